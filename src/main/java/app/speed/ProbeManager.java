@@ -1,0 +1,50 @@
+package app.speed;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import app.dispatch.DispatchAdapter;
+import app.guard.GuardThreadFactory;
+
+/**
+ * Runs latency probes on at most 4 threads with 32 queued tasks. Once the queue is full, the
+ * default handler rejects new tasks with RejectedExecutionException. Idle threads, core threads
+ * included, end after 30 s.
+ */
+public final class ProbeManager {
+    public final DispatchAdapter local;
+    public final DispatchAdapter remote;
+    public final DispatchAdapter manager;
+    public final ThreadPoolExecutor executor;
+    public final LinkedHashMap cache;
+    public String activeProfile;
+    public long generation;
+
+    public ProbeManager(DispatchAdapter local, DispatchAdapter remote, DispatchAdapter manager) {
+        // The access-ordered map iterates from least to most recently used entry. Reads reorder
+        // it, so all access must hold this object's lock.
+        this.cache = new LinkedHashMap(32, 0.75f, true);
+        this.local = local;
+        this.remote = remote;
+        this.manager = manager;
+        this.executor = new ThreadPoolExecutor(4, 4, 30L, TimeUnit.SECONDS,
+                new ArrayBlockingQueue(32), new GuardThreadFactory(1));
+        this.executor.allowCoreThreadTimeOut(true);
+    }
+
+    /**
+     * Increases generation, cancels every cached probe, empties the cache and purges cancelled
+     * tasks still waiting in the queue.
+     */
+    public final synchronized void reset() {
+        this.generation++;
+        for (LatencyProbe probe : (Collection<LatencyProbe>) this.cache.values()) {
+            probe.cancel();
+        }
+        this.cache.clear();
+        this.executor.purge();
+    }
+}

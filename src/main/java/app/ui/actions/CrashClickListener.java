@@ -1,0 +1,46 @@
+package app.ui.actions;
+
+import android.view.View;
+
+import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.ui.activity.CrashActivity;
+
+import java.util.Objects;
+
+/**
+ * Type 0 shows a details dialog built from the launching intent. Any other type reads a config
+ * from that intent and passes it on. A null config throws before it is passed on.
+ */
+public final class CrashClickListener implements View.OnClickListener {
+    public final int type;
+    public final CrashActivity activity;
+
+    public CrashClickListener(CrashActivity crashActivity, int type) {
+        this.type = type;
+        this.activity = crashActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        CrashActivity crashActivity = this.activity;
+        switch (this.type) {
+            case 0: {
+                int flag = CrashActivity.UNUSED_FLAG;
+                f.e_2 builder = new f.e_2(crashActivity);
+                builder.b(R.string.acts_error_detail_title);
+                // The details text is built from the intent that started the crash screen.
+                String details = Y1.c.b(crashActivity, crashActivity.getIntent());
+                builder.a.g = details;
+                builder.setPositiveButton(R.string.errcor_info_copy_button, null).c();
+                return;
+            }
+            default: {
+                int flag = CrashActivity.UNUSED_FLAG;
+                a2.a_2 config = Y1.c.c(crashActivity.getIntent());
+                Objects.requireNonNull(config);
+                Y1.c.d(crashActivity, config);
+                return;
+            }
+        }
+    }
+}

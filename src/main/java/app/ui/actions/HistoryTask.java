@@ -1,0 +1,34 @@
+package app.ui.actions;
+
+import android.widget.ImageView;
+
+import com.github.tvbox.osc.ui.activity.HistoryActivity;
+
+public final class HistoryTask implements Runnable {
+    public final int type;
+    public final HistoryActivity activity;
+
+    public HistoryTask(HistoryActivity historyActivity, int type) {
+        this.type = type;
+        this.activity = historyActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // 0 is VISIBLE and 8 is GONE, so the clear button shows only while the adapter has items.
+        int visibility = 0;
+        switch (this.type) {
+            case 0:
+                HistoryActivity historyActivity = this.activity;
+                if (historyActivity.adapter.a() <= 0) {
+                    visibility = 8;
+                }
+                ((ImageView) historyActivity.binding.clear).setVisibility(visibility);
+                ((ImageView) historyActivity.binding.clear).setFocusable(true);
+                return;
+            default:
+                ((ImageView) this.activity.binding.clear).setFocusable(true);
+                return;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui.theme;
+
+public abstract class StyleableAttrs {
+    public static final int[] attrs = {16842948, 16842987, 16842993, 2130969090, 2130969091, 2130969092, 2130969093, 2130969094, 2130969342, 2130969704, 2130969803, 2130969813};
+}

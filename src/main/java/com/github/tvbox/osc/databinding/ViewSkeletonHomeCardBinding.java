@@ -1,0 +1,54 @@
+package com.github.tvbox.osc.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.base.f3;
+import androidx.viewbinding.ViewBinding;
+
+import com.github.tvbox.osc.R;
+
+/**
+ * Binding for view_skeleton_home_card. No child IDs are required, so only the root is checked.
+ */
+public final class ViewSkeletonHomeCardBinding implements ViewBinding {
+    public final LinearLayout rootView;
+
+    public ViewSkeletonHomeCardBinding(LinearLayout linearLayout) {
+        this.rootView = linearLayout;
+    }
+
+    /**
+     * A non-null view that is not a LinearLayout makes the cast throw ClassCastException.
+     */
+    public static ViewSkeletonHomeCardBinding bind(View view) {
+        if (view != null) {
+            return new ViewSkeletonHomeCardBinding((LinearLayout) view);
+        }
+        // The message names the null argument, not a view ID.
+        f3.g("rootView");
+        return null;
+    }
+
+    public static ViewSkeletonHomeCardBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    @Override // androidx.viewbinding.ViewBinding
+    public final View getRoot() {
+        return this.rootView;
+    }
+
+    /**
+     * With z true, viewGroup must be non-null. Attaching happens before bind.
+     */
+    public static ViewSkeletonHomeCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        View inflate = layoutInflater.inflate(R.layout.view_skeleton_home_card, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+}

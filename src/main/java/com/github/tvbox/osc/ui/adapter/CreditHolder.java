@@ -1,0 +1,18 @@
+package com.github.tvbox.osc.ui.adapter;
+
+import android.widget.LinearLayout;
+
+import lists.BaseHolder;
+import media.callbacks.ButtonItemBinding;
+
+/**
+ * Holder for one credit row. The root of the binding must be a LinearLayout.
+ */
+public final class CreditHolder extends BaseHolder {
+    public final ButtonItemBinding binding;
+
+    public CreditHolder(ButtonItemBinding buttonItemBinding) {
+        super((LinearLayout) buttonItemBinding.root);
+        this.binding = buttonItemBinding;
+    }
+}

@@ -1,0 +1,17 @@
+package com.github.tvbox.osc.ui.adapter;
+
+import android.widget.TextView;
+
+import recycler.RecyclerViewHolder;
+
+/**
+ * Single-label holder that VodGridAdapter uses for its header and divider rows.
+ */
+public final class HeaderViewHolder2 extends RecyclerViewHolder {
+    public final TextView label;
+
+    public HeaderViewHolder2(TextView label) {
+        super(label);
+        this.label = label;
+    }
+}

@@ -1,0 +1,60 @@
+package com.github.tvbox.osc.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.chad.library.adapter4.BaseQuickAdapter;
+import com.chad.library.adapter4.viewholder.QuickViewHolder;
+import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.bean.LiveChannelGroup;
+
+/**
+ * List of live channel group names, one row per group.
+ */
+public class LiveChannelGroupAdapter extends BaseQuickAdapter<LiveChannelGroup, QuickViewHolder> {
+
+    private final static DiffUtil.ItemCallback<LiveChannelGroup> diffCallback =new DiffUtil.ItemCallback<LiveChannelGroup>() {
+        @Override
+        public boolean areItemsTheSame(@NonNull LiveChannelGroup oldItem, @NonNull LiveChannelGroup newItem) {
+            // Two groups count as the same item when their groupIndex matches. Only the name
+            // decides whether contents changed, and getGroupName must not be null on the old item
+            // or equals throws.
+            return oldItem.getGroupIndex()==newItem.getGroupIndex();
+        }
+
+        @Override
+        public boolean areContentsTheSame(@NonNull LiveChannelGroup oldItem, @NonNull LiveChannelGroup newItem) {
+            return oldItem.getGroupName().equals(newItem.getGroupName());
+        }
+    };
+
+    protected LiveChannelGroupAdapter() {
+        super(null);
+    }
+
+    @Override
+    public QuickViewHolder j(Context context, ViewGroup parent) {
+        return new QuickViewHolder(R.layout.item_live_channel_group, parent);
+    }
+
+    @Override
+    public void h(@NonNull QuickViewHolder helper, int i, LiveChannelGroup liveChannelGroup) {
+        // A null item returns early and leaves the holder showing whatever it was last bound to.
+        if (liveChannelGroup == null) return;
+        TextView tvChannelGroupName = helper.a(R.id.tvChannelGroupName);
+        tvChannelGroupName.setText(liveChannelGroup.getGroupName());
+        int index = liveChannelGroup.getGroupIndex();
+
+        Context context = helper.itemView.getContext();
+        if (index == 0 && index != 0){
+            tvChannelGroupName.setTextColor(context.getResources().getColor(R.color.color_1890FF));
+        } else {
+            tvChannelGroupName.setTextColor(Color.WHITE);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.github.tvbox.osc.ui.adapter;
+
+import app.ui.binding.EpisodeBinding;
+
+/**
+ * Holder rooted at the EpisodeBinding's root view, kept for binding.
+ */
+public final class TmdbHolder extends J1.c0_2 {
+
+    public final EpisodeBinding binding;
+
+    public TmdbHolder(EpisodeBinding episodeBinding) {
+        super(episodeBinding.root);
+        this.binding = episodeBinding;
+    }
+}

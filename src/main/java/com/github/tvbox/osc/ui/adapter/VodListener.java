@@ -1,0 +1,7 @@
+package com.github.tvbox.osc.ui.adapter;
+
+/**
+ * Marker type with no methods.
+ */
+public interface VodListener {
+}

@@ -1,0 +1,7 @@
+package com.github.tvbox.osc.ui.dialog;
+
+/**
+ * Marker with no members. ResultListDialog holds one as its callback.
+ */
+public interface DialogHostMarker {
+}

@@ -1,0 +1,7 @@
+package com.github.tvbox.osc.ui.dialog;
+
+/**
+ * Has no members and only marks the types that implement it.
+ */
+public interface PlaceholderMarker {
+}

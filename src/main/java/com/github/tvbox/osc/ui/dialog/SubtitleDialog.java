@@ -1,0 +1,100 @@
+package com.github.tvbox.osc.ui.dialog;
+
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.ui.binding.SubtitleDialogBinding;
+import app.dispatch.ProxyCallback;
+import event.ServerEvent;
+
+import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.ui.custom.CustomEditText;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Host-entry dialog. Type 4 server events fill the input field.
+ */
+public final class SubtitleDialog implements DialogInterface.OnDismissListener {
+    public final SubtitleDialogBinding binding;
+    public final f.f_2 dialog;
+    public final ProxyCallback callback;
+    public boolean ready;
+
+    public SubtitleDialog(f.h_2 activity, ProxyCallback callback) {
+        this.callback = callback;
+        LayoutInflater from = LayoutInflater.from(activity);
+        
+        // Inflated with no parent. The root must be a RelativeLayout, as the binding cast
+        // requires.
+        View rootView = from.inflate(2131624055, null, false);
+        int id;
+        LinearLayout contentLayout;
+        id = R.id.contentLayout;
+        // Views are looked up in order, and the first missing one ends the chain. id then still
+        // holds that view's id for the exception below.
+        contentLayout = (LinearLayout) com.bumptech.glide.c.w(rootView, id);
+        
+        if (contentLayout != null) {
+            ImageView iconView;
+            id = R.id.iconView;
+            iconView = (ImageView) com.bumptech.glide.c.w(rootView, id);
+            
+            if (iconView != null) {
+                TextView titleView;
+                id = R.id.titleView;
+                titleView = (TextView) com.bumptech.glide.c.w(rootView, id);
+                
+                if (titleView != null) {
+                    TextView subtitleView;
+                    id = R.id.subtitleView;
+                    subtitleView = (TextView) com.bumptech.glide.c.w(rootView, id);
+                    
+                    if (subtitleView != null) {
+                        TextView infoView;
+                        id = R.id.infoView;
+                        infoView = (TextView) com.bumptech.glide.c.w(rootView, id);
+                        
+                        if (infoView != null) {
+                            CustomEditText inputField;
+                            id = R.id.inputField;
+                            inputField = (CustomEditText) com.bumptech.glide.c.w(rootView, id);
+                            
+                            if (inputField != null) {
+                                this.binding = new SubtitleDialogBinding((RelativeLayout) rootView, iconView, titleView, subtitleView, infoView, inputField, 0);
+                                
+                                dialog = new L3.b_2(activity, 0).j(rootView).create();
+                                // Set only once the binding and dialog both exist.
+                                ready = true;
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required view is missing, and the message names it through id.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    @V5.i_2(threadMode = ThreadMode.MAIN)
+    public void onServerEvent(ServerEvent event) {
+        // Other event types are ignored, leaving the input unchanged.
+        if (event.type != 4) return;
+        
+        SubtitleDialogBinding binding = this.binding;
+        binding.inputField.setText(event.value);
+        // Moves the caret to the end of the pasted value.
+        binding.inputField.setSelection(binding.inputField.getText().length());
+    }
+
+    @Override
+    public void onDismiss(DialogInterface arg0) {
+        V5.d_2.b().k(this);
+    }
+}

@@ -1,0 +1,32 @@
+package com.github.tvbox.osc.ui.fragment;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.github.tvbox.osc.base.BaseActivity;
+import com.github.tvbox.osc.util.WallpaperBackground;
+import com.github.tvbox.osc.util.WallpaperHelper;
+
+/**
+ * activity may be null. In that case no loading indicator was shown and none is hidden.
+ */
+class WallpaperDownloadCallback implements WallpaperHelper.Callback {
+                public final BaseActivity activity;
+
+                public WallpaperDownloadCallback(BaseActivity activity) {
+                    this.activity = activity;
+                }
+
+                @Override
+                public void onSuccess() {
+                    // Both outcomes hide loading first, so the indicator shown in onCancel is
+                    // cleared whether the download succeeds or fails.
+                    if (activity != null) activity.hideLoading();
+                    ToastUtils.a(0, "壁纸已更新");
+                    WallpaperBackground.refreshWallpaper();
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    if (activity != null) activity.hideLoading();
+                    ToastUtils.a(0, message);
+                }
+            }

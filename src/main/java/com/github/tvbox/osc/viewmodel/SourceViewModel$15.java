@@ -1,0 +1,53 @@
+package com.github.tvbox.osc.viewmodel;
+
+import androidx.base.IllegalStateReporter;
+
+import com.github.tvbox.osc.bean.SourceBean;
+import com.github.tvbox.osc.event.RefreshEvent;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.model.Response;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Quick-search callback. Results go to quickSearchResult, and failure posts a RefreshEvent with
+ * code 7 rather than the search code 6.
+ */
+class SourceViewModel$15 extends AbsCallback<String> {
+    public final SourceViewModel viewModel;
+    public final SourceBean sourceBean;
+    public final int type;
+
+    public SourceViewModel$15(int type, SourceBean sourceBean, SourceViewModel viewModel) {
+        this.viewModel = viewModel;
+        this.type = type;
+        this.sourceBean = sourceBean;
+    }
+
+    @Override
+    public final void a(Response<String> response) {
+        if (response.b != null) {
+            response.b.printStackTrace();
+        }
+        EventBus.b().f(new RefreshEvent(7, null));
+    }
+
+    @Override
+    public final void b(Response<String> response) {
+        // Type 0 is parsed as XML and any other type as JSON.
+        if (this.type == 0) {
+            SourceViewModel.parseXml(this.viewModel, this.viewModel.quickSearchResult, (String) response.a, this.sourceBean.getKey());
+        } else {
+            this.viewModel.parseJson(this.viewModel.quickSearchResult, (String) response.a, this.sourceBean.getKey());
+        }
+    }
+
+    @Override
+    public final String c(okhttp3.Response response) throws Throwable {
+        if (response.body() != null) {
+            return response.body().string();
+        }
+        IllegalStateReporter.report("网络请求错误");
+        return null;
+    }
+}
