@@ -1,0 +1,107 @@
+package com.github.tvbox.osc;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.github.tvbox.osc.util.EagerWarmup;
+import com.github.tvbox.osc.util.StartupActivityCallbacks;
+import com.github.tvbox.osc.util.StartupTrace;
+import com.google.gson.Gson;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import lifecycle.ActivityCallbacks;
+
+/**
+ * 应用入口：全局实例、主线程与后台线程调度、当前 Activity
+ */
+public class App extends Application {
+
+    public static App instance;
+
+    public final Gson gson = new Gson();
+
+    /**
+     * 当前处于前台的 Activity，由 ActivityCallbacks 维护
+     */
+    public Activity currentActivity;
+
+    /**
+     * 存活的 SelectionCallback Activity 数，由 ActivityCallbacks 维护
+     */
+    public int activityCount;
+
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static final ExecutorService executor = Executors.newFixedThreadPool(4);
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        StartupTrace.processStartMs = android.os.Process.getStartElapsedRealtime();
+        StartupTrace.appAttachMs = SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        registerActivityLifecycleCallbacks(new StartupActivityCallbacks());
+        registerActivityLifecycleCallbacks(new ActivityCallbacks(0, this));
+        if (EagerWarmup.warmedUp.compareAndSet(false, true)) {
+            execute(() -> EagerWarmup.preloadClasses("com.github.tvbox.osc.ui.activity.HomeActivity"));
+        }
+    }
+
+    public static boolean isForeground() {
+        return instance != null && instance.currentActivity != null;
+    }
+
+    public static boolean isBackground() {
+        return !isForeground();
+    }
+
+    public static void runOnMainThread(Runnable task) {
+        handler.post(task);
+    }
+
+    public static void runOnUiThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            handler.post(task);
+        }
+    }
+
+    public static void runOnMainThreadDelayed(Runnable task, long delayMillis) {
+        handler.postDelayed(task, delayMillis);
+    }
+
+    public static void postDelayed(Runnable task, long delayMillis) {
+        handler.postDelayed(task, delayMillis);
+    }
+
+    public static void cancelMainThread(Runnable task) {
+        handler.removeCallbacks(task);
+    }
+
+    public static void runOnBackground(Runnable task) {
+        executor.execute(task);
+    }
+
+    public static void execute(Runnable task) {
+        executor.execute(task);
+    }
+}
