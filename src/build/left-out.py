@@ -19,8 +19,8 @@ POM = 'pom.xml'
 README = 'README.md'
 JAVA_ERR = re.compile(r'^\[ERROR\] (/\S+\.java):\[(\d+),\d+\] (.*)$')
 KT_ERR = re.compile(r'^\[ERROR\] (/\S+\.kt): \((\d+), \d+\) (.*)$')
-EXCL = re.compile(r'(          <excludes>\n)(.*?)(          </excludes>)', re.S)
-KT = re.compile(r'(<!-- KOTLIN-SOURCES -->\n)(.*?)(\s*</sourceDirs>)', re.S)
+EXCL = re.compile(r'(<excludes>\n)(.*?)([ \t]*</excludes>)', re.S)
+KT = re.compile(r'(<!-- KOTLIN-SOURCES -->\n)(.*?)([ \t]*</sourceDirs>)', re.S)
 
 
 def all_sources():
@@ -42,8 +42,8 @@ def read_pom():
 
 def write_pom(left_out):
     pom = open(POM, encoding='utf-8').read()
-    java = ''.join('            <exclude>%s</exclude>\n' % f for f in sorted(left_out) if f.endswith('.java'))
-    kt = '\n'.join('                <sourceDir>${project.basedir}/%s/%s</sourceDir>' % (SRC, f)
+    java = ''.join('                <exclude>%s</exclude>\n' % f for f in sorted(left_out) if f.endswith('.java'))
+    kt = ''.join('                <sourceDir>${project.basedir}/%s/%s</sourceDir>\n' % (SRC, f)
                    for f in all_sources() if f.endswith('.kt') and f not in left_out)
     pom = EXCL.sub(lambda m: m.group(1) + java + m.group(3), pom)
     pom = KT.sub(lambda m: m.group(1) + kt + m.group(3), pom)

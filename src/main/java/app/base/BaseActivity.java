@@ -2,8 +2,6 @@ package app.base;
 
 import binding.ViewBindingHolder;
 
-import bus.EventDispatcher;
-import bus.OnEvent;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -18,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.ui.activity.HomeActivity;
 
-import event.RefreshEvent;
+import com.github.tvbox.osc.event.RefreshEvent;
 
 import host.HostActivity;
 
@@ -27,6 +25,8 @@ import java.util.Iterator;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.util.HighlightFrameLayout;
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends HostActivity {
      * RecyclerView 允许时，从位置 0 起通知适配器全部条目
      */
     public static void notifyItemsInserted(RecyclerView recyclerView, a_2 adapter) {
-        if (!recyclerView.S()) {
+        if (!recyclerView.isComputingLayout()) {
             adapter.e(0, adapter.c.size());
         }
     }
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends HostActivity {
         setContentView(getBinding().getRoot());
 
         // 注册 EventBus
-        EventDispatcher.b().i(this);
+        EventBus.getDefault().register(this);
         // 强制全屏
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE);
         // 创建 stateHelper
@@ -141,13 +141,13 @@ public abstract class BaseActivity extends HostActivity {
         // Matches the registration in onCreate, so a destroyed activity gets no further events.
         super.onDestroy();
         // 注销 EventBus
-        EventDispatcher.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Empty by default; subclasses override it to handle RefreshEvent on the main thread.
      */
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(RefreshEvent event) {
     }
 

@@ -14,7 +14,7 @@ import com.github.tvbox.osc.ui.activity.HomeActivity;
 import com.github.tvbox.osc.ui.activity.HomeGuardActivity;
 import com.github.tvbox.osc.ui.custom.CustomHorizontalGridView;
 import com.github.tvbox.osc.ui.custom.CustomTitleView;
-import event.RefreshEvent;
+import com.github.tvbox.osc.event.RefreshEvent;
 import lifecycle.AppPrefs;
 
 // HomeActivity 的延迟任务，按 action 分派

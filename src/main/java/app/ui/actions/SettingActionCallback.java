@@ -5,7 +5,7 @@ import com.github.tvbox.osc.ui.activity.SettingActivity;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 
 import app.async.VodConfig;
-import event.RefreshEvent;
+import com.github.tvbox.osc.event.RefreshEvent;
 
 /**
  * type selects behaviour: 0 writes text to row1Text, 1 handles config load results, 2 resets after

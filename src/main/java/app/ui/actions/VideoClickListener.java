@@ -29,7 +29,7 @@ import app.async.VodConfig;
 import app.support.SettingsController;
 import app.ui.binding.ProgressItemBinding;
 import databinding.SettingBinding;
-import event.RefreshEvent;
+import com.github.tvbox.osc.event.RefreshEvent;
 import layout.DanmakuSettingBinding;
 import lifecycle.AppPrefs;
 import app.util.AppUtils;

@@ -18,7 +18,7 @@ import com.github.tvbox.osc.bean.Keep;
 import com.github.tvbox.osc.ui.adapter.ProxyLogger;
 import com.github.tvbox.osc.ui.adapter.KeepListener;
 
-import event.RefreshEvent;
+import com.github.tvbox.osc.event.RefreshEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -60,7 +60,7 @@ import callbacks.LiveListener;
 import app.async.AppHolder;
 import app.async.VodConfig;
 import dialogs.BaseDialog;
-import events.RefreshEvent;
+import com.github.tvbox.osc.event.RefreshEvent;
 import app.misc.ComponentHolder;
 import items.ChipAdapter;
 import items.ChipHolder;

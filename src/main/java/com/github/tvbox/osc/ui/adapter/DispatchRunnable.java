@@ -29,7 +29,7 @@ import app.danmaku.SpiderLoader;
 import app.dispatch.RunnableTask;
 import driver.DriverTask;
 import episode.EpisodeDetailBinding;
-import event.RefreshEvent;
+import com.github.tvbox.osc.event.RefreshEvent;
 import app.guard.HomeGuardHelper;
 import guard.LocalProxy;
 import media.callbacks.ButtonItemBinding;

@@ -16,8 +16,8 @@ import app.ui.binding.SubtitleDialogBinding;
 import compat.CompatActivity;
 import compat.CompatDialog;
 import dialogs.AlertDialogBuilder;
-import events.EventDispatcher;
-import events.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import hosts.ProxyListener;
 import messages.ServerEvent;
 
@@ -71,7 +71,7 @@ public final class ProxyDialog implements DialogInterface.OnDismissListener {
     /**
      * Delivered on the main thread because it writes into views.
      */
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServerEvent(ServerEvent event) {
         // Only events of type 3 are handled. All others are ignored.
         if (event.type != 3) {
@@ -87,6 +87,6 @@ public final class ProxyDialog implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         // Stops event delivery once the dialog is closed.
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }
