@@ -23,7 +23,7 @@ import com.github.tvbox.osc.App;
 public class CustomViewPager extends ViewPager {
 
     public final Rect focusRect = new Rect();
-    public final Animation edgeAnimation = AnimationUtils.loadAnimation(App.instance, 2130772019);
+    public final Animation edgeAnimation = AnimationUtils.loadAnimation(App.instance, com.github.tvbox.osc.R.anim.edge_shake);
     public int noScrollItem = -1;
 
     public CustomViewPager(Context context, AttributeSet attrs) {
