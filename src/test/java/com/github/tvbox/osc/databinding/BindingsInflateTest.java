@@ -60,6 +60,8 @@ public class BindingsInflateTest {
             }
         }
         assertEquals(new ArrayList<String>(), failed);
+        // the hand-built binding with its own inflate: layout pinned by number, a TextView root
+        assertTrue(app.ui.binding.ItemTextBinding.inflate(inflater, null).getRoot() instanceof android.widget.TextView);
         assertTrue("bindings found: " + count, count > 90);
     }
 }
