@@ -8,8 +8,11 @@ import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
+
+import app.ui.binding.ItemTextBinding;
 
 import com.github.tvbox.osc.R;
 
@@ -61,7 +64,7 @@ public class BindingsInflateTest {
         }
         assertEquals(new ArrayList<String>(), failed);
         // the hand-built binding with its own inflate: layout pinned by number, a TextView root
-        assertTrue(app.ui.binding.ItemTextBinding.inflate(inflater, null).getRoot() instanceof android.widget.TextView);
+        assertTrue(ItemTextBinding.inflate(inflater, null).getRoot() instanceof TextView);
         assertTrue("bindings found: " + count, count > 90);
     }
 }
