@@ -27,7 +27,7 @@ import app.media.MediaInfo;
 import app.playback2.PlaybackOption;
 import app.playback2.PlaybackSettings;
 import app.playback2.PlayerController;
-import app.ui.binding.ViewBindingHolder;
+import binding.ViewBindingHolder;
 import app.ui.panel.PanelBinding;
 
 import arrays.ArrayUtil;

@@ -29,7 +29,7 @@ import app.base.BaseActivity;
 
 import decoration.GridSpacingDecoration;
 
-import core.ViewBindingHolder;
+import binding.ViewBindingHolder;
 
 /**
  * 描述 : 收藏页面

@@ -23,7 +23,7 @@ import app.ui.actions.SettingClickListener;
 
 import app.base.BaseActivity;
 
-import core.ViewBindingHolder;
+import binding.ViewBindingHolder;
 
 import app.util.AppUtils;
 

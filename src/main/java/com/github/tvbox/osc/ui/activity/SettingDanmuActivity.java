@@ -18,7 +18,7 @@ import app.ui.actions.DanmuChangeListener;
 
 import app.base.BaseActivity;
 
-import core.ViewBindingHolder;
+import binding.ViewBindingHolder;
 
 import app.util.AppUtils;
 

@@ -18,7 +18,7 @@ import com.github.tvbox.osc.ui.adapter.ExtraSettingClickListener;
 import com.github.tvbox.osc.ui.adapter.FileNames;
 import com.github.tvbox.osc.ui.adapter.LongClickHandler;
 
-import viewholder.ViewBindingHolder;
+import binding.ViewBindingHolder;
 
 import callback.OptionCallback;
 import callback.SettingCallback;

@@ -2,7 +2,7 @@ package com.github.tvbox.osc.ui.activity;
 
 import verify.VerifyState;
 
-import core.ViewBindingHolder;
+import binding.ViewBindingHolder;
 
 import android.content.Intent;
 import android.text.TextUtils;

@@ -2,7 +2,7 @@ package com.github.tvbox.osc.ui.activity;
 
 import layouts.EpisodeDetailBinding;
 
-import core.ViewBindingHolder;
+import binding.ViewBindingHolder;
 
 import focus.FocusChangeListener;
 

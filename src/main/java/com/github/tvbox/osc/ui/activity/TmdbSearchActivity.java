@@ -26,7 +26,7 @@ import com.github.tvbox.osc.ui.adapter.SearchAdapter;
 import com.github.tvbox.osc.ui.adapter.TmdbShowAdapter;
 import com.github.tvbox.osc.ui.adapter.TrackListener;
 
-import core.ViewBindingHolder;
+import binding.ViewBindingHolder;
 
 /**
  * TMDB 搜索页面：影视与人物结果

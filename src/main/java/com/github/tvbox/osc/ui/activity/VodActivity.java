@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import core.ViewBindingHolder;
+import binding.ViewBindingHolder;
 
 import presenter.TypeClickListener;
 import presenter.VodCallback;

@@ -13,7 +13,7 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.VerticalGridView;
 
-import base.ViewBindingHolder;
+import binding.ViewBindingHolder;
 import com.bumptech.glide.c;
 import dialogs.KeyDialog;
 import app.dispatch.ProxyCallback;

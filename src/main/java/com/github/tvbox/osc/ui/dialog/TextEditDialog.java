@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.ViewBindingHolder;
+import binding.ViewBindingHolder;
 import com.bumptech.glide.c;
 import com.github.tvbox.osc.R;
 import host.TextPresenter;
