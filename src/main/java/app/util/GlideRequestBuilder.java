@@ -5,8 +5,13 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-
-import y2.a_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Each override casts the superclass result back to this class, so a chain of calls keeps
@@ -20,162 +25,139 @@ public final class GlideRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public final a_2 C() {
-        // Sets the flag on this instance and returns it, rather than delegating to super like the
-        // other overrides.
-        D = true;
-        return this;
+    public final BaseRequestOptions lock() {
+        return (GlideRequestBuilder) super.lock();
     }
 
     @Override
-    public final a_2 D() {
-        return (GlideRequestBuilder) super.D();
+    public final BaseRequestOptions optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public final a_2 E() {
-        return (GlideRequestBuilder) super.E();
+    public final BaseRequestOptions optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public final a_2 F() {
-        return (GlideRequestBuilder) super.F();
+    public final BaseRequestOptions optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public final a_2 H(int width, int height) {
-        return (GlideRequestBuilder) super.H(width, height);
+    public final BaseRequestOptions override(int width, int height) {
+        return (GlideRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public final a_2 I(int resourceId) {
-        return (GlideRequestBuilder) super.I(resourceId);
+    public final BaseRequestOptions placeholder(int resourceId) {
+        return (GlideRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
-    public final a_2 J() {
-        return (GlideRequestBuilder) super.J();
+    public final BaseRequestOptions optionalFitCenter() {
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public final a_2 M(h2.g option, Object value) {
-        return (GlideRequestBuilder) super.M(option, value);
+    public final BaseRequestOptions set(Option option, Object value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public final a_2 N(B2.b_2 transformation) {
-        return (GlideRequestBuilder) super.N(transformation);
+    public final BaseRequestOptions signature(Key transformation) {
+        return (GlideRequestBuilder) super.signature(transformation);
     }
 
     @Override
-    public final a_2 O(float sizeMultiplier) {
-        return (GlideRequestBuilder) super.O(sizeMultiplier);
+    public final BaseRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public final a_2 P() {
-        return (GlideRequestBuilder) super.P();
+    public final BaseRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestBuilder) super.skipMemoryCache(skip);
     }
 
     @Override
-    public final a_2 S(q2.e_2 modelCacheKeyFactory) {
-        // Goes through Q with true as the second argument instead of calling super.S.
-        return (GlideRequestBuilder) Q(modelCacheKeyFactory, true);
+    public final BaseRequestOptions transform(Transformation modelCacheKeyFactory) {
+        return (GlideRequestBuilder) super.transform(modelCacheKeyFactory);
     }
 
     @Override
-    public final a_2 U() {
-        return (GlideRequestBuilder) super.U();
+    public final BaseRequestOptions disallowHardwareConfig() {
+        return (GlideRequestBuilder) super.disallowHardwareConfig();
     }
 
     @Override
-    public final RequestBuilder V(y2.e_2 listener) {
-        return (GlideRequestBuilder) super.V(listener);
+    public final RequestBuilder addListener(RequestListener listener) {
+        return (GlideRequestBuilder) super.addListener(listener);
     }
 
     @Override
-    public final RequestBuilder W_3(a_2 options) {
-        return (GlideRequestBuilder) super.W_3(options);
+    public final RequestBuilder listener(RequestListener requestListener) {
+        return (GlideRequestBuilder) super.listener(requestListener);
     }
 
     @Override
-    public final RequestBuilder Y_3() {
-        return (GlideRequestBuilder) super.Y_3();
+    public final RequestBuilder load(Object obj) {
+        return (GlideRequestBuilder) super.load(obj);
     }
 
     @Override
-    public final RequestBuilder b0(y2.e_2 requestListener) {
-        return (GlideRequestBuilder) super.b0(requestListener);
+    public final RequestBuilder clone() {
+        return (GlideRequestBuilder) super.clone();
     }
 
     @Override
-    public final RequestBuilder c0(Object obj) {
-        // c0 and d0 both route through e0, so a String model and any other object take the same
-        // path.
-        return (GlideRequestBuilder) e0(obj);
+    public final RequestBuilder apply(BaseRequestOptions archOptions) {
+        return (GlideRequestBuilder) super.apply(archOptions);
     }
 
     @Override
-    public final Object clone() {
-        // clone, o_3 and Y_3 all resolve to super.Y_3, so a change to one should be mirrored in
-        // the others.
-        return (GlideRequestBuilder) super.Y_3();
+    public final RequestBuilder load(String obj) {
+        return (GlideRequestBuilder) super.load(obj);
     }
 
     @Override
-    public final a_2 d(a_2 archOptions) {
-        return (GlideRequestBuilder) super.W_3(archOptions);
+    public final BaseRequestOptions circleCrop() {
+        return (GlideRequestBuilder) super.circleCrop();
     }
 
     @Override
-    public final RequestBuilder d0(String obj) {
-        return (GlideRequestBuilder) e0(obj);
+    public final BaseRequestOptions decode(Class resourceClass) {
+        return (GlideRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public final a_2 l() {
-        return (GlideRequestBuilder) super.l();
+    public final BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final a_2 o_3() {
-        return (GlideRequestBuilder) super.Y_3();
+    public final BaseRequestOptions dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public final a_2 r(Class resourceClass) {
-        return (GlideRequestBuilder) super.r(resourceClass);
+    public final BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        // Stores the strategy as the value of option DownsampleStrategy.OPTION through set instead
+        // of calling super.downsample.
+        return (GlideRequestBuilder) set(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override
-    public final a_2 u(j2.l_2 strategy) {
-        return (GlideRequestBuilder) super.u(strategy);
+    public final BaseRequestOptions error(int errorId) {
+        return (GlideRequestBuilder) super.error(errorId);
     }
 
     @Override
-    public final a_2 v() {
-        return (GlideRequestBuilder) super.v();
+    public final BaseRequestOptions fitCenter() {
+        return (GlideRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public final a_2 w(q2.o_2 strategy) {
-        // Stores the strategy as the value of option q2.o_2.g_2 through M instead of calling
-        // super.w.
-        return (GlideRequestBuilder) M(q2.o_2.g_2, strategy);
-    }
-
-    @Override
-    public final a_2 x(int errorId) {
-        return (GlideRequestBuilder) super.x(errorId);
-    }
-
-    @Override
-    public final a_2 y() {
-        return (GlideRequestBuilder) super.y();
-    }
-
-    @Override
-    public final a_2 z() {
-        return (GlideRequestBuilder) super.z();
+    public final BaseRequestOptions dontTransform() {
+        return (GlideRequestBuilder) super.dontTransform();
     }
 }

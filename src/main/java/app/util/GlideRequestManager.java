@@ -7,48 +7,50 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(Glide glide, Lifecycle lifecycle, S0.c requestManagerTreeNode, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     @Override
-    public final RequestBuilder l(Class clazz) {
-        // This is the only place a GlideRequestBuilder is created. The casts in m, n, q and r
+    public final RequestBuilder as(Class clazz) {
+        // This is the only place a GlideRequestBuilder is created. The casts in the methods below
         // succeed only while their builders come from here.
-        return new GlideRequestBuilder(this.i, this, clazz, this.l);
+        return new GlideRequestBuilder(this.glide, this, clazz, this.context);
     }
 
     @Override
-    public final RequestBuilder m() {
-        return (GlideRequestBuilder) super.m();
+    public final RequestBuilder asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public final RequestBuilder n() {
-        return (GlideRequestBuilder) l(Drawable.class);
+    public final RequestBuilder asDrawable() {
+        return (GlideRequestBuilder) as(Drawable.class);
     }
 
     @Override
-    public final RequestBuilder q(Object obj) {
-        return (GlideRequestBuilder) super.q(obj);
+    public final RequestBuilder load(Object obj) {
+        return (GlideRequestBuilder) super.load(obj);
     }
 
     @Override
-    public final RequestBuilder r(String str) {
-        return (GlideRequestBuilder) super.r(str);
+    public final RequestBuilder load(String str) {
+        return (GlideRequestBuilder) super.load(str);
     }
 
     @Override
-    public final void u(y2.f_2 options) {
-        // Guarantees that super.u always receives an OptionsBuilder, wrapping any other options in
+    protected final void setRequestOptions(RequestOptions options) {
+        // Guarantees that super.setRequestOptions always receives an OptionsBuilder, wrapping any other options in
         // a new one.
         if (options instanceof OptionsBuilder) {
-            super.u(options);
+            super.setRequestOptions(options);
         } else {
-            super.u(new OptionsBuilder().V(options));
+            super.setRequestOptions(new OptionsBuilder().apply(options));
         }
     }
 }

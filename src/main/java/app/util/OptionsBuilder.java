@@ -1,135 +1,126 @@
 package app.util;
 
-import B2.b_2;
-import app.image.g;
-import j2.l_2;
-import q2.e_2;
-import q2.o_2;
-import y2.a_2;
-import y2.f_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each override delegates to f_2 and casts the result, so chained calls keep the OptionsBuilder
+ * Each override delegates to RequestOptions and casts the result, so chained calls keep the OptionsBuilder
  * type. A different runtime type would throw ClassCastException.
  */
-public final class OptionsBuilder extends f_2 {
+public final class OptionsBuilder extends RequestOptions {
     @Override
-    public final a_2 C() {
-        // Sets the inherited flag D without delegating.
-        D = true;
-        return this;
+    public final RequestOptions lock() {
+        return (OptionsBuilder) super.lock();
     }
 
     @Override
-    public final a_2 D() {
-        return (OptionsBuilder) super.D();
+    public final RequestOptions optionalCenterCrop() {
+        return (OptionsBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public final a_2 E() {
-        return (OptionsBuilder) super.E();
+    public final RequestOptions optionalCenterInside() {
+        return (OptionsBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public final a_2 F() {
-        return (OptionsBuilder) super.F();
+    public final RequestOptions optionalCircleCrop() {
+        return (OptionsBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public final a_2 H(int base, int range) {
-        return (OptionsBuilder) super.H(base, range);
+    public final RequestOptions override(int base, int range) {
+        return (OptionsBuilder) super.override(base, range);
     }
 
     @Override
-    public final a_2 I(int size) {
-        return (OptionsBuilder) super.I(size);
+    public final RequestOptions placeholder(int size) {
+        return (OptionsBuilder) super.placeholder(size);
     }
 
     @Override
-    public final a_2 J() {
-        return (OptionsBuilder) super.J();
+    public final RequestOptions optionalFitCenter() {
+        return (OptionsBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public final a_2 M(g option, Object value) {
-        return (OptionsBuilder) super.M(option, value);
+    public final RequestOptions set(Option option, Object value) {
+        return (OptionsBuilder) super.set(option, value);
     }
 
     @Override
-    public final a_2 N(b_2 transform) {
-        return (OptionsBuilder) super.N(transform);
+    public final RequestOptions signature(Key transform) {
+        return (OptionsBuilder) super.signature(transform);
     }
 
     @Override
-    public final a_2 O(float scale) {
-        return (OptionsBuilder) super.O(scale);
+    public final RequestOptions sizeMultiplier(float scale) {
+        return (OptionsBuilder) super.sizeMultiplier(scale);
     }
 
     @Override
-    public final a_2 P() {
-        return (OptionsBuilder) super.P();
+    public final RequestOptions skipMemoryCache(boolean skip) {
+        return (OptionsBuilder) super.skipMemoryCache(skip);
     }
 
     @Override
-    public final a_2 S(e_2 strategy) {
-        // Routed through Q with true rather than through super.S.
-        return (OptionsBuilder) Q(strategy, true);
+    public final RequestOptions transform(Transformation strategy) {
+        return (OptionsBuilder) super.transform(strategy);
     }
 
     @Override
-    public final a_2 U() {
-        return (OptionsBuilder) super.U();
+    public final RequestOptions disallowHardwareConfig() {
+        return (OptionsBuilder) super.disallowHardwareConfig();
     }
 
-    public final OptionsBuilder applyOptions(a_2 other) {
-        // Does the same as d(other).
-        return (OptionsBuilder) super.d(other);
-    }
-
-    @Override
-    public final Object clone() {
-        // Delegates to o_3 and never calls Object.clone directly.
-        return (OptionsBuilder) super.o_3();
+    public final OptionsBuilder applyOptions(BaseRequestOptions other) {
+        // Does the same as apply(other).
+        return (OptionsBuilder) super.apply(other);
     }
 
     @Override
-    public final a_2 d(a_2 other) {
-        return (OptionsBuilder) super.d(other);
+    public final RequestOptions clone() {
+        return (OptionsBuilder) super.clone();
     }
 
     @Override
-    public final a_2 j() {
-        return (OptionsBuilder) super.j();
+    public final RequestOptions apply(BaseRequestOptions other) {
+        return (OptionsBuilder) super.apply(other);
     }
 
     @Override
-    public final a_2 o_3() {
-        return (OptionsBuilder) super.o_3();
+    public final RequestOptions centerCrop() {
+        return (OptionsBuilder) super.centerCrop();
     }
 
     @Override
-    public final a_2 r(Class resourceClass) {
-        return (OptionsBuilder) super.r(resourceClass);
+    public final RequestOptions decode(Class resourceClass) {
+        return (OptionsBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public final a_2 u(l_2 listener) {
-        return (OptionsBuilder) super.u(listener);
+    public final RequestOptions diskCacheStrategy(DiskCacheStrategy listener) {
+        return (OptionsBuilder) super.diskCacheStrategy(listener);
     }
 
     @Override
-    public final a_2 w(o_2 priority) {
-        // Stored through M under o_2.g_2 rather than through super.w.
-        return (OptionsBuilder) M(o_2.g_2, priority);
+    public final RequestOptions downsample(DownsampleStrategy priority) {
+        // Stored through set under DownsampleStrategy.OPTION rather than through super.downsample.
+        return (OptionsBuilder) set(DownsampleStrategy.OPTION, priority);
     }
 
     @Override
-    public final a_2 x(int flags) {
-        return (OptionsBuilder) super.x(flags);
+    public final RequestOptions error(int flags) {
+        return (OptionsBuilder) super.error(flags);
     }
 
     @Override
-    public final a_2 y() {
-        return (OptionsBuilder) super.y();
+    public final RequestOptions fitCenter() {
+        return (OptionsBuilder) super.fitCenter();
     }
 }

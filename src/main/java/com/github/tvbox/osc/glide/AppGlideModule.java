@@ -11,7 +11,10 @@ import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestOptions;
+
+import java.io.InputStream;
 
 public final class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     /**
@@ -25,7 +28,7 @@ public final class AppGlideModule extends com.bumptech.glide.module.AppGlideModu
         // into request headers.
         OkHttpUrlLoader.Factory factory =
                 new OkHttpUrlLoader.Factory(new TvboxGlideCallFactory());
-        registry.a.c(factory);
+        registry.replace(GlideUrl.class, InputStream.class, factory);
     }
 
     @Override
@@ -37,14 +40,14 @@ public final class AppGlideModule extends com.bumptech.glide.module.AppGlideModu
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory but dropping alpha.
-        builder.a(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
         // The cache lives in the app's internal cache directory under "glide-cache".
-        builder.i = new InternalCacheDiskCacheFactory(context, "glide-cache", INTERNAL_DISK_CACHE_SIZE);
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "glide-cache", INTERNAL_DISK_CACHE_SIZE));
         MemorySizeCalculator.Builder memoryBuilder = new MemorySizeCalculator.Builder(context);
-        memoryBuilder.d = MEMORY_CACHE_SCREENS;
-        MemorySizeCalculator taughtCalculator = new MemorySizeCalculator(memoryBuilder);
-        builder.f = new LruResourceCache(taughtCalculator.b);
-        builder.d = new LruBitmapPool(taughtCalculator.a);
+        memoryBuilder.setMemoryCacheScreens(MEMORY_CACHE_SCREENS);
+        MemorySizeCalculator taughtCalculator = memoryBuilder.build();
+        builder.setMemoryCache(new LruResourceCache(taughtCalculator.getMemoryCacheSize()));
+        builder.setBitmapPool(new LruBitmapPool(taughtCalculator.getBitmapPoolSize()));
     }
 
     @Override

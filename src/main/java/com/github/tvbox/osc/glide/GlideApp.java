@@ -7,26 +7,25 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.GeneratedAppGlideModule;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 import com.bumptech.glide.util.Preconditions;
-import com.bumptech.glide.util.Util;
+
+import app.util.GlideRequestManager;
 
 import java.io.File;
 
 /**
- * Each with() casts the result to GlideRequests; any other type throws ClassCastException.
+ * Each with() casts the result to GlideRequestManager; any other type throws ClassCastException.
  */
 public final class GlideApp {
     @Deprecated
-    public static GlideRequests with(Fragment fragment) {
+    public static GlideRequestManager with(Fragment fragment) {
         Activity activity = fragment.getActivity();
         // A Fragment that is detached or destroyed returns null from getActivity(), so the check
         // runs before any use of activity.
-        Preconditions.c(activity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        return (GlideRequests) Glide.g(activity.getApplicationContext());
+        Preconditions.checkNotNull(activity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+        return (GlideRequestManager) Glide.with(activity.getApplicationContext());
     }
 
     private GlideApp() {
@@ -37,60 +36,47 @@ public final class GlideApp {
         // Holding the Glide class lock keeps this swap from interleaving with other code that
         // locks Glide.class.
         synchronized (Glide.class) {
-            if (Glide.n != null) {
-                Glide.f();
-            }
-            Glide.n = glide;
+            Glide.init(glide);
         }
     }
 
     public static void init(Context context,
                             GlideBuilder builder) {
-        // Fetched outside the lock, so only the teardown and re-init steps are synchronized.
-        GeneratedAppGlideModule module = Glide.b(context);
-        synchronized (Glide.class) {
-            if (Glide.n != null) {
-                Glide.f();
-            }
-            Glide.e(context, builder, module);
-        }
+        // Glide.init tears down any earlier instance and re-initializes under the Glide class lock.
+        Glide.init(context, builder);
     }
 
-    public static GlideRequests with(Context context) {
-        return (GlideRequests) Glide.g(context);
+    public static GlideRequestManager with(Context context) {
+        return (GlideRequestManager) Glide.with(context);
     }
 
     @Deprecated
-    public static GlideRequests with(Activity activity) {
-        return (GlideRequests) Glide.g(activity.getApplicationContext());
+    public static GlideRequestManager with(Activity activity) {
+        return (GlideRequestManager) Glide.with(activity.getApplicationContext());
     }
 
-    public static GlideRequests with(FragmentActivity activity) {
-        return (GlideRequests) Glide.d(activity).e(activity);
+    public static GlideRequestManager with(FragmentActivity activity) {
+        return (GlideRequestManager) Glide.with(activity);
     }
 
-    public static GlideRequests with(androidx.fragment.app.Fragment fragment) {
-        return (GlideRequests) Glide.d(fragment.getContext()).d(fragment);
+    public static GlideRequestManager with(androidx.fragment.app.Fragment fragment) {
+        return (GlideRequestManager) Glide.with(fragment);
     }
 
-    public static GlideRequests with(View view) {
-        return (GlideRequests) Glide.h(view);
+    public static GlideRequestManager with(View view) {
+        return (GlideRequestManager) Glide.with(view);
     }
 
     public static Glide get(Context context) {
-        return Glide.a(context);
+        return Glide.get(context);
     }
 
     public static void tearDown() {
-        Glide.f();
+        Glide.tearDown();
     }
 
     public static void enableHardwareBitmaps() {
-        HardwareConfigState state = HardwareConfigState.a();
-        // getClass() here only forces a NullPointerException if state is null.
-        state.getClass();
-        Util.a();
-        state.d.set(true);
+        Glide.enableHardwareBitmaps();
     }
 
     /**
@@ -103,10 +89,10 @@ public final class GlideApp {
 
     public static File getPhotoCacheDir(Context context) {
         // Default folder name; the overload below accepts a custom one.
-        return Glide.c(context, "image_manager_disk_cache");
+        return Glide.getPhotoCacheDir(context, "image_manager_disk_cache");
     }
 
     public static File getPhotoCacheDir(Context context, String str) {
-        return Glide.c(context, str);
+        return Glide.getPhotoCacheDir(context, str);
     }
 }

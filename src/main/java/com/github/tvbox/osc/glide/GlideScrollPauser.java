@@ -20,7 +20,7 @@ public final class GlideScrollPauser {
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 // Any error is swallowed so a scroll event can never throw out of the listener.
                 try {
-                    RequestManager requestManager = Glide.h(rv);
+                    RequestManager requestManager = Glide.with(rv);
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_IDLE:
                         case RecyclerView.SCROLL_STATE_DRAGGING:

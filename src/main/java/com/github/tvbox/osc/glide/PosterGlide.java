@@ -14,7 +14,6 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.github.tvbox.osc.util.DefaultConfig;
 import com.github.tvbox.osc.util.PosterPlaceholderHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,6 +24,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import app.util.ProxyManager;
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
 /**
@@ -35,7 +35,7 @@ public final class PosterGlide {
     private static final RequestOptions POSTER_OPTIONS =
             new RequestOptions()
                     .centerCrop()
-                    .diskCacheStrategy(DiskCacheStrategy.b);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
 
     /**
      * Keyed by the normalized URL, not the raw input; it only grows until clearFailed() runs.
@@ -54,7 +54,7 @@ public final class PosterGlide {
 
     /**
      * Null, empty or whitespace-only input yields null. With raw=true the trimmed text is kept;
-     * otherwise DefaultConfig.resolveUrl rewrites it.
+     * otherwise ProxyManager.resolveUrl rewrites it.
      */
     public static String normalizeUrl(String poster, boolean raw) {
         if (TextUtils.isEmpty(poster)) {
@@ -67,7 +67,7 @@ public final class PosterGlide {
         if (raw) {
             return source;
         }
-        return DefaultConfig.resolveUrl(source);
+        return ProxyManager.resolveUrl(source);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class PosterGlide {
                 if (TextUtils.isEmpty(value)) {
                     continue;
                 }
-                builder.a(key, value);
+                builder.addHeader(key, value);
                 added = true;
             }
             return added;
@@ -147,17 +147,17 @@ public final class PosterGlide {
             String value = normalized.substring(eq + 1, end);
             switch (key) {
                 case "User-Agent": {
-                    headerBuilder.a("User-Agent", value);
+                    headerBuilder.addHeader("User-Agent", value);
                     hasHeaders = true;
                     break;
                 }
                 case "Cookie": {
-                    headerBuilder.a("Cookie", value);
+                    headerBuilder.addHeader("Cookie", value);
                     hasHeaders = true;
                     break;
                 }
                 case "Referer": {
-                    headerBuilder.a("Referer", value);
+                    headerBuilder.addHeader("Referer", value);
                     hasHeaders = true;
                     break;
                 }
@@ -180,9 +180,7 @@ public final class PosterGlide {
             return null;
         }
         try {
-            headerBuilder.a = true;
-            Map headers = headerBuilder.b;
-            return new GlideUrl(realUrl, new LazyHeaders(headers));
+            return new GlideUrl(realUrl, headerBuilder.build());
         } catch (Throwable ignored) {
             return realUrl;
         }
@@ -193,7 +191,7 @@ public final class PosterGlide {
         try {
             // Clearing first keeps an earlier in-flight load for this view from replacing the
             // placeholder later.
-            Glide.h(imageView).clear(imageView);
+            Glide.with(imageView).clear(imageView);
         } catch (Throwable ignored) {
         }
         imageView.setImageDrawable(placeholder);
@@ -235,7 +233,7 @@ public final class PosterGlide {
             return;
         }
 
-        RequestBuilder<Drawable> builder = Glide.h(imageView)
+        RequestBuilder<Drawable> builder = Glide.with(imageView)
                 .load(model)
                 .apply(POSTER_OPTIONS)
                 .placeholder(placeholder)
