@@ -2,10 +2,10 @@ package app.image;
 
 import android.text.TextUtils;
 
-import app.text.PageTemplate;
-
 public final class Option {
-    public static final com.google.android.material.datepicker.c DEFAULT_UPDATER = new com.google.android.material.datepicker.c(2);
+    /** Adds nothing to the cache key: an option without its own updater leaves the digest as it is. */
+    public static final KeyUpdater DEFAULT_UPDATER = (keyBytes, value, messageDigest) -> {
+    };
     public final String key;
     /**
      * Filled lazily by Options.updateDiskCacheKey. It is volatile so other threads see the bytes
@@ -45,6 +45,6 @@ public final class Option {
     }
 
     public final String toString() {
-        return PageTemplate.append(new StringBuilder("Option{key='"), this.key, "'}");
+        return "Option{key='" + this.key + "'}";
     }
 }

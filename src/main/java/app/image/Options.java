@@ -1,12 +1,14 @@
 package app.image;
 
-import app.collection.MapTypeToken;
-import app.maps.CachedMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
-public final class Options implements ItemClickListener {
-    public final CachedMap values = new CachedMap();
+public final class Options implements Key {
+    public final CachedHashCodeArrayMap values = new CachedHashCodeArrayMap();
 
     /**
      * Digests each stored option in map order. Key bytes are encoded once per option and reused on
@@ -16,15 +18,15 @@ public final class Options implements ItemClickListener {
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         int i = 0;
         while (true) {
-            MapTypeToken map = this.values;
-            if (i >= map.size) {
+            SimpleArrayMap map = this.values;
+            if (i >= map.size()) {
                 return;
             }
             Option option = (Option) map.keyAt(i);
             Object value = this.values.valueAt(i);
             KeyUpdater updater = option.updater;
             if (option.keyBytes == null) {
-                option.keyBytes = option.key.getBytes(ItemClickListener.CHARSET);
+                option.keyBytes = option.key.getBytes(Key.CHARSET);
             }
             updater.updateDigest(option.keyBytes, value, messageDigest);
             i++;
@@ -33,7 +35,7 @@ public final class Options implements ItemClickListener {
 
     // Falls back to the option's default value when it was never set.
     public final Object get(Option option) {
-        MapTypeToken map = this.values;
+        SimpleArrayMap map = this.values;
         // containsKey is checked first so that an explicitly stored null is returned as null
         // rather than replaced by the option's default.
         return map.containsKey(option) ? map.getOrDefault(option, null) : option.value;

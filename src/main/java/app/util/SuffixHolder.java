@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import B.IndexFormatUtil;
+import kotlin.text.StringsKt;
 
 public abstract class SuffixHolder {
     /**
@@ -21,7 +21,7 @@ public abstract class SuffixHolder {
             if (item == null) continue;
             String extension = item.trim().toLowerCase(Locale.ROOT);
             if (extension.startsWith(".")) extension = extension.substring(1);
-            if (extension.endsWith(".")) extension = IndexFormatUtil.dropEnd(1, 0, extension);
+            if (extension.endsWith(".")) extension = StringsKt.dropLast(extension, 1);
             if (!extension.isEmpty()) normalized.add(extension);
         }
         extensions = Collections.unmodifiableList(normalized);

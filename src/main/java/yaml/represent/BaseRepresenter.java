@@ -1,6 +1,16 @@
 package yaml.represent;
 
-import anchors.AnchorGenerator;
+import org.yaml.snakeyaml.DumperOptions.FlowStyle;
+import org.yaml.snakeyaml.DumperOptions.ScalarStyle;
+import org.yaml.snakeyaml.nodes.MappingNode;
+import org.yaml.snakeyaml.nodes.Node;
+import org.yaml.snakeyaml.nodes.NodeTuple;
+import org.yaml.snakeyaml.nodes.ScalarNode;
+import org.yaml.snakeyaml.nodes.SequenceNode;
+import org.yaml.snakeyaml.nodes.Tag;
+import org.yaml.snakeyaml.representer.Represent;
+import org.yaml.snakeyaml.serializer.AnchorGenerator;
+import org.yaml.snakeyaml.serializer.NumberAnchorGenerator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,15 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import nodes.MappingNode;
-import nodes.Node;
-import nodes.NodeTuple;
-import nodes.ScalarNode;
-import nodes.SequenceNode;
-import nodes.Tag;
-import styles.FlowStyle;
-import styles.ScalarStyle;
 
 /**
  * Builds nodes from objects. Lookup order is: already represented, then null, then exact class,
@@ -41,7 +42,7 @@ public abstract class BaseRepresenter {
 
    public final AnchorGenerator getAnchorGenerator() {
       if (this.anchors == null) {
-         this.anchors = new AnchorGenerator();
+         this.anchors = new NumberAnchorGenerator(0);
       }
 
       return this.anchors;
@@ -82,7 +83,7 @@ public abstract class BaseRepresenter {
 
       int mappingSize = mapping.size();
       ArrayList list = new ArrayList(mappingSize);
-      MappingNode mappingNode = new MappingNode(tag, true, list, null, FlowStyle.AUTO);
+      MappingNode mappingNode = new MappingNode(tag, true, list, null, null, FlowStyle.AUTO);
       // The node is registered before its children, so a map that contains itself resolves to this
       // node instead of recursing.
       this.representedObjects.put(this.objectToRepresent, mappingNode);
@@ -123,7 +124,7 @@ public abstract class BaseRepresenter {
       }
 
       ArrayList list = new ArrayList(sequenceSize);
-      SequenceNode sequenceNode = new SequenceNode(tag, true, list, null, FlowStyle.AUTO);
+      SequenceNode sequenceNode = new SequenceNode(tag, true, list, null, null, FlowStyle.AUTO);
       // Registered before the items for the same reason as in representMapping.
       this.representedObjects.put(this.objectToRepresent, sequenceNode);
       boolean isFlowStyle = true;

@@ -2,8 +2,8 @@ package yaml.represent;
 
 import java.util.IdentityHashMap;
 
-import nodes.AnchorNode;
-import nodes.Node;
+import org.yaml.snakeyaml.nodes.AnchorNode;
+import org.yaml.snakeyaml.nodes.Node;
 
 /**
  * Keys are compared by identity, so only the same instance maps to a stored node, not merely an
