@@ -24,19 +24,22 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.signature.ObjectKey;
 import com.github.tvbox.osc.App;
 import com.google.gson.JsonObject;
 
 import actions.ImageTransform;
-import compat.DrawableLoader;
-import headers.HeaderBuilder;
-import headers.HeaderHolder;
-import headers.HeaderUrlModel;
-import image.ImageCallback;
 import json.HeaderParser;
-import signature.ImageKey;
-import ui.style.AvatarBuilder;
-import ui.style.AvatarDrawable;
+import ui.style.Builder;
+import ui.style.DefaultFontPropertiesKt;
+import ui.style.TextDrawable;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -145,13 +148,13 @@ public abstract class AppUtils {
      * Cache signature combines the URL with the current quality setting, so a new setting loads a
      * new entry instead of reusing the old one.
      */
-    public static ImageKey createImageKey(String url) {
+    public static ObjectKey createImageKey(String url) {
         String signatureStr = url +
                 "_"
                 + com.bumptech.glide.d_2.B(
                         "quality", 2
                 );
-        return new ImageKey(
+        return new ObjectKey(
                 signatureStr
         );
     }
@@ -172,14 +175,14 @@ public abstract class AppUtils {
      * Colors come from the hash of the letters, so the same letters always get the same border and
      * background. The border uses the dark palette and the background uses the bright palette.
      */
-    public static AvatarDrawable createLetterAvatar(String letters, boolean rect) {
-        AvatarBuilder builder = new AvatarBuilder();
+    public static TextDrawable createLetterAvatar(String letters, boolean rect) {
+        Builder builder = new Builder();
         builder.text = "";
-        builder.backgroundColor = Color.GRAY;
-        builder.borderWidth = 0;
+        builder.color = Color.GRAY;
+        builder.strokeWidth = 0;
         builder.borderColor = Color.WHITE;
         builder.shape = new RectShape();
-        builder.typeface = (Typeface) AvatarBuilder.defaultTypeface.getValue();
+        builder.typeface = (Typeface) DefaultFontPropertiesKt.getDEFAULT_FONT();
         builder.textColor = Color.WHITE;
         int borderWidth = dpToPx(2);
         ArrayList< Integer > darkColors = ColorPalette.darkColors;
@@ -187,7 +190,7 @@ public abstract class AppUtils {
                 Math.abs(letters.hashCode())
                         % darkColors.size()
         );
-        builder.borderWidth = borderWidth;
+        builder.strokeWidth = borderWidth;
         builder.borderColor = darkColor;
         if (rect) {
             ArrayList< Integer > lightColors = ColorPalette.brightColors;
@@ -210,12 +213,12 @@ public abstract class AppUtils {
                             borderRadius,
                             borderRadius
                     },
-                    AvatarBuilder.inset,
+                    null,
                     null
             );
-            builder.backgroundColor = brightColor;
+            builder.color = brightColor;
             builder.text = letters;
-            return new AvatarDrawable(builder);
+            return new TextDrawable(builder);
         }
         ArrayList< Integer > lightColors = ColorPalette.brightColors;
         int brightColor = lightColors.get(
@@ -224,9 +227,9 @@ public abstract class AppUtils {
                 ) % lightColors.size()
         );
         builder.shape = new OvalShape();
-        builder.backgroundColor = brightColor;
+        builder.color = brightColor;
         builder.text = letters;
-        return new AvatarDrawable(builder);
+        return new TextDrawable(builder);
     }
 
     /**
@@ -260,7 +263,7 @@ public abstract class AppUtils {
             return finalUrl;
         }
 
-        HeaderBuilder hb = new HeaderBuilder();
+        LazyHeaders.Builder hb = new LazyHeaders.Builder();
 
         String header = null;
         String cookie = null;
@@ -323,11 +326,9 @@ public abstract class AppUtils {
             return null;
         }
 
-        hb.copied = true;
-
-        return new HeaderUrlModel(
+        return new GlideUrl(
                 finalUrl,
-                new HeaderHolder(hb.headers)
+                hb.build()
         );
     }
 
@@ -355,30 +356,30 @@ public abstract class AppUtils {
         // With no URL, the first character of the title is used as a letter avatar. If the title
         // is empty, a fixed resource is shown.
         if (! TextUtils.isEmpty(url)) {
-            ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.d(App.instance)
-                    .m()
-                    .c0(
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance)
+                    .asBitmap()
+                    .load(
                             buildGlideModel(url)
                     )
-                    .I(
+                    .placeholder(
                             2131230983
                     ))
-                    .P())
-                    .v())
-                    .O(
+                    .skipMemoryCache(true))
+                    .dontAnimate())
+                    .sizeMultiplier(
                             com.bumptech.glide.d_2.B(
                                     "quality", 2
                             ) * 0.3F + 0.4F
                     ))
-                    .N(
+                    .signature(
                             createImageKey(url)
                     ))
-                    .b0(
+                    .listener(
                             new ImageLoadListener(
                                     url, imageView, scaleType
                             )
                     )
-                    .Z(imageView);
+                    .into(imageView);
             return;
         }
         if (title.length() > 0)
@@ -393,52 +394,52 @@ public abstract class AppUtils {
         );
     }
 
-    public static void loadBitmap(String url, ImageCallback callback) {
+    public static void loadBitmap(String url, CustomTarget callback) {
         // An empty URL fails right away with the error drawable and starts no request.
         if (TextUtils.isEmpty(url)) {
-            Drawable errorDrawable = DrawableLoader.getDrawable(
+            Drawable errorDrawable = ContextCompat.getDrawable(
                     App.instance,
                     2131231165
             );
             callback.onLoadFailed(errorDrawable);
             return;
         }
-        com.bumptech.glide.j_2 builder = (com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.d(App.instance)
-                .n()
-                .c0(
+        RequestBuilder builder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance)
+                .asDrawable()
+                .load(
                         buildGlideModel(url)
                 )
-                .x(
+                .error(
                         2131231165
                 ))
-                .P())
-                .v())
-                .N(
+                .skipMemoryCache(true))
+                .dontAnimate())
+                .signature(
                         createImageKey(url)
                 );
-        builder.a0(callback, builder);
+        builder.into(callback);
     }
 
     public static void loadCenteredImage(String title, String url, ImageView imageView) {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (! TextUtils.isEmpty(url)) {
-            ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.d(App.instance)
-                    .m()
-                    .c0(
+            ((RequestBuilder) ((RequestBuilder) Glide.with(App.instance)
+                    .asBitmap()
+                    .load(
                             buildGlideModel(url)
                     )
-                    .I(
+                    .placeholder(
                             2131230983
                     ))
-                    .x(
+                    .error(
                             2131230982
                     ))
-                    .b0(
+                    .listener(
                             new ImageTransform(
                                     1, url
                             )
                     )
-                    .Z(imageView);
+                    .into(imageView);
             return;
         }
         // The letter fallback uses CENTER instead of the FIT_CENTER set above.
@@ -463,20 +464,20 @@ public abstract class AppUtils {
         ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER;
         imageView.setScaleType(scaleType);
         if (! TextUtils.isEmpty(url)) {
-            ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.d(App.instance)
-                    .m()
-                    .c0(
+            ((RequestBuilder) Glide.with(App.instance)
+                    .asBitmap()
+                    .load(
                             buildGlideModel(url)
                     )
-                    .I(
+                    .placeholder(
                             2131230983
                     ))
-                    .b0(
+                    .listener(
                             new ImageLoadListener(
                                     url, imageView, scaleType
                             )
                     )
-                    .Z(imageView);
+                    .into(imageView);
             return;
         }
         if (title.length() > 0)

@@ -3,10 +3,14 @@ package app.util;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.api.DoubanImageHost;
 
-public final class ImageLoadListener implements y2.e_2 {
+public final class ImageLoadListener implements RequestListener {
 
     public ImageLoadListener(String url, ImageView imageView, ImageView.ScaleType scaleType) {
         this.url = url;
@@ -21,7 +25,7 @@ public final class ImageLoadListener implements y2.e_2 {
     public final ImageView.ScaleType scaleType;
 
     @Override
-    public final boolean b(j2.w_2 e, Object model) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         Log.w("ImgUtil", "load fail " + model + (e == null ? "" : " " + e));
         // Blocks the host of the url given here, not of the model in the failure.
         DoubanImageHost.blockHost(url);
@@ -32,9 +36,10 @@ public final class ImageLoadListener implements y2.e_2 {
     }
 
     @Override
-    public final void a(Object resource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // The scaleType passed in applies only to the placeholder. A loaded image is always
         // center-cropped.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return false;
     }
 }

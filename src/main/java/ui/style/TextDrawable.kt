@@ -16,7 +16,7 @@ import kotlin.math.ceil
 /**
  * A null builder throws NullPointerException here, before any field is set.
  */
-class TextDrawable(builder: Builder?) : ShapeDrawable(builder!!.shape) {
+class TextDrawable(builder: Builder) : ShapeDrawable(builder.shape) {
     private val textPaint: Paint
     private val strokePaint: Paint
     private val intrinsicWidth: Int
