@@ -36,7 +36,7 @@ import tv.danmaku.ijk.media.player.misc.MpvTrackInfo;
  * tracked in the static owner field, and preparing another player tears down the current owner's
  * engine.
  */
-public class MpvMediaPlayer extends AbstractMediaPlayer {
+public class MpvMediaPlayer extends AbstractMediaPlayer implements MPV.EventObserver, MPV.LogObserver {
     private static final String TAG = "MpvMediaPlayer";
 
     /**
