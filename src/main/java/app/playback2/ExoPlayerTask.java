@@ -1,12 +1,9 @@
 package app.playback2;
 
-import F1.H_2;
-
 import android.os.HandlerThread;
 
 import androidx.media3.exoplayer.ExoPlayer;
-
-import w0.D_2;
+import androidx.media3.ui.PlayerView;
 
 public final class ExoPlayerTask implements Runnable {
     public final int mode;
@@ -36,11 +33,10 @@ public final class ExoPlayerTask implements Runnable {
             {
                 PlayerController this0 = owner;
 
-                D_2 exoPlayer = (D_2) player;
-                exoPlayer.h0();
-                exoPlayer.m.i(this0);
+                ExoPlayer exoPlayer = player;
+                exoPlayer.removeListener(this0);
 
-                H_2 playerView = this0.playerView;
+                PlayerView playerView = this0.playerView;
 
                 // The view is cleared only if it still shows this player, so a newer player set on
                 // it stays attached.
@@ -48,7 +44,7 @@ public final class ExoPlayerTask implements Runnable {
                     this0.playerView.setPlayer(null);
                 }
 
-                exoPlayer.S();
+                exoPlayer.release();
 
                 // The thread is quit after the player is handled, and nulling it prevents a second
                 // quit.

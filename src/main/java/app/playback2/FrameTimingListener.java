@@ -1,9 +1,10 @@
 package app.playback2;
 
-import T0.z_2;
-
 import android.media.MediaFormat;
 import android.os.SystemClock;
+
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.video.VideoFrameMetadataListener;
 
 import app.player.FallbackMediaCodecRenderer;
 import app.player.PlayerLog;
@@ -13,7 +14,7 @@ import java.util.Arrays;
 /**
  * Estimates frame rate from rendered frames and turns half-frame dropping on or off.
  */
-public final class FrameTimingListener implements z_2 {
+public final class FrameTimingListener implements VideoFrameMetadataListener {
     public final PlayerController owner;
 
     public FrameTimingListener(PlayerController owner) {
@@ -21,7 +22,7 @@ public final class FrameTimingListener implements z_2 {
     }
 
     @Override
-    public final void b(long presentationTimeUs, long releasedTimeNs, l0.p format, MediaFormat mediaFormat) {
+    public final void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releasedTimeNs, Format format, MediaFormat mediaFormat) {
         PlayerController this0 = owner;
         long nowMs = SystemClock.elapsedRealtime();
         float videoPtsFps;

@@ -3,36 +3,21 @@ package app.playback2;
 import app.player.PlayerLog;
 import app.player.SocketTimeoutRetryPolicy;
 
-import M0.n0_2;
-
 import T0.J_2;
 
-import android.os.Handler;
-import android.util.Pair;
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.ui.adapter.FileNames;
 
 import event.PlayerEvent;
 
-import f4.z0_2;
+import lifecycle.AppPrefs;
 
-import java.util.ArrayList;
-import java.util.Random;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
-import l0.D_2;
-import l0.X_2;
-import l0.Y_2;
-
-import o0.E_2;
-import o0.F_2;
-import o0.I_2;
-
-import settings.PlayerSettings;
-
-import w0.L_2;
-import w0.f0_2;
-import w0.k0_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One Runnable type serves several jobs chosen by mode: 0 syncs danmaku, 1 handles a playback
@@ -57,29 +42,19 @@ public final class PlaybackTask implements Runnable {
 
                 // Sync danmaku with the playback position and the visibility setting.
                 if (this0.danmakuView != null) {
-                    if (this0.isPlaying() && this0.danmakuView.a()) {
-                        q5.a_2 danmakuView = this0.danmakuView;
+                    if (this0.isPlaying() && this0.danmakuView.isPrepared()) {
+                        DanmakuView danmakuView = this0.danmakuView;
                         long position = this0.getCurrentPosition();
-                        Handler handler = danmakuView.n;
-                        if (handler == null) {
-                            danmakuView.b();
-                        } else {
-                            // Removing every pending callback and message means only the newest
-                            // position message below is delivered.
-                            handler.removeCallbacksAndMessages(null);
-                        }
-                        danmakuView.n.obtainMessage(1, Long.valueOf(position)).sendToTarget();
+                        // Starting at the position drops pending messages, so only the newest
+                        // position is delivered.
+                        danmakuView.start(position);
                     }
-                    boolean visible = PlayerSettings.isDanmakuVisible();
-                    q5.a_2 danmakuView = this0.danmakuView;
+                    boolean visible = AppPrefs.isDanmakuShow();
+                    DanmakuView danmakuView = this0.danmakuView;
                     if (visible) {
-                        danmakuView.f();
+                        danmakuView.show();
                     } else {
-                        danmakuView.r = false;
-                        i5.r_2 drawHandler = danmakuView.n;
-                        if (drawHandler != null) {
-                            drawHandler.b();
-                        }
+                        danmakuView.hide();
                     }
                 }
 
@@ -96,7 +71,7 @@ public final class PlaybackTask implements Runnable {
                     this0.timeoutReached = true;
                     this0.timeoutStartTime = 0L;
                     this0.resetPlayback();
-                    V5.d_2.b().e(new PlayerEvent(4, 0, -1));
+                    EventBus.getDefault().post(new PlayerEvent(4, 0, -1));
                 }
                 
                 return;
@@ -201,7 +176,7 @@ public final class PlaybackTask implements Runnable {
                 if (autoReload && this0.nextSource != null) {
                     this0.stopPlayback();
                     this0.playNextSource();
-                    V5.d_2.b().e(new PlayerEvent(4, 0, -1));
+                    EventBus.getDefault().post(new PlayerEvent(4, 0, -1));
                     return;
                 }
 
@@ -240,11 +215,11 @@ public final class PlaybackTask implements Runnable {
                                     + this0.playerOptions.values[19] + " at pos=" + position + " url=" + this0.url);
 
                     if (FileNames.isExoPlayer(this0.playerType) && this0.exoPlayer != null) {
-                        D_2 mediaItem = this0.exoPlayer.b();
+                        MediaItem mediaItem = this0.exoPlayer.getCurrentMediaItem();
                         // Without a current media item nothing is re-prepared, but the attempt
                         // still counts and the baseline is still reset.
                         if (mediaItem != null) {
-                            long pos = this0.exoPlayer.A();
+                            long pos = this0.exoPlayer.getCurrentPosition();
                             this0.reloadPending = true;
                             PlayerLog.log("recoverPlayback re-prepare pos=" + pos);
                             PlayerController.postPlayerTask("recoverPlayback",
@@ -266,7 +241,7 @@ public final class PlaybackTask implements Runnable {
                     App.runOnMainThreadDelayed(this0.bufferingCheckTask, 3000L);
                 } else {
                     this0.stopPlayback();
-                    V5.d_2.b().e(new PlayerEvent(4, 0, -1));
+                    EventBus.getDefault().post(new PlayerEvent(4, 0, -1));
                 }
                 
                 return;
@@ -283,7 +258,7 @@ public final class PlaybackTask implements Runnable {
                 } else if (!this0.isSeekFramePending()) {
                     this0.finishSeekFrameWait();
                 } else {
-                    int playbackState = this0.exoPlayer.I();
+                    int playbackState = this0.exoPlayer.getPlaybackState();
                     if (playbackState == 2) {
                         // STATE_BUFFERING: re-check later without consuming a retry.
                         App.runOnMainThreadDelayed(this0.seekFrameCheck, 1500L);
@@ -298,7 +273,7 @@ public final class PlaybackTask implements Runnable {
                         if (retryCount < 1) {
                             long seekPos = this0.seekPosition;
                             s4.b_2.b("s")
-                                    .D(5, "exo seek frame timeout, rebind surface, position=" + seekPos + ", state=" + this0.exoPlayer.I());
+                                    .D(5, "exo seek frame timeout, rebind surface, position=" + seekPos + ", state=" + this0.exoPlayer.getPlaybackState());
 
                             if (this0.playerView != null && this0.exoPlayer != null) {
                                 PlayerController.postPlayerTask("rebindExoSurface",
@@ -308,13 +283,13 @@ public final class PlaybackTask implements Runnable {
                             // -9223372036854775807L is the time-unset sentinel, and no re-seek is
                             // made to an unset position.
                             if (this0.awaitingSeekFrame && seekToken == this0.seekToken && this0.exoPlayer != null && seekPos != -9223372036854775807L) {
-                                this0.exoPlayer.k(5, seekPos);
-                                this0.exoPlayer.X(true);
+                                this0.exoPlayer.seekTo(seekPos);
+                                this0.exoPlayer.setPlayWhenReady(true);
                                 App.runOnMainThreadDelayed(this0.seekFrameCheck, 1500L);
                             }
                         } else {
                             s4.b_2.b("s")
-                                    .D(5, "exo seek frame not rendered after recovery, position=" + this0.seekPosition + ", state=" + this0.exoPlayer.I());
+                                    .D(5, "exo seek frame not rendered after recovery, position=" + this0.seekPosition + ", state=" + this0.exoPlayer.getPlaybackState());
                             this0.finishSeekFrameWait();
                         }
                     }
@@ -327,141 +302,11 @@ public final class PlaybackTask implements Runnable {
             {
                 PlayerController this0 = owner;
                 
-                w0.D_2 exoPlayer = this0.exoPlayer;
+                ExoPlayer exoPlayer = this0.exoPlayer;
 
-                exoPlayer.h0();
-                exoPlayer.c0(null);
-
-                Object emptyCueGroup = n0.c.b;
-                z0_2 emptyList = z0_2.o;
-                long playbackPositionUs = exoPlayer.n0_3.s;
-                exoPlayer.d0 = new n0.c(emptyList);
-
-                exoPlayer = this0.exoPlayer;
-                exoPlayer.h0();
-                
-                ArrayList arrayList = exoPlayer.p;
-                int size = arrayList.size();
-                // removeCount always equals size, so this path removes every queued item.
-                int removeCount = Math.min(Integer.MAX_VALUE, size);
-
-                // Remove all queued media items.
-                if (size > 0 && removeCount != 0) {
-                    f0_2 currentPlaybackState = exoPlayer.n0_3;
-                    int totalitems = exoPlayer.E(currentPlaybackState);
-                    long currentPositionMs = exoPlayer.v(currentPlaybackState);
-                    exoPlayer.J++;
-
-                    // Removing back to front keeps the indices still to be removed from shifting.
-                    for (int i = removeCount - 1; i >= 0; i--) {
-                        arrayList.remove(i);
-                    }
-
-                    // Adjust shuffle order to account for the items we just removed
-                    n0_2 shuffleOrder = exoPlayer.P;
-                    int[] store = shuffleOrder.b;
-                    // store must hold at least removeCount entries, or the array length goes
-                    // negative.
-                    int[] shuffleOrderBuilderIndices = new int[store.length - removeCount];
-
-                    int numberOfRemovedItems = 0;
-                    for (int i = 0; i < store.length; i++) {
-                        int positionInFirstPeriod = store[i];
-
-                        if (positionInFirstPeriod >= 0 && positionInFirstPeriod < removeCount) {
-                            // Removed.
-                            numberOfRemovedItems++;
-                        } else {
-                            // Kept indices shift down by removeCount. Example: with removeCount 3,
-                            // store [4,1,3,0,5] becomes [1,0,2].
-                            shuffleOrderBuilderIndices[i - numberOfRemovedItems] = positionInFirstPeriod >= 0 ? positionInFirstPeriod - removeCount : positionInFirstPeriod;
-                        }
-                    }
-
-                    // Seeding from the old order's Random keeps the new order reproducible from
-                    // it.
-                    long randomSeed = shuffleOrder.a.nextLong();
-                    Random random = new Random(randomSeed);
-
-                    exoPlayer.P = new n0_2(shuffleOrderBuilderIndices, random);
-
-                    ArrayList arrayList2 = exoPlayer.p;
-
-                    k0_2 timeline = new k0_2(arrayList2, exoPlayer.P);
-                    Y_2 currentTimeline = currentPlaybackState.a;
-
-                    Pair periodPosition;
-                    // The old position is mapped only when both timelines have items. Otherwise an
-                    // unset or default position is used.
-                    if (!currentTimeline.q() && !timeline.q()) {
-                        long contentPosition = I_2.V(currentPositionMs);
-                        periodPosition = currentTimeline.j((X_2) exoPlayer.a, exoPlayer.o, totalitems, contentPosition);
-                        Object periodUid = periodPosition.first;
-
-                        if (timeline.b(periodUid) == -1) {
-                            // Initial position was not in new timeline. Seek to the default position.
-                            int nextPeriodIndex =
-                                    L_2.U(
-                                            (X_2) exoPlayer.a,
-                                            exoPlayer.o,
-                                            exoPlayer.H,
-                                            exoPlayer.I,
-                                            periodUid,
-                                            currentTimeline,
-                                            timeline);
-                            if (nextPeriodIndex != -1) {
-                                X_2 window = (X_2) exoPlayer.a;
-                                timeline.n(nextPeriodIndex, window, 0L);
-                                periodPosition =
-                                        exoPlayer.P(timeline, nextPeriodIndex, I_2.l0(window.l));
-                            } else {
-                                // The timeline was non-empty but we couldn't identify a new position.
-                                periodPosition = exoPlayer.P(timeline, -1, -9223372036854775807L);
-                            }
-                        }
-                    } else {
-                        // The time-unset sentinel with index -1 is used only when the new timeline
-                        // is empty and the old one was not.
-                        boolean isTimelineStateEmpty = !currentTimeline.q() && timeline.q();
-                        periodPosition = exoPlayer.P(
-                                timeline,
-                                isTimelineStateEmpty ? -1 : totalitems,
-                                isTimelineStateEmpty ? -9223372036854775807L : currentPositionMs);
-                    }
-
-                    // Update playback state.
-                    f0_2 newPlaybackState =
-                            exoPlayer.O(
-                                    currentPlaybackState, timeline, periodPosition);
-                    // Player transitions to STATE_ENDED if the current index is part of the removed items.
-                    int newState = newPlaybackState.e;
-                    // States 1 (idle) and 4 (ended) are left as they are. Only a current index
-                    // inside the removed range can end playback.
-                    if (newState != 1
-                            && newState != 4
-                            && totalitems >= 0
-                            && totalitems < removeCount) {
-                        Object oldPeriodUid = currentPlaybackState.b.a;
-                        if (L_2.U(
-                                (X_2) exoPlayer.a,
-                                exoPlayer.o,
-                                exoPlayer.H,
-                                exoPlayer.I,
-                                oldPeriodUid,
-                                currentTimeline,
-                                timeline) == -1) {
-                            newPlaybackState = w0.D_2.N(newPlaybackState, 4);
-                        }
-                    }
-
-                    n0_2 newShuffleOrder = exoPlayer.P;
-                    F_2 playbackHandler = exoPlayer.l.q;
-                    E_2 message = F_2.d();
-                    message.a = playbackHandler.a.obtainMessage(20, 0, removeCount, newShuffleOrder);
-                    message.b();
-                    // The third argument is true when the current period uid changed.
-                    exoPlayer.f0(newPlaybackState, 0, !newPlaybackState.b.a.equals(exoPlayer.n0_3.b.a), 4, exoPlayer.B(newPlaybackState), -1, false);
-                }
+                // Stops and removes every queued item; the cue group is cleared with them.
+                exoPlayer.stop();
+                exoPlayer.clearMediaItems();
                 
                 return;
             }

@@ -4,6 +4,8 @@ import android.os.SystemClock;
 
 import com.github.tvbox.osc.App;
 
+import master.flame.danmaku.ui.widget.DanmakuView;
+
 public final class PositionSyncTask implements Runnable {
     public final int mode;
     public final PlayerController owner;
@@ -28,14 +30,13 @@ public final class PositionSyncTask implements Runnable {
                 this0.syncTime = SystemClock.elapsedRealtime();
 
                 if (this0.syncPlaying && this0.isDanmakuShowing()) {
-                    q5.a_2 danmaku = this0.danmakuView;
-                    i5.r_2 danmakuHandler = danmaku.n;
-                    boolean handlerPaused = danmakuHandler != null && danmakuHandler.d;
+                    DanmakuView danmaku = this0.danmakuView;
+                    boolean handlerPaused = danmaku.isPaused();
 
                     // Playback is running but the danmaku handler is paused, so it is resumed to
                     // stay in step.
                     if (handlerPaused) {
-                        danmaku.d();
+                        danmaku.resume();
                     }
                 }
 

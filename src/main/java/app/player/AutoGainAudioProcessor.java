@@ -1,8 +1,8 @@
 package app.player;
 
-import mediautil.AudioFormat;
-import mediautil.BaseAudioProcessor;
-import mediautil.UnhandledAudioFormatException;
+import androidx.media3.common.audio.AudioProcessor.AudioFormat;
+import androidx.media3.common.audio.AudioProcessor.UnhandledAudioFormatException;
+import androidx.media3.common.audio.BaseAudioProcessor;
 
 import mathutil.PageTemplate;
 
@@ -15,7 +15,7 @@ public final class AutoGainAudioProcessor extends BaseAudioProcessor {
     public boolean shouldNormalize;
 
     @Override
-    public final AudioFormat configure(AudioFormat inputFormat) throws UnhandledAudioFormatException {
+    public final AudioFormat onConfigure(AudioFormat inputFormat) throws UnhandledAudioFormatException {
         // Encoding 4 is read as float samples and 2 as 16-bit shorts; anything else is rejected.
         // Normalize mode applies only to mono or stereo.
         if (inputFormat.sampleRate <= 0 || inputFormat.channelCount <= 0)

@@ -1,12 +1,12 @@
 package app.player;
 
-import renderer.MediaCodecRendererBase;
 import renderer.RendererConfig;
 
-import media.callbacks.DecoderQueryException;
-import media.callbacks.MediaCodecAdapter;
-import media.callbacks.MediaCodecInfo;
-import media.callbacks.MediaCodecSelector;
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil.DecoderQueryException;
+import androidx.media3.exoplayer.video.MediaCodecVideoRenderer;
 
 import android.util.Log;
 
@@ -14,10 +14,11 @@ import java.nio.ByteBuffer;
 import java.util.Iterator;
 import java.util.List;
 
-import mediacommon.Format;
-import mediacommon.MimeTypeUtil;
+import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.exoplayer.ExoPlaybackException;
 
-public final class FallbackMediaCodecRenderer extends MediaCodecRendererBase {
+public final class FallbackMediaCodecRenderer extends MediaCodecVideoRenderer {
 
     public final boolean allowHwFallback;
     public final long skipThresholdUs;
@@ -33,7 +34,7 @@ public final class FallbackMediaCodecRenderer extends MediaCodecRendererBase {
             long skipThresholdUs,
             long dropThresholdUs,
             boolean allowHwFallback) {
-        super(config);
+        super(config.context, config.mediaCodecSelector, config.allowedJoiningTimeMs, config.eventHandler, config.eventListener, config.maxDroppedFramesToNotify);
         this.allowHwFallback = allowHwFallback;
         this.skipThresholdUs = skipThresholdUs;
         this.dropThresholdUs = dropThresholdUs;
@@ -56,7 +57,7 @@ public final class FallbackMediaCodecRenderer extends MediaCodecRendererBase {
 
         // DRM content, unknown or non-video MIME types, and disabled fallback keep the base
         // result.
-        if (format.drmInitData != null || mime == null || !MimeTypeUtil.isVideo(mime) || !allowHwFallback) {
+        if (format.drmInitData != null || mime == null || !MimeTypes.isVideo(mime) || !allowHwFallback) {
             return result;
         }
 
@@ -116,7 +117,7 @@ public final class FallbackMediaCodecRenderer extends MediaCodecRendererBase {
             int bufferIndex, int bufferFlags,
             int sampleCount, long bufferTimeUs,
             boolean isDecodeOnly, boolean isLastBuffer,
-            Format format) {
+            Format format) throws ExoPlaybackException {
         // Each distinct timestamp is decided once, so repeated calls for the same buffer reuse
         // that decision. Decode-only and last buffers are never skipped.
         if (hwFallbackEnabled && !isDecodeOnly && !isLastBuffer) {
@@ -125,8 +126,8 @@ public final class FallbackMediaCodecRenderer extends MediaCodecRendererBase {
                 skipCurrentFrame = (++frameCounter % 2) == 0;
             }
             if (skipCurrentFrame) {
-                long streamOffset = outputStreamInfo.streamOffsetUs;
-                skipOutputBuffer(codec, bufferIndex);
+                long streamOffset = getOutputStreamOffsetUs();
+                skipOutputBuffer(codec, bufferIndex, bufferTimeUs - streamOffset);
                 return true;
             }
         }

@@ -2,9 +2,9 @@ package app.player;
 
 import compare.FileComparator;
 
-import mediacache.Cache;
-import mediacache.CacheSpan;
-import mediacache.SimpleCache;
+import androidx.media3.datasource.cache.Cache;
+import androidx.media3.datasource.cache.CacheSpan;
+import androidx.media3.datasource.cache.SimpleCache;
 
 import java.util.TreeSet;
 

@@ -1,11 +1,8 @@
 package app.player;
 
-import liveconfig.LiveBuilder;
-
 import formats.NameNormalizer;
 
-import trackselection.TrackParams;
-import trackselection.TrackParamsBuilder;
+import androidx.media3.common.TrackSelectionParameters;
 
 import android.graphics.Color;
 import android.net.Uri;
@@ -16,16 +13,15 @@ import android.view.accessibility.CaptioningManager;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.settings.CaptionStyle;
+import androidx.media3.ui.CaptionStyleCompat;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.bean.Drm;
 import com.github.tvbox.osc.bean.Sub;
 import com.github.tvbox.osc.player.exo.CustomExoView;
 
-import collect.ImmutableList;
-import collect.ImmutableListIterator;
-import collect.ImmutableLists;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.UnmodifiableListIterator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,27 +30,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import holders.WakeLockHolder;
-
-import mediacommon.ClippingBuilder;
-import mediacommon.ClippingConfiguration;
-import mediacommon.DrmConfig;
-import mediacommon.DrmProvider;
-import mediacommon.Format;
-import mediacommon.LiveConfiguration;
-import mediacommon.LocalConfiguration;
-import mediacommon.MediaItem;
-import mediacommon.MediaMetadata;
-import mediacommon.RequestMetadata;
-import mediacommon.TrackGroupInfo;
-import mediacommon.TrackOverride;
-import mediacommon.TracksInfo;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaItem.DrmConfiguration;
+import androidx.media3.common.MediaItem.RequestMetadata;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.Tracks;
 
 import lifecycle.AppPrefs;
 
-import mediautil.Assertions;
-
-import playerimpl.ExoPlayerImpl;
+import androidx.media3.common.util.Assertions;
 
 public abstract class PlayerUtils {
     /**
@@ -71,15 +57,15 @@ public abstract class PlayerUtils {
      * The user's system caption style wins when enabled; otherwise a fixed style built from white,
      * transparent and black is used.
      */
-    public static CaptionStyle getCaptionStyle() {
+    public static CaptionStyleCompat getCaptionStyle() {
         if (AppPrefs.isSystemCaptionEnabled()) {
             CaptioningManager.CaptionStyle userStyle =
                 ((CaptioningManager) App.instance.getSystemService("captioning"))
                     .getUserStyle();
-            return CaptionStyle.fromSystem(userStyle);
+            return CaptionStyleCompat.createFromCaptionStyle(userStyle);
         }
 
-        return new CaptionStyle(
+        return new CaptionStyleCompat(
             Color.WHITE,
             Color.TRANSPARENT,
             Color.TRANSPARENT,
@@ -95,11 +81,11 @@ public abstract class PlayerUtils {
      */
     public static MediaItem createMediaItem(Map headerMap, Uri uri, String mimeType, Drm drm, ArrayList subtitles, boolean isStream) {
         boolean validDrm;
-        ClippingBuilder clippingBuilder = new ClippingBuilder();
-        DrmConfig cfg = new DrmConfig();
+        MediaItem.ClippingConfiguration.Builder clippingBuilder = new MediaItem.ClippingConfiguration.Builder();
+        DrmConfiguration cfg = null;
         List emptyList = Collections.emptyList();
-        ImmutableLists emptyImmutable = ImmutableLists.EMPTY;
-        LiveBuilder liveBuilder = new LiveBuilder();
+        ImmutableList emptyImmutable = ImmutableList.of();
+        MediaItem.LiveConfiguration.Builder liveBuilder = new MediaItem.LiveConfiguration.Builder();
         RequestMetadata emptyMetadata = RequestMetadata.EMPTY;
 
         Boolean stream = isStream;
@@ -115,10 +101,10 @@ public abstract class PlayerUtils {
             Map.Entry entry = (Map.Entry)entries.next();
             bundle.putString((String) entry.getKey(), (String) entry.getValue());
         }
-        WakeLockHolder metadataBuilder = new WakeLockHolder(2, false);
-        metadataBuilder.uri = uri;
-        metadataBuilder.extras = bundle;
-        RequestMetadata requestMetadata = new RequestMetadata(metadataBuilder);
+        RequestMetadata.Builder metadataBuilder = new RequestMetadata.Builder();
+        metadataBuilder.setMediaUri(uri);
+        metadataBuilder.setExtras(bundle);
+        RequestMetadata requestMetadata = metadataBuilder.build();
         ArrayList listBuf = new ArrayList();
         // subtitles must not be null; an empty list gives an empty subtitle list.
         Iterator subIterator = subtitles.iterator();
@@ -134,16 +120,16 @@ public abstract class PlayerUtils {
         // Without drm, or when drm.get() returns null, cfg has no UUID and no DRM provider is
         // attached below.
         if(drm != null) {
-            DrmProvider provider = drm.get();
+            DrmConfiguration provider = drm.get();
             if(provider != null) {
-                cfg = provider.toConfig();
+                cfg = provider;
             }
             else {
-                cfg = new DrmConfig();
+                cfg = null;
             }
         }
-        DrmProvider noDrm = null;
-        LocalConfiguration localConfig = null;
+        DrmConfiguration noDrm = null;
+        MediaItem.Builder localConfig = new MediaItem.Builder();
         String type = mimeType != null ? mimeType : null;
 
         String uriStr = uri.toString();
@@ -151,7 +137,7 @@ public abstract class PlayerUtils {
         uriStr.getClass();
 
         // A license URI with no scheme UUID fails the argument check below.
-        if(cfg.licenseUri != null && cfg.uuid == null) {
+        if(cfg != null && cfg.licenseUri != null && cfg.uuid == null) {
             validDrm = false;
         }
         else {
@@ -160,10 +146,10 @@ public abstract class PlayerUtils {
 
         Assertions.checkArgument(validDrm);
         if(uri != null) {
-            localConfig = new LocalConfiguration(uri, type, cfg.uuid != null ? new DrmProvider(cfg) : noDrm, emptyList, null, subtitleList, stream, -9223372036854775807L);
+            localConfig.setUri(uri).setMimeType(type).setDrmConfiguration(cfg != null && cfg.uuid != null ? cfg : noDrm).setStreamKeys(emptyList).setSubtitleConfigurations(subtitleList).setTag(stream);
         }
 
-        return new MediaItem(uriStr, new ClippingConfiguration(clippingBuilder), localConfig, new LiveConfiguration(liveBuilder), MediaMetadata.EMPTY, requestMetadata);
+        return localConfig.setMediaId(uriStr).setClippingConfiguration(clippingBuilder.build()).setLiveConfiguration(liveBuilder.build()).setMediaMetadata(MediaMetadata.EMPTY).setRequestMetadata(requestMetadata).build();
     }
 
     /**
@@ -218,9 +204,9 @@ public abstract class PlayerUtils {
     /**
      * Out-of-range indices return false instead of throwing; the group type must also match.
      */
-    public static boolean hasSupportedFormat(TracksInfo tracks, int trackType, int groupIdx, int trackIdx) {
+    public static boolean hasSupportedFormat(Tracks tracks, int trackType, int groupIdx, int trackIdx) {
         if (groupIdx >= 0 && groupIdx < tracks.getGroups().size()) {
-            TrackGroupInfo group = (TrackGroupInfo) tracks.getGroups().get(groupIdx);
+            Tracks.Group group = (Tracks.Group) tracks.getGroups().get(groupIdx);
             if (group.getType() == trackType && trackIdx >= 0 && trackIdx < group.length) {
                 return true;
             }
@@ -231,13 +217,13 @@ public abstract class PlayerUtils {
     /**
      * Sums track counts over matching groups, so groups of zero length don't make this true.
      */
-    public static boolean hasTrackGroupOfType(TracksInfo tracks, int trackType) {
-        ImmutableList groups = tracks.groups;
+    public static boolean hasTrackGroupOfType(Tracks tracks, int trackType) {
+        ImmutableList groups = tracks.getGroups();
         int count = 0;
-        ImmutableListIterator it = groups.listIterator(0);
+        UnmodifiableListIterator it = groups.listIterator(0);
         while (it.hasNext()) {
-            TrackGroupInfo group = (TrackGroupInfo) it.next();
-            if (group.group.type == trackType) {
+            Tracks.Group group = (Tracks.Group) it.next();
+            if (group.getMediaTrackGroup().type == trackType) {
                 count += group.length;
             }
         }
@@ -306,12 +292,12 @@ public abstract class PlayerUtils {
      * Enables the group's track type, then adds the override; all other parameters are kept from
      * the current selection.
      */
-    public static void overrideTrackSelection(ExoPlayer player, TrackGroupInfo group, ArrayList trackOverrides) {
-        ExoPlayerImpl impl = (ExoPlayerImpl) player;
-        TrackParams param = (TrackParams) impl.getTrackSelectionParameters();
-        TrackParamsBuilder builder = new TrackParamsBuilder(param);
-        builder.setTrackTypeDisabled(group.group.type, false);
-        builder.addOverride(new TrackOverride(group.group, trackOverrides));
+    public static void overrideTrackSelection(ExoPlayer player, Tracks.Group group, ArrayList trackOverrides) {
+        ExoPlayer impl = player;
+        TrackSelectionParameters param = impl.getTrackSelectionParameters();
+        TrackSelectionParameters.Builder builder = param.buildUpon();
+        builder.setTrackTypeDisabled(group.getMediaTrackGroup().type, false);
+        builder.addOverride(new TrackSelectionOverride(group.getMediaTrackGroup(), trackOverrides));
         impl.setTrackSelectionParameters(builder.build());
     }
 }

@@ -1,10 +1,8 @@
 package app.player;
 
-import loadpolicy.BaseLoadPolicy;
-
-import formats.VerifyState;
-
-import datasource.NonRetryableException;
+import androidx.media3.datasource.HttpDataSource.CleartextNotPermittedException;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.LoadErrorInfo;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -17,13 +15,13 @@ import java.net.SocketTimeoutException;
  * 2. 使用 250-1000ms 的重试延迟
  * 3. 数据类型 1、7 至少重试 5 次
  */
-public final class SocketTimeoutRetryPolicy extends BaseLoadPolicy {
+public final class SocketTimeoutRetryPolicy extends DefaultLoadErrorHandlingPolicy {
 
     public static volatile long lastSocketErrorTimeMs;
 
     @Override
-    public final int getMinimumRetryCount(int dataType) {
-        int base = super.getMinimumRetryCount(dataType);
+    public final int getMinimumLoadableRetryCount(int dataType) {
+        int base = super.getMinimumLoadableRetryCount(dataType);
         // Data types 1 and 7 get at least 5 retries; a higher base count is kept.
         if (dataType == 1 || dataType == 7) {
             return Math.max(base, 5);
@@ -32,10 +30,10 @@ public final class SocketTimeoutRetryPolicy extends BaseLoadPolicy {
     }
 
     @Override
-    public final long getRetryDelayMsFor(VerifyState info) {
+    public final long getRetryDelayMsFor(LoadErrorInfo info) {
         Throwable exception = (IOException) info.exception;
         // Non-retryable errors return at once, without examining causes.
-        if (exception instanceof NonRetryableException) {
+        if (exception instanceof CleartextNotPermittedException) {
             return -9223372036854775807L;
         }
 
