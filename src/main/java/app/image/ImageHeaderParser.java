@@ -1,8 +1,7 @@
 package app.image;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
-
-import app.pool.BufferPool;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,17 +9,17 @@ import java.nio.ByteBuffer;
 
 /**
  * Each query comes in a stream form and a ByteBuffer form; orientation lookups also take a
- * BufferPool.
+ * ArrayPool.
  */
 public interface ImageHeaderParser {
 
-  ImageHeaderParser$ImageType getTypeFromStream(InputStream is) throws IOException;
+  ImageType getTypeFromStream(InputStream is) throws IOException;
 
-  ImageHeaderParser$ImageType getTypeFromBuffer(ByteBuffer buffer) throws IOException;
+  ImageType getTypeFromBuffer(ByteBuffer buffer) throws IOException;
 
-  int getOrientationFromStream(InputStream is, BufferPool pool)
+  int getOrientationFromStream(InputStream is, ArrayPool pool)
       throws IOException;
 
-  int getOrientationFromBuffer(ByteBuffer buffer, BufferPool pool)
+  int getOrientationFromBuffer(ByteBuffer buffer, ArrayPool pool)
       throws IOException;
 }

@@ -14,36 +14,36 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import r0.E_2;
-import r0.h_2;
-import r0.j_2;
-import r0.l_2;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSourceInputStream;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
 
 /**
  * Data source that AES/CBC-decrypts the upstream stream while reading.
  */
-public final class AesDataSource implements h_2 {
+public final class AesDataSource implements DataSource {
 
     public final byte[] key;
     public final byte[] iv;
-    public final h_2 upstream;
+    public final DataSource upstream;
     /** Decrypting reader over {@code upstream}, or {@code null} before open / after close. */
     public CipherInputStream cipherStream;
 
-    public AesDataSource(h_2 upstream, byte[] key, byte[] iv) {
+    public AesDataSource(DataSource upstream, byte[] key, byte[] iv) {
         this.upstream = upstream;
         this.key = key;
         this.iv = iv;
     }
 
     @Override
-    public void v(E_2 listener) {
+    public void addTransferListener(TransferListener listener) {
         listener.getClass();
-        upstream.v(listener);
+        upstream.addTransferListener(listener);
     }
 
     @Override
-    public long g(l_2 dataSpec) throws IOException {
+    public long open(DataSpec dataSpec) throws IOException {
         Cipher cipher;
         try {
             // A new cipher per open, so CBC chaining always restarts at the IV.
@@ -61,11 +61,11 @@ public final class AesDataSource implements h_2 {
             throw new RuntimeException(e);
         }
 
-        j_2 dataSource = new j_2(upstream, dataSpec);
+        DataSourceInputStream dataSource = new DataSourceInputStream(upstream, dataSpec);
         cipherStream = new CipherInputStream(dataSource, cipher);
 
         // open the upstream before reading
-        dataSource.a();
+        dataSource.open();
 
         // -1 reports an unknown length, since padding makes the plaintext size differ from the
         // upstream size.
@@ -86,12 +86,12 @@ public final class AesDataSource implements h_2 {
     }
 
     @Override
-    public Map h() {
-        return upstream.h();
+    public Map getResponseHeaders() {
+        return upstream.getResponseHeaders();
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         // Nulling the stream first makes a second close a no-op.
         if (cipherStream != null) {
             cipherStream = null;

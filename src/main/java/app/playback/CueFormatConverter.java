@@ -1,10 +1,11 @@
 package app.playback;
 
-import java.util.ArrayList;
+import androidx.media3.common.Format;
+import androidx.media3.extractor.text.SubtitleParser;
 
-import l0.J_2;
-import l0.o_2;
-import l0.p;
+import com.google.common.primitives.Ints;
+
+import java.util.ArrayList;
 
 /**
  * Rewrites a format whose subtitles {@link #loader} supports into the
@@ -19,13 +20,13 @@ public final class CueFormatConverter {
 
     public boolean extractCues;
 
-    public s1.l_2 loader;
+    public SubtitleParser.Factory loader;
 
     /**
      * Adds only values present in TRACK_TYPE_PRIORITY, and never twice.
      */
     public static void addIfAllowed(int extension, ArrayList bufferList) {
-        if (E6.a_2.L(extension, 0, 7, TRACK_TYPE_PRIORITY) != -1 && !bufferList.contains(extension)) {
+        if (Ints.indexOf(TRACK_TYPE_PRIORITY, extension) != -1 && !bufferList.contains(extension)) {
             bufferList.add(extension);
         }
     }
@@ -33,15 +34,15 @@ public final class CueFormatConverter {
     /**
      * Returns the input unchanged unless extractCues is set and the loader supports the format.
      */
-    public final p toCueFormat(p format) {
-        if (extractCues && loader.i(format)) {
-            o_2 b = format.a();
-            b.p = J_2.p("application/x-media3-cues");
-            b.Q = loader.o(format);
-            // q alone when l is null, otherwise q, a space, then l.
-            b.k = format.q + (format.l != null ? " " + format.l : "");
-            b.u = Long.MAX_VALUE;
-            format = b.a();
+    public final Format toCueFormat(Format format) {
+        if (extractCues && loader.supportsFormat(format)) {
+            Format.Builder b = format.buildUpon();
+            b.setSampleMimeType("application/x-media3-cues");
+            b.setCueReplacementBehavior(loader.getCueReplacementBehavior(format));
+            // The sample MIME type alone when codecs is null, otherwise it, a space, then codecs.
+            b.setCodecs(format.sampleMimeType + (format.codecs != null ? " " + format.codecs : ""));
+            b.setSubsampleOffsetUs(Long.MAX_VALUE);
+            format = b.build();
         }
         return format;
     }

@@ -1,9 +1,15 @@
 package app.playback;
 
+import androidx.media3.common.Format;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSourceUtil;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.exoplayer.source.chunk.Chunk;
+
 import java.io.IOException;
 import java.util.Arrays;
 
-public final class DataLoadTask extends N0.g {
+public final class DataLoadTask extends Chunk {
 
     public byte[] buffer;
 
@@ -12,15 +18,15 @@ public final class DataLoadTask extends N0.g {
     public volatile boolean cancelled;
 
     @Override
-    public void m() {
+    public void cancelLoad() {
         // Checked only between reads, so cancel takes effect after the current read returns.
         cancelled = true;
     }
 
     @Override
-    public void b() throws IOException {
+    public void load() throws IOException {
         try {
-            s.g(l);
+            dataSource.open(dataSpec);
             // read the whole stream, growing the buffer in 16384-byte steps
             int nread = 0;
             int writeOffset = 0;
@@ -30,7 +36,7 @@ public final class DataLoadTask extends N0.g {
                 if (buffer.length < writeOffset + 16384) {
                     buffer = Arrays.copyOf(buffer, buffer.length + 16384);
                 }
-                nread = s.read(buffer, writeOffset, 16384);
+                nread = dataSource.read(buffer, writeOffset, 16384);
                 if (nread != -1) {
                     writeOffset += nread;
                 }
@@ -41,11 +47,11 @@ public final class DataLoadTask extends N0.g {
             }
         } finally {
             // Runs on success, cancel and exception alike.
-            E6.a_2.k(s);
+            DataSourceUtil.closeQuietly(dataSource);
         }
     }
 
-    public DataLoadTask(r0.h_2 dataSource, r0.l_2 dataSpec, int n, l0.p format, int n2, Object object, long l, long l2, String string) {
-         super(dataSource, dataSpec, n, format, n2, object, l, l2, string);
+    public DataLoadTask(DataSource dataSource, DataSpec dataSpec, int n, Format format, int n2, Object object, long l, long l2, String string) {
+         super(dataSource, dataSpec, n, format, n2, object, l, l2);
     }
 }

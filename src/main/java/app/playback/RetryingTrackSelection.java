@@ -2,27 +2,29 @@ package app.playback;
 
 import android.os.SystemClock;
 
+import androidx.media3.common.TrackGroup;
+import androidx.media3.exoplayer.source.chunk.MediaChunkIterator;
+import androidx.media3.exoplayer.trackselection.BaseTrackSelection;
+
 import java.util.List;
 
-import l0.Z_2;
-
 /** Keeps the selected track until it is excluded, then falls back to the highest index that is not. */
-public final class RetryingTrackSelection extends P0.c {
+public final class RetryingTrackSelection extends BaseTrackSelection {
 
 	/** The currently selected track index. */
 	public int selectedIndex;
 
 	@Override
-	public void o(long playbackPositionUs, long bufferedDurationUs,
-			long availableDurationUs, List queue, N0.o_2[] queues) {
+	public void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs,
+			long availableDurationUs, List queue, MediaChunkIterator[] queues) {
 		long nowMs = SystemClock.elapsedRealtime();
-		if (!b(selectedIndex, nowMs)) {
+		if (!isTrackExcluded(selectedIndex, nowMs)) {
 			return; // currently selected track is not excluded
 		}
-		// b is the track count; e.g. with 4 tracks and track 3 excluded, track 2 is picked if it
+		// length is the track count; e.g. with 4 tracks and track 3 excluded, track 2 is picked if it
 		// is not excluded.
-		for (int i = b - 1; i >= 0; i--) { // highest index that is not excluded
-			if (!b(i, nowMs)) {
+		for (int i = length - 1; i >= 0; i--) { // highest index that is not excluded
+			if (!isTrackExcluded(i, nowMs)) {
 				selectedIndex = i;
 				return;
 			}
@@ -32,21 +34,21 @@ public final class RetryingTrackSelection extends P0.c {
 	}
 
 	@Override
-	public int l() {
+	public int getSelectedIndex() {
 		return selectedIndex;
 	}
 
 	@Override
-	public int k() {
+	public int getSelectionReason() {
 		return 0;
 	}
 
 	@Override
-	public Object p() {
+	public Object getSelectionData() {
 		return null;
 	}
 
-	public RetryingTrackSelection(int trackGroupIndex, Z_2 trackGroup, int[] tracks) {
-		super(trackGroupIndex, trackGroup, tracks);
+	public RetryingTrackSelection(int trackGroupIndex, TrackGroup trackGroup, int[] tracks) {
+		super(trackGroup, tracks, trackGroupIndex);
 	}
 }

@@ -1,8 +1,10 @@
 package app.playback;
 
-import I0.I_2;
-
-import o0.H_2;
+import androidx.media3.common.Format;
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.text.SubtitleParser;
 
 /**
  * Immutable set of inputs passed together.
@@ -11,17 +13,17 @@ public final class StreamConfig  {
     /**
      * Static, so one instance is shared by every config.
      */
-    public static final I_2 SHARED_INSTANCE =
-            new I_2(3);
+    public static final PositionHolder SHARED_INSTANCE =
+            new PositionHolder();
 
-    public final V0.q_2 source;
-	public final l0.p format;
-	public final H_2 output;
-	public final s1.l_2 loader;
+    public final Extractor source;
+	public final Format format;
+	public final TimestampAdjuster output;
+	public final SubtitleParser.Factory loader;
 	public final boolean isEncrypted;
 
-    public StreamConfig(V0.q_2 source, l0.p format, H_2 output,
-				s1.l_2 loader,  boolean isEncrypted) {
+    public StreamConfig(Extractor source, Format format, TimestampAdjuster output,
+				SubtitleParser.Factory loader,  boolean isEncrypted) {
 		this.source = source;
 		this.format = format;
 		this.output = output;

@@ -1,8 +1,7 @@
 package media.buffer;
 
-import image.ProxyHolder;
-
-import resource.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface BufferTransform {
 
@@ -10,5 +9,5 @@ public interface BufferTransform {
      * Implementations may return the given resource unchanged, as mode 0 of
      * ReadOnlyBufferTransform does.
      */
-    Resource transform(Resource buffer, ProxyHolder holder);
+    Resource transform(Resource buffer, Options holder);
 }

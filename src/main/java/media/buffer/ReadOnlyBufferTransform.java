@@ -3,14 +3,10 @@ package media.buffer;
 import buffer.ArraySlice;
 import buffer.BufferUtils;
 
-import bytes.BytesResource;
-
-import frame.FrameDrawable;
-import frame.FrameLoader;
-
-import image.ProxyHolder;
-
-import resource.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -31,15 +27,15 @@ public final class ReadOnlyBufferTransform implements BufferTransform {
     }
 
     @Override
-    public final Resource transform(Resource buffer, ProxyHolder holder) {
+    public final Resource transform(Resource buffer, Options holder) {
         switch (this.mode) {
             case 0: {
                 return buffer;
             }
             default: {
-                // Requires the resource to hold a FrameDrawable whose state loader is a
-                // FrameLoader; anything else throws ClassCastException.
-                ByteBuffer readOnlyBuffer = ((FrameLoader) ((FrameDrawable) buffer.get()).state.loader).decoder.data.asReadOnlyBuffer();
+                // Requires the resource to hold a GifDrawable; anything else throws
+                // ClassCastException.
+                ByteBuffer readOnlyBuffer = ((GifDrawable) buffer.get()).getBuffer().asReadOnlyBuffer();
                 AtomicReference sharedBuffer = BufferUtils.sharedBuffer;
                 ArraySlice arrayWrapper;
                 if (!readOnlyBuffer.isReadOnly() && readOnlyBuffer.hasArray()) {
