@@ -90,6 +90,14 @@ def main():
             for f in outside:
                 print('error outside the first commit: %s: %s' % (f, errs[f]))
             sys.exit('mend those first')
+        # Kotlin reads every Java file of the tree, so a Kotlin file could compile against a Java
+        # file that is left out: such a Kotlin file is left out too
+        for f in all_sources():
+            if f.endswith('.kt') and f not in left_out:
+                for imp in re.findall(r'^import\s+([\w.]+)', open(os.path.join(SRC, f), encoding='utf-8').read(), re.M):
+                    java = imp.replace('.', '/') + '.java'
+                    if java in left_out and f not in errs:
+                        errs[f] = 'uses %s, which is left out' % imp
         print('round %d: %d files with errors' % (round_, len(errs)))
         if not errs:
             break
