@@ -99,17 +99,17 @@ public final class SpeedlineRoute implements Route {
             }
         }
         boolean needsProxy = true;
-        if (!TextUtils.isEmpty(SpeedCore.manifestUrl)) {
+        if (!TextUtils.isEmpty(SpeedCore.primaryGroup)) {
             String host = Uri.parse(url).getHost();
             if (!TextUtils.isEmpty(host)) {
                 needsProxy = false;
-                String json = SpeedCore.lastNote;
+                String json = SpeedCore.lastMessage;
                 if (TextUtils.isEmpty(json)
-                        || System.currentTimeMillis() - SpeedCore.lastActivity > 30_000) {
+                        || System.currentTimeMillis() - SpeedCore.lastCheckedAt > 30_000) {
                     String fresh = SpeedCore.callController("/rules", 4000, "GET", null);
                     if (!TextUtils.isEmpty(fresh) && !fresh.startsWith("{\"error\"")) {
-                        SpeedCore.lastNote = fresh;
-                        SpeedCore.lastActivity = System.currentTimeMillis();
+                        SpeedCore.lastMessage = fresh;
+                        SpeedCore.lastCheckedAt = System.currentTimeMillis();
                         json = fresh;
                     } else if (json == null) {
                         json = "";

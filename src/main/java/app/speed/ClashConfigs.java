@@ -1,11 +1,11 @@
 package app.speed;
 
-import app.dumper.DumperOptions;
-import app.dumper.FlowStyle;
-import app.loader.LoaderOptions;
-import app.parser.ParserFactory;
 import app.text.IndexFormatUtil;
-import media.callbacks.ButtonItemBinding;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.DumperOptions.FlowStyle;
+import org.yaml.snakeyaml.LoaderOptions;
+import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.SafeConstructor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,8 +40,7 @@ public abstract class ClashConfigs {
     public static String ensureFallbackDns(String configText) {
         if (configText == null || configText.isEmpty()) return configText;
         try {
-            final ButtonItemBinding yaml = new ButtonItemBinding(
-                    new ParserFactory(new LoaderOptions(10)));
+            final Yaml yaml = new Yaml(new SafeConstructor(new LoaderOptions()));
             final Object root = yaml.load(configText);
             if (!(root instanceof Map)) return configText;
             final Map<String, Object> rootMap = (Map<String, Object>) root;
@@ -81,9 +80,9 @@ public abstract class ClashConfigs {
             }
             dnsMap.put("nameserver", merged);
             final DumperOptions options = new DumperOptions();
-            options.flowStyle = FlowStyle.BLOCK;
-            options.indent = 2;
-            configText = new ButtonItemBinding(options).dump(rootMap);
+            options.setDefaultFlowStyle(FlowStyle.BLOCK);
+            options.setIndent(2);
+            configText = new Yaml(options).dump(rootMap);
         } catch (Throwable ignored) {
         }
         return configText;
@@ -98,7 +97,7 @@ public abstract class ClashConfigs {
         final String base = configText == null ? "" : configText;
         final String override = overrideText == null ? "" : overrideText;
         try {
-            final ButtonItemBinding yaml = new ButtonItemBinding(new ParserFactory(new LoaderOptions(10)));
+            final Yaml yaml = new Yaml(new SafeConstructor(new LoaderOptions()));
             final Object baseRoot = yaml.load(base);
             final Object overrideRoot = yaml.load(override);
             if (!(baseRoot instanceof Map) || !(overrideRoot instanceof Map)) {
@@ -106,10 +105,10 @@ public abstract class ClashConfigs {
             }
             final Object merged = mergeNodes(baseRoot, overrideRoot);
             final DumperOptions options = new DumperOptions();
-            options.flowStyle = FlowStyle.BLOCK;
-            options.prettyFlow = Boolean.TRUE;
-            options.indent = 2;
-            return new ButtonItemBinding(options).dump(merged);
+            options.setDefaultFlowStyle(FlowStyle.BLOCK);
+            options.setPrettyFlow(true);
+            options.setIndent(2);
+            return new Yaml(options).dump(merged);
         } catch (IOException e) {
             throw e;
         } catch (RuntimeException e) {
@@ -222,7 +221,7 @@ public abstract class ClashConfigs {
                 currentGroupName = "";
             }
         }
-        SpeedCore.groupNames = new ArrayList<>(groupNames);
+        SpeedCore.groupOrder = new ArrayList<>(groupNames);
         SpeedCore.primaryGroup = manifestUrl == null ? "" : manifestUrl;
         SpeedCore.selectedNode = "";
         SpeedCoreHolder.DEFAULT_MANAGER.reset();

@@ -64,11 +64,11 @@ public final class LatencyProbe {
         try {
             OkHttpClient base;
             if (viaProxy) {
-                base = SpeedlineRoute.getClientForPort(url);
+                base = SpeedlineRoute.clientForUrl(url);
             } else {
                 // The direct client is built once, under the class lock, and then reused.
                 synchronized (SpeedlineRoute.class) {
-                    SpeedlineRoute.ensureInitialized();
+                    SpeedlineRoute.refreshBaseClient();
                     if (SpeedlineRoute.directClient == null) {
                         SpeedlineRoute.directClient = SpeedlineRoute.newClientBuilder().proxy(Proxy.NO_PROXY).build();
                     }

@@ -2,7 +2,7 @@ package app.speed;
 
 import app.context.ContextProvider;
 import app.log.Logger;
-import app.network.HttpClientManager;
+import app.network.ManagerHolder;
 import app.playback2.BackgroundRefreshTask;
 import app.playback2.ThrottleState;
 import app.server.AppServer;
@@ -139,6 +139,9 @@ public abstract class SpeedCore {
     public static volatile String lastMessage = "";
     public static volatile ArrayList<String> groupOrder = new ArrayList<>();
     public static volatile String lastDetail = "";
+    // The first "select" group of the running config and its selected node (see ClashConfigs).
+    public static volatile String primaryGroup = "";
+    public static volatile String selectedNode = "";
 
     private static final String MIHOMO_MIRROR = "https://mirror.example/%E5%B8%B8%E7%94%A8%E5%B7%A5%E5%85%B7/%E7%9C%8B%E7%9C%8B%E5%A4%96%E9%9D%A2%E7%9A%84%E4%B8%96%E7%95%8C/mihomo/";
     public static final Pattern releaseDirPattern = Pattern.compile("href=\"([^\"]*/mihomo/([^\"/]+)/)\"");
@@ -303,14 +306,14 @@ public abstract class SpeedCore {
                 if (subFile.isFile()) subYaml = readLimited(new FileInputStream(subFile), MAX_CONFIG_BYTES);
                 if (overrideFile != null && overrideFile.isFile()) {
                     String overrideYaml = readLimited(new FileInputStream(overrideFile), MAX_CONFIG_BYTES);
-                    if (!TextUtils.isEmpty(overrideYaml)) subYaml = ClashConfigs.mergeOverride(subYaml, overrideYaml);
+                    if (!TextUtils.isEmpty(overrideYaml)) subYaml = ClashConfigs.applyOverride(subYaml, overrideYaml);
                 }
                 // A configuration with no domestic DNS gets public CN DNS appended for DIRECT outbounds.
-                String runnableYaml = ClashConfigs.ensureDomesticDns(subYaml);
+                String runnableYaml = ClashConfigs.ensureFallbackDns(subYaml);
                 if (!runnableYaml.equals(subYaml)) {
                     Logger.info("SpeedCore: dns has no domestic resolver, appended public CN dns for DIRECT outbounds");
                 }
-                writeFileAtomically(runtime, ClashConfigs.withController(runnableYaml, controlToken()));
+                writeFileAtomically(runtime, ClashConfigs.buildRuntimeConfig(runnableYaml, controlToken()));
                 String revision = computeRevision(dir);
                 File revisionFile = new File(dir, "speed-maintenance.revision");
                 if (!revision.equals(readTextFile(revisionFile))) {
@@ -347,7 +350,7 @@ public abstract class SpeedCore {
                         Toast.show("Speed 运行中 · 预热中…");
                         Logger.info("SpeedCore: core up on ports " + MIXED_PORT + "/" + PROXY_PORT + "/" + SOCKS_PORT + ", warming up");
                         final int myStart = ++startCount;
-                        Thread activation = new Thread(new ProxyActivation(myStart), "speed-proxy-activation");
+                        Thread activation = new Thread(new SpeedWarmupTask(myStart), "speed-proxy-activation");
                         activation.setDaemon(true);
                         activation.start();
                         ensureFreshResources();
@@ -544,7 +547,7 @@ public abstract class SpeedCore {
         Network network = networkOverride.get();
         if (!TextUtils.isEmpty(direct)) {
             String op = OperatorUrlUtils.detectOperator();
-            if (TextUtils.isEmpty(op)) op = OperatorUrlUtils.lastDetectedOperator;
+            if (TextUtils.isEmpty(op)) op = OperatorUrlUtils.cachedOperator;
             String proxyPrefix = OperatorUrlUtils.getOperatorHost(TextUtils.isEmpty(op) ? "liantong" : op);
             if (!TextUtils.isEmpty(proxyPrefix)) {
                 resolved = OperatorUrlUtils.rewriteUrlToProxy(proxyPrefix, direct);
@@ -686,7 +689,7 @@ public abstract class SpeedCore {
             throw new IOException("Speed manifest has no stable release for " + abi());
         }
         for (NodeSpec item : listReleases()) {
-            if (!item.alpha) return item.tag;
+            if (!item.enabled) return item.name;
         }
         throw new IOException("mihomo mirror has no stable release");
     }
@@ -702,9 +705,9 @@ public abstract class SpeedCore {
             }
             JsonArray response = new JsonArray();
             for (NodeSpec item : listReleases()) {
-                boolean alpha = item.alpha;
+                boolean alpha = item.enabled;
                 JsonObject object = new JsonObject();
-                object.addProperty("tag_name", item.tag);
+                object.addProperty("tag_name", item.name);
                 object.addProperty("published_at", "");
                 object.addProperty("prerelease", alpha);
                 object.addProperty("alpha", alpha);
@@ -941,7 +944,7 @@ public abstract class SpeedCore {
         JsonObject serialized = new JsonObject();
         serialized.addProperty("checkedDay", todayDate());
         serialized.addProperty("source", speedManifestUrl());
-        String assetUpdatedAt = assets.isEmpty() ? "" : assets.values().iterator().next().date;
+        String assetUpdatedAt = assets.isEmpty() ? "" : assets.values().iterator().next().updatedAt;
         serialized.addProperty("updatedAt", TextUtils.isEmpty(assetUpdatedAt)
                 ? formatTime(System.currentTimeMillis()) : assetUpdatedAt);
         for (Map.Entry<String, ReleaseAsset> item : assets.entrySet()) {
@@ -953,7 +956,7 @@ public abstract class SpeedCore {
             object.addProperty("downloadSha256", asset.downloadSha256);
             object.addProperty("file", asset.fileName);
             object.addProperty("version", asset.version);
-            object.addProperty("date", asset.date);
+            object.addProperty("date", asset.updatedAt);
             serialized.add(item.getKey(), object);
         }
         writeFileAtomically(new File(dir, "speed-resources.meta"), serialized.toString());
@@ -987,7 +990,7 @@ public abstract class SpeedCore {
         object.addProperty("downloadSha256", asset.downloadSha256);
         object.addProperty("file", asset.fileName);
         object.addProperty("version", asset.version);
-        object.addProperty("date", asset.date);
+        object.addProperty("date", asset.updatedAt);
         writeFileAtomically(new File(dir, "core.meta"), object.toString());
     }
 
@@ -1055,7 +1058,7 @@ public abstract class SpeedCore {
                 String directUrl = "https://github.com/MetaCubeX/meta-rules-dat/releases/download/"
                         + (TextUtils.isEmpty(version) ? "latest" : version) + "/" + name;
                 direct = ReleaseManifest.createAsset(directUrl, resource.md5, resource.sha256, resource.downloadSha256,
-                        resource.fileName, resource.version, resource.date);
+                        resource.fileName, resource.version, resource.updatedAt);
             } catch (IOException ignored) {
             }
             if (direct == null || direct.url.equals(resource.url)) throw primary;
@@ -1126,7 +1129,7 @@ public abstract class SpeedCore {
             String directUrl = releaseUrl(target.getName().substring("speed-".length()), version);
             if (directUrl.equals(artifact.url)) throw primary;
             ReleaseAsset direct = ReleaseManifest.createAsset(directUrl, artifact.md5, artifact.sha256,
-                    artifact.downloadSha256, artifact.fileName, version, artifact.date);
+                    artifact.downloadSha256, artifact.fileName, version, artifact.updatedAt);
             Logger.error("SpeedCore: download failed, retrying GitHub direct", primary);
             downloadArtifact(direct, target, MAX_CORE_BYTES, true, direct.hasSha());
         }
@@ -1232,7 +1235,7 @@ public abstract class SpeedCore {
             for (JsonElement item : manifest.listReleases(abi)) {
                 JsonObject release = item.getAsJsonObject();
                 if (!tag.equals(ReleaseManifest.getStringOrEmpty(release.get("tag_name")))) continue;
-                ReleaseAsset artifact = new ReleaseManifest(release, manifest.sourceUrl).findSpeedAsset(abi);
+                ReleaseAsset artifact = new ReleaseManifest(release, manifest.baseUrl).findSpeedAsset(abi);
                 if (artifact == null || !artifact.hasChecksum()) {
                     throw new IOException("Speed manifest has no verified " + abi + " artifact for " + tag);
                 }
@@ -1408,7 +1411,7 @@ public abstract class SpeedCore {
                 ? "md5:" + (TextUtils.isEmpty(artifact.md5) ? "unknown"
                         : artifact.md5.substring(0, Math.min(12, artifact.md5.length())))
                 : artifact.version;
-        coreDate = TextUtils.isEmpty(artifact.date) ? formatTime(binary.lastModified()) : artifact.date;
+        coreDate = TextUtils.isEmpty(artifact.updatedAt) ? formatTime(binary.lastModified()) : artifact.updatedAt;
     }
 
     public static String resourceUpdatedAt() {
@@ -1821,7 +1824,7 @@ public abstract class SpeedCore {
         previousProxy = isSpeedProxy(current) ? "" : current;
         proxyEnabled = true;
         com.bumptech.glide.d_2.M(HTTP_PROXY_URL, "proxy");
-        ProxyManager.applyProxy(HTTP_PROXY_URL);
+        ProxyManager.setProxyUrl(HTTP_PROXY_URL);
     }
 
     public static String readTextFile(File file) {
@@ -1924,7 +1927,7 @@ public abstract class SpeedCore {
         } else {
             unbindProxy();
         }
-        HttpClientManager.instance.setProxy(active ? HTTP_PROXY_URL : "");
+        ManagerHolder.manager.setProxyUrl(active ? HTTP_PROXY_URL : "");
     }
 
     public static String callController(String path, int timeoutMillis, String method, String body) {
@@ -1967,14 +1970,14 @@ public abstract class SpeedCore {
         if (!proxyEnabled) {
             if (isSpeedProxy(AppPrefs.getProxy())) {
                 com.bumptech.glide.d_2.M("", "proxy");
-                ProxyManager.applyProxy("");
+                ProxyManager.setProxyUrl("");
             }
             return;
         }
         if (isSpeedProxy(AppPrefs.getProxy())) {
             String restored = previousProxy == null ? "" : previousProxy;
             com.bumptech.glide.d_2.M(restored, "proxy");
-            ProxyManager.applyProxy(restored);
+            ProxyManager.setProxyUrl(restored);
         }
         previousProxy = "";
         proxyEnabled = false;

@@ -6,11 +6,11 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.URL;
 
-import app.logging.Log;
+import app.log.Logger;
 import app.network.HttpClientManager;
 import app.network.ManagerHolder;
 import app.util.Toast;
-import lifecycle.AppPrefs;
+import com.github.tvbox.osc.App;
 
 /**
  * Polls through the local HTTP proxy every 1.5 s until a probe succeeds, then binds the app to it.
@@ -30,7 +30,7 @@ public final class SpeedWarmupTask implements Runnable {
         final long startedAt = System.currentTimeMillis();
         long lastNoticeAt = 0L;
         while (SpeedCore.startCount == expectedGeneration
-                && AppPrefs.isForeground()
+                && App.isForeground()
                 && SpeedCore.state == 4
                 && !SpeedCore.proxyEnabled) {
             boolean healthy = false;
@@ -68,7 +68,7 @@ public final class SpeedWarmupTask implements Runnable {
         // between the loop exit and binding.
         synchronized (SpeedCore.lock) {
             if (SpeedCore.startCount != expectedGeneration
-                    || !AppPrefs.isForeground()
+                    || !App.isForeground()
                     || SpeedCore.state != 4
                     || SpeedCore.proxyEnabled) {
                 return;
@@ -76,11 +76,11 @@ public final class SpeedWarmupTask implements Runnable {
             SpeedCore.bindProxy();
         }
         // Unused read of the shared proxy selector
-        final ProxySelector selector = HttpClientManager.proxySelector;
+        final ProxySelector selector = HttpClientManager.systemProxySelector;
         // Port 8891 is the "port" value forced by buildRuntimeConfig.
         ManagerHolder.manager.setProxyUrl("http://127.0.0.1:8891");
         Toast.show("Speed 已接管 · http 8891");
-        Log.info("SpeedCore: warm-up done, app traffic goes through http 8891");
+        Logger.info("SpeedCore: warm-up done, app traffic goes through http 8891");
         SpeedCore.runPendingProxyActions();
     }
 }

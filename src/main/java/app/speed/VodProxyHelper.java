@@ -128,7 +128,7 @@ public abstract class VodProxyHelper {
         Result taggedResult = applyProxyFlag(result, site);
         Vod vod = taggedResult.getList().get(0);
 
-        SpeedTestManager manager = SpeedCoreHolder.DEFAULT_MANAGER;
+        ProbeManager manager = SpeedCoreHolder.DEFAULT_MANAGER;
         List<Flag> originalFlags = vod.getVodFlags();
         // This copy is the one that gets sorted. originalFlags keeps the probe order and is what
         // the loop below walks.
@@ -157,14 +157,14 @@ public abstract class VodProxyHelper {
         if (originalFlags.size() >= 2 && !probeUrls.isEmpty() && !Thread.currentThread().isInterrupted()) {
             long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(2500L);
             String networkKey = NetworkState.currentKey();
-            Map<String, SpeedProbe> probes = new LinkedHashMap<>();
+            Map<String, LatencyProbe> probes = new LinkedHashMap<>();
             Headers headers = site.getHeaders();
             long generation;
             synchronized (manager) {
                 // 网络变化后清空旧的测速缓存
-                if (!Objects.equals(networkKey, manager.networkKey)) {
+                if (!Objects.equals(networkKey, manager.activeProfile)) {
                     manager.reset();
-                    manager.networkKey = networkKey;
+                    manager.activeProfile = networkKey;
                 }
                 generation = manager.generation;
                 for (Flag flag : originalFlags) {
@@ -179,12 +179,12 @@ public abstract class VodProxyHelper {
                     // The key covers site, ext, headers, proxy use and URL, so a probe is only
                     // reused when all of these match.
                     String cacheKey = site.getKey() + "|" + site.getExt() + "|" + headers.toMultimap() + "|" + proxied + "|" + probeUrl;
-                    SpeedProbe probe = (SpeedProbe) manager.cache.get(cacheKey);
+                    LatencyProbe probe = (LatencyProbe) manager.cache.get(cacheKey);
                     // 仍在进行中或结果未过期的测速任务可直接复用
                     boolean reusable = probe != null && (!probe.task.isDone()
-                            || (probe.delay != -1L && TimeUnit.NANOSECONDS.toMillis(System.nanoTime()) < probe.expiresAt));
+                            || (probe.latencyNanos != -1L && TimeUnit.NANOSECONDS.toMillis(System.nanoTime()) < probe.expiresAtMillis));
                     if (!reusable) {
-                        probe = new SpeedProbe(manager, probeUrl, proxied, headers, deadline);
+                        probe = new LatencyProbe(manager, probeUrl, proxied, headers, deadline);
                         manager.cache.put(cacheKey, probe);
                         try {
                             manager.executor.execute(probe.task);
@@ -197,7 +197,7 @@ public abstract class VodProxyHelper {
                             // The first key in the cache's iteration order is removed and its
                             // probe cancelled.
                             String eldestKey = (String) manager.cache.keySet().iterator().next();
-                            ((SpeedProbe) manager.cache.remove(eldestKey)).cancel();
+                            ((LatencyProbe) manager.cache.remove(eldestKey)).cancel();
                         }
                     }
                     probes.put(name, probe);
@@ -205,7 +205,7 @@ public abstract class VodProxyHelper {
             }
 
             boolean interrupted = false;
-            for (SpeedProbe probe : probes.values()) {
+            for (LatencyProbe probe : probes.values()) {
                 // Each wait uses only what is left of the shared deadline, so all probes together
                 // wait at most 2.5 seconds.
                 long remaining = deadline - System.nanoTime();
@@ -224,14 +224,14 @@ public abstract class VodProxyHelper {
 
             if (!interrupted) {
                 Map<String, Long> delays = new HashMap<>();
-                for (Map.Entry<String, SpeedProbe> entry : probes.entrySet()) {
-                    SpeedProbe probe = entry.getValue();
+                for (Map.Entry<String, LatencyProbe> entry : probes.entrySet()) {
+                    LatencyProbe probe = entry.getValue();
                     // A probe past its own deadline is cancelled. Whatever delay it holds at that
                     // point still goes into the map.
-                    if (!probe.task.isDone() && System.nanoTime() >= probe.deadline) {
+                    if (!probe.task.isDone() && System.nanoTime() >= probe.deadlineNanos) {
                         probe.cancel();
                     }
-                    delays.put(entry.getKey(), probe.delay);
+                    delays.put(entry.getKey(), probe.latencyNanos);
                 }
                 boolean stillValid;
                 synchronized (manager) {

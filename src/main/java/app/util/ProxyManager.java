@@ -29,6 +29,7 @@ import lifecycle.AppPrefs;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import util.ProxyLogger;
 
 /**
  * Holds the proxy state shared by setProxyUrl and the periodic check. A check result applies only
@@ -55,12 +56,11 @@ public abstract class ProxyManager {
      */
     public static synchronized void setProxyUrl(String proxyUrl) {
         ProxySelector systemProxySelector = HttpClientManager.systemProxySelector;
-        HttpClientManager manager = ManagerHolder.MANAGER;
-        HttpClientManager.getProxyConfig().setUrl(TextUtils.isEmpty(proxyUrl) ? "" : proxyUrl);
-        manager.proxyConfigured = !TextUtils.isEmpty(proxyUrl);
-        manager.rebuild();
-        manager.cachedClient = null;
-        SpeedCoreHolder.DEFAULT_MANAGER.start();
+        HttpClientManager manager = ManagerHolder.manager;
+        HttpClientManager.getProxyConfig().setProxyUrl(TextUtils.isEmpty(proxyUrl) ? "" : proxyUrl);
+        manager.applyProxy();
+        manager.okHttpClient = null;
+        SpeedCoreHolder.DEFAULT_MANAGER.reset();
         // Bumping generation makes every check queued for the previous URL stop at
         // isCurrentGeneration and no longer reschedule itself.
         generation++;
@@ -70,9 +70,9 @@ public abstract class ProxyManager {
         // because the throttle below needs now - lastFallbackTime >= 300000.
         lastFallbackTime = -300000;
         if (TextUtils.isEmpty(proxyUrl)) {
-            ManagerHolder.MANAGER.setProxyEnabled(true);
+            ManagerHolder.manager.setProxyEnabled(true);
         } else {
-            ManagerHolder.MANAGER.setProxyEnabled(true);
+            ManagerHolder.manager.setProxyEnabled(true);
             final int gen = generation;
             final String url = proxyUrl;
             // The first check runs in the background because it makes a blocking network request.
@@ -174,7 +174,7 @@ public abstract class ProxyManager {
         // A URL that SpeedCore.isLocalProxy accepts also needs SpeedCore.isProxyActive() to be
         // true.
         return !TextUtils.isEmpty(proxyUrl)
-                && (!SpeedCore.isLocalProxy(proxyUrl) || SpeedCore.isProxyActive())
+                && (!SpeedCore.isSpeedProxy(proxyUrl) || SpeedCore.isProxyActive())
                 && HttpClientManager.isProxyActive();
     }
 
@@ -220,9 +220,9 @@ public abstract class ProxyManager {
 
             if (success) {
                 failCount = 0;
-                ManagerHolder.MANAGER.setProxyEnabled(true);
+                ManagerHolder.manager.setProxyEnabled(true);
                 if (fallbackActive) {
-                    ProxyLogger.log("\u4ee3\u7406\u5df2\u6062\u590d\uff0c\u5df2\u6062\u590d\u4f7f\u7528\u4ee3\u7406");
+                    ProxyLogger.message("\u4ee3\u7406\u5df2\u6062\u590d\uff0c\u5df2\u6062\u590d\u4f7f\u7528\u4ee3\u7406");
                 }
                 fallbackActive = false;
             } else {
@@ -230,14 +230,14 @@ public abstract class ProxyManager {
                 if (failCount >= 3) {
                     // Capped at 3 so the count stays bounded. A single success resets it to 0.
                     failCount = 3;
-                    ManagerHolder.MANAGER.setProxyEnabled(false);
+                    ManagerHolder.manager.setProxyEnabled(false);
                     long now = SystemClock.elapsedRealtime();
                     // The fallback notice is logged at most once per five minutes, and not again
                     // while fallback is already active.
                     if (!fallbackActive && now - lastFallbackTime >= 5 * 60 * 1000L) {
                         lastFallbackTime = now;
                         fallbackActive = true;
-                        ProxyLogger.log("\u4ee3\u7406\u8fde\u63a5\u4e0d\u4e0a\uff0c\u5df2\u4e34\u65f6\u76f4\u8fde");
+                        ProxyLogger.message("\u4ee3\u7406\u8fde\u63a5\u4e0d\u4e0a\uff0c\u5df2\u4e34\u65f6\u76f4\u8fde");
                     }
                 }
             }
@@ -245,7 +245,7 @@ public abstract class ProxyManager {
             // 代理状态变化时同步更新
             if (wasActive != HttpClientManager.isProxyActive()) {
                 // Restart only when the effective proxy state actually changed.
-                SpeedCoreHolder.DEFAULT_MANAGER.start();
+                SpeedCoreHolder.DEFAULT_MANAGER.reset();
             }
         }
 

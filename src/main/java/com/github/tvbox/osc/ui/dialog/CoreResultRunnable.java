@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,10 +41,10 @@ public final class CoreResultRunnable implements Runnable {
                 // The busy flag is reset and the progress dialog dismissed before parsing, so a
                 // failed parse still allows a new fetch.
                 sd.released = false;
-                f.A_2 d = (f.f_2) sd.pending;
+                AlertDialog d = (AlertDialog) sd.flushingEvents;
                 if (d != null) {
                     d.dismiss();
-                    sd.pending = null;
+                    sd.flushingEvents = null;
                 }
                 sd.refreshStatus();
 
@@ -93,15 +95,13 @@ public final class CoreResultRunnable implements Runnable {
                         if (ids.isEmpty()) {
                             DialogUtils.showToast("No mihomo releases");
                         } else {
-                            Context ctx = (Context) sd.owner;
-                            L3.b_2 b = new L3.b_2(ctx, 0);
-                            b.i(2131952382);
+                            Context ctx = (Context) sd.contextOrThread;
+                            AlertDialog.Builder b = new AlertDialog.Builder(ctx, 0);
+                            b.setTitle(2131952382);
                             CharSequence[] items = labels.toArray(new String[0]);
                             DialogChoiceClickListener choiceListener = new DialogChoiceClickListener(sd, ids, 2);
-                            f.b_2 params = b.a;
-                            params.p = items;
-                            params.r = choiceListener;
-                            b.c();
+                            b.setItems(items, choiceListener);
+                            b.show();
                         }
                     }
                 } catch (Throwable t) {
@@ -112,10 +112,10 @@ public final class CoreResultRunnable implements Runnable {
             case 1: {
                 SourceStatusDialog sd = (SourceStatusDialog) this.owner;
                 sd.released = false;
-                f.A_2 d = (f.f_2) sd.pending;
+                AlertDialog d = (AlertDialog) sd.flushingEvents;
                 if (d != null) {
                     d.dismiss();
-                    sd.pending = null;
+                    sd.flushingEvents = null;
                 }
                 sd.refreshStatus();
 
@@ -156,7 +156,7 @@ public final class CoreResultRunnable implements Runnable {
             }
             default: {
                 SourceStatusDialog sd = (SourceStatusDialog) this.owner;
-                Context ctx = (Context) sd.owner;
+                Context ctx = (Context) sd.contextOrThread;
                 String body = this.responseBody;
                 if (body == null) {
                     body = "";
@@ -194,13 +194,13 @@ public final class CoreResultRunnable implements Runnable {
                             for (Map.Entry<String, JsonObject> entry : groups.entrySet()) {
                                 sd.addSourceRows(container, entry.getKey(), entry.getValue());
                             }
-                            L3.b_2 b2 = new L3.b_2(ctx, 0);
-                            b2.i(2131952383);
-                            b2.j(sv)
-                                    .g(2131951728, null)
-                                    .c()
+                            AlertDialog.Builder b2 = new AlertDialog.Builder(ctx, 0);
+                            b2.setTitle(2131952383);
+                            b2.setView(sv)
+                                    .setPositiveButton(2131951728, null)
+                                    .show()
                                     .getWindow()
-                                    .setLayout(SourceStatusDialog.dpToPx((Context) sd.owner, 720), -2);
+                                    .setLayout(SourceStatusDialog.dpToPx((Context) sd.contextOrThread, 720), -2);
                         } else {
                             String resName = root2.getResources().getResourceName(2131427536);
                             // Thrown inside the try, so a missing container ends in the "Proxy

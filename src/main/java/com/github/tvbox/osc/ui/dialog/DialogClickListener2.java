@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.settings.RefreshTask;
 import app.speed.SpeedCore;
 import app.ui.binding.SettingsFormBinding;
@@ -80,16 +82,16 @@ public final class DialogClickListener2 implements View.OnClickListener {
             }
             case 3: {
                 SourceStatusDialog sd = owner;
-                SettingsFormBinding b = (SettingsFormBinding) sd.binding;
+                SettingsFormBinding b = (SettingsFormBinding) sd.bindingOrEvent;
                 // Both fields are saved trimmed before the enable switch is applied. The
                 // dispatcher, if set, runs before the dialog is dismissed.
                 SpeedCore.saveSources(SourceStatusDialog.getTrimmedText((TextInputEditText) b.formLayout), SourceStatusDialog.getTrimmedText((TextInputEditText) b.iconImage));
                 SpeedCore.setEnabled(((SwitchMaterial) b.switchView).isChecked());
-                Runnable dispatcher = (Runnable) sd.dispatcher;
+                Runnable dispatcher = (Runnable) sd.callbackOrHandler;
                 if (dispatcher != null) {
                     dispatcher.run();
                 }
-                ((f.f_2) sd.listeners).dismiss();
+                ((AlertDialog) sd.dialogOrListeners).dismiss();
                 break;
             }
             case 4: {
@@ -104,7 +106,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 } else if (!sd.released) {
                     sd.released = true;
                     sd.refreshStatus();
-                    Context ctx = (Context) sd.owner;
+                    Context ctx = (Context) sd.contextOrThread;
                     LinearLayout ll = new LinearLayout(ctx);
                     ll.setOrientation(LinearLayout.HORIZONTAL);
                     ll.setPadding(24, 12, 24, 12);
@@ -115,11 +117,11 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     tv.setText(2131952378);
                     tv.setGravity(16);
                     ll.addView(tv, new LinearLayout.LayoutParams(-1, 48));
-                    L3.b_2 b = new L3.b_2(ctx, 0);
-                    b.i(2131952382);
-                    f.e_2 ab = b.j(ll);
-                    ab.a.n = false;
-                    sd.pending = ab.c();
+                    AlertDialog.Builder b = new AlertDialog.Builder(ctx, 0);
+                    b.setTitle(2131952382);
+                    AlertDialog.Builder ab = b.setView(ll);
+                    ab.setCancelable(false);
+                    sd.flushingEvents = ab.show();
                     // Fetch kind 1 ends in showCarrierPicker with the first release tag.
                     App.runOnBackground(new CoreFetchRunnable(sd, 1));
                 }

@@ -12,25 +12,25 @@ import com.github.tvbox.osc.ui.custom.CustomEditText;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.ui.binding.SubtitleDialogBinding;
-import compat.CompatActivity;
-import compat.CompatDialog;
-import dialogs.AlertDialogBuilder;
+import event.ServerEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import hosts.ProxyListener;
-import messages.ServerEvent;
 
 /**
  * Dialog for entering a proxy address. It unregisters from the event dispatcher when dismissed.
  */
 public final class ProxyDialog implements DialogInterface.OnDismissListener {
     public final SubtitleDialogBinding binding;
-    public final CompatDialog dialog;
+    public final AlertDialog dialog;
     public final ProxyListener host;
     public boolean shown;
 
-    public ProxyDialog(CompatActivity activity) {
+    public ProxyDialog(AppCompatActivity activity) {
         // The activity must implement ProxyListener, or this cast throws.
         this.host = (ProxyListener) activity;
         View inflate = LayoutInflater.from(activity).inflate(2131624072, null, false);
@@ -56,7 +56,7 @@ public final class ProxyDialog implements DialogInterface.OnDismissListener {
                             if (customEditText != null) {
                                 RelativeLayout layout = (RelativeLayout) inflate;
                                 this.binding = new SubtitleDialogBinding(layout, imageView, textView, textView2, textView3, customEditText, 1);
-                                this.dialog = new AlertDialogBuilder(activity, 0).setView(layout).create();
+                                this.dialog = new AlertDialog.Builder(activity, 0).setView(layout).create();
                                 this.shown = true;
                                 return;
                             }

@@ -33,25 +33,20 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import alert.AlertDialogBuilder;
-import appdialog.AlertDialogBuilder2;
-import appdialog.AppAlertDialog;
-import appdialog.DialogParams;
-import callback.SourceStatusCallback;
-import checks.StateChecks;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.FlagSet;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.ListenerSet;
 import common.QueuedEventRunnable;
 import app.speed.SpeedCore;
-import databinding.DialogSourceStatusBinding;
-import flags.Flags;
+import app.ui.binding.SettingsFormBinding;
 import handlers.HandlerCallback;
-import listeners.FlagsCallback;
 import listeners.HandlerFactory;
 import listeners.HandlerHolder;
 import listeners.HandlerMessage;
 import listeners.ListenerEntry;
-import listeners.ListenerEvent;
 import lifecycle.AppPrefs;
-import support.ContextColors;
 import app.util.OperatorUrlUtils;
 import app.util.ProxyManager;
 
@@ -72,9 +67,9 @@ public final class SourceStatusDialog {
     public final Object lock;
     // Dialog: Context. Listener set: the owning Thread.
     public final Object contextOrThread;
-    // Dialog: SourceStatusCallback. Listener set: HandlerHolder.
+    // Dialog: the callback run after a change (a Runnable). Listener set: HandlerHolder.
     public final Object callbackOrHandler;
-    // Dialog: view binding. Listener set: FlagsCallback.
+    // Dialog: view binding. Listener set: ListenerSet.IterationFinishedEvent.
     public final Object bindingOrEvent;
     // Dialog: the alert dialog. Listener set: CopyOnWriteArraySet of ListenerEntry.
     public final Object dialogOrListeners;
@@ -85,10 +80,10 @@ public final class SourceStatusDialog {
      * Dialog role. Every view in the layout must be present, and the refresh task, Handler and
      * Context are set before any listener is attached.
      */
-    public SourceStatusDialog(Context context, SourceStatusCallback callback) {
+    public SourceStatusDialog(Context context, Runnable callback) {
         Looper mainLooper = Looper.getMainLooper();
         handlerOrQueue = new Handler(mainLooper);
-        this.lock = new StatusRefreshTask(this, 0);
+        this.lock = new CoreFetchRunnable(this, 0);
         this.contextOrThread = context;
         this.callbackOrHandler = callback;
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_source_status, null, false);
@@ -143,7 +138,7 @@ public final class SourceStatusDialog {
                                                                     // other root fails this cast with a
                                                                     // ClassCastException.
                                                                     ScrollView scrollView = (ScrollView) root;
-                                                                    this.bindingOrEvent = new DialogSourceStatusBinding(
+                                                                    this.bindingOrEvent = new SettingsFormBinding(
                                                                             scrollView,
                                                                             btnRefresh,
                                                                             btnSubscriptionHistory,
@@ -161,7 +156,7 @@ public final class SourceStatusDialog {
                                                                             tempWithoutReplace,
                                                                             volzoomadd
                                                                     );
-                                                                    AlertDialogBuilder builder = new AlertDialogBuilder(context, 0);
+                                                                    AlertDialog.Builder builder = new AlertDialog.Builder(context, 0);
                                                                     builder.setTitle(R.string.source_status_title);
                                                                     this.dialogOrListeners = builder
                                                                             .setView(scrollView)
@@ -326,7 +321,7 @@ public final class SourceStatusDialog {
                 int resourceId = colorValue.resourceId;
                 // The theme attribute may point to a color resource or hold an inline color.
                 // resourceId is 0 in the inline case.
-                color = resourceId != 0 ? ContextColors.getColor(context, resourceId) : colorValue.data;
+                color = resourceId != 0 ? ContextCompat.getColor(context, resourceId) : colorValue.data;
             }
             itemView.setTextColor(color);
             row.addView(itemView, new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -337,7 +332,7 @@ public final class SourceStatusDialog {
             speedView.setMinWidth(dpToPx(context, 96));
             LinearLayout.LayoutParams speedParams = new LinearLayout.LayoutParams(-2, -2);
             row.addView(speedView, speedParams);
-            row.setOnClickListener(new SourceRowClickListener(this, siteName, item, siteViews, itemViews, list, context));
+            row.setOnClickListener(new TaskPostClickListener(this, siteName, item, siteViews, itemViews, list, context));
             itemViews.add(itemView);
             speedViews.add(speedView);
             itemsContainer.addView(row);
@@ -397,13 +392,11 @@ public final class SourceStatusDialog {
         if (!TextUtils.isEmpty(message)) {
             loadedByNetwork = loadedByNetwork + "  " + message;
         }
-        AlertDialogBuilder2 builder2 = new AlertDialogBuilder(context, 0).setTitle(loadedByNetwork);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(context, 0).setTitle(loadedByNetwork);
         // A String[] is a valid CharSequence[], so this cast always succeeds.
         CharSequence[] items = (CharSequence[]) itemNames.toArray(new String[0]);
-        CarrierPickerListener pickerListener = new CarrierPickerListener(this, types, message);
-        DialogParams dialog = builder2.params;
-        dialog.items = items;
-        dialog.onClickListener = pickerListener;
+        DownloadOptionClickListener pickerListener = new DownloadOptionClickListener(this, types, message);
+        builder2.setItems(items, pickerListener);
         builder2.show();
     }
 
@@ -413,7 +406,7 @@ public final class SourceStatusDialog {
      */
     public void drainQueue() {
         if (checkThread) {
-            StateChecks.checkState(Thread.currentThread() == (Thread) contextOrThread);
+            Assertions.checkState(Thread.currentThread() == (Thread) contextOrThread);
         }
 
         ArrayDeque queue = (ArrayDeque) handlerOrQueue;
@@ -452,9 +445,9 @@ public final class SourceStatusDialog {
     /**
      * The event is only queued here. Nothing runs until drainQueue() is called.
      */
-    public void post(int eventFlag, ListenerEvent event) {
+    public void post(int eventFlag, ListenerSet.Event event) {
         if (checkThread) {
-            StateChecks.checkState(Thread.currentThread() == (Thread) contextOrThread);
+            Assertions.checkState(Thread.currentThread() == (Thread) contextOrThread);
         }
 
         // The set is copied at post time. Listeners registered afterwards do not receive this
@@ -470,11 +463,11 @@ public final class SourceStatusDialog {
     public void refreshStatus() {
         // Returning here also skips the reschedule below, so the periodic refresh stops once the
         // dialog is no longer showing.
-        if (!((AppAlertDialog) dialogOrListeners).isShowing()) {
+        if (!((AlertDialog) dialogOrListeners).isShowing()) {
             return;
         }
-        DialogSourceStatusBinding binding = (DialogSourceStatusBinding) bindingOrEvent;
-        binding.statusText.setText(SpeedCore.getStatusText());
+        SettingsFormBinding binding = (SettingsFormBinding) bindingOrEvent;
+        binding.headerText.setText(SpeedCore.statusText());
         int state = SpeedCore.state;
         String colorV;
         // State 4 is shown green, 5 red, and 2 or 3 yellow. Every other value is shown grey.
@@ -488,19 +481,19 @@ public final class SourceStatusDialog {
             colorV = "#9E9E9E";
         }
 
-        binding.statusIndicator.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(colorV)));
+        binding.toggleLayout.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(colorV)));
 
         String coreVersion = SpeedCore.coreVersion;
         if (TextUtils.isEmpty(coreVersion)) {
             coreVersion = "unknown";
         }
-        String sdkVersion = SpeedCore.sdkVersion;
+        String sdkVersion = SpeedCore.coreDate;
         if (TextUtils.isEmpty(sdkVersion)) {
             sdkVersion = "unknown";
         }
-        binding.coreStatus.setText("core: " + coreVersion + " / " + sdkVersion);
+        binding.titleText.setText("core: " + coreVersion + " / " + sdkVersion);
 
-        String subscriptionTime = SpeedCore.getSubscriptionUpdateTime();
+        String subscriptionTime = SpeedCore.subscriptionUpdatedAt();
         if (TextUtils.isEmpty(subscriptionTime)) {
             subscriptionTime = "never";
         }
@@ -514,29 +507,29 @@ public final class SourceStatusDialog {
         } else {
             subscriptionText = "subscription: " + subscriptionTime;
         }
-        binding.subscriptionStatus.setText(subscriptionText);
+        binding.subtitleText.setText(subscriptionText);
 
-        String resourceTime = SpeedCore.getResourcesUpdateTime();
+        String resourceTime = SpeedCore.resourceUpdatedAt();
         if (TextUtils.isEmpty(resourceTime)) {
             resourceTime = "never";
         }
         String resourcesText;
-        if (!TextUtils.isEmpty(SpeedCore.resourcesError)) {
-            resourcesText = "resources: " + resourceTime + " / error: " + SpeedCore.resourcesError;
-        } else if (SpeedCore.resourcesUpdating) {
+        if (!TextUtils.isEmpty(SpeedCore.resourceError)) {
+            resourcesText = "resources: " + resourceTime + " / error: " + SpeedCore.resourceError;
+        } else if (SpeedCore.resourceUpdating) {
             resourcesText = "resources: " + "updating";
         } else {
             resourcesText = "resources: " + resourceTime;
         }
-        binding.resourcesStatus.setText(resourcesText);
+        binding.infoText.setText(resourcesText);
 
         // The refresh button stays disabled while a refresh is running, and permanently once
         // released is set.
-        boolean isRefreshTaskRunning = SpeedCore.isRefreshRunning();
-        ((MaterialButton) binding.refreshButton).setEnabled(!isRefreshTaskRunning && !released);
+        boolean isRefreshTaskRunning = SpeedCore.isBusy();
+        ((MaterialButton) binding.secondaryText).setEnabled(!isRefreshTaskRunning && !released);
 
-        ((Handler) handlerOrQueue).removeCallbacks((StatusRefreshTask) lock);
-        ((Handler) handlerOrQueue).postDelayed((StatusRefreshTask) lock, 500L);
+        ((Handler) handlerOrQueue).removeCallbacks((CoreFetchRunnable) lock);
+        ((Handler) handlerOrQueue).postDelayed((CoreFetchRunnable) lock, 500L);
     }
 
     /**
@@ -545,20 +538,20 @@ public final class SourceStatusDialog {
      */
     public void release() {
         if (checkThread) {
-            StateChecks.checkState(Thread.currentThread() == (Thread) contextOrThread);
+            Assertions.checkState(Thread.currentThread() == (Thread) contextOrThread);
         }
         // Setting this under the lock stops a concurrent register() from adding after this point.
         synchronized (lock) {
             released = true;
         }
         // Each entry is marked released before its pending flags are delivered. The flags are
-        // delivered only when a FlagsCallback exists.
+        // delivered only when an IterationFinishedEvent exists.
         for (ListenerEntry entry : (CopyOnWriteArraySet<ListenerEntry>) dialogOrListeners) {
-            FlagsCallback event = (FlagsCallback) this.bindingOrEvent;
+            ListenerSet.IterationFinishedEvent event = (ListenerSet.IterationFinishedEvent) this.bindingOrEvent;
             entry.released = true;
             if (event != null && entry.pending) {
                 entry.pending = false;
-                Flags flags = entry.flagsBuilder.build();
+                FlagSet flags = entry.flagsBuilder.build();
                 event.invoke(entry.listener, flags);
             }
         }
@@ -571,7 +564,7 @@ public final class SourceStatusDialog {
      */
     public void unregister(Object listener) {
         if (checkThread) {
-            StateChecks.checkState(Thread.currentThread() == (Thread) contextOrThread);
+            Assertions.checkState(Thread.currentThread() == (Thread) contextOrThread);
         }
         CopyOnWriteArraySet listeners = (CopyOnWriteArraySet) dialogOrListeners;
         // Removing entries while iterating is allowed here, because a CopyOnWriteArraySet iterator
@@ -579,10 +572,10 @@ public final class SourceStatusDialog {
         for (ListenerEntry entry : (CopyOnWriteArraySet<ListenerEntry>) listeners) {
             if (entry.listener.equals(listener)) {
                 entry.released = true;
-                FlagsCallback event = (FlagsCallback) this.bindingOrEvent;
+                ListenerSet.IterationFinishedEvent event = (ListenerSet.IterationFinishedEvent) this.bindingOrEvent;
                 if (event != null && entry.pending) {
                     entry.pending = false;
-                    Flags flags = entry.flagsBuilder.build();
+                    FlagSet flags = entry.flagsBuilder.build();
                     event.invoke(entry.listener, flags);
                 }
                 listeners.remove(entry);
@@ -594,7 +587,7 @@ public final class SourceStatusDialog {
      * The event and anything queued before it run immediately when no flush is in progress further
      * up the stack.
      */
-    public void postAndDrain(int eventFlag, ListenerEvent event) {
+    public void postAndDrain(int eventFlag, ListenerSet.Event event) {
         post(eventFlag, event);
         drainQueue();
     }
@@ -610,13 +603,13 @@ public final class SourceStatusDialog {
         ImageView qrImage = new ImageView(context);
         qrImage.setAdjustViewBounds(true);
         qrImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        qrImage.setImageBitmap(ProxyManager.createQrBitmap(280, 1, text));
+        qrImage.setImageBitmap(ProxyManager.createQrCode(280, 1, text));
         dialogBody.addView(qrImage, new LinearLayout.LayoutParams(-1, -2));
         TextView urlView = new TextView(context);
         urlView.setText(text);
         urlView.setTextIsSelectable(true);
         dialogBody.addView(urlView, new LinearLayout.LayoutParams(-1, -2));
-        AlertDialogBuilder dialog2 = new AlertDialogBuilder(context, 0);
+        AlertDialog.Builder dialog2 = new AlertDialog.Builder(context, 0);
         dialog2.setTitle(title);
         dialog2.setView(dialogBody)
                 .setPositiveButton(R.string.action_save, null)
@@ -636,7 +629,7 @@ public final class SourceStatusDialog {
      * deque start empty.
      */
     public SourceStatusDialog(CopyOnWriteArraySet listeners, Looper looper, Thread thread,
-                              HandlerFactory handlerFactory, FlagsCallback event, boolean checkThread) {
+                              HandlerFactory handlerFactory, ListenerSet.IterationFinishedEvent event, boolean checkThread) {
         this.contextOrThread = thread;
         dialogOrListeners = listeners;
         this.bindingOrEvent = event;

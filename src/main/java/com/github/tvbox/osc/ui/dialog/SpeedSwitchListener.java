@@ -33,7 +33,7 @@ public final class SpeedSwitchListener implements CompoundButton.OnCheckedChange
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         SourceStatusDialog dialog = owner;
         Runnable afterChange = this.afterChange;
-        SettingsFormBinding binding = (SettingsFormBinding) dialog.binding;
+        SettingsFormBinding binding = (SettingsFormBinding) dialog.bindingOrEvent;
         // The two fields are saved on every callback, before the enabled flag is updated.
         SpeedCore.saveSources(SourceStatusDialog.getTrimmedText((TextInputEditText) binding.formLayout),
                 SourceStatusDialog.getTrimmedText((TextInputEditText) binding.iconImage));

@@ -49,7 +49,7 @@ public final class SpeedTestClickListener implements View.OnClickListener {
         }
 
         // The same views and result list are handed over, not copies.
-        App.runOnBackground(new SpeedTestRunnable(
+        App.runOnBackground(new SpeedTestTask(
                 target, url, targetButton,
                 (ArrayList)textViews,
                 (ArrayList)results));
