@@ -2,7 +2,7 @@ package app.dao;
 
 import room.SharedSQLiteStatement;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.github.tvbox.osc.bean.Download;
 import com.github.tvbox.osc.db.AppDatabase;
@@ -105,6 +105,32 @@ public final class DownloadDao
             // The shared statement is released even when the delete throws, so later calls can
             // acquire it again.
             _stmt.release(_stmtAquired);
+        }
+    }
+
+    /**
+     * Every Download, the newest first.
+     */
+    public final java.util.List<Download> findAll()
+    {
+        final room.RoomSQLiteQuery _statement = room.RoomSQLiteQuery.acquire(0, "SELECT * FROM Download ORDER BY createTime DESC");
+        final android.database.Cursor _cursor = database.query(_statement, null);
+        try {
+            final java.util.List<Download> _result = new java.util.ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final Download _item = new Download();
+                _item.setId(_cursor.getString(_cursor.getColumnIndexOrThrow("id")));
+                _item.setVodPic(_cursor.getString(_cursor.getColumnIndexOrThrow("vodPic")));
+                _item.setVodName(_cursor.getString(_cursor.getColumnIndexOrThrow("vodName")));
+                _item.setUrl(_cursor.getString(_cursor.getColumnIndexOrThrow("url")));
+                _item.setHeader(_cursor.getString(_cursor.getColumnIndexOrThrow("header")));
+                _item.setCreateTime(_cursor.getLong(_cursor.getColumnIndexOrThrow("createTime")));
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
         }
     }
 }

@@ -12,7 +12,7 @@ import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.TmdbHistory;
 import com.github.tvbox.osc.bean.Track;
 import com.github.tvbox.osc.db.AppDatabase;
-import statement.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Builds a positional UPDATE statement for one entity table and binds that entity's fields into
@@ -91,7 +91,7 @@ public final class EntityUpdateAdapter extends EntityStatementAdapter {
   }
 
   @Override
-  public final void bind(final SqlStatement statement, final Object entity) {
+  public final void bind(final SupportSQLiteStatement statement, final Object entity) {
     // Switches on the same final field as createQuery, so the bind layout always matches the
     // statement text built for this instance.
     switch (variant) {

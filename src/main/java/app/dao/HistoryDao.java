@@ -3,7 +3,7 @@ package app.dao;
 import room.RoomSQLiteQuery;
 import room.SharedSQLiteStatement;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -260,6 +260,46 @@ public final class HistoryDao
             // Released in the outer finally so the shared statement is returned even if the
             // transaction throws.
             _stmt.release(_stmtAquired);
+        }
+    }
+
+    /**
+     * Every History of one cid, the most recently watched first.
+     */
+    public final java.util.List<History> findByCid(int cid)
+    {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT * FROM History WHERE cid = ? ORDER BY createTime DESC");
+        _statement.bindLong(1, cid);
+        final Cursor _cursor = database.query(_statement, null);
+        try {
+            final java.util.List<History> _result = new java.util.ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final History _item = new History();
+                _item.setKey(_cursor.getString(_cursor.getColumnIndexOrThrow("key")));
+                _item.setVodPic(_cursor.getString(_cursor.getColumnIndexOrThrow("vodPic")));
+                _item.setVodName(_cursor.getString(_cursor.getColumnIndexOrThrow("vodName")));
+                _item.setVodFlag(_cursor.getString(_cursor.getColumnIndexOrThrow("vodFlag")));
+                _item.setVodRemarks(_cursor.getString(_cursor.getColumnIndexOrThrow("vodRemarks")));
+                _item.setEpisodeUrl(_cursor.getString(_cursor.getColumnIndexOrThrow("episodeUrl")));
+                _item.setEpisodeIndex(_cursor.getInt(_cursor.getColumnIndexOrThrow("episodeIndex")));
+                _item.setEpisodeCount(_cursor.getInt(_cursor.getColumnIndexOrThrow("episodeCount")));
+                _item.setRevSort(_cursor.getInt(_cursor.getColumnIndexOrThrow("revSort")) != 0);
+                _item.setRevPlay(_cursor.getInt(_cursor.getColumnIndexOrThrow("revPlay")) != 0);
+                _item.setCreateTime(_cursor.getLong(_cursor.getColumnIndexOrThrow("createTime")));
+                _item.setOpening(_cursor.getLong(_cursor.getColumnIndexOrThrow("opening")));
+                _item.setEnding(_cursor.getLong(_cursor.getColumnIndexOrThrow("ending")));
+                _item.setPosition(_cursor.getLong(_cursor.getColumnIndexOrThrow("position")));
+                _item.setDuration(_cursor.getLong(_cursor.getColumnIndexOrThrow("duration")));
+                _item.setSpeed(_cursor.getFloat(_cursor.getColumnIndexOrThrow("speed")));
+                _item.setPlayer(_cursor.getInt(_cursor.getColumnIndexOrThrow("player")));
+                _item.setScale(_cursor.getInt(_cursor.getColumnIndexOrThrow("scale")));
+                _item.setCid(_cursor.getInt(_cursor.getColumnIndexOrThrow("cid")));
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
         }
     }
 }

@@ -67,4 +67,26 @@ public final class LiveDao
             __db.endTransaction();
         }
     }
+
+    /**
+     * The saved switches of the live with this name, or null.
+     */
+    public final Live find(String name)
+    {
+        final room.RoomSQLiteQuery _statement = room.RoomSQLiteQuery.acquire(1, "SELECT * FROM Live WHERE name = ?");
+        if (name == null) _statement.bindNull(1);
+        else _statement.bindString(1, name);
+        final android.database.Cursor _cursor = database.query(_statement, null);
+        try {
+            if (!_cursor.moveToFirst()) return null;
+            final Live _item = new Live();
+            _item.setName(_cursor.getString(_cursor.getColumnIndexOrThrow("name")));
+            _item.setBoot(_cursor.getInt(_cursor.getColumnIndexOrThrow("boot")) != 0);
+            _item.setPass(_cursor.getInt(_cursor.getColumnIndexOrThrow("pass")) != 0);
+            return _item;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
 }

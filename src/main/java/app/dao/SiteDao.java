@@ -67,4 +67,27 @@ public final class SiteDao
             __db.endTransaction();
         }
     }
+
+    /**
+     * The saved switches of the site with this key, or null.
+     */
+    public final Site find(String key)
+    {
+        final room.RoomSQLiteQuery _statement = room.RoomSQLiteQuery.acquire(1, "SELECT * FROM Site WHERE `key` = ?");
+        if (key == null) _statement.bindNull(1);
+        else _statement.bindString(1, key);
+        final android.database.Cursor _cursor = database.query(_statement, null);
+        try {
+            if (!_cursor.moveToFirst()) return null;
+            final Site _item = Site.get(_cursor.getString(_cursor.getColumnIndexOrThrow("key")));
+            final int _searchable = _cursor.getColumnIndexOrThrow("searchable");
+            final int _changeable = _cursor.getColumnIndexOrThrow("changeable");
+            _item.setSearchable(_cursor.isNull(_searchable) ? null : _cursor.getInt(_searchable));
+            _item.setChangeable(_cursor.isNull(_changeable) ? null : _cursor.getInt(_changeable));
+            return _item;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
 }

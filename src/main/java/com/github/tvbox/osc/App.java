@@ -14,9 +14,6 @@ import com.google.gson.Gson;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import lifecycle.ActivityCallbacks;
-
 /**
  * 应用入口：全局实例、主线程与后台线程调度、当前 Activity
  */
@@ -59,7 +56,6 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(new StartupActivityCallbacks());
-        registerActivityLifecycleCallbacks(new ActivityCallbacks(0, this));
         if (EagerWarmup.warmedUp.compareAndSet(false, true)) {
             execute(() -> EagerWarmup.preloadClasses("com.github.tvbox.osc.ui.activity.HomeActivity"));
         }

@@ -72,7 +72,7 @@ public class Track {
     }
 
     public void save() {
-        AppDatabase.get().getTrackDao().insert(this);
+        AppDatabase.get().getTrackDao().insertTrack(this);
     }
 
     public void setAdaptive(boolean adaptive) {
@@ -124,9 +124,9 @@ public class Track {
      * without the suffix is simply deleted twice.
      */
     public static void delete(String key) {
-        AppDatabase.get().getTrackDao().delete(key);
+        AppDatabase.get().getTrackDao().deleteByKey(key);
         if (AppPrefs.useLegacyKey()) {
-            AppDatabase.get().getTrackDao().delete(getLegacyKey(key));
+            AppDatabase.get().getTrackDao().deleteByKey(getLegacyKey(key));
         }
     }
 
@@ -135,9 +135,9 @@ public class Track {
      * two sets are never merged.
      */
     public static List<Track> find(String key) {
-        List<Track> items = AppDatabase.get().getTrackDao().find(key);
+        List<Track> items = AppDatabase.get().getTrackDao().findByKey(key);
         if (items.isEmpty() && AppPrefs.useLegacyKey()) {
-            items = AppDatabase.get().getTrackDao().find(getLegacyKey(key));
+            items = AppDatabase.get().getTrackDao().findByKey(getLegacyKey(key));
         }
         return items;
     }

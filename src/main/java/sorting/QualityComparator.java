@@ -1,0 +1,28 @@
+package sorting;
+
+import app.util.VideoQuality;
+
+import com.github.tvbox.osc.bean.Value;
+
+import java.util.Comparator;
+
+/**
+ * Orders the qualities of a play url (Value n names) by VideoQuality's rank, the best (lowest
+ * rank) first, and at equal rank the higher bitrate first. The kind is the caller's sort (7).
+ */
+public final class QualityComparator implements Comparator<Object> {
+
+    public final int kind;
+
+    public QualityComparator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public int compare(Object a, Object b) {
+        String n1 = ((Value) a).getN();
+        String n2 = ((Value) b).getN();
+        int rank = Integer.compare(VideoQuality.getQualityRank(n1), VideoQuality.getQualityRank(n2));
+        return rank != 0 ? rank : Integer.compare(VideoQuality.parseBitrate(n2), VideoQuality.parseBitrate(n1));
+    }
+}
