@@ -496,4 +496,21 @@ public final class TmdbHistoryDao extends com.bumptech.glide.d_2 {
 
       return list;
    }
+
+   // The names the TMDB screens call.
+   public final TmdbHistory find(String mediaKey) {
+      return this.findLatestByMediaKey(mediaKey);
+   }
+
+   public final ArrayList<TmdbHistory> findByMediaKey(String mediaKey) {
+      return this.findAllByMediaKey(mediaKey);
+   }
+
+   public final TmdbHistory findByVod(String siteKey, String vodId) {
+      return this.findLatestByKey(siteKey, vodId);
+   }
+
+   public final void update(TmdbHistory history) {
+      this.Z(history);
+   }
 }

@@ -3,9 +3,6 @@ package com.github.ralmelia.bean;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A DNS-over-HTTPS server of the config ("doh") or the saved choice: its name, url and the ips
  * that reach it.
@@ -16,8 +13,6 @@ public class Doh {
     private String name;
     @SerializedName("url")
     private String url;
-    @SerializedName("ips")
-    private List<String> ips;
 
     public static Doh fromJson(String str) {
         try {
@@ -34,10 +29,6 @@ public class Doh {
 
     public String getUrl() {
         return url == null ? "" : url;
-    }
-
-    public List<String> getIps() {
-        return ips == null ? ips = new ArrayList<>() : ips;
     }
 
     @Override

@@ -2,9 +2,6 @@ package com.github.tvbox.osc.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A live channel of a group: its name, urls, the name its guide is found by (tvg-name) and the
  * guide loaded for it.
@@ -13,8 +10,6 @@ public class Channel {
 
     @SerializedName("name")
     private String name;
-    @SerializedName("urls")
-    private List<String> urls;
     @SerializedName("logo")
     private String logo;
     @SerializedName("tvgName")
@@ -31,10 +26,6 @@ public class Channel {
 
     public String getName() {
         return name == null ? "" : name;
-    }
-
-    public List<String> getUrls() {
-        return urls == null ? urls = new ArrayList<>() : urls;
     }
 
     public String getLogo() {

@@ -13,8 +13,6 @@ public class Group {
 
     @SerializedName("name")
     private String name;
-    @SerializedName("pass")
-    private String pass;
     @SerializedName("channel")
     private List<Channel> channel;
     @SerializedName("keep")
@@ -32,10 +30,6 @@ public class Group {
 
     public String getName() {
         return name == null ? "" : name;
-    }
-
-    public String getPass() {
-        return pass == null ? "" : pass;
     }
 
     public List<Channel> getChannel() {

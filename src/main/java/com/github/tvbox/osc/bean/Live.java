@@ -79,9 +79,6 @@ public class Live {
         return this;
     }
 
-    public void save() {
-        AppDatabase.get().getLiveDao().F(this);
-    }
 
     @Override
     public boolean equals(Object obj) {

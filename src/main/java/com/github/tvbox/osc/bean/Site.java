@@ -218,9 +218,6 @@ public class Site {
         return this;
     }
 
-    public void save() {
-        AppDatabase.get().getSiteDao().F(this);
-    }
 
     @Override
     public boolean equals(Object obj) {

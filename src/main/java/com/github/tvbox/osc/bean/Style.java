@@ -20,16 +20,4 @@ public class Style {
     public static Style rect() {
         return new Style("rect", 0.75f);
     }
-
-    public String getType() {
-        return type == null ? "rect" : type;
-    }
-
-    public float getRatio() {
-        return ratio == null || ratio <= 0 ? 0.75f : Math.min(4, ratio);
-    }
-
-    public boolean isList() {
-        return "list".equals(getType());
-    }
 }

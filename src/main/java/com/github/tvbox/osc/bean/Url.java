@@ -135,4 +135,11 @@ public class Url {
         this.position = Math.min(position, getValues().size() - 1);
         return this;
     }
+
+    /**
+     * The url at the current position, as v().
+     */
+    public String currentUrl() {
+        return v();
+    }
 }

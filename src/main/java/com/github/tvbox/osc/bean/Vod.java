@@ -100,6 +100,10 @@ public class Vod {
         return vodYear == null ? "" : vodYear.trim();
     }
 
+    public void setVodYear(String vodYear) {
+        this.vodYear = vodYear;
+    }
+
     public String getVodArea() {
         return vodArea == null ? "" : vodArea.trim();
     }
@@ -110,6 +114,10 @@ public class Vod {
 
     public String getVodActor() {
         return vodActor == null ? "" : vodActor.trim();
+    }
+
+    public void setVodActor(String vodActor) {
+        this.vodActor = vodActor;
     }
 
     public String getVodContent() {
