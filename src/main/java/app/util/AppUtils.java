@@ -35,7 +35,7 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.github.tvbox.osc.App;
 import com.google.gson.JsonObject;
 
-import actions.ImageTransform;
+import app.ui.actions.ImageLoadCallback;
 import json.HeaderParser;
 import ui.style.Builder;
 import ui.style.DefaultFontPropertiesKt;
@@ -435,7 +435,7 @@ public abstract class AppUtils {
                             2131230982
                     ))
                     .listener(
-                            new ImageTransform(
+                            new ImageLoadCallback(
                                     1, url
                             )
                     )

@@ -6,34 +6,36 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.github.tvbox.osc.api.DoubanImageHost;
 import com.github.tvbox.osc.ui.activity.HomeActivity;
-import engine.LoadException;
-import loader.LoadListener;
 
 // 图片加载回调：kind 0 按加载结果显示或隐藏首页图片，其他在失败时记录日志并交给 DoubanImageHost
-public final class ImageLoadCallback implements LoadListener {
+public final class ImageLoadCallback implements RequestListener {
     /**
      * Kind 0 shows the home image once it loads. Other kinds do nothing on success.
      */
     @Override
-    public final void onReady(Object data) {
+    public final boolean onResourceReady(Object data, Object model, Target glideTarget, DataSource dataSource, boolean isFirstResource) {
         switch (kind) {
             case 0 : {
                 Drawable it = (Drawable) data;
                 HomeActivity activity = (HomeActivity) target;
                 ((ImageView) activity.binding.image).setVisibility(View.VISIBLE);
-                return;
+                return false;
             }
             default : {
                 Bitmap data2 = (Bitmap) data;
-                return;
+                return false;
             }
         }
     }
 
     @Override
-    public final boolean onFailed(LoadException e, Object model) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target glideTarget, boolean isFirstResource) {
         switch (kind) {
             case 0 : {
                 ((ImageView) ((HomeActivity) target).binding.image).setVisibility(8);
