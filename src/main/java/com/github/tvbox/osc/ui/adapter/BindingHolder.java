@@ -1,11 +1,13 @@
 package com.github.tvbox.osc.ui.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.binding.ItemLinkBinding;
 
 /**
  * Holder rooted at binding.rootLayout, keeping the binding for later binds.
  */
-public final class BindingHolder extends J1.c0_2 {
+public final class BindingHolder extends RecyclerView.ViewHolder {
 
     public final ItemLinkBinding binding;
 

@@ -1,12 +1,13 @@
 package com.github.tvbox.osc.ui.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.binding.EpisodeBinding;
-import lists.BaseHolder;
 
 /**
  * Holder for one episode row. The binding stays attached for rebinding.
  */
-public final class ContentHolder extends BaseHolder {
+public final class ContentHolder extends RecyclerView.ViewHolder {
     public final EpisodeBinding binding;
 
     public ContentHolder(EpisodeBinding episodeBinding) {

@@ -2,10 +2,12 @@ package com.github.tvbox.osc.ui.adapter;
 
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Root comes from sessionBinding.l and must be a LinearLayout, or the cast throws.
  */
-public final class MediaHolder extends J1.c0_2 {
+public final class MediaHolder extends RecyclerView.ViewHolder {
 
     public final android.support.v4.media.session.p binding;
 

@@ -1,12 +1,13 @@
 package com.github.tvbox.osc.ui.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.binding.EpisodeBinding;
-import recycler.RecyclerViewHolder;
 
 /**
  * Poster cell of VodGridAdapter; the item view is the EpisodeBinding root.
  */
-public final class PosterViewHolder extends RecyclerViewHolder {
+public final class PosterViewHolder extends RecyclerView.ViewHolder {
     public final EpisodeBinding binding;
 
     public PosterViewHolder(EpisodeBinding binding) {

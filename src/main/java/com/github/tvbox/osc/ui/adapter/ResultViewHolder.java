@@ -2,13 +2,14 @@ package com.github.tvbox.osc.ui.adapter;
 
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import media.callbacks.ButtonItemBinding;
-import recycler.RecyclerViewHolder;
 
 /**
  * Holder for a ButtonItemBinding row whose root must be a LinearLayout.
  */
-public final class ResultViewHolder extends RecyclerViewHolder {
+public final class ResultViewHolder extends RecyclerView.ViewHolder {
     public final ButtonItemBinding binding;
 
     public ResultViewHolder(ButtonItemBinding binding) {

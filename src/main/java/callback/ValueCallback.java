@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives the value a dialog or picker produced (a number typed in range, a chosen option).
+ */
+public interface ValueCallback {
+    void onValue(Object value);
+}
