@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.github.tvbox.osc.bean.Button;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
@@ -20,7 +22,7 @@ import media.callbacks.ButtonItemBinding;
  * Lists buttons, each row with a saved-state checkbox and a start and end icon. Either of two
  * positions can pull focus to one of those icons.
  */
-public final class ButtonAdapter extends J1.C_2 {
+public final class ButtonAdapter extends RecyclerView.Adapter {
     public List buttons;
     public int primaryFocusPosition;
     public int secondaryFocusPosition;
@@ -51,7 +53,7 @@ public final class ButtonAdapter extends J1.C_2 {
     }
 
     @Override
-    public final J1.c0_2 i(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflaterHelper.inflate(parent, 2131623986, parent, false);
         // Each lookup stores its id here first, so the exception below names the first view that
         // was not found.
@@ -85,7 +87,7 @@ public final class ButtonAdapter extends J1.C_2 {
     }
 
     @Override
-    public final void g(J1.c0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LinearItemHolder itemHolder = (LinearItemHolder) holder;
         Button button = (Button) buttons.get(position);
         ButtonItemBinding binding = itemHolder.binding;
@@ -95,11 +97,11 @@ public final class ButtonAdapter extends J1.C_2 {
         // The checked state is recomputed on every bind, so a row bound earlier never keeps
         // another button's state.
         checkBox.setChecked(isButtonSaved(button));
-        ((LinearLayout) binding.itemLayout).setOnLongClickListener(new ButtonLongClickListener(this, button, 0));
-        ((LinearLayout) binding.itemLayout).setOnClickListener(new ItemClickListener(this, button, position));
+        ((LinearLayout) binding.itemLayout).setOnLongClickListener(new LongClickListener(this, button, 0));
+        ((LinearLayout) binding.itemLayout).setOnClickListener(new ActionClickListener(this, button, position));
         ((TextView) binding.nameText).setGravity(Gravity.START);
-        ((ImageView) binding.startButton).setOnClickListener(new ButtonFocusListener(this, button, position, 0));
-        ((ImageView) binding.endButton).setOnClickListener(new ButtonFocusListener(this, button, position, 1));
+        ((ImageView) binding.startButton).setOnClickListener(new ButtonMoveListener(this, button, position, 0));
+        ((ImageView) binding.endButton).setOnClickListener(new ButtonMoveListener(this, button, position, 1));
         // Both fields default to 0, so until they are set the first row's end icon asks for focus.
         // When both match, the end icon wins because primary is tested first.
         if (primaryFocusPosition == position) {
@@ -110,7 +112,7 @@ public final class ButtonAdapter extends J1.C_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return buttons.size();
     }
 }
