@@ -6,31 +6,32 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import sheet.OverlayDialog;
-import sheet.OverlayFragment;
-import views.RootBinding;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Base for bottom-sheet dialogs. Subclasses supply the binding and may override the setup hooks.
  */
-public abstract class BaseDialogFragment extends OverlayFragment {
-    public abstract RootBinding inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup);
+public abstract class BaseDialogFragment extends BottomSheetDialogFragment {
+    public abstract ViewBinding inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup);
 
     @Override
-    public final View D(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return inflateBinding(layoutInflater, viewGroup).getRoot();
     }
 
     @Override
-    public final void M() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // setupRecycler always runs before bindListeners.
         setupRecycler();
         bindListeners();
     }
 
     @Override
-    public Dialog X(Bundle bundle) {
-        OverlayDialog dialog = (OverlayDialog) super.X(bundle);
+    public Dialog onCreateDialog(Bundle bundle) {
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(bundle);
         // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes when the keyboard opens.
         dialog.getWindow().setSoftInputMode(16);
         // Mode 0 expands the sheet and applies the transparent-background color on show.

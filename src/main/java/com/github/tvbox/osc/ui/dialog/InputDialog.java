@@ -19,24 +19,23 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.base.BaseActivity;
 import app.ui.binding.SubtitleDialogBinding;
-import builder.AlertDialogBuilder;
 import event.ServerEvent;
-import host.InputHostActivity;
 
 public final class InputDialog implements DialogInterface.OnDismissListener {
 
     /**
-     * The activity passed in must be an InputHostActivity, or the constructor throws
+     * The activity passed in must be a BaseActivity, or the constructor throws
      * ClassCastException.
      */
-    public final InputHostActivity activity;
+    public final BaseActivity activity;
     public final AlertDialog dialog;
     public final SubtitleDialogBinding binding;
     public boolean ready;
 
     public InputDialog(AppCompatActivity activity) {
-        this.activity = (InputHostActivity) activity;
+        this.activity = (BaseActivity) activity;
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_subtitle_select, null, false);
         // i_1 is set before each lookup, so the exception names the first view whose lookup
         // returned null.
@@ -62,7 +61,7 @@ public final class InputDialog implements DialogInterface.OnDismissListener {
                                 this.binding = new SubtitleDialogBinding(relativeLayout, imageView, textView, textView2, textView3, customEditText, 2);
                                 // The dialog is built from the already-inflated root, so the
                                 // binding and the dialog share the same views.
-                                this.dialog = new AlertDialogBuilder(activity, 0).setView((View) relativeLayout).create();
+                                this.dialog = new AlertDialog.Builder(activity, 0).setView((View) relativeLayout).create();
                                 this.ready = true;
                                 return;
                             }

@@ -82,16 +82,16 @@ public final class TextWatcherAdapter extends SimpleTextWatcher {
                 InputDialog inputDialog = (InputDialog) this.target;
                 // Unlike the other modes, this one replaces the whole text with a preset value
                 // instead of appending a suffix.
-                if (inputDialog.shown && "c".equalsIgnoreCase(charSequence2)) {
-                    inputDialog.shown = false;
-                    inputDialog.binding.inputView.setText("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/126.0.0.0 Safari/537.36");
-                } else if (inputDialog.shown && "o".equalsIgnoreCase(charSequence2)) {
-                    inputDialog.shown = false;
-                    inputDialog.binding.inputView.setText(Defaults.USER_AGENT);
+                if (inputDialog.ready && "c".equalsIgnoreCase(charSequence2)) {
+                    inputDialog.ready = false;
+                    inputDialog.binding.inputText.setText("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/126.0.0.0 Safari/537.36");
+                } else if (inputDialog.ready && "o".equalsIgnoreCase(charSequence2)) {
+                    inputDialog.ready = false;
+                    inputDialog.binding.inputText.setText(Defaults.USER_AGENT);
                 } else if (charSequence2.length() > 1) {
-                    inputDialog.shown = false;
+                    inputDialog.ready = false;
                 } else if (charSequence2.length() == 0) {
-                    inputDialog.shown = true;
+                    inputDialog.ready = true;
                 }
                 break;
         }
