@@ -2,7 +2,7 @@ package com.github.tvbox.osc.ui.dialog;
 
 import android.view.View;
 
-import appdialog.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Mode 0 calls E() on the controller. Any other mode dismisses the dialog held in n, which must be
@@ -24,7 +24,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 controller.E();
                 return;
             default:
-                ((AppAlertDialog) controller.n).dismiss();
+                ((AlertDialog) controller.n).dismiss();
                 return;
         }
     }

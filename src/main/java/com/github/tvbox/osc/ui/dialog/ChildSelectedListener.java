@@ -3,14 +3,13 @@ package com.github.tvbox.osc.ui.dialog;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 
 /**
  * Mode 0 jumps the episode grid to the first item of the chosen page. Other modes attach last-row
  * key handling.
  */
-public final class ChildSelectedListener extends androidx.leanback.widget.J_2 {
+public final class ChildSelectedListener extends OnChildViewHolderSelectedListener {
     public final int mode;
     public final EpisodeSelectDialog owner;
 
@@ -20,7 +19,7 @@ public final class ChildSelectedListener extends androidx.leanback.widget.J_2 {
     }
 
     @Override
-    public final void a(RecyclerView parent, RecyclerViewHolder holder, int position) {
+    public final void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder holder, int position, int subposition) {
         switch (mode) {
             case 0:
                 EpisodeSelectDialog dialog = this.owner;
@@ -34,7 +33,7 @@ public final class ChildSelectedListener extends androidx.leanback.widget.J_2 {
                 break;
             default:
                 EpisodeSelectDialog current = this.owner;
-                RecyclerAdapter adapter = ((VerticalGridView) current.binding.episodeGrid).getAdapter();
+                RecyclerView.Adapter adapter = ((VerticalGridView) current.binding.episodeGrid).getAdapter();
                 int itemCount = adapter.getItemCount();
                 if (itemCount > 0) {
                     final int spanSize = current.episodePresenter.spanCount;

@@ -3,7 +3,8 @@ package com.github.tvbox.osc.ui.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import builder.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+
 import com.github.tvbox.osc.R;
 import settings.CursorUtil;
 
@@ -30,7 +31,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             // settings dialog opens only after the user confirms.
             case 1:
                 Context ctx = context;
-                new AlertDialogBuilder(ctx, R.style.CompatAlertDialog)
+                new AlertDialog.Builder(ctx, R.style.CompatAlertDialog)
                         .setTitle(R.string.playback_reset_title)
                         .setMessage(R.string.playback_reset_message)
                         .setPositiveButton(R.string.app_ok,

@@ -2,6 +2,8 @@ package com.github.tvbox.osc.ui.dialog;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.dialogs.ControllerWrapper;
 import app.misc.ComponentHolder;
 import app.settings.ConfigClickListener;
@@ -24,14 +26,14 @@ public final class DialogButtonsOnShowListener implements DialogInterface.OnShow
         switch (this.mode) {
             case 0:
                 Object controllerWrapper = this.target;
-                ((f.f_2) ((ControllerWrapper) controllerWrapper).dialog).h(-3).setOnClickListener(
+                ((AlertDialog) ((ControllerWrapper) controllerWrapper).dialog).getButton(-3).setOnClickListener(
                         new ConfigClickListener(10, (ControllerWrapper) controllerWrapper));
                 return;
             default:
                 Object componentHolder = this.target;
-                f.f_2 alertDialog = (f.f_2) ((ComponentHolder) componentHolder).tertiary;
-                alertDialog.h(-1).setOnClickListener(new EditorClickListener((ComponentHolder) componentHolder, 0));
-                alertDialog.h(-3).setOnClickListener(new EditorClickListener((ComponentHolder) componentHolder, 1));
+                AlertDialog alertDialog = (AlertDialog) ((ComponentHolder) componentHolder).tertiary;
+                alertDialog.getButton(-1).setOnClickListener(new EditorClickListener((ComponentHolder) componentHolder, 0));
+                alertDialog.getButton(-3).setOnClickListener(new EditorClickListener((ComponentHolder) componentHolder, 1));
                 return;
         }
     }

@@ -7,7 +7,7 @@ import androidx.leanback.widget.VerticalGridView;
 
 import com.github.tvbox.osc.ui.activity.VideoActivity;
 
-import recycler.RecyclerLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * On DPAD_DOWN, moves focus to the last grid item. Mode 0 uses the episode dialog's grid, and
@@ -31,7 +31,7 @@ public final class DpadDownListener implements View.OnKeyListener {
                 // 20 is KEYCODE_DPAD_DOWN and 0 is ACTION_DOWN, so only the key press is handled.
                 if (keyCode == 20 && event.getAction() == 0) {
                     EpisodeSelectDialog dialog = (EpisodeSelectDialog) this.target;
-                    RecyclerLayoutManager layoutManager = ((VerticalGridView) dialog.binding.episodeGrid).getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = ((VerticalGridView) dialog.binding.episodeGrid).getLayoutManager();
                     // position holds the item count, so position - 1 is the final item. If that
                     // item is not laid out, nothing happens.
                     View next = layoutManager.findViewByPosition((int) (this.position - 1));
@@ -44,7 +44,7 @@ public final class DpadDownListener implements View.OnKeyListener {
                 if (keyCode == 20 && event.getAction() == 0) {
                     int stateCode = VideoActivity.stateCode;
                     VideoActivity activity = (VideoActivity) this.target;
-                    RecyclerLayoutManager layoutManager = activity.getEpisodeGridView().getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = activity.getEpisodeGridView().getLayoutManager();
                     View nextFocus = layoutManager.findViewByPosition(this.position - 1);
                     if (nextFocus != null) {
                         nextFocus.requestFocus();

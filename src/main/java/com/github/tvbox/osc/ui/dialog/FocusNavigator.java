@@ -28,12 +28,12 @@ public final class FocusNavigator {
                 if (view.hasFocus()) {
                     EpisodeDialog dialog = (EpisodeDialog) owner;
                     RecyclerView.LayoutManager layoutManager = dialog.binding.episodeList.getLayoutManager();
-                    int position = dialog.binding.episodeList.M(view);
+                    int position = dialog.binding.episodeList.getChildAdapterPosition(view);
                     // Tries the next item first, then the previous one (the position > 0 check
                     // avoids asking for -1), then any other focusable attached child.
-                    View next = layoutManager.s(position + 1);
+                    View next = layoutManager.findViewByPosition(position + 1);
                     if (next == null && position > 0) {
-                        next = layoutManager.s(position - 1);
+                        next = layoutManager.findViewByPosition(position - 1);
                     }
                     if (next == null) {
                         for (int i = 0; i < dialog.binding.episodeList.getChildCount(); i++) {
@@ -54,10 +54,10 @@ public final class FocusNavigator {
                 if (view.hasFocus()) {
                     TmdbEpisodeDialog dialog = (TmdbEpisodeDialog) owner;
                     RecyclerView.LayoutManager layoutManager = dialog.binding.episodeList.getLayoutManager();
-                    int position = dialog.binding.episodeList.M(view);
-                    View next = layoutManager.s(position + 1);
+                    int position = dialog.binding.episodeList.getChildAdapterPosition(view);
+                    View next = layoutManager.findViewByPosition(position + 1);
                     if (next == null && position > 0) {
-                        next = layoutManager.s(position - 1);
+                        next = layoutManager.findViewByPosition(position - 1);
                     }
                     if (next == null) {
                         for (int i = 0; i < dialog.binding.episodeList.getChildCount(); i++) {

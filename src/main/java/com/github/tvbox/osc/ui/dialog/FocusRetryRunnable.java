@@ -32,7 +32,7 @@ public final class FocusRetryRunnable implements Runnable {
     @Override
     public final void run() {
         EpisodeDialog episodeDialog = this.fragment;
-        if (!episodeDialog.u() || episodeDialog.K) {
+        if (!episodeDialog.isAdded() || episodeDialog.isRemoving()) {
             return;
         }
         boolean force = this.forceFocus;
@@ -44,7 +44,7 @@ public final class FocusRetryRunnable implements Runnable {
         int pos = this.position;
         // A missing layout manager counts as not laid out, so this case reschedules too, with
         // retryCount one higher.
-        View itemView = recyclerView.getLayoutManager() == null ? null : recyclerView.getLayoutManager().s(pos);
+        View itemView = recyclerView.getLayoutManager() == null ? null : recyclerView.getLayoutManager().findViewByPosition(pos);
         if (itemView == null) {
             // 目标项尚未布局，稍后重试
             episodeDialog.scrollToPosition(recyclerView, pos, force, this.retryCount + 1);

@@ -21,7 +21,7 @@ public final class FocusRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 VerticalGridView grid = (VerticalGridView) owner.binding.primaryGrid;
-                View v = grid.getLayoutManager().s(0);
+                View v = grid.getLayoutManager().findViewByPosition(0);
                 // When the lookup returns null, focus is left where it was.
                 if (v != null) {
                     v.requestFocus();
@@ -31,7 +31,7 @@ public final class FocusRunnable implements Runnable {
             }
             case 1: {
                 VerticalGridView grid = (VerticalGridView) owner.binding.secondaryGrid;
-                View v = grid.getLayoutManager().s(0);
+                View v = grid.getLayoutManager().findViewByPosition(0);
                 if (v != null) {
                     v.requestFocus();
                     return;
@@ -41,7 +41,7 @@ public final class FocusRunnable implements Runnable {
             // Same as kind 1; both target the secondary grid.
             case 2: {
                 VerticalGridView grid = (VerticalGridView) owner.binding.secondaryGrid;
-                View v = grid.getLayoutManager().s(0);
+                View v = grid.getLayoutManager().findViewByPosition(0);
                 if (v != null) {
                     v.requestFocus();
                     return;

@@ -3,6 +3,8 @@ package com.github.tvbox.osc.ui.dialog;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.util.StartupProbe;
 
 /**
@@ -37,7 +39,7 @@ public final class PanelKeyListener implements View.OnKeyListener {
             case 1: {
                 android.support.v4.media.session.p panel2 = (android.support.v4.media.session.p) this.holder;
                 if (keyEvent.getAction() == 0 && StartupProbe.isSelectKey(keyEvent)) {
-                    ((f.f_2) panel2.n).dismiss();
+                    ((AlertDialog) panel2.n).dismiss();
                     return true;
                 }
                 return false;
@@ -47,7 +49,7 @@ public final class PanelKeyListener implements View.OnKeyListener {
                 // Unlike mode 1, there is no action check here: both the down and the up of the
                 // select key reach dismiss and are consumed.
                 if (StartupProbe.isSelectKey(keyEvent)) {
-                    ((f.f_2) panel3.n).dismiss();
+                    ((AlertDialog) panel3.n).dismiss();
                     return true;
                 }
                 return false;

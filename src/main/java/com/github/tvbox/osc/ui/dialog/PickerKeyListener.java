@@ -12,9 +12,9 @@ import app.util.StartupProbe;
  */
 public final class PickerKeyListener implements DialogInterface.OnKeyListener {
     public final int mode;
-    public final androidx.fragment.app.m_2 target;
+    public final androidx.fragment.app.DialogFragment target;
 
-    public PickerKeyListener(androidx.fragment.app.m_2 target, int i) {
+    public PickerKeyListener(androidx.fragment.app.DialogFragment target, int i) {
         this.mode = i;
         this.target = target;
     }
@@ -44,7 +44,7 @@ public final class PickerKeyListener implements DialogInterface.OnKeyListener {
                 }
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (StartupProbe.isMenuKeyUp(keyEvent)) {
-                        episodeDialog.W(false, false);
+                        episodeDialog.dismiss();
                     } else {
                         episodeDialog.clearPendingScroll();
                     }
@@ -61,7 +61,7 @@ public final class PickerKeyListener implements DialogInterface.OnKeyListener {
                 return false;
             default:
                 if (StartupProbe.isMenuKeyUp(keyEvent)) {
-                    ((TmdbEpisodeDialog) this.target).W(false, false);
+                    ((TmdbEpisodeDialog) this.target).dismiss();
                 }
                 return false;
         }
