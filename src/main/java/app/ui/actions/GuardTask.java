@@ -89,10 +89,10 @@ public final class GuardTask implements Runnable {
                 int primaryIndex = primarySize + 1;
                 adapter.secondaryVods.remove(index);
                 adapter.primaryVods.add(vod);
-                adapter.a.c(secondaryIndex, primaryIndex);
-                adapter.e(primaryIndex);
-                adapter.e(0);
-                adapter.e(adapter.dividerPosition());
+                adapter.notifyItemMoved(secondaryIndex, primaryIndex);
+                adapter.notifyItemChanged(primaryIndex);
+                adapter.notifyItemChanged(0);
+                adapter.notifyItemChanged(adapter.dividerPosition());
             }
         } else {
             int dataPos = VodSiteAdapter.indexOfVod(adapter.primaryVods, vod);
@@ -104,7 +104,7 @@ public final class GuardTask implements Runnable {
                 position = secondaryPos < 0 ? -1 : adapter.dividerPosition() + 1 + secondaryPos;
             }
             if (position >= 0) {
-                adapter.e(position);
+                adapter.notifyItemChanged(position);
             }
         }
         // Never drops below 0, even if more verifications finish than were counted.

@@ -38,7 +38,7 @@ public final class DisplayOptionLongClickListener implements View.OnLongClickLis
         com.bumptech.glide.d_2.M(newValue, "display_resolution");
         com.bumptech.glide.d_2.M(newValue, "display_fps");
         com.bumptech.glide.d_2.M(newValue, "display_mini_progress");
-        adapter.f(0, ((ArrayList) adapter.data).size());
+        adapter.notifyItemRangeChanged(0, ((ArrayList) adapter.data).size());
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.binding.ItemTextBinding;
 import app.misc.ComponentHolder;
 import lifecycle.AppPrefs;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
 /**
  * mode decides what data holds: 0 means an ArrayList of option names, 1 means an EpisodeDialog.
  */
-public final class OptionAdapter extends J1.C_2 {
+public final class OptionAdapter extends RecyclerView.Adapter {
     
     public Object data;
     public final int mode;
@@ -42,7 +44,7 @@ public final class OptionAdapter extends J1.C_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch(mode) {
             case 0:
                 // The option count is the list size; entries past index 6 still bind, but always
@@ -54,7 +56,7 @@ public final class OptionAdapter extends J1.C_2 {
     }
 
     @Override
-    public final void g(J1.c0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch(mode) {
             case 0:
                 {
@@ -106,7 +108,7 @@ public final class OptionAdapter extends J1.C_2 {
     }
 
     @Override
-    public final J1.c0_2 i(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch(mode) {
             case 0:
                 {

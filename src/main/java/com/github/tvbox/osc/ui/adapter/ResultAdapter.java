@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import media.callbacks.ButtonItemBinding;
 import com.github.tvbox.osc.api.SearchResult;
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Lists SearchResult entries in the order they appear in items, one ButtonItemBinding row each.
  */
-public final class ResultAdapter extends RecyclerAdapter {
+public final class ResultAdapter extends RecyclerView.Adapter {
     public final ArrayList<SearchResult> items = new ArrayList<>();
     public final SelectionListener listener;
 
@@ -32,13 +32,13 @@ public final class ResultAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ButtonItemBinding binding = ButtonItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent);
         return new ResultViewHolder(binding);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ResultViewHolder holder = (ResultViewHolder) viewHolder;
         SearchResult result = (SearchResult) this.items.get(position);
 

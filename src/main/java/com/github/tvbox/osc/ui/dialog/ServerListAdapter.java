@@ -6,11 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.binding.ItemTextBinding;
 import app.settings.SettingClickListener;
 
 import com.github.tvbox.osc.ui.adapter.ActionClickListener;
-import com.github.tvbox.osc.ui.adapter.FileNames;
+import com.github.tvbox.osc.ui.adapter.LayoutInflaterHelper;
 import com.github.tvbox.osc.ui.adapter.RemoveClickListener;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ import java.util.List;
 /**
  * One adapter type serves two lists, and every method branches on kind.
  */
-public final class ServerListAdapter extends J1.C_2 {
+public final class ServerListAdapter extends RecyclerView.Adapter {
     // 0 = DanmuServerDialog history, 1 = EpisodeDialog selection.
     public final int kind;
     public final Object owner;
@@ -40,7 +42,7 @@ public final class ServerListAdapter extends J1.C_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         switch (kind) {
             case 0:
                 return items.size();
@@ -50,7 +52,7 @@ public final class ServerListAdapter extends J1.C_2 {
     }
 
     @Override
-    public void g(J1.c0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (kind) {
             case 0:
                 HistoryViewHolder holder2 = (HistoryViewHolder) holder;
@@ -83,15 +85,15 @@ public final class ServerListAdapter extends J1.C_2 {
     }
 
     @Override
-    public J1.c0_2 i(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (kind) {
             case 0:
                 // The holder type must match the cast in g: HistoryViewHolder for kind 0 and
                 // SelectionViewHolder2 otherwise.
-                View view = FileNames.inflate(parent, 2131623990, parent, false);
+                View view = LayoutInflaterHelper.inflate(parent, 2131623990, parent, false);
                 return new HistoryViewHolder(view);
             default:
-                View inflate = FileNames.inflate(parent, 2131623994, parent, false);
+                View inflate = LayoutInflaterHelper.inflate(parent, 2131623994, parent, false);
                 // The inflated root must itself be the TextView, since it serves as both root and
                 // text in the binding.
                 if (inflate == null) {
