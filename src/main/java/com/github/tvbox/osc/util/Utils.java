@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.github.tvbox.osc.base.App;
+import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.bean.VideoInfo;
 import com.github.tvbox.osc.bean.VodInfo;
 import com.orhanobut.hawk.Hawk;

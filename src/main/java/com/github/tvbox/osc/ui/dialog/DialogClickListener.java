@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class DialogClickListener implements View.OnClickListener {
     public final int mode;
-    public final VideoScaleDialog scaleDialog;
+    public final PlayerSettingsDialog scaleDialog;
 
-    public DialogClickListener(VideoScaleDialog dialog, int mode) {
+    public DialogClickListener(PlayerSettingsDialog dialog, int mode) {
         this.mode = mode;
         this.scaleDialog = dialog;
     }
