@@ -326,7 +326,7 @@ public final class VodConfig {
         // 自动更新代理配置
         for (Rule rule : rulesList) {
             if ("proxy".equals(rule.getName())) {
-                HttpClientManager.getProxyConfig().addHosts(rule.getHosts());
+                HttpClientManager.getProxyConfig().addWhitelist(rule.getHosts());
             }
         }
         rulesList.remove(Rule.create("proxy")); // 从展示列表中移除 proxy

@@ -16,8 +16,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import support.IndexFormatUtil;
-
 public final class CustomProxySelector extends ProxySelector {
     public Proxy activeProxy;
     public boolean proxyFailed;
@@ -140,9 +138,8 @@ public final class CustomProxySelector extends ProxySelector {
         String host = uri.getHost();
         if (host != null) {
             Iterator it = this.excludedHosts.iterator();
-            if (it.hasNext()) {
-                IndexFormatUtil.checkCast(it.next());
-                throw null;
+            while (it.hasNext()) {
+                if (com.github.ralmelia.utils.d_2.b(host, (String) it.next())) return "";
             }
         }
         if (!this.pacUrl.isEmpty() && !this.pacUrl.equals(this.proxyUrl)) {
@@ -187,9 +184,8 @@ public final class CustomProxySelector extends ProxySelector {
         String host = uri.getHost();
         if (host != null) {
             Iterator it = this.excludedHosts.iterator();
-            if (it.hasNext()) {
-                IndexFormatUtil.checkCast(it.next());
-                throw null;
+            while (it.hasNext()) {
+                if (com.github.ralmelia.utils.d_2.b(host, (String) it.next())) return Collections.singletonList(Proxy.NO_PROXY);
             }
         }
         if (!this.pacUrl.isEmpty() && !this.pacUrl.equals(this.proxyUrl) && (createProxyWithAuth = createProxyWithAuth(this.pacUrl)) != null && createProxyWithAuth != Proxy.NO_PROXY) {

@@ -1,0 +1,28 @@
+// Stand-in for OkGo's AbsCallback (com.lzy.okgo, not served here): convertResponse (or its
+// obfuscated name c) turns the OkHttp response into the result on the worker thread; b(success)
+// and a(error) then run on the main thread.
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Response;
+
+import okhttp3.ResponseBody;
+
+public abstract class AbsCallback<T> {
+
+    public T convertResponse(okhttp3.Response response) throws Throwable {
+        return c(response);
+    }
+
+    /** The body as text. */
+    @SuppressWarnings("unchecked")
+    public T c(okhttp3.Response response) throws Throwable {
+        ResponseBody body = response.body();
+        return body == null ? null : (T) body.string();
+    }
+
+    public void b(Response<T> response) {
+    }
+
+    public void a(Response<T> response) {
+    }
+}
