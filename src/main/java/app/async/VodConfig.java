@@ -453,7 +453,7 @@ public final class VodConfig {
 
     public final void parseSites(JsonObject infoJson) {
         JsonObject videoJson = infoJson;
-        byte[] aad = CredentialConstants.AAD;
+        byte[] aad = CredentialConstants.saltBytes;
 
         // 解析凭据加密保险
         // 字段缺省（旧产物）走原路径；存在时必须严格解密
@@ -500,7 +500,7 @@ public final class VodConfig {
                         else {
                             Cipher aes = Cipher.getInstance("AES/GCM/NoPadding");
                             aes.init(2, new SecretKeySpec(aesKey, "AES"), new GCMParameterSpec(128, iv));
-                            aes.updateAAD(CredentialConstants.AAD);
+                            aes.updateAAD(CredentialConstants.saltBytes);
                             plain = aes.doFinal(Base64Decoder.DEFAULT.decode(vault_json.get("data").getAsString()));
                             vault = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
                         }
