@@ -170,9 +170,9 @@ public final class HttpClientManager {
         ProxySelector.setDefault(proxySelector);
     }
 
-    public final void setDoh(com.github.ralmelia.bean.b_2 config) {
+    public final void setDoh(com.github.ralmelia.bean.Doh config) {
         this.doh = null;
-        String url = config.e();
+        String url = config.getUrl();
         if (TextUtils.isEmpty(url)) {
             this.okHttpClient = null;
             return;
@@ -187,9 +187,6 @@ public final class HttpClientManager {
             OkHttpClient client = builder.cache(new Cache(file, 104857600L)).proxySelector(getProxyConfig()).build();
             DnsOverHttps.Builder client2 = new DnsOverHttps.Builder().client(client);
             client2.url(HttpUrl.get(url));
-            if (config.c() != null) {
-                client2.bootstrapDnsHosts(config.c());
-            }
             this.doh = client2.build();
         } catch (Exception unused) {
             this.doh = null;
