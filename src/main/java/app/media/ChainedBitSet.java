@@ -1,6 +1,9 @@
 package app.media;
 
-import extractor.ChunkIndex;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.ChunkIndex;
+
 import extractor.ExtractorInput;
 import extractor.ExtractorInputWrapper;
 import extractor.ExtractorOutput;
@@ -13,10 +16,6 @@ import android.view.ViewConfiguration;
 
 import app.playback2.PlayerController;
 import app.util.AppUtils;
-
-import arrays.ArrayUtil;
-
-import checks.Assertions;
 
 import com.github.tvbox.osc.bean.tmdb.TmdbEpisode;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
@@ -237,7 +236,7 @@ public final class ChainedBitSet implements ExtractorInput, ExtractorOutput, See
 
     @Override
     public long getSeekIndex(long durationUs, long positionUs) {
-        return ArrayUtil.binarySearch(((ChunkIndex) this.payload).timesUs, durationUs + this.bits, true);
+        return Util.binarySearchFloor(((ChunkIndex) this.payload).timesUs, durationUs + this.bits, true, true);
     }
 
     @Override
