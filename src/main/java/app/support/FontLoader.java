@@ -8,19 +8,22 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import cache.TypefaceLruCache;
-import collection.CompactMap;
-import query.Result;
-import typeface.TypefaceFactory;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.provider.FontsContractCompat.FontFamilyResult;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 public abstract class FontLoader {
     /**
      * Holds up to 16 typefaces by key.
      */
-    public static final TypefaceLruCache typefaceCache = new TypefaceLruCache(16);
+    public static final LruCache typefaceCache = new LruCache(16);
     public static final ThreadPoolExecutor executor;
     public static final Object lock;
-    public static final CompactMap pendingRequests;
+    public static final SimpleArrayMap pendingRequests;
 
     static {
         NamedThreadFactory namedThreadFactory = new NamedThreadFactory();
@@ -33,7 +36,7 @@ public abstract class FontLoader {
         executor = threadPoolExecutor;
         // Guards pendingRequests.
         lock = new Object();
-        pendingRequests = new CompactMap();
+        pendingRequests = new SimpleArrayMap();
     }
 
     /**
@@ -42,22 +45,22 @@ public abstract class FontLoader {
      * query status 1, 1 when status 0 returns no entries, and -3 for other statuses, a negative
      * entry code or a failed build.
      */
-    public static FontResult requestFont(String fontKey, Context context, SettingsController fontRequest, int loadType) {
-        TypefaceLruCache typefaceLruCache = FontLoader.typefaceCache;
+    public static FontResult requestFont(String fontKey, Context context, FontRequest fontRequest, int loadType) {
+        LruCache typefaceLruCache = FontLoader.typefaceCache;
         Typeface typeface = (Typeface)typefaceLruCache.get(fontKey);
         if(typeface != null) {
             return new FontResult(typeface);
         }
-        Result queryResult;
+        FontFamilyResult queryResult;
         try {
-            queryResult = FontProvider.query(context, fontRequest);
+            queryResult = FontsContractCompat.fetchFonts(context, null, fontRequest);
         }
         catch(PackageManager.NameNotFoundException unusedEx) {
             return new FontResult(-1);
         }
         int resultCode = 1;
-        FontEntry[] fontEntryArray = (FontEntry[])queryResult.entries;
-        int status = queryResult.status;
+        FontInfo[] fontEntryArray = queryResult.getFonts();
+        int status = queryResult.getStatusCode();
         resolved: {
             failed: {
                 if(status == 0) {
@@ -65,8 +68,8 @@ public abstract class FontLoader {
                         resultCode = 0;
                         // The first nonzero entry code decides. Codes 0, 2, -1 give 2; codes 0, -5
                         // give -3.
-                        for(FontEntry fontEntry : fontEntryArray) {
-                            int entryCode = fontEntry.code;
+                        for(FontInfo fontEntry : fontEntryArray) {
+                            int entryCode = fontEntry.getResultCode();
                             if(entryCode != 0) {
                                 if(entryCode < 0) {
                                     break failed;
@@ -90,7 +93,7 @@ public abstract class FontLoader {
             return new FontResult(resultCode);
         }
 
-        Typeface typeface1 = TypefaceFactory.impl.createFromFontInfo(context, fontEntryArray, loadType);
+        Typeface typeface1 = TypefaceCompat.createFromFontInfo(context, null, fontEntryArray, loadType);
         if(typeface1 != null) {
             // Only successful builds are cached, so a failed font is queried again on the next
             // request.
