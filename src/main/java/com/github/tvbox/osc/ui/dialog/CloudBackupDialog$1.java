@@ -25,7 +25,7 @@ class CloudBackupDialog$1 implements BackupHelper.Callback<File> {
         if (this.dialog.loadingPopup != null && this.dialog.loadingPopup.n()) {
             this.dialog.loadingPopup.d();
         }
-        ToastUtils.a(0, "备份成功并已上传云端");
+        ToastUtils.showShort("备份成功并已上传云端");
         x1 listener = this.dialog.listener;
         // The listener is optional and is refreshed only after a successful backup, never on
         // error.
@@ -39,6 +39,6 @@ class CloudBackupDialog$1 implements BackupHelper.Callback<File> {
         if (this.dialog.loadingPopup != null && this.dialog.loadingPopup.n()) {
             this.dialog.loadingPopup.d();
         }
-        ToastUtils.a(0, message);
+        ToastUtils.showShort(message);
     }
 }

@@ -23,7 +23,7 @@ class WebDavListDialog$1 implements BackupHelper.Callback<List<WebDavFile>> {
     public final void onError(String error) {
         // On error the list stays as it was; only the popup closes and a toast appears.
         WebDavListDialog.dismissLoading(dialog);
-        ToastUtils.a(0, error);
+        ToastUtils.showShort(error);
     }
 
     @Override

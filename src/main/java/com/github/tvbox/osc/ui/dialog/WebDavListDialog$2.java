@@ -16,14 +16,14 @@ class WebDavListDialog$2 implements BackupHelper.Callback<Void> {
     @Override
     public final void onError(String error) {
         WebDavListDialog.dismissLoading(dialog);
-        ToastUtils.a(0, error);
+        ToastUtils.showShort(error);
     }
 
     @Override
     public final void onSuccess(Void unused) {
         WebDavListDialog.dismissLoading(dialog);
         // This class does not restart anything; the toast only announces the restart.
-        ToastUtils.a(0, "还原成功，即将重启");
+        ToastUtils.showShort("还原成功，即将重启");
     }
 
 }

@@ -20,14 +20,14 @@ class WebDavListDialog$3 implements BackupHelper.Callback<Void> {
     @Override
     public final void onError(String error) {
         // No popup to close here, so the list is left unchanged.
-        ToastUtils.a(0, error);
+        ToastUtils.showShort(error);
     }
 
     @Override
     public final void onSuccess(Void unused) {
         // After a delete, a fresh loading popup opens and the list is fetched again through $1, so
         // the removed entry disappears.
-        ToastUtils.a(0, "已删除");
+        ToastUtils.showShort("已删除");
         WebDavListDialog dialog = this.dialog;
         XPopup.Builder builder = XPopupHelper.createBuilder(dialog.getContext());
         builder.f();

@@ -21,7 +21,7 @@ class WebDavSettingsDialog$1 implements BackupHelper.Callback<Void> {
         if (loadingView != null && loadingView.n()) {
             dialog.loadingView.d();
         }
-        ToastUtils.a(0, error);
+        ToastUtils.showShort(error);
     }
 
     @Override
@@ -30,7 +30,7 @@ class WebDavSettingsDialog$1 implements BackupHelper.Callback<Void> {
         if (loadingView != null && loadingView.n()) {
             dialog.loadingView.d();
         }
-        ToastUtils.a(0, "连接成功");
+        ToastUtils.showShort("连接成功");
     }
 
 }

@@ -42,7 +42,7 @@ public class WebDavSettingsDialog extends BaseDialog {
             String user = userEdit.getText().toString().trim();
             String pwd = pwdEdit.getText().toString().trim();
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(user) || TextUtils.isEmpty(pwd)) {
-                ToastUtils.a(0, "请填写完整信息");
+                ToastUtils.showShort("请填写完整信息");
                 return;
             }
             XPopup.Builder builder = XPopupHelper.createBuilder(getContext());
@@ -58,7 +58,7 @@ public class WebDavSettingsDialog extends BaseDialog {
             if (TextUtils.isEmpty(urlEdit.getText().toString())
                     || TextUtils.isEmpty(userEdit.getText().toString())
                     || TextUtils.isEmpty(pwdEdit.getText().toString())) {
-                ToastUtils.a(0, "请填写完整信息");
+                ToastUtils.showShort("请填写完整信息");
                 return;
             }
             // Values are stored trimmed; the listener is told only after all three keys are

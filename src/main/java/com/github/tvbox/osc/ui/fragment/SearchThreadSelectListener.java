@@ -21,7 +21,7 @@ class SearchThreadSelectListener implements SelectDialogAdapter.SelectDialogInte
             // is not read here.
             int count = MyFragment.searchThreadCounts[position];
             Hawk.put("search_thread_count", count);
-            ToastUtils.a(0, "搜索线程已设为 " + count + "，下次搜索生效");
+            ToastUtils.showShort("搜索线程已设为 " + count + "，下次搜索生效");
             dialog.dismiss();
         }
 

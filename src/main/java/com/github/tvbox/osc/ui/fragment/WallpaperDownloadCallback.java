@@ -20,13 +20,13 @@ class WallpaperDownloadCallback implements WallpaperHelper.Callback {
                     // Both outcomes hide loading first, so the indicator shown in onCancel is
                     // cleared whether the download succeeds or fails.
                     if (activity != null) activity.hideLoading();
-                    ToastUtils.a(0, "壁纸已更新");
+                    ToastUtils.showShort("壁纸已更新");
                     WallpaperBackground.refreshWallpaper();
                 }
 
                 @Override
                 public void onFailure(String message) {
                     if (activity != null) activity.hideLoading();
-                    ToastUtils.a(0, message);
+                    ToastUtils.showShort(message);
                 }
             }

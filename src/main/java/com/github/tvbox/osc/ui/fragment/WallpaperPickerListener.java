@@ -33,7 +33,7 @@ class WallpaperPickerListener implements WallpaperPickerDialog.Listener {
                 // is caught so the user gets a toast instead of a crash.
                 fragment.imagePickerLauncher.launch("image/*");
             } catch (Exception e) {
-                ToastUtils.a(0, "无法打开相册");
+                ToastUtils.showShort("无法打开相册");
             }
         }
 
@@ -45,7 +45,7 @@ class WallpaperPickerListener implements WallpaperPickerDialog.Listener {
             if (file.exists()) file.delete();
             Hawk.put("wallpaper_blur", true);
             WallpaperBackground.refreshWallpaper();
-            ToastUtils.a(0, "已重置为默认壁纸与虚化");
+            ToastUtils.showShort("已重置为默认壁纸与虚化");
         }
 
         @Override
@@ -69,7 +69,7 @@ class WallpaperPickerListener implements WallpaperPickerDialog.Listener {
                 long currentToken = WallpaperHelper.sequence.incrementAndGet();
                 WallpaperHelper.downloadExecutor.execute(new WallpaperDownloadTask(currentToken, url, remoteCallback));
             } else {
-                ToastUtils.a(0, "当前订阅不支持切换壁纸");
+                ToastUtils.showShort("当前订阅不支持切换壁纸");
             }
         }
     }

@@ -1,0 +1,31 @@
+// Stand-in for XPopup's com.lxj.xpopup.XPopup (not served): the builder of popups.
+package com.lxj.xpopup;
+
+import android.content.Context;
+
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.impl.LoadingPopupView;
+
+public class XPopup {
+
+    public static class Builder {
+        public final PopupInfo a = new PopupInfo();
+        public final Context context;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        /** isDestroyOnDismiss: each popup here is built anew and dropped on dismiss anyway */
+        public Builder f() {
+            return this;
+        }
+
+        /** asLoading */
+        public LoadingPopupView d(CharSequence title) {
+            LoadingPopupView view = new LoadingPopupView(context, title, a.q);
+            view.c = a;
+            return view;
+        }
+    }
+}
