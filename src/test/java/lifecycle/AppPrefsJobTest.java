@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.util.ArrayMap;
 
 import com.bumptech.glide.d_2;
+import com.github.tvbox.osc.util.HawkConfig;
+import com.orhanobut.hawk.Hawk;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -47,5 +49,7 @@ public class AppPrefsJobTest {
         assertTrue(AppPrefs.isEnabled());
         assertFalse(AppPrefs.isTmdbDebugEnabled());
         assertTrue(d_2.C().contains("player"));
+        // the start stored Hawk's defaults
+        assertEquals(24, (int) Hawk.get(HawkConfig.SEARCH_THREAD_COUNT, 0));
     }
 }

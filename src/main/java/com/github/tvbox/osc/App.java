@@ -8,9 +8,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.github.tvbox.osc.util.EagerWarmup;
+import com.github.tvbox.osc.util.HawkDefaults;
 import com.github.tvbox.osc.util.StartupActivityCallbacks;
 import com.github.tvbox.osc.util.StartupTrace;
 import com.google.gson.Gson;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,6 +57,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Hawk.init(this).build();
+        HawkDefaults.apply();
         registerActivityLifecycleCallbacks(new StartupActivityCallbacks());
         if (EagerWarmup.warmedUp.compareAndSet(false, true)) {
             execute(() -> EagerWarmup.preloadClasses("com.github.tvbox.osc.ui.activity.HomeActivity"));

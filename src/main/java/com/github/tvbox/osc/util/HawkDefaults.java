@@ -44,4 +44,13 @@ public final class HawkDefaults {
 
         DEFAULTS = m;
     }
+
+    /**
+     * Stores each default whose key Hawk does not hold yet; run once Hawk is built.
+     */
+    public static void apply() {
+        for (java.util.Map.Entry<String, Object> entry : DEFAULTS.entrySet()) {
+            if (!com.orhanobut.hawk.Hawk.contains(entry.getKey())) com.orhanobut.hawk.Hawk.put(entry.getKey(), entry.getValue());
+        }
+    }
 }
