@@ -7,11 +7,13 @@ Answers on 127.0.0.1 what the app calls, computed from the data files: the VOD c
 (config.json, depot.json: "{base}" becomes http://<Host header>), the CMS site APIs (JSON type 1,
 XML type 0, T4 type 4) over catalogue.json, a play-page parse, the live playlist (m3u, txt), the
 EPG (XMLTV, gzip, JSON) from live.json, a generated WAV, PNG posters, a spider jar and WebDAV
-(/dav/, stored in a temp folder). Add a service with one @route function (returning None passes
+(/dav/, stored in a temp folder), and for Speed the connectivity check (/generate_204), the core's
+release manifest, the stand-in core (stubs/speed/mihomo.py), its subscription, override and
+resources (/speed/). Add a service with one @route function (returning None passes
 the request on to the next matching route).
 """
 import argparse, base64, datetime, email.utils, gzip, hashlib, io, json, math, os, re, shutil
-import struct, sys, tempfile, wave, zipfile, zlib
+import struct, sys, tempfile, time, wave, zipfile, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, quote, unquote, urlsplit
 from xml.sax.saxutils import escape
@@ -395,6 +397,80 @@ def davPropfind(req, rest):
                                                    email.utils.formatdate(st.st_mtime, usegmt=True)))
     out.append('</D:multistatus>')
     return Reply(''.join(out), 207, 'application/xml; charset=utf-8')
+
+
+# ---- Speed: connectivity check, release manifest, stand-in core, subscription, resources ----
+# The manifest lists the core for every ABI (the same stand-in launcher), the four geo resources
+# and the subscription, each with its SHA-256, as the app verifies them.
+
+SPEED_ABIS = ('arm64-v8a', 'armeabi-v7a', 'x86_64', 'x86')
+SPEED_RESOURCES = {'geoip': 'geoip.metadb', 'geosite': 'GeoSite.dat', 'geoip_dat': 'GeoIP.dat', 'asn': 'ASN.mmdb'}
+
+
+@route('GET|HEAD', r'/generate_204')
+def generate204(req):
+    """The connectivity check; also answers when this server is used as an HTTP proxy."""
+    return Reply(b'', 204, 'text/plain')
+
+
+@route('GET|HEAD', r'/speed/slow_204')
+def slow204(req):
+    """The same after 400 ms, a slower line for the latency sort."""
+    time.sleep(0.4)
+    return Reply(b'', 204, 'text/plain')
+
+
+def speedCore():
+    """The stand-in core: starts with the ELF magic, which the app checks; the JVM hands a file it
+    cannot exec to /bin/sh, which skips that word and runs stubs/speed/mihomo.py."""
+    script = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'speed', 'mihomo.py')
+    return b'\x7fELF 2>/dev/null; exec python3 "' + os.path.normpath(script).encode() + b'" "$@"\n'
+
+
+def speedSubscription(req):
+    host, _, port = req.headers.get('Host', '').rpartition(':')
+    with open(os.path.join(DATA, 'speed', 'subscription.yaml'), encoding='utf-8') as f:
+        return f.read().replace('{host}', host or '127.0.0.1').replace('{port}', port or '80').encode('utf-8')
+
+
+def speedResource(name):
+    return ('stand-in %s for the mihomo stand-in core\n' % name).encode()
+
+
+@route('GET', r'/speed/manifest\.json')
+def speedManifest(req):
+    sha = lambda b: hashlib.sha256(b).hexdigest()
+    out = {'version': 'v1.19.0', 'published_at': '2025-01-01T00:00:00Z',
+           'subscription': {'url': req.base + '/speed/subscription.yaml', 'sha256': sha(speedSubscription(req))}}
+    core = speedCore()
+    for abi in SPEED_ABIS:
+        out['speed-' + abi] = {'url': req.base + '/speed/core', 'sha256': sha(core), 'file': 'mihomo-' + abi}
+    for key, name in SPEED_RESOURCES.items():
+        out[key] = {'url': req.base + '/speed/res/' + name, 'sha256': sha(speedResource(name)), 'file': name}
+    return jsonReply(out)
+
+
+@route('GET', r'/speed/core')
+def speedCoreFile(req):
+    return Reply(speedCore(), ctype='application/octet-stream')
+
+
+@route('GET', r'/speed/subscription\.yaml')
+def speedSubscriptionFile(req):
+    return Reply(speedSubscription(req), ctype='text/yaml; charset=utf-8')
+
+
+@route('GET', r'/speed/override\.yaml')
+def speedOverride(req):
+    with open(os.path.join(DATA, 'speed', 'override.yaml'), encoding='utf-8') as f:
+        return Reply(f.read(), ctype='text/yaml; charset=utf-8')
+
+
+@route('GET', r'/speed/res/([\w.-]+)')
+def speedResourceFile(req, name):
+    if name not in SPEED_RESOURCES.values():
+        return None
+    return Reply(speedResource(name), ctype='application/octet-stream')
 
 
 # ---- HTTP plumbing ----

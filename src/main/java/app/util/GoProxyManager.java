@@ -2,7 +2,7 @@ package app.util;
 
 import app.settings.RefreshTask;
 
-import com.github.ralmelia.utils.Logger;
+import app.log.Logger;
 import com.github.tvbox.osc.App;
 
 import java.io.File;

@@ -64,7 +64,7 @@ final class VodNetSpeedDisplay {
                 stop();
                 return;
             }
-            MediaPlayerControl mediaControl = cw.c;
+            MediaPlayerControl mediaControl = cw;
             String timeStr = clockFormat.format(new Date());
             clockView.setText(timeStr);
 

@@ -1,0 +1,6 @@
+package controls;
+
+/** Called when the remote steps a value view up. */
+public interface OnUpListener {
+    void onUp();
+}
