@@ -64,7 +64,7 @@ public class PosterLoadTest {
         imageView.setLayoutParams(new ViewGroup.LayoutParams(40, 30));
         imageView.layout(0, 0, 40, 30);
         // The '@Referer=' suffix is read by the app's call factory and sent as a header.
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/poster.png@Referer=http://tvbox.test/";
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/poster.png@Referer=http://poster.test/";
         GlideApp.with(imageView).load(url).into(imageView);
 
         long end = System.currentTimeMillis() + 10_000;
@@ -76,6 +76,6 @@ public class PosterLoadTest {
         assertTrue("poster drawable: " + drawable, drawable instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) drawable).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
-        assertEquals("http://tvbox.test/", referer.get());
+        assertEquals("http://poster.test/", referer.get());
     }
 }
