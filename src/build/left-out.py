@@ -19,8 +19,8 @@ POM = 'pom.xml'
 README = 'README.md'
 JAVA_ERR = re.compile(r'^\[ERROR\] (/\S+\.java):\[(\d+),\d+\] (.*)$')
 KT_ERR = re.compile(r'^\[ERROR\] (/\S+\.kt): \((\d+), \d+\) (.*)$')
-EXCL = re.compile(r'(          <excludes>\n)(.*?)(          </excludes>)', re.S)
-KT = re.compile(r'(<!-- KOTLIN-SOURCES -->\n)(.*?)(\s*</sourceDirs>)', re.S)
+EXCL = re.compile(r'(<excludes>\n)(.*?)([ \t]*</excludes>)', re.S)
+KT = re.compile(r'(<!-- KOTLIN-SOURCES -->\n)(.*?)([ \t]*</sourceDirs>)', re.S)
 
 
 def all_sources():
@@ -42,8 +42,8 @@ def read_pom():
 
 def write_pom(left_out):
     pom = open(POM, encoding='utf-8').read()
-    java = ''.join('            <exclude>%s</exclude>\n' % f for f in sorted(left_out) if f.endswith('.java'))
-    kt = '\n'.join('                <sourceDir>${project.basedir}/%s/%s</sourceDir>' % (SRC, f)
+    java = ''.join('                <exclude>%s</exclude>\n' % f for f in sorted(left_out) if f.endswith('.java'))
+    kt = ''.join('                <sourceDir>${project.basedir}/%s/%s</sourceDir>\n' % (SRC, f)
                    for f in all_sources() if f.endswith('.kt') and f not in left_out)
     pom = EXCL.sub(lambda m: m.group(1) + java + m.group(3), pom)
     pom = KT.sub(lambda m: m.group(1) + kt + m.group(3), pom)
@@ -90,6 +90,14 @@ def main():
             for f in outside:
                 print('error outside the first commit: %s: %s' % (f, errs[f]))
             sys.exit('mend those first')
+        # Kotlin reads every Java file of the tree, so a Kotlin file could compile against a Java
+        # file that is left out: such a Kotlin file is left out too
+        for f in all_sources():
+            if f.endswith('.kt') and f not in left_out:
+                for imp in re.findall(r'^import\s+([\w.]+)', open(os.path.join(SRC, f), encoding='utf-8').read(), re.M):
+                    java = imp.replace('.', '/') + '.java'
+                    if java in left_out and f not in errs:
+                        errs[f] = 'uses %s, which is left out' % imp
         print('round %d: %d files with errors' % (round_, len(errs)))
         if not errs:
             break

@@ -18,7 +18,7 @@ import com.github.tvbox.osc.bean.Keep;
 import com.github.tvbox.osc.ui.adapter.ProxyLogger;
 import com.github.tvbox.osc.ui.adapter.KeepListener;
 
-import event.RefreshEvent;
+import com.github.tvbox.osc.event.RefreshEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import app.base.BaseActivity;
 
 import decoration.GridSpacingDecoration;
 
-import core.ViewBindingHolder;
+import binding.ViewBindingHolder;
 
 /**
  * 描述 : 收藏页面
