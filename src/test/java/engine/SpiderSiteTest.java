@@ -1,0 +1,62 @@
+package engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.github.ralmelia.crawler.Spider;
+import com.github.ralmelia.utils.d_2;
+import com.github.tvbox.osc.bean.Result;
+import com.github.tvbox.osc.bean.Vod;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.network.StandInServer;
+import sync.SourceResolver;
+
+/**
+ * A type 3 site's calls through the spider loader: the jar is fetched from the config's spider
+ * address, the spider of api csp_Cms is built with the site's ext, and its home, category,
+ * detail, search and play answers come from the stand-in server's CMS API.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpiderSiteTest {
+
+    @Test
+    public void spiderSiteCalls() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            String jar = server.base + "/spider.jar";
+            SourceManager manager = SourceResolver.manager;
+            Spider spider = manager.getSpider("csp_Cms", "csp_Cms", server.base + "/api/json", jar);
+            assertTrue(d_2.f(jar).length() > 0);
+            assertEquals("com.github.catvod.spider.Cms", spider.getClass().getName());
+            assertEquals(spider, manager.getSpider("csp_Cms", "csp_Cms", "", jar));
+
+            Result home = Result.fromJson(spider.homeContent(true));
+            assertEquals(3, home.getTypes().size());
+            assertTrue(home.getFilters().containsKey("1"));
+
+            HashMap<String, String> filter = new HashMap<>();
+            filter.put("area", "韩国");
+            List<Vod> page = Result.fromJson(spider.categoryContent("2", "1", true, filter)).getList();
+            assertEquals(1, page.size());
+            assertEquals("海边小镇", page.get(0).getVodName());
+
+            Vod vod = Result.fromJson(spider.detailContent(List.of("201"))).getList().get(0);
+            assertEquals("直连$$$page", vod.getVodPlayFrom());
+            assertTrue(vod.getVodPlayUrl().contains(server.base + "/media/201/3.wav"));
+
+            assertEquals(2, Result.fromJson(spider.searchContent("星际", false)).getList().size());
+
+            Result play = Result.fromJson(spider.playerContent("page", server.base + "/page/201/1", List.of("page")));
+            assertEquals(1, play.getParse().intValue());
+
+            manager.resetSync();
+            assertTrue(manager.loader.spiders.isEmpty());
+        }
+    }
+}
