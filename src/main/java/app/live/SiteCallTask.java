@@ -1,6 +1,6 @@
 package app.live;
 
-import androidx.lifecycle.P_2;
+import androidx.lifecycle.ViewModel;
 
 import android.net.Uri;
 
@@ -17,7 +17,7 @@ import com.github.tvbox.osc.bean.Vod;
 
 import app.async.AppHolder;
 import app.async.VodConfig;
-import app.collection.LegacyMetadataKey;
+import collection.LegacyMetadataKey;
 import app.dispatch.TextConverter;
 import app.network.HttpClientManager;
 import app.playback2.PlayerConfig;
@@ -43,12 +43,12 @@ import java.util.concurrent.ExecutionException;
  */
 public final class SiteCallTask implements Callable {
     public final int type;
-    public final P_2 owner;
+    public final ViewModel owner;
     public final Object target;
     public final String key;
     public final String value;
 
-    public SiteCallTask(P_2 owner, Object target, String key, String value, int type) {
+    public SiteCallTask(ViewModel owner, Object target, String key, String value, int type) {
         this.type = type;
         this.owner = owner;
         this.target = target;
@@ -57,7 +57,7 @@ public final class SiteCallTask implements Callable {
     }
 
     @Override
-    public final Object call() throws UnsupportedEncodingException, InterruptedException, ExecutionException {
+    public final Object call() throws Exception {
         // Parse value used by the generic site branch when the link is not directly playable.
         int parse = 1;
         switch (this.type) {
@@ -81,7 +81,7 @@ public final class SiteCallTask implements Callable {
                 // The pool must be started before prepareUrl is called on it below.
                 PlayerConfig.threadPool.ensureStarted();
                 List qualityLabels = VodConfig.qualityLabels;
-                AppHolder appHolder = AppHolder.shared;
+                VodConfig appHolder = AppHolder.shared;
                 Site site = appHolder.getSiteByKey(siteKey);
                 if (site.getType().intValue() == 3) {
                     Spider spider = site.recent().spider();

@@ -56,8 +56,8 @@ public final class CrawlerTask implements Callable {
             default: {
                 String key = (String) target;
                 String action = (String) arg;
-                List entries = AppHolder.entries;
-                Site site = VodConfig.instance.getSite(key);
+                List entries = VodConfig.qualityLabels;
+                Site site = AppHolder.shared.getSiteByKey(key);
                 String body;
                 // Only type 3 sites run the action through a spider and type 4 treats it as a URL.
                 // Every other type returns an empty result without any request.
@@ -68,7 +68,7 @@ public final class CrawlerTask implements Callable {
                         return Result.empty();
                     }
                     // 类型 4：action 本身即请求地址
-                    body = HttpClientManager.string(action);
+                    body = HttpClientManager.fetchString(action);
                 }
                 // Both paths feed the raw response text to the same JSON parse.
                 return Result.fromJson(body);
