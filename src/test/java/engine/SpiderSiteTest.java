@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.github.ralmelia.crawler.Spider;
 import com.github.ralmelia.utils.d_2;
 import com.github.tvbox.osc.bean.Result;
+import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.Vod;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -15,12 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.network.HttpClientManager;
 import app.network.StandInServer;
 import sync.SourceResolver;
 
 /**
- * A type 3 site's calls through the spider loader: the jar is fetched from the config's spider
- * address, the spider of api csp_Cms is built with the site's ext, and its home, category,
+ * A type 3 site's calls through its spider: the jar is fetched from the config's spider address,
+ * the spider of api csp_Cms is built with the site's ext, and its home, category,
  * detail, search and play answers come from the stand-in server's CMS API.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +33,14 @@ public class SpiderSiteTest {
     @Test
     public void spiderSiteCalls() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            String jar = server.base + "/spider.jar";
-            SourceManager manager = SourceResolver.manager;
-            Spider spider = manager.getSpider("csp_Cms", "csp_Cms", server.base + "/api/json", jar);
+            JsonObject config = JsonParser.parseString(HttpClientManager.fetchString(server.base + "/config.json")).getAsJsonObject();
+            String jar = config.get("spider").getAsString();
+            Site site = Site.objectFrom(config.getAsJsonArray("sites").get(3));
+            site.setJar(jar);
+            Spider spider = site.recent().spider();
             assertTrue(d_2.f(jar).length() > 0);
             assertEquals("com.github.catvod.spider.Cms", spider.getClass().getName());
+            SourceManager manager = SourceResolver.manager;
             assertEquals(spider, manager.getSpider("csp_Cms", "csp_Cms", "", jar));
 
             Result home = Result.fromJson(spider.homeContent(true));

@@ -12,7 +12,6 @@ import app.network.HttpClientManager;
 import app.network.ManagerHolder;
 import app.playback2.PlaybackSettings;
 import app.speed.SpeedCore;
-import app.danmaku.SpiderLoader;
 import sync.SourceResolver;
 import urls.Assertions;
 import util.DownloadHostMap;
@@ -136,7 +135,7 @@ public final class VodConfig {
     public final void parseConfig(JsonObject jsonObject, com.google.android.material.datepicker.c callback, int localToken, Config config) {
         if (isStale(localToken)) return;
         if (jsonObject.has("msg")) {
-            App.runOnMainThread(new MessageTask(this, localToken, callback, jsonObject, 0));
+            App.runOnMainThread(new DispatchTask(this, localToken, callback, jsonObject, 0));
         } else if (jsonObject.has("urls")) {
             // json 多仓
             if (isStale(localToken)) return;
@@ -163,7 +162,7 @@ public final class VodConfig {
                 parseSettings(jsonObject);
                 SourceManager sourceManager = SourceResolver.manager;
                 String spider = ExtConfigReader.getString(jsonObject, "spider");
-                ((SpiderLoader) sourceManager.loader).load(com.github.ralmelia.utils.d_2.f(spider), spider);
+                sourceManager.loader.load(com.github.ralmelia.utils.d_2.f(spider), spider);
                 if (livesEnabled && jsonObject.has("lives")) {
                     updateLiveConfig(jsonObject);
                 }
@@ -171,10 +170,10 @@ public final class VodConfig {
                 if (isStale(localToken)) return;
                 config.logo(ExtConfigReader.getString(jsonObject, "logo"));
                 Log.d("VodConfig", "准备调用 callback.success(notice)");
-                App.runOnMainThread(new MessageTask(this, localToken, callback, notice, 1));
+                App.runOnMainThread(new DispatchTask(this, localToken, callback, notice, 1));
                 config.json(jsonObject.toString()).update();
                 Log.d("VodConfig", "准备调用 callback.success()");
-                App.runOnMainThread(new StatusCallback(this, localToken, callback, 1));
+                App.runOnMainThread(new ResultNotifier(this, localToken, callback, 1));
 
                 Log.d("VodConfig", "parseConfig 完成");
 
@@ -194,7 +193,7 @@ public final class VodConfig {
                 preloadPython(localToken);
             } catch (Throwable th) {
                 th.printStackTrace();
-                App.runOnMainThread(new ErrorCallback(this, localToken, callback, th, 0));
+                App.runOnMainThread(new ErrorNotifier(this, localToken, callback, th, 0));
             }
         }
     }
@@ -622,7 +621,7 @@ public final class VodConfig {
             ProxyLogger.stage("spider", "Spider jar " + current + "/" + total);
             SourceManager sourceManager = SourceResolver.manager;
             String jar = site2.getJar();
-            ((SpiderLoader) sourceManager.loader).load(com.github.ralmelia.utils.d_2.f(jar), jar);
+            sourceManager.loader.load(com.github.ralmelia.utils.d_2.f(jar), jar);
             current++;
         }
         ProxyLogger.endStage("spider");
@@ -643,12 +642,12 @@ public final class VodConfig {
         } catch (Throwable th) {
             if (isStale(localToken)) return;
             if (TextUtils.isEmpty(config.getUrl())) {
-                App.runOnMainThread(new StatusCallback(this, localToken, callback, 0));
+                App.runOnMainThread(new ResultNotifier(this, localToken, callback, 0));
             } else if (!isStale(localToken)) {
                 if (!TextUtils.isEmpty(config.getJson())) {
                     parseConfig(ExtConfigReader.parse(config.getJson()).getAsJsonObject(), callback, localToken, config);
                 } else {
-                    App.runOnMainThread(new ErrorCallback(this, localToken, callback, th, 1));
+                    App.runOnMainThread(new ErrorNotifier(this, localToken, callback, th, 1));
                 }
             }
             th.printStackTrace();

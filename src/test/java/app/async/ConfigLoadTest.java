@@ -25,8 +25,8 @@ import json.ExtConfigReader;
 
 /**
  * Loading a VOD config from the config URL setting, as VodConfig.loadFromUrl reads it: the
- * stand-in server's sites, parses and lives are listed; a bad URL and bad JSON fail with the
- * code's own errors.
+ * stand-in server's sites, parses and lives are listed; the config history keeps the first config
+ * and picks it again; a bad URL and bad JSON fail with the code's own errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoadTest {
@@ -47,6 +47,17 @@ public class ConfigLoadTest {
             assertEquals("本地解析", Parse.objectFrom(ExtConfigReader.getElementList(json, "parses").get(0)).getName());
             assertEquals(2, ExtConfigReader.getElementList(json, "lives").size());
             assertEquals(server.base + "/spider.jar", ExtConfigReader.getString(json, "spider"));
+
+            // history: another config becomes the current one; the first stays kept and is picked again
+            Config first = Config.vod();
+            Thread.sleep(5);
+            Config.find(server.base + "/config2.json", 0).update();
+            assertEquals(server.base + "/config2.json", Config.vod().getUrl());
+            Config picked = Config.find(server.base + "/config.json", 0);
+            assertEquals(first.getId(), picked.getId());
+            Thread.sleep(5);
+            picked.update();
+            assertEquals(server.base + "/config.json", Config.vod().getUrl());
 
             try {
                 ConfigDecoder.getJson(server.base + "/missing.json");

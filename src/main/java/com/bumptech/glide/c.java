@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.tvbox.osc.App;
+import com.github.tvbox.osc.bean.Site;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** The app's own helpers under Glide's package: files and folders, and the view-binding child lookup. */
 public final class c {
@@ -89,5 +91,16 @@ public final class c {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) m(child);
         file.delete();
+    }
+
+    /** 用爬虫 jar 的站点（csp_ 开头的 api，自己的 jar 或配置的 spider），配置加载后预热 */
+    public static ArrayList<Site> T(String spiderUrl, ArrayList<Site> sites) {
+        ArrayList<Site> list = new ArrayList<>();
+        for (Site site : sites) {
+            if (site.getApi().startsWith("csp_") && !(site.getJar().isEmpty() && (spiderUrl == null || spiderUrl.isEmpty()))) {
+                list.add(site);
+            }
+        }
+        return list;
     }
 }

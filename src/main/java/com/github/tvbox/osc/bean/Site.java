@@ -222,6 +222,17 @@ public class Site {
         AppDatabase.get().getSiteDao().F(this);
     }
 
+    /** Marks this site the one in use, so the spider proxy serves it. */
+    public Site recent() {
+        sync.SourceResolver.manager.setRecent(getKey());
+        return this;
+    }
+
+    /** The site's spider (type 3), built from its jar and ext on first use. */
+    public com.github.ralmelia.crawler.Spider spider() {
+        return sync.SourceResolver.manager.getSpider(getKey(), getApi(), getExt(), getJar());
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj) return true;
