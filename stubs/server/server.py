@@ -10,7 +10,7 @@ EPG (XMLTV, gzip, JSON) from live.json, a generated WAV, PNG posters, a spider j
 (/dav/, stored in a temp folder). Add a service with one @route function (returning None passes
 the request on to the next matching route).
 """
-import argparse, base64, datetime, email.utils, gzip, hashlib, io, json, math, os, re, shutil
+import argparse, base64, datetime, email.utils, gzip, hashlib, io, json, math, os, re, shutil, signal
 import struct, sys, tempfile, wave, zipfile, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, quote, unquote, urlsplit
@@ -449,10 +449,11 @@ def main():
     DAV = tempfile.mkdtemp(prefix='stand-in-dav-')
     server = ThreadingHTTPServer(('127.0.0.1', a.port), Handler)
     server.quiet, server.daemon_threads = a.quiet, True
+    signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))  # a stop cleans up too
     print('listening on http://127.0.0.1:%d' % server.server_address[1], flush=True)
     try:
         server.serve_forever()
-    except KeyboardInterrupt:
+    except (KeyboardInterrupt, SystemExit):
         pass
     finally:
         shutil.rmtree(DAV, ignore_errors=True)
