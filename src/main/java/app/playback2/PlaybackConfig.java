@@ -20,7 +20,7 @@ public final class PlaybackConfig {
         // Order matters, because each rule reads values already adjusted above. DECODE_POLICY 0
         // forces DECODE_MODE 1.
         if (get(PlaybackOption.DECODE_POLICY) == 0) values[PlaybackOption.DECODE_MODE.ordinal()] = 1;
-        if (FileNames.isExo(FileNames.playerOf(playerType))) {
+        if (FileNames.isExo(FileNames.getPlayerType(playerType))) {
             values[PlaybackOption.MIN_BUFFER.ordinal()] = Math.max(get(PlaybackOption.MIN_BUFFER),
                     Math.max(get(PlaybackOption.START_BUFFER), get(PlaybackOption.REBUFFER)));
             // Runs after MIN_BUFFER is raised so READ_AHEAD covers it. Example: START_BUFFER 10,

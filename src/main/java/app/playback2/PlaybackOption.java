@@ -119,6 +119,6 @@ public enum PlaybackOption {
         // Exo players test bit 1 and all other players test bit 2, so scopes 3 means both.
         // Example: CONNECT_TIMEOUT (scopes 1) applies only to exo, PERFORMANCE (scopes 2) to mpv
         // only.
-        return ((FileNames.isExo(FileNames.playerOf(type)) ? 1 : 2) & scopes) != 0;
+        return ((FileNames.isExo(FileNames.getPlayerType(type)) ? 1 : 2) & scopes) != 0;
     }
 }

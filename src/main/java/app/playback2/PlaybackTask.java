@@ -96,9 +96,9 @@ public final class PlaybackTask implements Runnable {
 
                 long position = this0.getCurrentPosition();
                 long bufferedPos = this0.getBufferedPosition();
-                long cachedBytes = (FileNames.isMpvPlayer(this0.playerType) && this0.ijkVideoView != null)
+                long cachedBytes = (FileNames.isMpv(this0.playerType) && this0.ijkVideoView != null)
                         ? this0.ijkVideoView.getCachedBytes() : 0;
-                boolean seekPending = FileNames.isMpvPlayer(this0.playerType) && this0.ijkVideoView != null
+                boolean seekPending = FileNames.isMpv(this0.playerType) && this0.ijkVideoView != null
                         && this0.ijkVideoView.isSeekPending();
 
                 // Not stalled while playback makes progress.
@@ -144,7 +144,7 @@ public final class PlaybackTask implements Runnable {
                 long bufferingTimeout;
                 // This applies to ExoPlayer only, with under 500 ms buffered and a socket error no
                 // more than 20 s ago. For example, a value of 4 gives a 4000 ms recovery delay.
-                if (FileNames.isExoPlayer(this0.playerType) && this0.playerOptions.values[18] > 0
+                if (FileNames.isExo(this0.playerType) && this0.playerOptions.values[18] > 0
                         && bufferGap < 500L
                         && (System.currentTimeMillis() - lastSocketErrorMs) <= 20_000L) {
                     bufferingTimeout = (long) this0.playerOptions.values[18] * 1000L;
@@ -154,7 +154,7 @@ public final class PlaybackTask implements Runnable {
                     bufferingTimeout = Long.MAX_VALUE;
                 }
 
-                boolean controllerAvailable = (FileNames.isMpvPlayer(this0.playerType) ? this0.ijkVideoView != null : this0.exoPlayer != null);
+                boolean controllerAvailable = (FileNames.isMpv(this0.playerType) ? this0.ijkVideoView != null : this0.exoPlayer != null);
                 boolean reloadPending = this0.reloadPending;
                 int attempts = this0.reloadAttempts;
                 int maxAttempts = this0.playerOptions.values[19];
@@ -180,7 +180,7 @@ public final class PlaybackTask implements Runnable {
                     return;
                 }
 
-                if (autoReload && FileNames.isMpvPlayer(this0.playerType)) {
+                if (autoReload && FileNames.isMpv(this0.playerType)) {
                     // The attempt is counted before the reload, so values[19] caps how many
                     // reloads happen.
                     this0.reloadAttempts = this0.reloadAttempts + 1;
@@ -188,7 +188,7 @@ public final class PlaybackTask implements Runnable {
                             .D(5, "mpv buffering stall, reload " + this0.reloadAttempts + "/"
                                     + this0.playerOptions.values[19] + " at pos=" + position + " url=" + this0.url);
 
-                    if (FileNames.isMpvPlayer(this0.playerType) && this0.ijkVideoView != null) {
+                    if (FileNames.isMpv(this0.playerType) && this0.ijkVideoView != null) {
                         long pos = this0.getCurrentPosition();
                         this0.reloadPending = true;
                         PlayerLog.log("recoverMpvPlayback reload pos=" + pos);
@@ -208,13 +208,13 @@ public final class PlaybackTask implements Runnable {
                     return;
                 }
 
-                if (autoReload && FileNames.isExoPlayer(this0.playerType)) {
+                if (autoReload && FileNames.isExo(this0.playerType)) {
                     this0.reloadAttempts = this0.reloadAttempts + 1;
                     s4.b_2.b("s")
                             .D(5, "buffering stall, auto re-prepare " + this0.reloadAttempts + "/"
                                     + this0.playerOptions.values[19] + " at pos=" + position + " url=" + this0.url);
 
-                    if (FileNames.isExoPlayer(this0.playerType) && this0.exoPlayer != null) {
+                    if (FileNames.isExo(this0.playerType) && this0.exoPlayer != null) {
                         MediaItem mediaItem = this0.exoPlayer.getCurrentMediaItem();
                         // Without a current media item nothing is re-prepared, but the attempt
                         // still counts and the baseline is still reset.
@@ -253,7 +253,7 @@ public final class PlaybackTask implements Runnable {
 
                 if (!this0.awaitingSeekFrame || this0.exoPlayer == null) {
                     // Not waiting for a seek frame
-                } else if (!FileNames.isExoPlayer(this0.playerType)) {
+                } else if (!FileNames.isExo(this0.playerType)) {
                     // Only needed for ExoPlayer
                 } else if (!this0.isSeekFramePending()) {
                     this0.finishSeekFrameWait();

@@ -9,8 +9,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import com.github.tvbox.osc.ui.adapter.FileNames;
-
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
 /**
@@ -410,7 +408,7 @@ final class MpvPlaybackPolicy {
             String trackLanguage = nodeString(track, "lang");
             String externalFileName = fileName(nodeString(track, "external-filename"));
             if (trackTitle == null || trackTitle.isEmpty()) trackTitle = externalFileName;
-            this.title = trackTitle.isEmpty() && (trackLanguage == null || trackLanguage.isEmpty()) ? FileNames.trackTitle(id, "#") : trackTitle;
+            this.title = trackTitle.isEmpty() && (trackLanguage == null || trackLanguage.isEmpty()) ? "#" + id : trackTitle;
             this.language = trackLanguage;
             this.codec = normalizeCodec(nodeString(track, "codec"), nodeString(track, "codec-desc"));
             this.channelCount = nodeInt(track, "demux-channel-count", nodeInt(track, "audio-channels", -1));
