@@ -16,13 +16,13 @@ public final class ViewTask implements Runnable {
         // Action 0 applies the video layout; any other value updates the surface size.
         switch (action) {
             case 0: {
-                int mode = CustomExoView.layoutMode;
+                int mode = CustomExoView.DEFAULT_VALUE;
                 view.applyVideoLayout();
                 break;
             }
 
             default: {
-                int mode = CustomExoView.layoutMode;
+                int mode = CustomExoView.DEFAULT_VALUE;
                 view.updateSurfaceSize();
             }
         }

@@ -1,6 +1,6 @@
 package com.github.tvbox.osc.player.exo;
 
-import F1.H_2;
+import androidx.media3.ui.PlayerView;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
@@ -15,18 +15,16 @@ import android.widget.FrameLayout;
 
 import androidx.media3.ui.AspectRatioFrameLayout;
 
-import l0.T_2;
-import l0.j0_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
 
 import app.player.ViewTask;
-
-import w0.D_2;
 
 /**
  * Player view that applies scale modes, zoom, an optional aspect stretch and a capped surface
  * buffer on top of the base view.
  */
-public class CustomExoView extends H_2 {
+public class CustomExoView extends PlayerView {
     public static final int DEFAULT_VALUE = 0;
 
     public int scaleMode;
@@ -74,16 +72,15 @@ public class CustomExoView extends H_2 {
     }
 
     @Override
-    public final void g(AspectRatioFrameLayout frame, float aspectRatio) {
+    public final void onContentAspectRatioChanged(AspectRatioFrameLayout frame, float aspectRatio) {
         this.aspectRatioFrame = frame;
-        final T_2 player = getPlayer();
+        final Player player = getPlayer();
         if (player != null) {
-            final D_2 exoPlayer = (D_2) player;
-            exoPlayer.h0();
-            final j0_2 videoSize = exoPlayer.i0;
-            // Scale modes 1 and 2 override the ratio only once a and b are both nonzero; otherwise
+            final Player exoPlayer = player;
+            final VideoSize videoSize = exoPlayer.getVideoSize();
+            // Scale modes 1 and 2 override the ratio only once width and height are both nonzero; otherwise
             // the caller's ratio is kept.
-            if (videoSize.a != 0 && videoSize.b != 0) {
+            if (videoSize.width != 0 && videoSize.height != 0) {
                 if (scaleMode == 1) {
                     aspectRatio = 16f / 9;
                 } else if (scaleMode == 2) {
@@ -113,17 +110,16 @@ public class CustomExoView extends H_2 {
     public final void updateSurfaceSize() {
         final View surface = getVideoSurfaceView();
         if (surface == null) return;
-        final T_2 player = getPlayer();
+        final Player player = getPlayer();
         if (player == null) return;
-        final D_2 exoPlayer = (D_2) player;
-        exoPlayer.h0();
-        final j0_2 videoSize = exoPlayer.i0;
+        final Player exoPlayer = player;
+        final VideoSize videoSize = exoPlayer.getVideoSize();
         final int height = getHeight();
         // Guards the division below.
-        if (videoSize.b == 0 || height == 0) return;
+        if (videoSize.height == 0 || height == 0) return;
         // Example: b = 2160 in a 500 px high view gives 4.32, which is over 4, so the buffer is
         // capped.
-        final boolean lowRes = smallWindow && (float) videoSize.b / height > 4f;
+        final boolean lowRes = smallWindow && (float) videoSize.height / height > 4f;
         if (surface instanceof SurfaceView) {
             SurfaceHolder holder = ((SurfaceView) surface).getHolder();
             if (lowRes) {
@@ -138,13 +134,13 @@ public class CustomExoView extends H_2 {
             if (lowRes) {
                 st.setDefaultBufferSize(1920, 1080);
             } else {
-                st.setDefaultBufferSize(videoSize.a, videoSize.b);
+                st.setDefaultBufferSize(videoSize.width, videoSize.height);
             }
         }
     }
 
     @Override
-    public void setPlayer(T_2 player) {
+    public void setPlayer(Player player) {
         super.setPlayer(player);
         updateAspectRatio();
     }
@@ -239,14 +235,13 @@ public class CustomExoView extends H_2 {
 
     public final void updateAspectRatio() {
         if (aspectRatioFrame == null) return;
-        final T_2 player = getPlayer();
+        final Player player = getPlayer();
         if (player == null) return;
-        final D_2 exoPlayer = (D_2) player;
-        exoPlayer.h0();
-        final j0_2 videoSize = exoPlayer.i0;
-        float aspectRatio = videoSize.a == 0 || videoSize.b == 0 ? 0
-                : (videoSize.a * videoSize.c) / videoSize.b;
-        g(aspectRatioFrame, aspectRatio);
+        final Player exoPlayer = player;
+        final VideoSize videoSize = exoPlayer.getVideoSize();
+        float aspectRatio = videoSize.width == 0 || videoSize.height == 0 ? 0
+                : (videoSize.width * videoSize.pixelWidthHeightRatio) / videoSize.height;
+        onContentAspectRatioChanged(aspectRatioFrame, aspectRatio);
     }
 
     public final void resetVideoLayout() {
