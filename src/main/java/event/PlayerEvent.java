@@ -3,11 +3,19 @@ package event;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * A player state change posted on the EventBus for the playing screen: type says what happened
- * (4 ends playback after a stall or timeout), arg and extra carry its numbers, msg an error text.
+ * A player state change posted on the EventBus for the playing screen: type says what happened,
+ * arg and extra carry its numbers, msg an error text.
  */
 public class PlayerEvent {
+    /** Preparing a URL (or resolving it through a parse). */
+    public static final int PREPARE = 1;
+    /** Nothing to play: the video has no line. */
+    public static final int EMPTY = 2;
     public static final int ERROR = 3;
+    /** Playback was stopped after a stall or a start timeout. */
+    public static final int STOP = 4;
+    public static final int READY = 5;
+    public static final int ENDED = 6;
 
     public final int type;
     public final int arg;
