@@ -1,6 +1,11 @@
 package app.ui.actions;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.ui.activity.CrashActivity;
@@ -26,12 +31,15 @@ public final class CrashClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 int flag = CrashActivity.UNUSED_FLAG;
-                f.e_2 builder = new f.e_2(crashActivity);
-                builder.b(R.string.acts_error_detail_title);
+                AlertDialog.Builder builder = new AlertDialog.Builder(crashActivity);
+                builder.setTitle(R.string.acts_error_detail_title);
                 // The details text is built from the intent that started the crash screen.
                 String details = Y1.c.b(crashActivity, crashActivity.getIntent());
-                builder.a.g = details;
-                builder.setPositiveButton(R.string.errcor_info_copy_button, null).c();
+                builder.setMessage(details);
+                // The copy button puts the details on the clipboard.
+                builder.setPositiveButton(R.string.errcor_info_copy_button, (dialog, which) ->
+                        ((ClipboardManager) crashActivity.getSystemService(Context.CLIPBOARD_SERVICE))
+                                .setPrimaryClip(ClipData.newPlainText("error", details))).show();
                 return;
             }
             default: {
