@@ -27,7 +27,7 @@ class WallpaperPickerListener implements WallpaperPickerDialog.Listener {
         }
 
         @Override
-        public void onSelect() {
+        public void onPickLocal() {
             try {
                 // launch throws when no app can handle the image GetContent request. The exception
                 // is caught so the user gets a toast instead of a crash.
@@ -38,7 +38,7 @@ class WallpaperPickerListener implements WallpaperPickerDialog.Listener {
         }
 
         @Override
-        public void onClear() {
+        public void onRestoreDefault() {
             File file = WallpaperHelper.getWallpaperFile();
             // The file is deleted and the blur flag reset before refreshWallpaper, so the refresh
             // sees the reset state.
@@ -49,7 +49,7 @@ class WallpaperPickerListener implements WallpaperPickerDialog.Listener {
         }
 
         @Override
-        public void onCancel() {
+        public void onPickOnline() {
             // This stays null when the host is not a BaseActivity. The callback then skips
             // hideLoading.
             BaseActivity activity = null;
