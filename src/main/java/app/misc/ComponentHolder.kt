@@ -68,7 +68,7 @@ import pool.InstancePool
 import prefs.Settings
 import res.QrCodes
 import res.ResUtils
-import server.ServerHolder
+import app.server.AppServer as ServerHolder
 import sources.SourceDialog
 import spider.Clock
 import spider.SpiderLoader

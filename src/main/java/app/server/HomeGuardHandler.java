@@ -11,9 +11,9 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import app.util.AppUtils;
-import app.web.AppServer;
-import app.web.ServerAddress;
-import app.asset.AssetReader;
+import app.server.AppServer;
+import app.server.ServerAddress;
+import app.assets.AssetReader;
 import com.github.ralmelia.utils.Defaults;
 
 /**

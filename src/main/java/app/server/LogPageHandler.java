@@ -5,7 +5,7 @@ import fi.iki.elonen.NanoHTTPD;
 import java.util.HashMap;
 
 import lifecycle.AppPrefs;
-import app.asset.AssetReader;
+import app.assets.AssetReader;
 import app.speed.SpeedCore;
 
 public final class LogPageHandler implements app.server.Route {

@@ -24,16 +24,16 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.media.ControllerWrapper;
-import app.web.AppServer;
-import app.web.ServerAddress;
-import app.web.ResponseFactory;
+import app.server.AppServer;
+import app.server.ServerAddress;
+import app.http.ResponseFactory;
 import app.playback2.PlayerController;
 
 public final class MediaInfoHandler implements Route {
 
     public static PlayerController getPlayer() {
         ServerAddress serverAddress = AppServer.instance;
-        return AppServer.instance.player;
+        return (PlayerController) AppServer.instance.player;
     }
 
     /**
@@ -146,8 +146,8 @@ public final class MediaInfoHandler implements Route {
             obj.addProperty("artwork", getCurrentMetadata() != null ? getCurrentMetadata().getString("android.media.metadata.ART_URI") : "");
             obj.addProperty("duration", getCurrentMetadata() == null ? -1L : getCurrentMetadata().mBundle.getLong("android.media.metadata.DURATION", 0L));
             obj.addProperty("position", getPlaybackState() != null ? getPlaybackState().mPosition : -1L);
-            obj.addProperty("currentTitle", AppServer.instance.currentTitle);
-            obj.addProperty("currentEpisode", AppServer.instance.currentEpisode);
+            obj.addProperty("currentTitle", AppServer.instance.name);
+            obj.addProperty("currentEpisode", AppServer.instance.episode);
             obj.addProperty("isCasting", false);
             return ResponseFactory.json(obj.toString());
         } else {

@@ -13,7 +13,7 @@ import okhttp3.Request;
 import okhttp3.ResponseBody;
 
 import app.network.HttpClientManager;
-import app.web.ResponseFactory;
+import app.http.ResponseFactory;
 
 public final class MediaProxyHandler implements Route {
 

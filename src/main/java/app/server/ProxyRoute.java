@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.http.AppServer;
+import app.server.AppServer;
 import app.http.ResponseFactory;
 import app.source.SourceResolver;
 

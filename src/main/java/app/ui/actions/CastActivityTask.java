@@ -9,8 +9,8 @@ import com.github.tvbox.osc.ui.activity.CastActivity;
 import app.util.SpeedMonitor;
 
 import databinding.ControlBarBinding;
-import server.AppServer;
-import server.ServerAddress;
+import app.server.AppServer;
+import app.server.ServerAddress;
 
 /**
  * Timed jobs for CastActivity chosen by mode.

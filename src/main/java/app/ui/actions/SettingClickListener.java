@@ -44,7 +44,7 @@ import app.dispatch.ProxyCallback;
 import layout.EpisodeDetailBinding;
 import app.misc.ComponentHolder;
 import selector.SelectorDialog;
-import server.AppServer;
+import app.server.AppServer;
 import settings.SettingsLauncher;
 import transform.TransformHolder;
 import app.util.AppUtils;

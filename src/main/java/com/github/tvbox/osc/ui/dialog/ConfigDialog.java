@@ -21,8 +21,8 @@ import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.ui.custom.CustomEditText;
 import event.ServerEvent;
 import host.ConfigHost;
-import server.AppServer;
-import server.ServerAddress;
+import app.server.AppServer;
+import app.server.ServerAddress;
 
 import java.util.List;
 

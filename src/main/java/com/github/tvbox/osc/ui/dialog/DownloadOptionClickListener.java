@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.github.tvbox.osc.R;
 
-import server.AppServer;
+import app.server.AppServer;
 import app.speed.SpeedCore;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import dialogs.AlertDialogBuilder;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import hosts.ProxyListener;
-import messages.ServerEvent;
+import event.ServerEvent;
 
 /**
  * Dialog for entering a proxy address. It unregisters from the event dispatcher when dismissed.
