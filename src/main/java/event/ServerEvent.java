@@ -1,30 +1,20 @@
 package event;
 
 /**
- * Text a phone sent to the app's HTTP server (/action), posted on the EventBus. The open input
- * dialogs read it under the names they use (text, message, url, value).
+ * Text the local HTTP server received from a phone for the input dialog that is open. Type 3
+ * carries an address or URL, type 4 a subtitle search value. The dialogs name the type and the
+ * text differently, so both are reachable under each name.
  */
-public class ServerEvent {
-    public static final int SEARCH = 1;
-    public static final int PUSH = 2;
-    /** Text for the open config, proxy or input dialog. */
-    public static final int SETTING = 3;
-    /** A host for the open host-entry dialog. */
-    public static final int HOST = 4;
-
+public final class ServerEvent {
     public final int type;
     public final int kind;
-    public final String text;
     public final String message;
-    public final String url;
+    public final String text;
     public final String value;
+    public final String url;
 
-    public ServerEvent(int type, String text) {
-        this.type = type;
-        this.kind = type;
-        this.text = text;
-        this.message = text;
-        this.url = text;
-        this.value = text;
+    public ServerEvent(int type, String message) {
+        this.type = this.kind = type;
+        this.message = this.text = this.value = this.url = message;
     }
 }
