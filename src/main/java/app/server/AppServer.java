@@ -36,6 +36,12 @@ public class AppServer extends ServerAddress {
             "app.server.SpeedRouteHandler", "app.server.SpeedlineRoute", "app.server.HomeGuardHandler",
             "app.server.TmdbDebugServer"};
 
+    /** ServerEvent types of /action: a search word, a URL to play, text for the open dialog. */
+    public static final int SEARCH = 1;
+    public static final int PUSH = 2;
+    public static final int SETTING = 3;
+    public static final int SUBTITLE = 4;
+
     public final List<Route> routes = new ArrayList<>();
     /** The player of the open player screen, read by /media. */
     public Object player;
@@ -94,12 +100,12 @@ public class AppServer extends ServerAddress {
         return asset("/".equals(uri) ? "index.html" : uri.substring(1));
     }
 
-    /** Text from the phone: do=search|push|setting|host with text (or url). */
+    /** Text from the phone: do=search|push|setting|subtitle with text (or url). */
     public NanoHTTPD.Response action(Map<String, String> params) {
         String text = params.containsKey("text") ? params.get("text") : params.get("url");
         String action = params.get("do");
-        int type = "search".equals(action) ? ServerEvent.SEARCH : "push".equals(action) ? ServerEvent.PUSH
-                : "setting".equals(action) ? ServerEvent.SETTING : "host".equals(action) ? ServerEvent.HOST : 0;
+        int type = "search".equals(action) ? SEARCH : "push".equals(action) ? PUSH
+                : "setting".equals(action) ? SETTING : "subtitle".equals(action) ? SUBTITLE : 0;
         if (type == 0 || text == null || text.trim().isEmpty()) {
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.BAD_REQUEST, NanoHTTPD.MIME_PLAINTEXT, "bad action");
         }

@@ -59,7 +59,7 @@ public class AppServerTest {
             EventBus.getDefault().register(this);
             assertEquals("OK", request(base + "/action", "do=setting&text=" + "http%3A%2F%2Fconfig.test%2Fapi.json"));
             assertEquals(1, events.size());
-            assertEquals(ServerEvent.SETTING, events.get(0).type);
+            assertEquals(AppServer.SETTING, events.get(0).type);
             assertEquals("http://config.test/api.json", events.get(0).url);
         } finally {
             EventBus.getDefault().unregister(this);
