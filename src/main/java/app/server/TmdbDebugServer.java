@@ -482,7 +482,7 @@ public final class TmdbDebugServer implements Route {
                 // match. The veto note is inserted at position 0 so it reads before the matcher's
                 // own notes.
                 if (index >= 0 && !identityPass) {
-                    ((ArrayList) match.notes).add(0, "命中被身份门控否决（片名/年份/演员均不达标），按无本集处理：" + (String) match.detail);
+                    ((ArrayList) match.notes).add(0, "命中被身份门控否决（片名/年份/演员均不达标），按无本集处理：" + match.reason);
                     flagMap.put("matched", null);
                     flagMap.put("note", "身份门控否决");
                     flagMap.put("notes", (ArrayList) match.notes);
@@ -490,8 +490,8 @@ public final class TmdbDebugServer implements Route {
                     final LinkedHashMap<String, Object> matched = new LinkedHashMap<>();
                     matched.put("index", match.index);
                     matched.put("name", episodes.get(match.index).getName());
-                    matched.put("layer", (String) match.layer);
-                    matched.put("detail", (String) match.detail);
+                    matched.put("layer", match.type);
+                    matched.put("detail", match.reason);
                     matched.put("notes", (ArrayList) match.notes);
                     flagMap.put("matched", matched);
                 } else {

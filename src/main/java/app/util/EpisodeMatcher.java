@@ -1,6 +1,6 @@
 package app.util;
 
-import C1.MatchDetail;
+import match.MatchDetail;
 
 import android.text.TextUtils;
 
@@ -38,7 +38,7 @@ public abstract class EpisodeMatcher {
         // A conflict needs both a month and a day in the title. Titles without a full date never
         // count as conflicting.
         if (parsed.month <= 0 || parsed.day <= 0) return false;
-        return !SimilarityUtil.sameDate(title, air);
+        return !EpisodeMatcher3.sameDate(title, air);
     }
 
     public static MatchDetail matchEpisode(List<Episode> episodes, TmdbRef ref, String parentTitle) {
@@ -63,7 +63,7 @@ public abstract class EpisodeMatcher {
             // first entry whose whole normalized name consists of generic markers.
             if (idx < 0 && matchesShow(ref, parentTitle)) {
                 for (int i = 0; i < episodes.size(); i++) {
-                    String name = SimilarityUtil.normalizeTrimmed(episodes.get(i).getName());
+                    String name = EpisodeMatcher3.normalizeTrimmed(episodes.get(i).getName());
                     if (name.matches("(?i)(?:正片|完整版|电影|播放|hd|bd|sd|full|国语|粤语|中字|高清|超清|蓝光|1080p|2160p|720p|4k|版)+")) {
                         idx = i; break;
                     }
@@ -80,7 +80,7 @@ public abstract class EpisodeMatcher {
 
         // ① Air date
         if (!TextUtils.isEmpty(ref.getAirDate())) {
-            int idx = SimilarityUtil.findMatchIndex(names, ref.getAirDate(), -1, ref.getSeasonEpisodeCount());
+            int idx = EpisodeMatcher3.findMatchIndex(names, ref.getAirDate(), -1, ref.getSeasonEpisodeCount());
             if (idx >= 0) {
                 fillResult(detail, idx, "date", names, "日期等值 " + ref.getAirDate());
                 return detail;
@@ -124,7 +124,7 @@ public abstract class EpisodeMatcher {
                     if (isAirDateConflict(ref, name)) continue;
                     // Hits with similar titles count as versions of one episode, and the first is
                     // kept. Dissimilar hits make this tier ambiguous, so it gives up.
-                    if (idx >= 0 && !SimilarityUtil.similarTitle(TitleInfo.parse(names.get(idx)), TitleInfo.parse(name))) {
+                    if (idx >= 0 && !EpisodeMatcher3.similarTitle(TitleInfo.parse(names.get(idx)), TitleInfo.parse(name))) {
                         detail.notes.add("② 坐标等值歧义：[" + idx + "]「" + names.get(idx) + "」与[" + i + "]「" + name + "」");
                         idx = -1;
                         ambiguous = true;
@@ -149,7 +149,7 @@ public abstract class EpisodeMatcher {
             if (isRelativeSource) detail.notes.add("标题季=" + srcSeason + "=目标季，连播特征下仍启用本季相对编号");
             String dateTag = TextUtils.isEmpty(ref.getAirDate()) ? "" : " " + ref.getAirDate();
             String alias = "第" + ref.getSeason() + "季 第" + ref.getEpisode() + "集" + dateTag;
-            int idx = SimilarityUtil.findMatchIndex(names, alias, -1, ref.getSeasonEpisodeCount());
+            int idx = EpisodeMatcher3.findMatchIndex(names, alias, -1, ref.getSeasonEpisodeCount());
             if (idx < 0) detail.notes.add("③ 本季相对编号「" + alias + "」未命中");
             if (idx >= 0) {
                 fillResult(detail, idx, "number", names, "本季相对编号");
@@ -159,7 +159,7 @@ public abstract class EpisodeMatcher {
 
         // ④ Episode name label
         if (!TextUtils.isEmpty(ref.getEpisodeName())) {
-            int idx = SimilarityUtil.findEpisodeIndex(ref.getEpisodeName(), names);
+            int idx = EpisodeMatcher3.findEpisodeIndex(ref.getEpisodeName(), names);
             if (idx >= 0) {
                 fillResult(detail, idx, "label", names, "集名相似「" + ref.getEpisodeName() + "」");
                 return detail;
@@ -179,12 +179,12 @@ public abstract class EpisodeMatcher {
                     String t = name == null ? "" : name.trim();
                     // Entries carrying a season marker are excluded because their numbers are
                     // per-season, not absolute.
-                    if (SimilarityUtil.seasonEpisodePattern.matcher(t).find()) continue;
-                    if (SimilarityUtil.chineseSeasonPattern.matcher(t).find()) continue;
-                    if (SimilarityUtil.seasonOnlyPattern.matcher(t).find()) continue;
+                    if (EpisodeMatcher3.seasonEpisodePattern.matcher(t).find()) continue;
+                    if (EpisodeMatcher3.chineseSeasonPattern.matcher(t).find()) continue;
+                    if (EpisodeMatcher3.seasonOnlyPattern.matcher(t).find()) continue;
                     if (TitleInfo.parse(name).episode != absolute) continue;
                     if (isAirDateConflict(ref, name)) continue;
-                    if (idx >= 0 && !SimilarityUtil.similarTitle(TitleInfo.parse(names.get(idx)), TitleInfo.parse(name))) {
+                    if (idx >= 0 && !EpisodeMatcher3.similarTitle(TitleInfo.parse(names.get(idx)), TitleInfo.parse(name))) {
                         detail.notes.add("⑤ 绝对编号歧义：[" + idx + "]「" + names.get(idx) + "」与[" + i + "]「" + name + "」");
                         idx = -1;
                         ambiguous = true;
@@ -213,7 +213,7 @@ public abstract class EpisodeMatcher {
         if (ref == null || srcEp == null) return null;
         if (ref.isMovie()) {
             if (matchesShow(ref, srcEp.getName()) || (matchesShow(ref, parentTitle)
-                    && SimilarityUtil.normalizeTrimmed(srcEp.getName()).matches("(?i)(?:正片|完整版|电影|播放|hd|bd|sd|full|国语|粤语|中字|高清|超清|蓝光|1080p|2160p|720p|4k|版)+"))) {
+                    && EpisodeMatcher3.normalizeTrimmed(srcEp.getName()).matches("(?i)(?:正片|完整版|电影|播放|hd|bd|sd|full|国语|粤语|中字|高清|超清|蓝光|1080p|2160p|720p|4k|版)+"))) {
                 // A matched movie always resolves to season 0, episode 1.
                 return new int[]{0, 1};
             }
@@ -223,7 +223,7 @@ public abstract class EpisodeMatcher {
         // An air-date hit is taken first and keeps the reference season.
         for (TmdbEpisode tepi : (ref.getEpisodes() == null ? new ArrayList<TmdbEpisode>() : ref.getEpisodes())) {
             if (!TextUtils.isEmpty(tepi.getAirDate())
-                    && SimilarityUtil.sameDate(name, tepi.getAirDate())) {
+                    && EpisodeMatcher3.sameDate(name, tepi.getAirDate())) {
                 return new int[]{ref.getSeason(), tepi.getEpisodeNumber()};
             }
         }
@@ -301,7 +301,7 @@ public abstract class EpisodeMatcher {
         int versions = 1;
         for (String other : names) {
             if (other != null && !other.equals(names.get(idx))
-                    && SimilarityUtil.similarTitle(TitleInfo.parse(names.get(idx)), TitleInfo.parse(other))) {
+                    && EpisodeMatcher3.similarTitle(TitleInfo.parse(names.get(idx)), TitleInfo.parse(other))) {
                 versions++;
             }
         }

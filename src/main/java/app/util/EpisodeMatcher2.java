@@ -352,7 +352,7 @@ public abstract class EpisodeMatcher2 {
             String titleTrimmed = cleaned.trim();
             String cleanTargetTitle = EpisodeMatcher3.normalize(
                     EpisodeMatcher3.qualityTagPattern.matcher(
-                            EpisodeMatcher3.normalizeForMatch(titleTrimmed)).replaceAll(""));
+                            EpisodeMatcher3.stripWrappers(titleTrimmed)).replaceAll(""));
             String targetTrimmed = EpisodeMatcher3.normalizeTrimmed(cleaned);
 
             for (DanmakuAnime a : yearFiltered) {
@@ -363,7 +363,7 @@ public abstract class EpisodeMatcher2 {
                 String apisTitleTrimmed = apisTitle != null ? apisTitle.trim() : "";
                 String cleanApisTitle = EpisodeMatcher3.normalize(
                         EpisodeMatcher3.qualityTagPattern.matcher(
-                                EpisodeMatcher3.normalizeForMatch(apisTitleTrimmed)).replaceAll(""));
+                                EpisodeMatcher3.stripWrappers(apisTitleTrimmed)).replaceAll(""));
                 double score = EpisodeMatcher3.similarity(cleanTargetTitle, cleanApisTitle);
                 // Tracks the top two scores. A later score equal to the best becomes secondScore,
                 // so a tie never passes the gap check below.
