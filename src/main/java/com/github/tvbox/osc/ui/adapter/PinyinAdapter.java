@@ -30,17 +30,17 @@ public class PinyinAdapter extends BaseQuickAdapter<String, QuickViewHolder> {
     };
 
     protected PinyinAdapter() {
-        super(null);
+        super();
     }
 
     @Override
-    public QuickViewHolder j(Context context, ViewGroup parent) {
+    protected QuickViewHolder onCreateViewHolder(@NonNull Context context, @NonNull ViewGroup parent, int viewType) {
         return new QuickViewHolder(R.layout.item_search_word_hot, parent);
     }
 
     @Override
-    public void h(@NonNull QuickViewHolder helper, int i, String s) {
+    protected void onBindViewHolder(@NonNull QuickViewHolder helper, int i, String s) {
         if (s == null) return;
-        helper.b(R.id.tvSearchWord, s);
+        helper.setText(R.id.tvSearchWord, s);
     }
 }

@@ -32,8 +32,7 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item) {
-        E = false;
-        s(item, 0, false, false);
+        super.setCurrentItem(item, false);
     }
 
     /**
@@ -69,8 +68,7 @@ public class CustomViewPager extends ViewPager {
                 if (currentFocused != null && nextLeft >= currLeft) {
                     if (getCurrentItem() > 0) {
                         int currentItem = getCurrentItem() - 1;
-                        E = false;
-                        s(currentItem, 0, false, false);
+                        super.setCurrentItem(currentItem, false);
                         handled = true;
                     } else {
                         handled = false;
@@ -104,8 +102,7 @@ public class CustomViewPager extends ViewPager {
                 handled = true;
             } else if (getCurrentItem() > 0) {
                 int newCurrentItem = getCurrentItem() - 1;
-                E = false;
-                s(newCurrentItem, 0, false, false);
+                super.setCurrentItem(newCurrentItem, false);
                 handled = true;
             } else {
                 handled = false;
