@@ -2,16 +2,20 @@ package app.settings;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import app.speed.SpeedCore;
 import app.util.GoProxyManager;
 import app.util.Toast;
 import com.github.tvbox.osc.App;
+import com.github.tvbox.osc.api.DoubanImageHost;
+import com.github.tvbox.osc.api.ImageHostState;
 import lifecycle.AppPrefs;
 
 /**
- * Background and main-thread steps of Speed and the local play proxy, picked by kind:
- * 9 Speed core watchdog, 10 core start, 12 subscription refresh, 13 core download while Speed is
+ * Background and main-thread steps of Speed, the local play proxy and the Douban image hosts,
+ * picked by kind: 3 image host rotation, 9 Speed core watchdog, 10 core start, 12 subscription refresh, 13 core download while Speed is
  * off, 14 resource refresh, 16 play proxy watchdog, 17 and 18 play proxy reset, 19 play proxy up.
  */
 public final class RefreshTask implements Runnable {
@@ -24,6 +28,32 @@ public final class RefreshTask implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 3: {
+                // Probes the image hosts in list order: the first that serves a poster becomes
+                // current, hosts that fail are blocked and answering ones unblocked. With no
+                // answering host the state stays as it is.
+                try {
+                    ImageHostState snapshot = DoubanImageHost.currentHost.get();
+                    Set<String> blocked = new LinkedHashSet<>(snapshot.blocked);
+                    String pick = null;
+                    for (String host : snapshot.hosts) {
+                        if (DoubanImageHost.checkPoster(host) == 1) {
+                            blocked.remove(host);
+                            if (pick == null) pick = host;
+                        } else {
+                            blocked.add(host);
+                        }
+                    }
+                    if (pick != null) {
+                        DoubanImageHost.currentHost.compareAndSet(snapshot,
+                                new ImageHostState(snapshot.hosts, blocked, pick, snapshot.rewriteAll));
+                    }
+                    DoubanImageHost.lastRotate = System.currentTimeMillis();
+                } finally {
+                    DoubanImageHost.rotating.set(false);
+                }
+                return;
+            }
             case 9: {
                 // Runs on the main thread 10 s after a start ends; a core that died since is
                 // restarted, a running one is checked again 10 s later.

@@ -6,7 +6,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.dispatch.DispatchAdapter;
 import app.guard.GuardThreadFactory;
 
 /**
@@ -15,15 +14,16 @@ import app.guard.GuardThreadFactory;
  * included, end after 30 s.
  */
 public final class ProbeManager {
-    public final DispatchAdapter local;
-    public final DispatchAdapter remote;
-    public final DispatchAdapter manager;
+    // The three callback objects of the decompiled constructor; the probes never call them.
+    public final Object local;
+    public final Object remote;
+    public final Object manager;
     public final ThreadPoolExecutor executor;
     public final LinkedHashMap cache;
     public String activeProfile;
     public long generation;
 
-    public ProbeManager(DispatchAdapter local, DispatchAdapter remote, DispatchAdapter manager) {
+    public ProbeManager(Object local, Object remote, Object manager) {
         // The access-ordered map iterates from least to most recently used entry. Reads reorder
         // it, so all access must hold this object's lock.
         this.cache = new LinkedHashMap(32, 0.75f, true);

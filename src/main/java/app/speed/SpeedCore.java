@@ -332,11 +332,12 @@ public abstract class SpeedCore {
                 ProcessBuilder builder = new ProcessBuilder(binary.getAbsolutePath(), "-d", dir.getAbsolutePath(), "-f", runtime.getAbsolutePath());
                 builder.directory(dir);
                 builder.redirectErrorStream(true);
+                // The core's output is appended to speed.log.
+                File log = new File(dir, "speed.log");
+                builder.redirectOutput(ProcessBuilder.Redirect.appendTo(log));
                 started = builder.start();
                 coreProcess = started;
             }
-            File log = new File(dir, "speed.log");
-            App.runOnBackground(new com.cyvolio.downloadlib.a_2(started, log, 11));
             for (int i = 0; i < 30; i++) {
                 try {
                     started.exitValue();

@@ -1,13 +1,10 @@
 package app.speed;
 
-import app.dispatch.DispatchAdapter;
-
 /**
  * Shared probe manager. buildRuntimeConfig resets it whenever a new config is built.
  */
 public abstract class SpeedCoreHolder {
-    public static final ProbeManager DEFAULT_MANAGER = new ProbeManager(
-            new DispatchAdapter(4),
-            new DispatchAdapter(23),
-            new DispatchAdapter(24));
+    // The decompiled code passed three DispatchAdapter objects (kinds 4, 23, 24) that no method
+    // handles and the probes never call.
+    public static final ProbeManager DEFAULT_MANAGER = new ProbeManager(null, null, null);
 }

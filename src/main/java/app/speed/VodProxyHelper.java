@@ -8,13 +8,13 @@ import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.Vod;
 import com.google.gson.JsonElement;
 import config.ExtConfigReader;
-import media.callbacks.SortComparator;
 import network.NetworkState;
 
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -240,7 +240,12 @@ public abstract class VodProxyHelper {
                     stillValid = generation == manager.generation && networkKey.equals(NetworkState.currentKey());
                 }
                 if (stillValid) {
-                    Collections.sort(flags, new SortComparator(2, delays));
+                    // Fastest first; a line without a measured delay (-1) goes last (the order
+                    // of SortComparator kind 2).
+                    Collections.sort(flags, Comparator.comparingLong(flag -> {
+                        Long delay = delays.get(flag.getFlag());
+                        return delay == null || delay == -1L ? Long.MAX_VALUE - 1 : delay;
+                    }));
                 }
             }
         }
