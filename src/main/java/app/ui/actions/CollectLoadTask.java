@@ -15,7 +15,7 @@ import com.github.tvbox.osc.db.AppDatabase;
 import com.github.tvbox.osc.ui.activity.CollectActivity;
 
 import lifecycle.AppPrefs;
-import text.IndexFormatUtil;
+import support.IndexFormatUtil;
 
 import java.util.ArrayList;
 import java.util.List;

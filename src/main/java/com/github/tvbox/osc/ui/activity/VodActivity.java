@@ -1,6 +1,6 @@
 package com.github.tvbox.osc.ui.activity;
 
-import format.IndexFormatUtil;
+import support.IndexFormatUtil;
 
 import android.app.Activity;
 import android.content.Intent;

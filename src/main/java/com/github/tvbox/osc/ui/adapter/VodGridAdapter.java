@@ -12,7 +12,7 @@ import com.github.tvbox.osc.bean.tmdb.TmdbRef;
 import app.ui.binding.EpisodeBinding;
 import recycler.RecyclerAdapter;
 import recycler.RecyclerViewHolder;
-import text.IndexFormatUtil;
+import support.IndexFormatUtil;
 import app.util.AppUtils;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.bean.tmdb.TmdbRef;
 
-import format.IndexFormatUtil;
+import support.IndexFormatUtil;
 import recycler.ItemAdapter;
 import recycler.ItemHolder;
 import app.support.SettingsController;

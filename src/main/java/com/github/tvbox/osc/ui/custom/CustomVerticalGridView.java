@@ -48,7 +48,7 @@ public class CustomVerticalGridView extends VerticalGridView {
                 v.requestFocus();
             }
         }
-        k0(0);
+        setSelectedPosition(0);
         showHeaders();
         return true;
     }
