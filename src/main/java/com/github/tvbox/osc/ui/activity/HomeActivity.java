@@ -2,18 +2,22 @@ package com.github.tvbox.osc.ui.activity;
 
 import android.os.Bundle;
 
-import com.github.tvbox.osc.R;
+import app.ui.binding.ActivityHomeBinding;
 
 import host.HostActivity;
 
 /**
  * 首页（桌面启动入口）
+ * The launcher in its short form until app.base.BaseActivity compiles: it shows the home screen's
+ * views through their binding. The full screen (src/main/pending) takes its place then.
  */
 public class HomeActivity extends HostActivity {
+    public ActivityHomeBinding binding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home);
+        binding = ActivityHomeBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
     }
 }
