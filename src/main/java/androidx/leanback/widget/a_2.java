@@ -59,4 +59,24 @@ public class a_2 extends ObjectAdapter {
         c.addAll(items);
         notifyItemRangeInserted(start, items.size());
     }
+
+    /** 在 index 处插入一项 */
+    public void a(int index, Object item) {
+        c.add(index, item);
+        notifyItemRangeInserted(index, 1);
+    }
+
+    /** 在 index 处插入多项 */
+    public void c(int index, Collection items) {
+        c.addAll(index, items);
+        notifyItemRangeInserted(index, items.size());
+    }
+
+    /** 清空 */
+    public void d() {
+        int size = c.size();
+        if (size == 0) return;
+        c.clear();
+        notifyItemRangeRemoved(0, size);
+    }
 }

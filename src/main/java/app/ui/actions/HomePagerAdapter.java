@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.O_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.V_2;
 import androidx.fragment.app.u_2;
 
@@ -22,7 +22,7 @@ public final class HomePagerAdapter extends V_2 {
     /**
      * Kind 0 needs a HomeActivity and other kinds a VodActivity, or the casts below fail.
      */
-    public HomePagerAdapter(BaseActivity activity, O_2 fm, int kind) {
+    public HomePagerAdapter(BaseActivity activity, FragmentManager fm, int kind) {
         super(fm);
         this.kind = kind;
         this.target = activity;
@@ -45,7 +45,7 @@ public final class HomePagerAdapter extends V_2 {
                 return TypeFragment.newInstance(AppHolder.shared.getHomeSite().getKey(), type.getTypeId(), type.getStyle(), type.getExtend(false), "1".equals(type.getTypeFlag()));
             default:
                 VodActivity vodActivity = (VodActivity) context;
-                com.github.tvbox.osc.bean.Class type2 = (com.github.tvbox.osc.bean.Class) vodActivity.typeAdapter.c.get(position);
+                com.github.tvbox.osc.bean.Class type2 = (com.github.tvbox.osc.bean.Class) vodActivity.categoryAdapter.c.get(position);
                 // The site key comes from the intent extra "key".
                 return TypeFragment.newInstance(vodActivity.getIntent().getStringExtra("key"), type2.getTypeId(), type2.getStyle(), type2.getExtend(false), "1".equals(type2.getTypeFlag()));
         }
@@ -77,11 +77,11 @@ public final class HomePagerAdapter extends V_2 {
                 if (this.currentItem != object) {
                     this.currentItem = object;
                     VodActivity activity2 = (VodActivity) context;
-                    com.github.tvbox.osc.bean.Class type2 = (com.github.tvbox.osc.bean.Class) activity2.typeAdapter.c.get(position);
+                    com.github.tvbox.osc.bean.Class type2 = (com.github.tvbox.osc.bean.Class) activity2.categoryAdapter.c.get(position);
                     if (type2.getFilter() != null) {
                         type2.setFilter(Boolean.TRUE);
                         ((TypeFragment) object).toggleFilter(true);
-                        activity2.typeAdapter.e(position, 1);
+                        activity2.categoryAdapter.e(position, 1);
                     }
                 }
                 super.i(container, position, object);
@@ -132,7 +132,7 @@ public final class HomePagerAdapter extends V_2 {
                 // list.
                 return ((HomeActivity) context).typeAdapter.c.size();
             default:
-                return ((VodActivity) context).typeAdapter.c.size();
+                return ((VodActivity) context).categoryAdapter.c.size();
         }
     }
 

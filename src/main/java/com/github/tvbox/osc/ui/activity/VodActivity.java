@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.leanback.widget.B_2;
+import androidx.leanback.widget.ItemBridgeAdapter;
 
 import app.async.AppHolder;
 import app.async.VodConfig;
@@ -19,7 +19,7 @@ import app.ui.actions.PageChangeListener;
 import app.ui.actions.ResetRunnable;
 import selection.SelectedChildListener;
 import app.ui.actions.SwitchRunnable;
-import collect.CollectFragment;
+import app.ui.collect.TypeFragment;
 import app.util.AppUtils;
 import app.util.StartupProbe;
 
@@ -88,10 +88,9 @@ public class VodActivity extends BaseActivity implements VodCallback {
         activity.startActivity(intent);
     }
 
-    @Override
     public final void initEvent() {
-        ((CustomViewPager) binding.m_3).addPageChangeListener(new PageChangeListener(this, 2));
-        ((CustomHorizontalGridView) binding.n).t0(new SelectedChildListener(4, this));
+        ((CustomViewPager) binding.m_3).addOnPageChangeListener(new PageChangeListener(this, 2));
+        ((CustomHorizontalGridView) binding.n).setOnChildViewHolderSelectedListener(new SelectedChildListener(4, this));
     }
 
     @Override
@@ -99,7 +98,7 @@ public class VodActivity extends BaseActivity implements VodCallback {
         ((CustomHorizontalGridView) binding.n).setHorizontalSpacing(AppUtils.dpToPx(16));
         ((CustomHorizontalGridView) binding.n).setRowHeight(-2);
         categoryAdapter = new androidx.leanback.widget.a_2(new TypeClickListener(5, this));
-        ((CustomHorizontalGridView) binding.n).setAdapter(new B_2(categoryAdapter));
+        ((CustomHorizontalGridView) binding.n).setAdapter(new ItemBridgeAdapter(categoryAdapter));
 
         // Assumed non-null, since start only launches with a result that has types.
         Result result = getIntent().getParcelableExtra("result");
@@ -129,13 +128,14 @@ public class VodActivity extends BaseActivity implements VodCallback {
         categoryAdapter.g(result.getTypes());
         // Pager pages line up with categoryAdapter positions. Back and menu handling index
         // categoryAdapter.c by the pager's current item, so both must keep the same order.
-        pagerAdapter = new HomePagerAdapter(this, L(), 1);
+        pagerAdapter = new HomePagerAdapter(this, getSupportFragmentManager(), 1);
         ((CustomViewPager) binding.m_3).setAdapter(pagerAdapter);
+        initEvent();
     }
 
-    public final CollectFragment currentFragment() {
+    public final TypeFragment currentFragment() {
         CustomViewPager pager = (CustomViewPager) binding.m_3;
-        return (CollectFragment) pagerAdapter.e(pager, pager.getCurrentItem());
+        return (TypeFragment) pagerAdapter.e(pager, pager.getCurrentItem());
     }
 
     public final void toggleFilter(Class sourceBean) {
@@ -155,7 +155,7 @@ public class VodActivity extends BaseActivity implements VodCallback {
         // A long back press with items selected clears the selection, sets exitArmed and posts
         // SwitchRunnable after 2000 ms. The event still reaches super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.isLongPress()) {
-            CollectFragment f = currentFragment();
+            TypeFragment f = currentFragment();
             if (!f.selection.isEmpty()) {
                 f.selection.clear();
                 f.refresh();

@@ -1,0 +1,64 @@
+package app.ui.collect;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ListRowPresenter;
+
+import app.base.BaseFragment;
+import app.ui.binding.RowsGridBinding;
+
+import com.github.tvbox.osc.bean.Result;
+import com.github.tvbox.osc.bean.Vod;
+import com.github.tvbox.osc.ui.activity.VideoActivity;
+import com.github.tvbox.osc.ui.activity.VodActivity;
+import com.github.tvbox.osc.ui.custom.CustomVerticalGridView;
+import com.github.tvbox.osc.ui.custom.ProgressLayout;
+
+import binding.ViewBindingHolder;
+import presenter.OnVodClickListener;
+
+/**
+ * The home screen's first page: the home site's recommended videos in rows of cards. HomeActivity
+ * fills rowsAdapter from the home result; the first getFixedCount() rows stay when it does.
+ */
+public class HomeFragment extends BaseFragment implements OnVodClickListener {
+
+    public RowsGridBinding binding;
+    public androidx.leanback.widget.a_2 rowsAdapter;
+    public int fixedCount;
+
+    @Override
+    public ViewBindingHolder createBinding(LayoutInflater inflater, ViewGroup container) {
+        binding = RowsGridBinding.inflate(inflater, container);
+        rowsAdapter = new androidx.leanback.widget.a_2(new ListRowPresenter());
+        ((CustomVerticalGridView) binding.verticalGrid).setAdapter(new ItemBridgeAdapter(rowsAdapter));
+        ((ProgressLayout) binding.progressLayout).showState(ProgressLayout.PROGRESS);
+        return binding;
+    }
+
+    /** Rows before the recommended ones, kept when the home result changes */
+    public final int getFixedCount() {
+        return fixedCount;
+    }
+
+    /** 重新绑定全部行 */
+    public final void refresh() {
+        if (rowsAdapter != null) rowsAdapter.e(0, rowsAdapter.c.size());
+    }
+
+    @Override
+    public boolean onLongClick(Vod item) {
+        return false;
+    }
+
+    @Override
+    public void onItemClick(Vod item) {
+        if (item.isFolder()) {
+            VodActivity.start(requireActivity(), item.getSiteKey(), Result.folder(item));
+        } else {
+            VideoActivity.launchVideo(requireActivity(), item.getSiteKey(), item.getVodId(), item.getVodName(), item.getVodPic(), null, false, false, true);
+        }
+    }
+}
