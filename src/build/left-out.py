@@ -94,7 +94,11 @@ def main():
         # file that is left out: such a Kotlin file is left out too
         for f in all_sources():
             if f.endswith('.kt') and f not in left_out:
-                for imp in re.findall(r'^import\s+([\w.]+)', open(os.path.join(SRC, f), encoding='utf-8').read(), re.M):
+                text = open(os.path.join(SRC, f), encoding='utf-8').read()
+                pkg = os.path.dirname(f)
+                used = re.findall(r'^import\s+([\w.]+)', text, re.M)
+                used += [(pkg + '/' + w).replace('/', '.') for w in set(re.findall(r'\b([A-Z]\w*)\b', text))]
+                for imp in used:
                     java = imp.replace('.', '/') + '.java'
                     if java in left_out and f not in errs:
                         errs[f] = 'uses %s, which is left out' % imp
