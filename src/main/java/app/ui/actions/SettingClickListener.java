@@ -11,10 +11,9 @@ import android.widget.LinearLayout;
 
 import async.ActionRunnable;
 import app.async.VodConfig;
-import binding.InputDialogBinding;
+import app.ui.binding.SubtitleDialogBinding;
 import app.ui.binding.RecyclerDialogBinding;
-import binding.SettingFormBinding;
-import bus.EventHub;
+import app.ui.binding.SettingsFormBinding;
 import com.github.ralmelia.bean.Doh;
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.ui.activity.SettingActivity;
@@ -22,12 +21,10 @@ import com.github.tvbox.osc.ui.activity.SettingCustomActivity;
 import com.github.tvbox.osc.ui.activity.SettingDanmuActivity;
 import com.github.tvbox.osc.ui.activity.SettingPlayerActivity;
 import com.github.tvbox.osc.ui.adapter.DispatchRunnable;
-import com.github.tvbox.osc.ui.adapter.ItemAdapter;
+import com.github.tvbox.osc.ui.adapter.ListDialogAdapter;
 import com.github.tvbox.osc.ui.adapter.PlayerOptionAdapter;
 import com.github.tvbox.osc.ui.custom.CustomRecyclerView;
 import com.github.tvbox.osc.ui.dialog.ConfigDialog;
-import com.github.tvbox.osc.ui.dialog.DanmuHostClickListener;
-import com.github.tvbox.osc.ui.dialog.DanmuHostDialog;
 import com.github.tvbox.osc.ui.dialog.DanmuServerAdapter;
 import com.github.tvbox.osc.ui.dialog.DanmuServerDialog;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
@@ -35,17 +32,19 @@ import com.github.tvbox.osc.ui.dialog.EditorActionListener;
 import com.github.tvbox.osc.ui.dialog.ProxyDialog;
 import com.github.tvbox.osc.ui.dialog.SettingsDialogClickListener;
 import com.github.tvbox.osc.ui.dialog.SourceStatusDialog;
+import com.github.tvbox.osc.ui.dialog.SubtitleDialog;
 import com.github.tvbox.osc.ui.dialog.TextWatcherAdapter;
+import com.github.tvbox.osc.ui.dialog.TitleCleaner;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 
 import decoration.GridSpacingDecoration;
 import app.dispatch.ProxyCallback;
-import layout.EpisodeDetailBinding;
+import viewbinding.EpisodeDetailBinding;
 import app.misc.ComponentHolder;
 import selector.SelectorDialog;
 import server.AppServer;
-import settings.SettingsLauncher;
+import launcher.SettingsLauncher;
 import transform.TransformHolder;
 import app.util.AppUtils;
 import app.util.ProxyManager;
@@ -53,6 +52,8 @@ import app.util.ProxyManager;
 import java.util.ArrayList;
 
 import lifecycle.AppPrefs;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Dispatches a settings row click by type; each instance serves one row. Any type without its own
@@ -108,7 +109,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 // The DoH dialog opens only when the list has at least one entry; with an empty
                 // list the click shows nothing.
                 if (((ArrayList) adapter.items).size() != 0) {
-                    Dialog dialog = (f.f_2) holder.tertiary;
+                    Dialog dialog = (Dialog) holder.tertiary;
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                     // Width is 40% of the screen, truncated to int: 1920 px gives 768 px. The
                     // attributes take effect only once written back with setAttributes.
@@ -134,20 +135,20 @@ public final class SettingClickListener implements View.OnClickListener {
                 dialog.setOnDismissListener(proxyDialog);
                 dialog.show();
                 String proxy = AppPrefs.getProxy();
-                proxyDialog.binding.input.setText(proxy);
+                proxyDialog.binding.inputField.setText(proxy);
                 // Puts the cursor after the saved proxy; an empty or null value gives position 0,
                 // so length() is never called on null.
-                proxyDialog.binding.input.setSelection(TextUtils.isEmpty(proxy) ? 0 : proxy.length());
-                ImageView codeImage = proxyDialog.binding.codeImage;
+                proxyDialog.binding.inputField.setSelection(TextUtils.isEmpty(proxy) ? 0 : proxy.length());
+                ImageView codeImage = proxyDialog.binding.qrImage;
                 codeImage.setImageBitmap(ProxyManager.createQrCode(200, 0, AppServer.instance.getAddress(3)));
                 // Replacing the full-width comma splits the formatted address text onto two lines.
-                proxyDialog.binding.infoText.setText(AppUtils.getFormattedString(2131952300, AppServer.instance.getDisplayAddress(false)).replace("，", "\n"));
-                EventHub.getDefault().register(proxyDialog);
-                InputDialogBinding binding = proxyDialog.binding;
-                binding.positiveButton.setOnClickListener(new SettingsDialogClickListener(proxyDialog, 0));
-                binding.negativeButton.setOnClickListener(new SettingsDialogClickListener(proxyDialog, 1));
-                binding.input.addTextChangedListener(new TextWatcherAdapter(proxyDialog, 2));
-                binding.input.setOnEditorActionListener(new EditorActionListener(4, proxyDialog));
+                proxyDialog.binding.messageText.setText(AppUtils.getFormattedString(2131952300, AppServer.instance.getDisplayAddress(false)).replace("，", "\n"));
+                EventBus.getDefault().register(proxyDialog);
+                SubtitleDialogBinding binding = proxyDialog.binding;
+                binding.confirmButton.setOnClickListener(new SettingsDialogClickListener(proxyDialog, 0));
+                binding.cancelButton.setOnClickListener(new SettingsDialogClickListener(proxyDialog, 1));
+                binding.inputField.addTextChangedListener(new TextWatcherAdapter(proxyDialog, 2));
+                binding.inputField.setOnEditorActionListener(new EditorActionListener(4, proxyDialog));
                 return;
             }
             case 6: {
@@ -155,11 +156,11 @@ public final class SettingClickListener implements View.OnClickListener {
                 // checkThread and the switch both start from the same saved flag, so the dialog
                 // state matches what it displays.
                 sourceStatusDialog.checkThread = AppPrefs.isEnabled();
-                SettingFormBinding binding = (SettingFormBinding) sourceStatusDialog.binding;
+                SettingsFormBinding binding = (SettingsFormBinding) sourceStatusDialog.binding;
                 ((SwitchMaterial) binding.switchView).setChecked(AppPrefs.isEnabled());
                 ((TextInputEditText) binding.formLayout).setText(AppPrefs.getUrl());
                 ((TextInputEditText) binding.iconImage).setText(AppPrefs.getKey());
-                Dialog dialog = (f.f_2) sourceStatusDialog.dialog;
+                Dialog dialog = (Dialog) sourceStatusDialog.dialog;
                 dialog.show();
                 // -2 is WRAP_CONTENT: a fixed 760 dp width with the height following the content.
                 dialog.getWindow().setLayout(SourceStatusDialog.dpToPx((Context) sourceStatusDialog.owner, 760), -2);
@@ -170,12 +171,13 @@ public final class SettingClickListener implements View.OnClickListener {
                 boolean enabled = AppPrefs.isEnabled();
                 String mode = "enabled";
                 int messageId;
-                if (enabled) {
+                // Toggles the source-status mode: off (or unset) becomes enabled, enabled becomes off.
+                if (!enabled) {
                     AppPrefs.putMode("enabled");
                     activity.binding.text7.setText(SettingActivity.getModeTextId("enabled"));
                     messageId = 2131952389;
                 } else {
-                    if (AppPrefs.isOff()) {
+                    if (AppPrefs.isEnabled()) {
                         mode = "off";
                     }
                     AppPrefs.putMode(mode);
@@ -204,8 +206,8 @@ public final class SettingClickListener implements View.OnClickListener {
                 return;
             case 12: {
                 ComponentHolder componentHolder = new ComponentHolder(activity, 18);
-                ((ItemAdapter) componentHolder.tertiary).selectable = true;
-                componentHolder.initRecyclerView();
+                ((ListDialogAdapter) componentHolder.tertiary).selectable = true;
+                componentHolder.show();
                 return;
             }
             case 13: {
@@ -227,7 +229,7 @@ public final class SettingClickListener implements View.OnClickListener {
             }
             case 15: {
                 ProxyCallback proxyCallback = new ProxyCallback(24, activity);
-                DanmuHostDialog danmuHostDialog = new DanmuHostDialog(activity, proxyCallback);
+                SubtitleDialog danmuHostDialog = new SubtitleDialog(activity, proxyCallback);
                 Dialog dialog = danmuHostDialog.dialog;
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                 attributes.width = (int) (AppUtils.getDisplayMetrics().widthPixels * 0.55f);
@@ -236,20 +238,20 @@ public final class SettingClickListener implements View.OnClickListener {
                 dialog.setOnDismissListener(danmuHostDialog);
                 dialog.show();
                 String host = AppPrefs.getDanmuHost();
-                danmuHostDialog.binding.input.setText(host);
+                danmuHostDialog.binding.inputField.setText(host);
                 // Same cursor rule as the proxy input: end of the saved host, or 0 when empty or
                 // null.
-                danmuHostDialog.binding.input.setSelection(TextUtils.isEmpty(host) ? 0 : host.length());
-                ImageView codeImage = danmuHostDialog.binding.codeImage;
+                danmuHostDialog.binding.inputField.setSelection(TextUtils.isEmpty(host) ? 0 : host.length());
+                ImageView codeImage = danmuHostDialog.binding.qrImage;
                 codeImage.setImageBitmap(ProxyManager.createQrCode(200, 0, AppServer.instance.getAddress(3)));
                 // Same QR code and two-line address text as the proxy dialog.
-                danmuHostDialog.binding.infoText.setText(AppUtils.getFormattedString(2131952300, AppServer.instance.getDisplayAddress(false)).replace("，", "\n"));
-                EventHub.getDefault().register(danmuHostDialog);
-                InputDialogBinding binding = danmuHostDialog.binding;
-                binding.positiveButton.setOnClickListener(new DanmuHostClickListener(danmuHostDialog, 0));
-                binding.negativeButton.setOnClickListener(new DanmuHostClickListener(danmuHostDialog, 1));
-                binding.input.addTextChangedListener(new TextWatcherAdapter(danmuHostDialog, 1));
-                binding.input.setOnEditorActionListener(new EditorActionListener(2, danmuHostDialog));
+                danmuHostDialog.binding.messageText.setText(AppUtils.getFormattedString(2131952300, AppServer.instance.getDisplayAddress(false)).replace("，", "\n"));
+                EventBus.getDefault().register(danmuHostDialog);
+                SubtitleDialogBinding binding = danmuHostDialog.binding;
+                binding.confirmButton.setOnClickListener(new TitleCleaner(danmuHostDialog, 0));
+                binding.cancelButton.setOnClickListener(new TitleCleaner(danmuHostDialog, 1));
+                binding.inputField.addTextChangedListener(new TextWatcherAdapter(danmuHostDialog, 1));
+                binding.inputField.setOnEditorActionListener(new EditorActionListener(2, danmuHostDialog));
                 return;
             }
             case 16:

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.bumptech.glide.d_2;
@@ -26,8 +27,8 @@ import com.google.android.material.slider.Slider;
 
 import app.ui.binding.RecyclerDialogBinding;
 import app.ui.binding.SubtitleDialogBinding;
-import controls.ControllerWrapper;
-import decor.GridSpacingDecoration;
+import app.dialogs.ControllerWrapper;
+import decoration.GridSpacingDecoration;
 import lifecycle.AppPrefs;
 import listeners.ButtonClickListener;
 import app.misc.ComponentHolder;
@@ -35,10 +36,11 @@ import app.playback2.PlaybackConfig;
 import app.playback2.PlaybackOption;
 import app.playback2.PlaybackSettings;
 import server.AppServer;
-import server.ServerAddress;
 import types.RenderTypes;
 import app.util.AppUtils;
 import app.util.ProxyManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One listener type serves every row of the player settings screen. `action` picks the row, so
@@ -64,7 +66,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         boolean newValue = !AppPrefs.isDownmixEnabled();
         boolean currentEnabled = newValue;
         PlaybackSettings.setOption(FileNames.idOf(AppPrefs.getPlayerType()), PlaybackOption.DOWNMIX, currentEnabled ? 1 : 0);
-        act.binding.downmixText.setText(act.onOffText(AppPrefs.isDownmixEnabled()));
+        act.binding.row5Text.setText(act.onOffText(AppPrefs.isDownmixEnabled()));
         return;
       }
       case 1: {
@@ -74,7 +76,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         boolean currentEnabled = newValue;
         // Loudness is always written under player id 2, whichever player type is selected.
         PlaybackSettings.setOption(2, PlaybackOption.LOUDNESS, currentEnabled ? 1 : 0);
-        act.binding.loudnessText.setText(act.onOffText(AppPrefs.isLoudnessEnabled()));
+        act.binding.row9Text.setText(act.onOffText(AppPrefs.isLoudnessEnabled()));
         return;
       }
       case 2: {
@@ -88,7 +90,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         boolean newEnabled = selected != 0;
         enabled = newEnabled;
         PlaybackSettings.setOption(2, PlaybackOption.RTSP_TCP, enabled ? 1 : 0);
-        act.binding.transportText.setText(act.transportOptions[selected]);
+        act.binding.row18Text.setText(act.transportOptions[selected]);
         return;
       }
       case 3: {
@@ -97,7 +99,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         boolean newValue = !AppPrefs.isAutoAspectFix();
         boolean currentEnabled = newValue;
         d_2.M(currentEnabled, "auto_aspect_fix");
-        act.binding.autoAspectText.setText(act.onOffText(AppPrefs.isAutoAspectFix()));
+        act.binding.row1Text.setText(act.onOffText(AppPrefs.isAutoAspectFix()));
         return;
       }
       case 4: {
@@ -106,7 +108,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         boolean newValue = !AppPrefs.isCaptionEnabled();
         boolean currentEnabled = newValue;
         d_2.M(currentEnabled, "caption");
-        act.binding.captionText.setText(act.toggleOptions[AppPrefs.isCaptionEnabled() ? 1 : 0]);
+        act.binding.row3Text.setText(act.toggleOptions[AppPrefs.isCaptionEnabled() ? 1 : 0]);
         return;
       }
       case 5: {
@@ -118,7 +120,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         int selected = tempConfig.values[38];
         selected = selected == act.timeoutOptions.length - 1 ? 0 : selected + 1;
         PlaybackSettings.setOption(2, PlaybackOption.HTTP_ENGINE, selected);
-        act.binding.httpEngineText.setText(act.timeoutOptions[selected]);
+        act.binding.row8Text.setText(act.timeoutOptions[selected]);
         return;
       }
       case 6: {
@@ -128,7 +130,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         // Steps to the next flagOptions entry, wrapping after the last.
         selected = selected == act.flagOptions.length - 1 ? 0 : selected + 1;
         d_2.M(selected, "flag");
-        act.binding.flagText.setText(act.flagOptions[selected]);
+        act.binding.row6Text.setText(act.flagOptions[selected]);
         return;
       }
       case 7: {
@@ -139,14 +141,14 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         // player's id only.
         selected = selected == act.sizeOptions.length - 1 ? 0 : selected + 1;
         PlaybackSettings.setOption(FileNames.idOf(AppPrefs.getPlayerType()), PlaybackOption.SCALE, selected);
-        act.binding.sizeText.setText(act.sizeOptions[selected]);
+        act.binding.row19Text.setText(act.sizeOptions[selected]);
         return;
       }
       case 8: {
         int i = SettingPlayerActivity.DEFAULT_INDEX;
         SettingPlayerActivity act = activity;
         android.support.v4.media.session.p temp = new android.support.v4.media.session.p(act, 21);
-        Dialog dlg = (f.f_2) temp.n;
+        Dialog dlg = (Dialog) temp.n;
         // The transparent window background leaves only the panel itself visible.
         dlg.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dlg.show();
@@ -180,11 +182,11 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         inputDialog.binding.inputField.setSelection(TextUtils.isEmpty(stringValue) ? 0 : stringValue.length());
 
         ImageView qrImage = inputDialog.binding.qrImage;
-        AppServer server = ServerAddress.instance;
-        qrImage.setImageBitmap(ProxyManager.createQrCode(200, 0, ServerAddress.instance.urlFor(3)));
+        AppServer server = AppServer.instance;
+        qrImage.setImageBitmap(ProxyManager.createQrCode(200, 0, AppServer.instance.getAddress(3)));
         // Each full-width comma in the message becomes a line break.
-        inputDialog.binding.messageText.setText(AppUtils.getFormattedString(2131952300, ServerAddress.instance.addressText(false)).replace("\uff0c", "\n"));
-        V5.d_2.b().i(inputDialog);
+        inputDialog.binding.messageText.setText(AppUtils.getFormattedString(2131952300, AppServer.instance.getDisplayAddress(false)).replace("\uff0c", "\n"));
+        EventBus.getDefault().register(inputDialog);
 
         SubtitleDialogBinding binding = inputDialog.binding;
         DialogButtonListener confirmListener = new DialogButtonListener(inputDialog, 0);
@@ -221,7 +223,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         list.post(new DispatchRunnable(2, popupHolder));
         // The dialog opens only when the adapter has items. An empty list shows nothing.
         if (((int[]) adapter.items).length != 0) {
-          Dialog popup = (f.f_2) popupHolder.tertiary;
+          Dialog popup = (Dialog) popupHolder.tertiary;
           WindowManager.LayoutParams lp = popup.getWindow().getAttributes();
           // The dialog is 40% of the screen width, so 1920 px gives 768 px.
           lp.width = (int) (AppUtils.getDisplayMetrics2().widthPixels * 0.4F);
@@ -241,7 +243,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         int newType = RenderTypes.values(3)[(RenderTypes.ordinal(playerType) + 1) % RenderTypes.values(3).length];
         int selected = FileNames.idOf(newType);
         d_2.M(FileNames.idOf(newType), "player");
-        act.binding.playerText.setText(act.playerTypeOptions[selected]);
+        act.binding.row16Text.setText(act.playerTypeOptions[selected]);
         act.initData();
         return;
       }
@@ -263,12 +265,12 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
             PlaybackSettings.setOption(FileNames.idOf(t), PlaybackOption.DECODE_MODE, 1);
           }
         }
-        act.binding.decodeText.setText(act.aspectOptions[selected]);
+        act.binding.row4Text.setText(act.aspectOptions[selected]);
         return;
       }
       case 13: {
         SettingPlayerActivity act = activity;
-        TextView textView = act.binding.fpsText;
+        TextView textView = act.binding.row10Text;
         String[] stringValue2 = act.frameRateOptions;
         int currentFps = PlaybackSettings.loadSettings(FileNames.idOf(AppPrefs.getPlayerType()), null).values[4];
         // Any value other than 60, including 0, switches to 60. Only 60 switches to 30. Label
@@ -287,7 +289,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         boolean newEnabled2 = newEnabled ^ true;
         int v2 = newEnabled2 ? 1 : 0;
         PlaybackSettings.setOption(FileNames.idOf(AppPrefs.getPlayerType()), PlaybackOption.FREEZE_SWITCH, v2);
-        act.binding.freezeText.setText(act.onOffText(newEnabled2));
+        act.binding.row7Text.setText(act.onOffText(newEnabled2));
         return;
       }
       case 15: {
@@ -305,7 +307,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         // The stored value is clamped to 0..3, but the label uses the unclamped index.
         int newType = Math.min(Math.max(performance, 0), 3);
         PlaybackSettings.setOption(1, PlaybackOption.PERFORMANCE, newType);
-        act.binding.performanceText.setText(act.audioOptions[performance]);
+        act.binding.row15Text.setText(act.audioOptions[performance]);
         return;
       }
       case 16: {
@@ -317,12 +319,12 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         // dialog, and nothing is stored in this branch.
         if (passthroughOn) {
           PlaybackSettings.setOption(1, PlaybackOption.PASSTHROUGH, 0);
-          act.binding.passthroughText.setText(act.getString(2131952355));
+          act.binding.row11Text.setText(act.getString(2131952355));
         } else {
-          L3.b_2 builder = new L3.b_2(act, 0);
-          builder.i(2131952274);
-          builder.d(2131952275);
-          builder.e(2131951726, null).g(2131951728, new ButtonClickListener(6, act)).c();
+          AlertDialog.Builder builder = new AlertDialog.Builder(act);
+          builder.setTitle(2131952274);
+          builder.setMessage(2131952275);
+          builder.setNegativeButton(2131951726, null).setPositiveButton(2131951728, new ButtonClickListener(6, act)).show();
         }
         return;
       }
@@ -355,7 +357,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         // unclamped index.
         int newType = Math.min(Math.max(nextBuffer, 0), 5);
         PlaybackSettings.setOption(1, PlaybackOption.READ_AHEAD, AppPrefs.READ_AHEAD_SIZES[newType]);
-        act.binding.readAheadText.setText(act.bufferOptions[nextBuffer]);
+        act.binding.row12Text.setText(act.bufferOptions[nextBuffer]);
         return;
       }
       case 18: {
@@ -372,14 +374,14 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         // index.
         selected = Math.min(Math.max(nextOutput, 0), 2);
         PlaybackSettings.setOption(1, PlaybackOption.HDR, selected);
-        act.binding.hdrText.setText(act.outputOptions[nextOutput]);
+        act.binding.row14Text.setText(act.outputOptions[nextOutput]);
         return;
       }
       case 19: {
         int i = SettingPlayerActivity.DEFAULT_INDEX;
         SettingPlayerActivity act = activity;
         ComponentHolder popHolder = new ComponentHolder((Context) act, 21);
-        ((f.f_2) popHolder.tertiary).show();
+        ((Dialog) popHolder.tertiary).show();
         ((AppCompatEditText) ((ComponentHolder) popHolder.secondary).tertiary).requestFocus();
         return;
       }

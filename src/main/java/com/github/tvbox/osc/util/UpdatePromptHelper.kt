@@ -1,5 +1,7 @@
 package com.github.tvbox.osc.util
 
+import com.blankj.utilcode.util.ToastUtils
+import com.github.tvbox.osc.databinding.DialogUpdatePromptBinding
 import com.github.tvbox.osc.ui.dialog.UpdatePromptDialog
 import com.orhanobut.hawk.Hawk
 
@@ -44,5 +46,25 @@ object UpdatePromptHelper {
                 Hawk.put("update_prompt_next_due_ms", now + 30L * 24 * 60 * 60 * 1000)
             }
         }
+    }
+
+    /**
+     * Forced mode: the prompt closes only on the verification code given out through the update
+     * channel (kept under "update_prompt_code"); without a stored code nothing unlocks it.
+     */
+    @JvmStatic
+    fun verifyCode(binding: DialogUpdatePromptBinding, dialog: UpdatePromptDialog) {
+        val code = binding.etCode.text.toString().trim()
+        if (code.isEmpty()) {
+            ToastUtils.showShort("请输入验证码")
+            return
+        }
+        val expected = Hawk.get("update_prompt_code", "")
+        if (expected.isEmpty() || code != expected) {
+            ToastUtils.showShort("验证码错误")
+            return
+        }
+        Hawk.put("update_prompt_next_due_ms", System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000)
+        dialog.dismiss()
     }
 }

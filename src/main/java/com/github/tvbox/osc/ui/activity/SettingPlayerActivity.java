@@ -23,7 +23,7 @@ import binding.ViewBindingHolder;
 import callback.OptionCallback;
 import callback.SettingCallback;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.playback2.PlaybackOption;
 import app.playback2.PlaybackSettings;
@@ -341,9 +341,9 @@ public class SettingPlayerActivity extends BaseActivity implements SettingCallba
         // Shows an empty label when no "ua" value is stored.
         binding.row21Text.setText(d_2.D("ua", ""));
         binding.row20Text.setText(onOffText(AppPrefs.isTunnel()));
-        binding.row5Text.setText(onOffText(AppPrefs.isRow5Enabled()));
-        binding.row9Text.setText(onOffText(AppPrefs.isRow9Enabled()));
-        binding.row1Text.setText(onOffText(AppPrefs.isRow1Enabled()));
+        binding.row5Text.setText(onOffText(AppPrefs.isDownmixEnabled()));
+        binding.row9Text.setText(onOffText(AppPrefs.isLoudnessEnabled()));
+        binding.row1Text.setText(onOffText(AppPrefs.isAutoAspectFix()));
         binding.row2Text.setText(String.valueOf(PlaybackSettings.loadSettings(FileNames.getPlayerType(AppPrefs.getPlayer()), null).values[0]));
         binding.titleText.setText(String.valueOf(PlaybackSettings.loadSettings(2, null).values[40]));
         transportOptions = AppUtils.getStringArray2(2130903072);

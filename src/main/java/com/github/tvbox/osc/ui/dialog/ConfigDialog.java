@@ -11,6 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import app.async.AppHolder;
 import app.async.CredentialKeys;
 import app.async.VodConfig;
@@ -22,10 +26,11 @@ import com.github.tvbox.osc.ui.custom.CustomEditText;
 import event.ServerEvent;
 import host.ConfigHost;
 import server.AppServer;
-import server.ServerAddress;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -34,15 +39,19 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class ConfigDialog implements DialogInterface.OnDismissListener {
     public final EpisodeDetailBinding binding;
-    public final f.f_2 dialog;
+    public final AlertDialog dialog;
     public final ConfigHost listener;
-    public final f.h_2 hostActivity;
+    public final AppCompatActivity hostActivity;
     public String currentUrl;
     public boolean showingHint;
     public boolean awaitingPrefix;
-    public int sourceKind; // 0 = main config, otherwise live config
+    public int type; // 0 = main config, otherwise live config
+    /**
+     * Set by a long press: the entry under the shown URL is edited rather than a new one added.
+     */
+    public boolean edit;
 
-    public ConfigDialog(f.h_2 hostActivity) {
+    public ConfigDialog(AppCompatActivity hostActivity) {
         this.hostActivity = hostActivity;
         this.listener = (ConfigHost) hostActivity;
         View inflated = LayoutInflater.from(hostActivity).inflate(2131624053, null, false);
@@ -74,8 +83,8 @@ public final class ConfigDialog implements DialogInterface.OnDismissListener {
                                     if (inputView != null) {
                                         RelativeLayout root = (RelativeLayout) inflated;
                                         this.binding = new EpisodeDetailBinding(root, qrImage, serverHint, statusText, historyButton, storageButton, actionButton, inputView, 4);
-                                        L3.b_2 b = new L3.b_2(hostActivity, 0);
-                                        this.dialog = b.j(root).create();
+                                        AlertDialog.Builder b = new AlertDialog.Builder(hostActivity);
+                                        this.dialog = b.setView(root).create();
                                         // Starts armed, so the first letter typed into an empty
                                         // field can expand to a scheme (TextWatcherAdapter mode
                                         // 0).
@@ -107,7 +116,7 @@ public final class ConfigDialog implements DialogInterface.OnDismissListener {
 
         CustomEditText inputView = (CustomEditText) this.binding.inputField;
         String url;
-        if (this.sourceKind == 0) {
+        if (this.type == 0) {
             List labels = VodConfig.qualityLabels;
             url = AppHolder.shared.getConfig().getUrl();
         } else {
@@ -128,18 +137,18 @@ public final class ConfigDialog implements DialogInterface.OnDismissListener {
         ((TextView) b.actionButton).setText(this.showingHint ? 2131951725 : 2131951728);
         EpisodeDetailBinding b2 = this.binding;
         ImageView qrImage = (ImageView) b2.qrImage;
-        ServerAddress server2 = AppServer.address;
+        AppServer server2 = AppServer.instance;
         // 200 px QR image of the local server URL.
-        qrImage.setImageBitmap(ProxyManager.createQrBitmap(200, 0, server2.getUrl(3)));
+        qrImage.setImageBitmap(ProxyManager.createQrBitmap(200, 0, server2.getAddress(3)));
         EpisodeDetailBinding b22 = this.binding;
-        ((TextView) b22.serverHint).setText(AppUtils.getFormattedString(2131952300, server2.getInfo(false)).replace("，", "\n"));
+        ((TextView) b22.serverHint).setText(AppUtils.getFormattedString(2131952300, server2.getDisplayAddress(false)).replace("，", "\n"));
         EpisodeDetailBinding b3 = this.binding;
-        int granted = A.h_2.a(this.hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int granted = ContextCompat.checkSelfPermission(this.hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
         ((TextView) b3.storageButton).setVisibility(granted == 0 ? 8 : 0);
-        V5.d_2 bus = V5.d_2.b();
-        // Paired with bus.k(this) in onDismiss, which lets onServerEvent receive events only while
+        EventBus bus = EventBus.getDefault();
+        // Paired with bus.unregister(this) in onDismiss, which lets onServerEvent receive events only while
         // the dialog is open.
-        bus.i(this);
+        bus.register(this);
         EpisodeDetailBinding b5 = this.binding;
         ((TextView) b5.storageButton).setOnClickListener(new ConfigDialogClickListener(this, 0));
         EpisodeDetailBinding b6 = this.binding;
@@ -156,7 +165,7 @@ public final class ConfigDialog implements DialogInterface.OnDismissListener {
      * Delivered on the main thread. Only type 3 events change the dialog: the status text shows
      * the message, and the URL field is replaced with the cursor at the end.
      */
-    @V5.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServerEvent(ServerEvent event) {
         if (event.type != 3) {
             return;
@@ -171,7 +180,7 @@ public final class ConfigDialog implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        V5.d_2 bus = V5.d_2.b();
-        bus.k(this);
+        EventBus bus = EventBus.getDefault();
+        bus.unregister(this);
     }
 }

@@ -7,9 +7,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import common.MultiHolder;
 import compat.CompatDialog;
-import compat.DialogParams;
 import dialogs.AlertDialogBuilder;
-import dispatch.CursorUtil;
+import settings.CursorUtil;
 import app.playback2.PlaybackConfig;
 import app.playback2.PlaybackOption;
 import app.playback2.PlaybackSettings;
@@ -97,11 +96,7 @@ public final class OptionPickerListener implements DialogInterface.OnClickListen
                 AlertDialogBuilder builder = new AlertDialogBuilder(context, 2132018040);
                 builder.setTitle(option.titleRes);
                 MapTypeToken listener = new MapTypeToken(callback, values, 1);
-                DialogParams params = builder.params;
-                params.items = labels;
-                params.itemClickListener = listener;
-                params.checkedItem = checked;
-                params.singleChoice = true;
+                builder.setSingleChoiceItems(labels, checked, listener);
                 builder.setNegativeButton(2131951726, new ConfirmClickListener(context, index, onDone, 2)).show();
             } else {
                 // VIDEO_HEIGHT gets its own hint. Every other numeric option shares one.

@@ -2,8 +2,8 @@ package com.github.tvbox.osc.ui.dialog;
 
 import android.content.Context;
 
-import callbacks.ValueCallback;
-import dispatch.CursorUtil;
+import callback.ValueCallback;
+import settings.CursorUtil;
 import app.playback2.PlaybackOption;
 import app.playback2.PlaybackSettings;
 

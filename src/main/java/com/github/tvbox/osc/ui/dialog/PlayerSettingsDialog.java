@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.PlayerBaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.ui.binding.ProgressItemBinding;
 
 import com.github.tvbox.osc.ui.activity.VideoActivity;
@@ -16,18 +18,17 @@ import com.google.android.material.slider.Slider;
  * speed, seekView text scale and upDownView1 offset.
  */
 public final class PlayerSettingsDialog {
-    public final PlayerBaseActivity activity;
-    public final f.f_2 dialog;
+    public final AppCompatActivity activity;
+    public final AlertDialog dialog;
     public final ProgressItemBinding binding;
     public final float speedValue;
     public final float textScaleValue;
     public final float offsetValue;
 
-    public PlayerSettingsDialog(f.h_2 activity, float speedValue, float textScaleValue, float offsetValue) {
+    public PlayerSettingsDialog(AppCompatActivity activity, float speedValue, float textScaleValue, float offsetValue) {
         super();
-        // activity must be a PlayerBaseActivity here, and a VideoActivity when values are applied
-        // or reset.
-        this.activity = (PlayerBaseActivity) activity;
+        // activity must be a VideoActivity when values are applied or reset.
+        this.activity = activity;
 
         View view = LayoutInflater.from(activity).inflate(2131624077, null, false);
         // id is set before each lookup, so the exception below names the first view that came back
@@ -62,8 +63,8 @@ public final class PlayerSettingsDialog {
                                         this.binding = new ProgressItemBinding(
                                             (LinearLayout) view, titleText, subtitleText, seekView, infoText,
                                             statusText, upDownView1, speedText, upDownView2);
-                                        this.dialog = new L3.b_2(activity, 0)
-                                            .j((LinearLayout) view)
+                                        this.dialog = new AlertDialog.Builder(activity)
+                                            .setView((LinearLayout) view)
                                             .create();
 
                                         // Values are clamped and snapped to 0.05 steps before

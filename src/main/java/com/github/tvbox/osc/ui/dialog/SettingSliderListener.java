@@ -53,7 +53,7 @@ public final class SettingSliderListener implements SliderListener {
                 // chosen in AppPrefs.
                 int value = (int) f;
                 SettingPlayerActivity settingPlayerActivity = (SettingPlayerActivity) ((BaseActivity) ((android.support.v4.media.session.p) this.target).m_3);
-                settingPlayerActivity.binding.startBufferValue.setText(String.valueOf(value));
+                settingPlayerActivity.binding.row2Text.setText(String.valueOf(value));
                 int playerType = AppPrefs.getPlayerType();
                 PlaybackOption startBuffer = PlaybackOption.START_BUFFER;
                 PlaybackSettings.setOption(FileNames.fromPlayerType(playerType), startBuffer, value);

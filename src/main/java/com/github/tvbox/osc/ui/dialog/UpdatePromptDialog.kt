@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import com.github.tvbox.osc.R
 import com.github.tvbox.osc.databinding.DialogUpdatePromptBinding
-import com.github.tvbox.osc.ui.activity.MainActivity
+import com.github.tvbox.osc.ui.activity.HomeActivity
 import com.github.tvbox.osc.util.LOG
 import com.github.tvbox.osc.util.UpdatePromptHelper
 import com.lxj.xpopup.core.CenterPopupView
@@ -22,7 +22,7 @@ import kotlin.io.use
  * 两种模式都会加载二维码
  */
 class UpdatePromptDialog(
-    activity: MainActivity,
+    activity: HomeActivity,
     val allowDismiss: Boolean
 ) : CenterPopupView(activity) {
 

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * An activity that takes the answer of a confirm dialog.
+ */
+public interface ConfirmCallback {
+}

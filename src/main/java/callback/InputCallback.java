@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * An activity that takes the text of an input dialog.
+ */
+public interface InputCallback {
+}
