@@ -43,7 +43,7 @@ import app.dispatch.ProxyCallback;
 import viewbinding.EpisodeDetailBinding;
 import app.misc.ComponentHolder;
 import selector.SelectorDialog;
-import server.AppServer;
+import app.server.AppServer;
 import launcher.SettingsLauncher;
 import transform.TransformHolder;
 import app.util.AppUtils;

@@ -35,7 +35,8 @@ import app.misc.ComponentHolder;
 import app.playback2.PlaybackConfig;
 import app.playback2.PlaybackOption;
 import app.playback2.PlaybackSettings;
-import server.AppServer;
+import app.server.AppServer;
+import app.server.ServerAddress;
 import types.RenderTypes;
 import app.util.AppUtils;
 import app.util.ProxyManager;
@@ -182,10 +183,10 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         inputDialog.binding.inputField.setSelection(TextUtils.isEmpty(stringValue) ? 0 : stringValue.length());
 
         ImageView qrImage = inputDialog.binding.qrImage;
-        AppServer server = AppServer.instance;
-        qrImage.setImageBitmap(ProxyManager.createQrCode(200, 0, AppServer.instance.getAddress(3)));
+        AppServer server = ServerAddress.instance;
+        qrImage.setImageBitmap(ProxyManager.createQrCode(200, 0, ServerAddress.instance.urlFor(3)));
         // Each full-width comma in the message becomes a line break.
-        inputDialog.binding.messageText.setText(AppUtils.getFormattedString(2131952300, AppServer.instance.getDisplayAddress(false)).replace("\uff0c", "\n"));
+        inputDialog.binding.messageText.setText(AppUtils.getFormattedString(2131952300, ServerAddress.instance.addressText(false)).replace("\uff0c", "\n"));
         EventBus.getDefault().register(inputDialog);
 
         SubtitleDialogBinding binding = inputDialog.binding;

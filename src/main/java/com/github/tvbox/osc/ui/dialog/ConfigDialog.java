@@ -25,7 +25,8 @@ import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.ui.custom.CustomEditText;
 import event.ServerEvent;
 import host.ConfigHost;
-import server.AppServer;
+import app.server.AppServer;
+import app.server.ServerAddress;
 
 import java.util.List;
 
@@ -137,11 +138,11 @@ public final class ConfigDialog implements DialogInterface.OnDismissListener {
         ((TextView) b.actionButton).setText(this.showingHint ? 2131951725 : 2131951728);
         EpisodeDetailBinding b2 = this.binding;
         ImageView qrImage = (ImageView) b2.qrImage;
-        AppServer server2 = AppServer.instance;
+        ServerAddress server2 = AppServer.address;
         // 200 px QR image of the local server URL.
-        qrImage.setImageBitmap(ProxyManager.createQrBitmap(200, 0, server2.getAddress(3)));
+        qrImage.setImageBitmap(ProxyManager.createQrBitmap(200, 0, server2.getUrl(3)));
         EpisodeDetailBinding b22 = this.binding;
-        ((TextView) b22.serverHint).setText(AppUtils.getFormattedString(2131952300, server2.getDisplayAddress(false)).replace("，", "\n"));
+        ((TextView) b22.serverHint).setText(AppUtils.getFormattedString(2131952300, server2.getInfo(false)).replace("，", "\n"));
         EpisodeDetailBinding b3 = this.binding;
         int granted = ContextCompat.checkSelfPermission(this.hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
         ((TextView) b3.storageButton).setVisibility(granted == 0 ? 8 : 0);
