@@ -1,11 +1,12 @@
 package com.github.tvbox.osc.ui.adapter;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.github.tvbox.osc.bean.Config;
 
 import callback.ConfigListener;
-import dialogs.ConfigDialogHolder;
+import selector.SelectorDialog;
 
 import java.util.List;
 
@@ -29,14 +30,14 @@ public final class ConfigClickListener implements View.OnClickListener {
         switch(action) {
             case 0:
                 {
-                    ConfigDialogHolder dialog = (ConfigDialogHolder)owner.host;
+                    SelectorDialog dialog = (SelectorDialog)owner.host;
                     ((ConfigListener)dialog.listener).onConfigSelected(config);
-                    ((f.f_2)dialog.dialog).dismiss();
+                    ((Dialog)dialog.dialog).dismiss();
                     return;
                 }
             default:
                 {
-                    ConfigDialogHolder dialog = (ConfigDialogHolder)owner.host;
+                    SelectorDialog dialog = (SelectorDialog)owner.host;
                     ConfigAdapter adapter = (ConfigAdapter)dialog.adapter;
                     // The stored config is deleted before the list entry is removed.
                     config.delete();
@@ -45,7 +46,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                     // The dialog closes once the last config is gone, so it is never left open and
                     // empty.
                     if(((List)adapter.configs).size() == 0) {
-                        ((f.f_2)dialog.dialog).dismiss();
+                        ((Dialog)dialog.dialog).dismiss();
                     }
                     return;
                 }
