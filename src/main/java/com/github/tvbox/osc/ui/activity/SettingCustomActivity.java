@@ -19,7 +19,6 @@ import callback.SelectionCallback;
 
 import java.util.Locale;
 
-import app.ui.actions.SettingClickListener;
 
 import app.base.BaseActivity;
 
@@ -180,67 +179,67 @@ public class SettingCustomActivity extends BaseActivity implements SelectionCall
     public final void initViews() {
         // The second argument picks the action. The codes 0 to 20 are each used once and do not
         // follow the row order. bootLayout (18) and bootButton (19) get separate codes.
-        binding.qualityLayout.setOnClickListener(new SettingClickListener(this, 0));
-        binding.sizeLayout.setOnClickListener(new SettingClickListener(this, 2));
-        binding.episodeLayout.setOnClickListener(new SettingClickListener(this, 5));
-        binding.danmuLayout.setOnClickListener(new SettingClickListener(this, 6));
-        binding.decodeLayout.setOnClickListener(new SettingClickListener(this, 7));
-        binding.speedLayout.setOnClickListener(new SettingClickListener(this, 8));
+        binding.row14Layout.setOnClickListener(new SettingClickListener(this, 0));
+        binding.row17Layout.setOnClickListener(new SettingClickListener(this, 2));
+        binding.row6Layout.setOnClickListener(new SettingClickListener(this, 5));
+        binding.row4Layout.setOnClickListener(new SettingClickListener(this, 6));
+        binding.row5Layout.setOnClickListener(new SettingClickListener(this, 7));
+        binding.row19Layout.setOnClickListener(new SettingClickListener(this, 8));
         // The speed row also takes a long click, through LongClickHandler with its own code, 4.
-        binding.speedLayout.setOnLongClickListener(new LongClickHandler(4, this));
-        binding.fullscreenKeyLayout.setOnClickListener(new SettingClickListener(this, 9));
-        binding.autoPlayLayout.setOnClickListener(new SettingClickListener(this, 11));
-        binding.skipIntroLayout.setOnClickListener(new SettingClickListener(this, 12));
-        binding.smallWindowBackKeyLayout.setOnClickListener(new SettingClickListener(this, 10));
-        binding.qualityHintLayout.setOnClickListener(new SettingClickListener(this, 13));
-        binding.aggregatedSearchLayout.setOnClickListener(new SettingClickListener(this, 14));
-        binding.playerLayout.setOnClickListener(new SettingClickListener(this, 15));
-        binding.homeLayout.setOnClickListener(new SettingClickListener(this, 16));
-        binding.previewLayout.setOnClickListener(new SettingClickListener(this, 17));
-        binding.bootLayout.setOnClickListener(new SettingClickListener(this, 18));
-        binding.bootButton.setOnClickListener(new SettingClickListener(this, 19));
-        binding.searchLayout.setOnClickListener(new SettingClickListener(this, 20));
-        binding.configCacheLayout.setOnClickListener(new SettingClickListener(this, 1));
-        binding.thunderCacheLayout.setOnClickListener(new SettingClickListener(this, 3));
-        binding.resetLayout.setOnClickListener(new SettingClickListener(this, 4));
+        binding.row19Layout.setOnLongClickListener(new LongClickHandler(4, this));
+        binding.row7Layout.setOnClickListener(new SettingClickListener(this, 9));
+        binding.row11Layout.setOnClickListener(new SettingClickListener(this, 11));
+        binding.row13Layout.setOnClickListener(new SettingClickListener(this, 12));
+        binding.row18Layout.setOnClickListener(new SettingClickListener(this, 10));
+        binding.row10Layout.setOnClickListener(new SettingClickListener(this, 13));
+        binding.headerLayout.setOnClickListener(new SettingClickListener(this, 14));
+        binding.row12Layout.setOnClickListener(new SettingClickListener(this, 15));
+        binding.row8Layout.setOnClickListener(new SettingClickListener(this, 16));
+        binding.row9Layout.setOnClickListener(new SettingClickListener(this, 17));
+        binding.row1Layout.setOnClickListener(new SettingClickListener(this, 18));
+        binding.subtitleText.setOnClickListener(new SettingClickListener(this, 19));
+        binding.row16Layout.setOnClickListener(new SettingClickListener(this, 20));
+        binding.row3Layout.setOnClickListener(new SettingClickListener(this, 1));
+        binding.row2Layout.setOnClickListener(new SettingClickListener(this, 3));
+        binding.row15Layout.setOnClickListener(new SettingClickListener(this, 4));
     }
 
     @Override
     public final void initData() {
         // The quality row gets the initial focus.
-        binding.qualityLayout.requestFocus();
+        binding.row14Layout.requestFocus();
         // The option arrays stay null until initData fills them.
         qualityOptions = AppUtils.getStringArray2(2130903069);
         // Stored indexes are used without bounds checks, so each must be a valid index into its
         // array. The defaults apply only when nothing is stored.
-        binding.qualityText.setText(qualityOptions[d_2.B("quality", 2)]);
+        binding.row14Text2.setText(qualityOptions[d_2.B("quality", 2)]);
         sizeOptions = AppUtils.getStringArray2(2130903074);
-        binding.sizeText.setText(sizeOptions[d_2.B("size", 2)]);
+        binding.row17Text.setText(sizeOptions[d_2.B("size", 2)]);
         episodeOptions = AppUtils.getStringArray2(2130903056);
-        binding.episodeText.setText(episodeOptions[d_2.B("episode", 1)]);
+        binding.row6Text.setText(episodeOptions[d_2.B("episode", 1)]);
         // The speed is shown with two decimals in the default locale, for example 1.0 becomes
         // "1.00", or "1,00" where a comma is the decimal mark.
-        binding.speedText.setText(getPlaySpeedText());
+        binding.row19Text.setText(getPlaySpeedText());
         fullscreenKeyOptions = AppUtils.getStringArray2(2130903059);
-        binding.fullscreenKeyText.setText(fullscreenKeyOptions[d_2.B("fullscreen_menu_key", 1)]);
-        binding.autoPlayText.setText(getToggleText(AppPrefs.isAutoPlay()));
-        binding.skipIntroText.setText(getToggleText(AppPrefs.isSkipIntro()));
+        binding.row7Text.setText(fullscreenKeyOptions[d_2.B("fullscreen_menu_key", 1)]);
+        binding.row11Text.setText(getToggleText(AppPrefs.isAutoPlay()));
+        binding.row13Text.setText(getToggleText(AppPrefs.isSkipIntro()));
         smallWindowBackKeyOptions = AppUtils.getStringArray2(2130903075);
-        binding.smallWindowBackKeyText.setText(smallWindowBackKeyOptions[d_2.B("small_window_back_key", 0)]);
+        binding.row18Text.setText(smallWindowBackKeyOptions[d_2.B("small_window_back_key", 0)]);
         // The quality-hint and size-hint arrays are read only for display and are not kept in
         // fields.
-        binding.qualityHintText.setText(AppUtils.getStringArray2(2130903060)[AppPrefs.getQualityIndex()]);
-        binding.aggregatedSearchText.setText(getToggleText(d_2.t("aggregated_search", false)));
+        binding.row10Text.setText(AppUtils.getStringArray2(2130903060)[AppPrefs.getQualityIndex()]);
+        binding.titleText.setText(getToggleText(d_2.t("aggregated_search", false)));
         playerOptions = AppUtils.getStringArray2(2130903062);
-        binding.playerText.setText(playerOptions[AppPrefs.getPlayerIndex()]);
-        binding.previewText.setText(getToggleText(AppPrefs.isShowPreview()));
-        binding.bootText.setText(getToggleText(BootReceiver.isBootEnabled(this)));
+        binding.row12Text.setText(playerOptions[AppPrefs.getPlayerIndex()]);
+        binding.row9Text.setText(getToggleText(AppPrefs.isShowPreview()));
+        binding.row1Text.setText(getToggleText(BootReceiver.isBootEnabled(this)));
         // This shows the stored directory as it is, and is blank when unset.
-        binding.thunderCacheText.setText(d_2.D("thunder_cache_dir", ""));
-        binding.sizeHintText.setText(AppUtils.getStringArray2(2130903063)[AppPrefs.getSizeIndex()]);
+        binding.row2Text.setText(d_2.D("thunder_cache_dir", ""));
+        binding.row14Text.setText(AppUtils.getStringArray2(2130903063)[AppPrefs.getSizeIndex()]);
         configCacheOptions = AppUtils.getStringArray2(2130903052);
         // The stored index is capped at 2, so a stored 5 still shows entry 2.
-        binding.configCacheText.setText(configCacheOptions[Math.min(d_2.B("config_cache", 0), 2)]);
+        binding.row3Text.setText(configCacheOptions[Math.min(d_2.B("config_cache", 0), 2)]);
     }
 
     /**
