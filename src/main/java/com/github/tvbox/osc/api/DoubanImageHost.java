@@ -132,7 +132,7 @@ public abstract class DoubanImageHost {
                     }
                 }
                 block.add(host);
-                ImageHostState fresh = new ImageHostState(snapshot.hosts, block, pick, snapshot.flag);
+                ImageHostState fresh = new ImageHostState(snapshot.hosts, block, pick, snapshot.rewriteAll);
                 // If another thread published a different state, the outer loop rebuilds from that
                 // state instead of overwriting it.
                 do {

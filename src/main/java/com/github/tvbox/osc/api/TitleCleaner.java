@@ -38,7 +38,7 @@ public abstract class TitleCleaner {
      * matches but "2046" does not.
      */
     public static final Pattern trailingNumberPattern = Pattern.compile("(?:^|\\D)(\\d{1,2})\\s*$");
-    public static final ConcurrentHashMap<String, MatchCacheEntry> matchCacheMap = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<String, SourceInfo> matchCacheMap = new ConcurrentHashMap<>();
 
     public static String rewriteImageUrl(String url) {
         if (TextUtils.isEmpty(url)) return "";
@@ -56,10 +56,10 @@ public abstract class TitleCleaner {
             }
             // The host is replaced only when it differs from the replacement host, and either
             // every host is rewritten or this one is listed.
-            if (hostname != null && !hostname.equals(hostState.replacementHost) && (hostState.rewriteAll || hostState.hosts.contains(hostname))) {
+            if (hostname != null && !hostname.equals(hostState.current) && (hostState.rewriteAll || hostState.hosts.contains(hostname))) {
                 DoubanImageHost.scheduleRotate();
                 int offset = url.indexOf(hostname);
-                url = url.substring(0, offset) + hostState.replacementHost + url.substring(offset + hostname.length());
+                url = url.substring(0, offset) + hostState.current + url.substring(offset + hostname.length());
             }
         }
         result.append(url);
@@ -148,13 +148,13 @@ public abstract class TitleCleaner {
      * Always returns a mutable map, empty when the file is missing or unreadable. Callers may
      * modify it and write it back.
      */
-    public static synchronized Map<String, MatchCacheEntry> loadMatchCache() {
+    public static synchronized Map<String, SourceInfo> loadMatchCache() {
         try {
             File file = new File(App.instance.getFilesDir(), "douban2tmdb.json");
             if (!file.exists()) {
                 return new HashMap<>();
             }
-            Map<String, MatchCacheEntry> map = gson.fromJson(com.bumptech.glide.c.L(file), new TypeToken<Map<String, MatchCacheEntry>>() {
+            Map<String, SourceInfo> map = gson.fromJson(com.bumptech.glide.c.L(file), new TypeToken<Map<String, SourceInfo>>() {
             }.getType());
             return map == null ? new HashMap<>() : map;
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public abstract class TitleCleaner {
         }
         // Looks in the in-memory map first, then the file. Entries with no url or a version other
         // than 1 are discarded and resolved again.
-        MatchCacheEntry matchCache = matchCacheMap.get(input);
+        SourceInfo matchCache = matchCacheMap.get(input);
         if (matchCache == null) {
             matchCache = loadMatchCache().get(input);
             if (matchCache != null) matchCacheMap.put(input, matchCache);
@@ -181,7 +181,7 @@ public abstract class TitleCleaner {
         }
         if (matchCache == null) {
             DoubanSubject subject = (DoubanSubject) result.secondary;
-            matchCache = new MatchCacheEntry();
+            matchCache = new SourceInfo();
             matchCache.count = -1;
             matchCache.name = "";
             matchCache.updatedAt = System.currentTimeMillis();
@@ -228,14 +228,14 @@ public abstract class TitleCleaner {
             // Failed matches are never persisted, so they are retried on the next call.
             if (matchCache.url != null) {
                 try {
-                    Map<String, MatchCacheEntry> matchCacheMap = loadMatchCache();
+                    Map<String, SourceInfo> matchCacheMap = loadMatchCache();
                     matchCacheMap.put(matchCache.name, matchCache);
                     // Evicts the oldest updatedAt entries until at most 500 remain, from both the
                     // file map and the in-memory map.
                     while (matchCacheMap.size() > 500) {
                         String lru = null;
                         long min = Long.MAX_VALUE;
-                        for (Map.Entry<String, MatchCacheEntry> entry : matchCacheMap.entrySet()) {
+                        for (Map.Entry<String, SourceInfo> entry : matchCacheMap.entrySet()) {
                             if (entry.getValue().updatedAt < min) {
                                 min = entry.getValue().updatedAt;
                                 lru = entry.getKey();
@@ -346,6 +346,14 @@ public abstract class TitleCleaner {
             }
         }
         return result;
+    }
+
+    /**
+     * 搜索用关键词：去掉开头的【标签】、完结/更新后缀和季号。"【热播】某剧 第二季" 得到 "某剧"。
+     */
+    public static String normalizeKeyword(String keyword) {
+        String stripped = stripSeasonSuffix(app.util.TitleNormalizer.stripDecorations(keyword));
+        return stripped == null ? "" : stripped.trim();
     }
 
     public static int parseSeasonNumber(String input) {
