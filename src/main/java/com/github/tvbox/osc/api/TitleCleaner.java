@@ -348,14 +348,6 @@ public abstract class TitleCleaner {
         return result;
     }
 
-    /**
-     * 搜索用关键词：去掉开头的【标签】、完结/更新后缀和季号。"【热播】某剧 第二季" 得到 "某剧"。
-     */
-    public static String normalizeKeyword(String keyword) {
-        String stripped = stripSeasonSuffix(app.util.TitleNormalizer.stripDecorations(keyword));
-        return stripped == null ? "" : stripped.trim();
-    }
-
     public static int parseSeasonNumber(String input) {
         if (TextUtils.isEmpty(input)) return -1;
         Matcher matcher = seasonPattern.matcher(input);

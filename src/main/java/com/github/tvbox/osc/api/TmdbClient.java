@@ -126,11 +126,16 @@ public abstract class TmdbClient {
     /** 综合搜索；无结果时用去掉季号、标签后的关键词再搜一次。 */
     public static List<TmdbShow> searchShows(String keyword) throws IOException {
         List<TmdbShow> shows = search(keyword);
-        String normalized = TitleCleaner.normalizeKeyword(keyword);
+        String normalized = normalizeKeyword(keyword);
         if (shows.isEmpty() && !TextUtils.isEmpty(normalized) && !normalized.equals(keyword.trim())) {
             shows = search(normalized);
         }
         return shows;
+    }
+
+    /** 搜索用关键词：去掉【标签】、完结后缀、季集标记和末尾编号，"【热播】某剧 第二季" 得到 "某剧"。 */
+    public static String normalizeKeyword(String keyword) {
+        return app.util.EpisodeMatcher2.cleanTitle(keyword);
     }
 
     /** 按类别（tv 或 movie）搜索，结果补上 media_type。 */
