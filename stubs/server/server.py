@@ -6,9 +6,9 @@
 Answers on 127.0.0.1 what the app calls, computed from the data files: the VOD config
 (config.json, depot.json: "{base}" becomes http://<Host header>), the CMS site APIs (JSON type 1,
 XML type 0, T4 type 4) over catalogue.json, a play-page parse, the live playlist (m3u, txt), the
-EPG (XMLTV, gzip, JSON) from live.json, a generated WAV, PNG posters, a spider jar and WebDAV
-(/dav/, stored in a temp folder). Add a service with one @route function (returning None passes
-the request on to the next matching route).
+EPG (XMLTV, gzip, JSON) from live.json, a generated WAV, PNG posters, a spider jar, WebDAV
+(/dav/, stored in a temp folder) and the TMDB v3 and Douban calls over metadata.json. Add a
+service with one @route function (returning None passes the request on to the next matching route).
 """
 import argparse, base64, datetime, email.utils, gzip, hashlib, io, json, math, os, re, shutil
 import struct, sys, tempfile, wave, zipfile, zlib
@@ -395,6 +395,201 @@ def davPropfind(req, rest):
                                                    email.utils.formatdate(st.st_mtime, usegmt=True)))
     out.append('</D:multistatus>')
     return Reply(''.join(out), 207, 'application/xml; charset=utf-8')
+
+
+# ---- TMDB v3 and Douban (frodo) over metadata.json ----
+# The app keeps their real addresses (api.themoviedb.org/3, image.tmdb.org, frodo.douban.com/api/v2,
+# imgN.doubanio.com); its hosts rules send them here, so the routes are the APIs' own paths.
+
+def tmdb():
+    return load('metadata.json')['tmdb']
+
+
+def found(keyword, *names):
+    kw = (keyword or '').strip().lower()
+    return bool(kw) and any(kw in (n or '').lower() for n in names)
+
+
+def airDate(start, days):
+    return str(datetime.date.fromisoformat(start) + datetime.timedelta(days=days))
+
+
+def tmdbShow(show, full):
+    """A search result, or with full the details (seasons, credits, runtime)."""
+    tv = show['type'] == 'tv'
+    item = {'id': show['id'], 'media_type': show['type'], 'overview': show['overview'],
+            'poster_path': '/poster_%d.jpg' % show['id'], 'backdrop_path': '/backdrop_%d.jpg' % show['id'],
+            'vote_average': show['vote'], 'vote_count': show['votes'], 'popularity': show['votes'] / 10.0,
+            'origin_country': [show['country']]}
+    item.update({'name': show['name'], 'original_name': show['original'], 'first_air_date': show['date']} if tv else
+                {'title': show['name'], 'original_title': show['original'], 'release_date': show['date']})
+    if full:
+        people = {p['id']: p for p in tmdb()['people']}
+        item['genres'] = [{'id': i + 1, 'name': g} for i, g in enumerate(show['genres'])]
+        item['credits'] = {'cast': [{'id': pid, 'name': people[pid]['name'], 'character': role,
+                                     'profile_path': '/profile_%d.jpg' % pid} for pid, role in show['cast']]}
+        if tv:
+            item['number_of_seasons'] = len(show['seasons'])
+            item['number_of_episodes'] = sum(s['episodes'] for s in show['seasons'])
+            item['seasons'] = [{'id': show['id'] * 100 + s['number'], 'name': '第 %d 季' % s['number'],
+                                'season_number': s['number'], 'episode_count': s['episodes'], 'air_date': s['date'],
+                                'poster_path': '/poster_%d.jpg' % show['id']} for s in show['seasons']]
+        else:
+            item['runtime'] = show['runtime']
+    return item
+
+
+def tmdbPerson(person, full):
+    credits = [(s, role) for s in tmdb()['shows'] for pid, role in s['cast'] if pid == person['id']]
+    item = {'id': person['id'], 'media_type': 'person', 'name': person['name'], 'popularity': 5.0,
+            'profile_path': '/profile_%d.jpg' % person['id'], 'known_for_department': person['department']}
+    if not full:
+        item['known_for'] = [tmdbShow(s, False) for s, _ in credits[:3]]
+        return item
+    cast = []
+    for show, role in credits:
+        c = tmdbShow(show, False)
+        c['character'] = role
+        cast.append(c)
+    item.update({'biography': person['biography'], 'birthday': person['birthday'], 'place_of_birth': person['place'],
+                 'also_known_as': [], 'combined_credits': {'cast': cast, 'crew': []}})
+    return item
+
+
+@route('GET', r'/3/search/(multi|tv|movie)')
+def tmdbSearch(req, kind):
+    """Shows (and people for multi) whose name or original name contains the query."""
+    q, data = req.query.get('query', ''), tmdb()
+    results = [tmdbShow(s, False) for s in data['shows'] if kind in ('multi', s['type']) and found(q, s['name'], s['original'])]
+    if kind == 'multi':
+        results += [tmdbPerson(p, False) for p in data['people'] if found(q, p['name'])]
+    if kind != 'multi':
+        for r in results:
+            del r['media_type']
+    return jsonReply({'page': 1, 'results': results, 'total_pages': 1, 'total_results': len(results)})
+
+
+def tmdbNotFound():
+    return jsonReply({'success': False, 'status_code': 34, 'status_message': 'The resource you requested could not be found.'}, 404)
+
+
+@route('GET', r'/3/(tv|movie)/(\d+)')
+def tmdbDetail(req, kind, sid):
+    show = next((s for s in tmdb()['shows'] if s['id'] == int(sid) and s['type'] == kind), None)
+    return jsonReply(tmdbShow(show, True)) if show else tmdbNotFound()
+
+
+@route('GET', r'/3/tv/(\d+)/season/(\d+)')
+def tmdbSeason(req, sid, number):
+    """Episodes numbered 1..n, a week apart from the season's first air date."""
+    show = next((s for s in tmdb()['shows'] if s['id'] == int(sid) and s['type'] == 'tv'), None)
+    season = next((x for x in (show or {}).get('seasons', []) if x['number'] == int(number)), None)
+    if not season:
+        return tmdbNotFound()
+    n = season['number']
+    episodes = [{'id': show['id'] * 10000 + n * 100 + e, 'name': '第%d集' % e, 'episode_number': e, 'season_number': n,
+                 'air_date': airDate(season['date'], 7 * (e - 1)), 'runtime': 45, 'vote_average': show['vote'],
+                 'overview': '%s 第%d季第%d集。' % (show['name'], n, e), 'still_path': '/still_%d_%d_%d.jpg' % (show['id'], n, e)}
+                for e in range(1, season['episodes'] + 1)]
+    return jsonReply({'id': show['id'] * 100 + n, 'name': '第 %d 季' % n, 'season_number': n, 'air_date': season['date'],
+                      'episodes': episodes})
+
+
+@route('GET', r'/3/person/(\d+)')
+def tmdbPersonDetail(req, pid):
+    person = next((p for p in tmdb()['people'] if p['id'] == int(pid)), None)
+    return jsonReply(tmdbPerson(person, True)) if person else tmdbNotFound()
+
+
+@route('GET', r'/t/p/\w+/([\w-]+)\.\w+')
+def tmdbImage(req, name):
+    return image(req, name)
+
+
+def douban():
+    return load('metadata.json')['douban']
+
+
+def doubanPic(name):
+    return 'https://img1.doubanio.com/view/photo/s_ratio_poster/public/%s.jpg' % name
+
+
+def doubanCard(subject):
+    return {'id': subject['id'], 'title': subject['title'], 'year': subject['year'], 'type': subject['type'],
+            'card_subtitle': '%s / %s / %s' % (subject['year'], ' '.join(subject['countries']), ' '.join(subject['genres'])),
+            'cover_url': doubanPic('p' + subject['id']), 'pic': {'normal': doubanPic('p' + subject['id'])},
+            'rating': {'value': subject['rating']}}
+
+
+@route('GET', r'/api/v2/search/weixin')
+def doubanSearch(req):
+    q = req.query
+    items = [{'target_type': s['type'], 'target': doubanCard(s)} for s in douban()['subjects'] if found(q.get('q'), s['title'])]
+    start, count = int(q.get('start') or 0), int(q.get('count') or 20)
+    return jsonReply({'count': count, 'start': start, 'total': len(items), 'items': items[start:start + count]})
+
+
+def doubanSubject(kind, sid):
+    return next((s for s in douban()['subjects'] if s['id'] == sid and s['type'] == kind), None)
+
+
+def doubanNotFound():
+    return jsonReply({'msg': 'not_found', 'code': 1001}, 404)
+
+
+@route('GET', r'/api/v2/(tv|movie)/(\d+)')
+def doubanDetail(req, kind, sid):
+    s = doubanSubject(kind, sid)
+    if not s:
+        return doubanNotFound()
+    names = {c['id']: c['title'] for c in douban()['celebrities']}
+    body = doubanCard(s)
+    body.update({'original_title': s['original'], 'subtype': s['type'], 'is_tv': s['type'] == 'tv',
+                 'episodes_count': s['episodes'], 'aka': s['aka'], 'countries': s['countries'], 'genres': s['genres'],
+                 'intro': s['intro'], 'trailers': [{'cover_url': doubanPic('t' + s['id'])}],
+                 'directors': [{'id': str(c), 'name': names[c]} for c in s['directors']],
+                 'actors': [{'id': str(c), 'name': names[c]} for c in s['actors']]})
+    return jsonReply(body)
+
+
+@route('GET', r'/api/v2/(tv|movie)/(\d+)/credits')
+def doubanCredits(req, kind, sid):
+    s = doubanSubject(kind, sid)
+    if not s:
+        return doubanNotFound()
+    celebs = {c['id']: c for c in douban()['celebrities']}
+    items = [{'id': str(c), 'name': celebs[c]['title'], 'title': celebs[c]['title'], 'latin_name': celebs[c]['latin'],
+              'character': role,
+              'avatar': {'normal': doubanPic('c%d' % c)}}
+             for role, ids in (('导演', s['directors']), ('演员', s['actors'])) for c in ids]
+    return jsonReply({'total': len(items), 'items': items})
+
+
+@route('GET', r'/api/v2/celebrity/(\d+)')
+def doubanCelebrity(req, cid):
+    c = next((c for c in douban()['celebrities'] if c['id'] == int(cid)), None)
+    if not c:
+        return doubanNotFound()
+    return jsonReply({'id': cid, 'title': c['title'], 'latin_title': c['latin'], 'extra': {'short_info': c['info']},
+                      'cover': {'normal': {'url': doubanPic('c' + cid)}}})
+
+
+@route('GET', r'/api/v2/celebrity/(\d+)/works')
+def doubanWorks(req, cid):
+    works = []
+    for s in douban()['subjects']:
+        roles = [r for r, ids in (('导演', s['directors']), ('演员', s['actors'])) if int(cid) in ids]
+        if roles:
+            card = doubanCard(s)
+            card['subtype'] = s['type']
+            works.append({'roles': roles, 'work': card})
+    start, count = int(req.query.get('start') or 0), int(req.query.get('count') or 20)
+    return jsonReply({'total': len(works), 'works': works[start:start + count]})
+
+
+@route('GET|HEAD', r'/view/.*/([\w-]+)\.\w+')
+def doubanImage(req, name):
+    return image(req, name)
 
 
 # ---- HTTP plumbing ----
