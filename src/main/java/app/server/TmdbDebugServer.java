@@ -6,7 +6,6 @@ import android.util.Base64;
 import com.github.ralmelia.crawler.SpiderDebug;
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.api.CacheEntry;
-import com.github.tvbox.osc.api.DoubanTmdbMatcher;
 import com.github.tvbox.osc.api.TmdbClient;
 import com.github.tvbox.osc.bean.DanmakuAnime;
 import com.github.tvbox.osc.bean.DanmakuEpisode;
@@ -23,15 +22,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import collection.ParamMap;
-import app.async.VodConfig;
+import collection.LegacyMetadataKey;
+import app.async.AppHolder;
+import app.assets.AssetReader;
 import match.MatchDetail;
-import matcher.DanmakuMatcher;
 import app.util.EpisodeMatcher;
+import app.util.EpisodeMatcher2;
 import app.util.TitleNormalizer;
 import app.network.HttpClientManager;
 import lifecycle.AppPrefs;
-import util.Assets;
 import app.live.SiteViewModel;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -117,9 +116,9 @@ public final class TmdbDebugServer implements Route {
      * "detail".
      */
     public static LinkedHashMap<String, Object> loadCategory(final String typeId, final String page) throws InterruptedException, ExecutionException {
-        final Site home = VodConfig.instance.getHome();
+        final Site home = AppHolder.shared.getActiveSite();
         com.github.tvbox.osc.bean.Class category = null;
-        for (final com.github.tvbox.osc.bean.Class item : SiteViewModel.homeContent().getTypes()) {
+        for (final com.github.tvbox.osc.bean.Class item : SiteViewModel.getHome().getTypes()) {
             if (item.getTypeId().equals(typeId)) {
                 category = item;
                 break;
@@ -131,7 +130,7 @@ public final class TmdbDebugServer implements Route {
         // getFilter is a nullable Boolean; null counts as false.
         final boolean filter = category.getFilter() != null && category.getFilter();
         final HashMap<String, String> extend = category.getExtend(false);
-        final Site site = VodConfig.instance.getSite(key);
+        final Site site = AppHolder.shared.getSiteByKey(key);
         final Result result;
         if (site.getType() == 3) {
             final String json = site.recent().spider().categoryContent(typeId, pg, filter, extend);
@@ -140,26 +139,26 @@ public final class TmdbDebugServer implements Route {
         } else {
             final Result fetched;
             if (site.getType() == 4) {
-                final ParamMap params = new ParamMap();
+                final LegacyMetadataKey params = new LegacyMetadataKey();
                 final String ext = App.instance.gson.toJson(extend);
                 params.put("ext", Base64.encodeToString(ext.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE));
                 params.put("ac", "detail");
                 params.put("t", typeId);
                 params.put("pg", pg);
-                fetched = Result.fromType(site.getType(), SiteViewModel.fetch(site, params, true));
+                fetched = Result.fromType(site.getType(), SiteViewModel.fetchContent(site, params, true));
             } else {
-                final ParamMap params = new ParamMap();
+                final LegacyMetadataKey params = new LegacyMetadataKey();
                 if (site.getType() == 1 && !extend.isEmpty()) {
                     params.put("f", App.instance.gson.toJson(extend));
                 }
                 params.put("ac", site.getType() == 0 ? "videolist" : "detail");
                 params.put("t", typeId);
                 params.put("pg", pg);
-                final String json = SiteViewModel.fetch(site, params, true);
+                final String json = SiteViewModel.fetchContent(site, params, true);
                 SpiderDebug.log(json);
                 fetched = Result.fromType(site.getType(), json);
             }
-            result = SiteViewModel.postProcess(fetched, site);
+            result = SiteViewModel.fillMissingPics(fetched, site);
         }
         final ArrayList<Object> items = new ArrayList<>();
         for (final Vod vod : result.getList()) {
@@ -218,8 +217,8 @@ public final class TmdbDebugServer implements Route {
             }
         }
         final DanmakuEpisode match = ref.isMovie()
-                ? DanmakuMatcher.findOriginalEpisode(ref.getShowName(), items)
-                : DanmakuMatcher.matchByAirDate(items, ref.getEpisode(), ref.getAirDate(), ref.getEpisodeName());
+                ? EpisodeMatcher2.findOriginalEpisode(ref.getShowName(), items)
+                : EpisodeMatcher2.matchByAirDate(items, ref.getEpisode(), ref.getAirDate(), ref.getEpisodeName());
         final LinkedHashMap<String, Object> result = new LinkedHashMap<>();
         final ArrayList<Object> map = new ArrayList<>();
         for (DanmakuEpisode item : items) {
@@ -248,15 +247,15 @@ public final class TmdbDebugServer implements Route {
         final TmdbRef ref = buildTmdbRef(season, episode, mediaKey);
         final String primary = seasonQualifiedName(ref, ref.getShowName());
         final ArrayList<String> keywords = new ArrayList<>();
-        keywords.add(ref.isMovie() ? TitleNormalizer.stripPopularityWord(primary) : DanmakuMatcher.cleanTitle(primary));
+        keywords.add(ref.isMovie() ? TitleNormalizer.stripDecorations(primary) : EpisodeMatcher2.cleanTitle(primary));
         final ArrayList<DanmakuAnime> results = new ArrayList<>(searchDanmakuAnimes(keywords.get(0)));
-        DanmakuAnime match = DanmakuMatcher.matchAnime(primary, results, ref.getYear(), ref.isMovie());
+        DanmakuAnime match = EpisodeMatcher2.matchAnime(primary, results, ref.getYear(), ref.isMovie());
         final String original = ref.getOriginalName();
         if (match == null && !original.isEmpty() && !original.equals(ref.getShowName())) {
             final String searchName = seasonQualifiedName(ref, original);
-            keywords.add(ref.isMovie() ? TitleNormalizer.stripPopularityWord(searchName) : DanmakuMatcher.cleanTitle(searchName));
+            keywords.add(ref.isMovie() ? TitleNormalizer.stripDecorations(searchName) : EpisodeMatcher2.cleanTitle(searchName));
             final ArrayList<DanmakuAnime> more = searchDanmakuAnimes(keywords.get(1));
-            match = DanmakuMatcher.matchAnime(searchName, more, ref.getYear(), ref.isMovie());
+            match = EpisodeMatcher2.matchAnime(searchName, more, ref.getYear(), ref.isMovie());
             results.addAll(more);
         }
         final LinkedHashMap<Integer, Object> unique = new LinkedHashMap<>();
@@ -299,13 +298,13 @@ public final class TmdbDebugServer implements Route {
      */
     public static LinkedHashMap<String, Object> homeMap() {
         final LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        final Site home = VodConfig.instance.getHome();
+        final Site home = AppHolder.shared.getActiveSite();
         final LinkedHashMap<String, Object> siteMap = new LinkedHashMap<>();
         siteMap.put("siteKey", home.getKey());
         siteMap.put("siteName", home.getName());
         map.put("site", siteMap);
         final ArrayList<Object> items = new ArrayList<>();
-        final Result result = SiteViewModel.homeContent();
+        final Result result = SiteViewModel.getHome();
         final ArrayList<Object> categories = new ArrayList<>();
         for (final com.github.tvbox.osc.bean.Class item : result.getTypes()) {
             if (item.isHome()) continue;
@@ -403,12 +402,12 @@ public final class TmdbDebugServer implements Route {
             return errorMap("missing siteKey/vodId");
         }
         final TmdbRef ref = TextUtils.isEmpty(mediaKey) ? null : buildTmdbRef(season, episode, mediaKey);
-        final Result result = SiteViewModel.detailContent(siteKey, vodId);
+        final Result result = SiteViewModel.getDetail(siteKey, vodId);
         if (result.getList().isEmpty()) {
             return errorMap("源详情为空: " + siteKey + " / " + vodId);
         }
         final Vod vod = result.getList().get(0);
-        final Site site = VodConfig.instance.getSite(siteKey);
+        final Site site = AppHolder.shared.getSiteByKey(siteKey);
         final LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("ref", ref == null ? null : refToMap(ref));
         final LinkedHashMap<String, Object> source = new LinkedHashMap<>();
@@ -426,8 +425,8 @@ public final class TmdbDebugServer implements Route {
         if (ref != null) {
             final int yearState = yearState(ref, vod);
             final boolean nameMatch = ref.isMovie()
-                    ? EpisodeMatcher.movieNameMatches(ref, vod.getVodName())
-                    : TitleNormalizer.namesMatch(vod.getVodName(), ref.getShowName(), ref.seasonTheme());
+                    ? EpisodeMatcher.matchesShow(ref, vod.getVodName())
+                    : TitleNormalizer.matchesTitleOrAlias(vod.getVodName(), ref.getShowName(), ref.seasonTheme());
             source.put("yearState", yearState);
             source.put("yearText", yearState == 1 ? "年份匹配" : yearState == 2 ? "年份不符" : "年份未知");
             source.put("castOverlap", ref.castOverlap(vod.getVodActor()));
@@ -614,7 +613,7 @@ public final class TmdbDebugServer implements Route {
             final CacheEntry entry = TmdbClient.readCache(TmdbClient.searchUrl(keyword));
             shows = TmdbClient.parseSearchResults(entry == null ? null : entry.json);
             if (shows.isEmpty()) {
-                final String normalized = DoubanTmdbMatcher.normalizeKeyword(keyword);
+                final String normalized = TmdbClient.normalizeKeyword(keyword);
                 if (!TextUtils.isEmpty(normalized) && !normalized.equals(keyword.trim())) {
                     final CacheEntry retry = TmdbClient.readCache(TmdbClient.searchUrl(normalized));
                     shows = TmdbClient.parseSearchResults(retry != null ? retry.json : null);
@@ -685,7 +684,7 @@ public final class TmdbDebugServer implements Route {
         final boolean danmu = uri.equals("/tmdbdanmu") || uri.startsWith("/tmdbdanmu/api/");
         final String root = danmu ? "/tmdbdanmu" : "/tmdbdebug";
         if (root.equals(uri)) {
-            final NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html", Assets.readText("tmdbdebug.html"));
+            final NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html", AssetReader.read("tmdbdebug.html"));
             response.addHeader("Cache-Control", "no-store");
             return response;
         }

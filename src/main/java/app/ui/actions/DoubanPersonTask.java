@@ -7,8 +7,8 @@ import androidx.leanback.widget.VerticalGridView;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.api.DoubanSearch;
-import com.github.tvbox.osc.api.DoubanTmdbMatcher;
 import com.github.tvbox.osc.api.SearchResult;
+import com.github.tvbox.osc.api.TitleCleaner;
 import com.github.tvbox.osc.ui.activity.DoubanPersonActivity;
 
 import java.util.ArrayList;
@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.misc.ComponentHolder;
+import com.cyvolio.downloadlib.MultiTaskRunnable;
 
 /**
  * Type 0 does network loading and hands the result to the main thread. Any other type moves focus
@@ -45,7 +46,7 @@ public final class DoubanPersonTask implements Runnable {
                 // An id of zero or less skips both requests, but an empty holder is still posted
                 // below.
                 if (celebrityId > 0) {
-                    String detailJson = DoubanTmdbMatcher.fetchDoubanApi("/celebrity/" + celebrityId);
+                    String detailJson = TitleCleaner.fetchDoubanApi("/celebrity/" + celebrityId);
                     if (!TextUtils.isEmpty(detailJson)) {
                         // Parse errors are swallowed. Fields set before the error stay, and the
                         // works request still runs.
@@ -64,7 +65,7 @@ public final class DoubanPersonTask implements Runnable {
                             } else {
                                 coverUrl = cover.optString("url");
                             }
-                            componentHolder.secondary = DoubanTmdbMatcher.rewriteImageUrl(coverUrl);
+                            componentHolder.secondary = TitleCleaner.rewriteImageUrl(coverUrl);
                             JSONObject extra = celebrity.optJSONObject("extra");
                             if (extra == null) {
                                 shortInfo = "";
@@ -76,7 +77,7 @@ public final class DoubanPersonTask implements Runnable {
                         }
                     }
                     // Only the first 50 works are requested; no further pages are fetched.
-                    String worksJson = DoubanTmdbMatcher.fetchDoubanApi("/celebrity/" + celebrityId + "/works?start=0&count=50");
+                    String worksJson = TitleCleaner.fetchDoubanApi("/celebrity/" + celebrityId + "/works?start=0&count=50");
                     if (!TextUtils.isEmpty(worksJson)) {
                         try {
                             JSONArray works = new JSONObject(worksJson).optJSONArray("works");
@@ -96,13 +97,13 @@ public final class DoubanPersonTask implements Runnable {
                                         searchResult.id = work.optString("id");
                                         searchResult.title = work.optString("title");
                                         searchResult.year = work.optString("year");
-                                        searchResult.subtype = work.optString("subtype");
+                                        searchResult.mediaType = work.optString("subtype");
                                         JSONObject picObject = work.optJSONObject("pic");
                                         String picUrl = "";
                                         if (picObject != null) {
                                             picUrl = picObject.optString("normal");
                                         }
-                                        searchResult.pic = DoubanTmdbMatcher.rewriteImageUrl(picUrl);
+                                        searchResult.posterUrl = TitleCleaner.rewriteImageUrl(picUrl);
                                         JSONObject rating = work.optJSONObject("rating");
                                         double score = 0.0d;
                                         if (rating != null) {
@@ -137,10 +138,10 @@ public final class DoubanPersonTask implements Runnable {
                     }
                 }
                 // Results are handed to the main thread to apply, whether or not anything loaded.
-                App.runOnMainThread(new com.cyvolio.downloadlib.a_2(doubanPersonActivity, componentHolder, 14));
+                App.runOnMainThread(new MultiTaskRunnable(doubanPersonActivity, componentHolder, 14));
                 return;
             default:
-                View first = ((VerticalGridView) doubanPersonActivity.binding.grid).getLayoutManager().s(0);
+                View first = ((VerticalGridView) doubanPersonActivity.binding.gridView).getLayoutManager().findViewByPosition(0);
                 // When the lookup returns null, focus stays where it is.
                 if (first != null) {
                     first.requestFocus();

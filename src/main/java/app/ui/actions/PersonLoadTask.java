@@ -43,7 +43,7 @@ public final class PersonLoadTask implements Runnable {
             }
             default: {
                 // No focus change when the first child has no view yet.
-                View view = ((VerticalGridView) act.binding.grid).getLayoutManager().s(0);
+                View view = ((VerticalGridView) act.binding.creditsGrid).getLayoutManager().findViewByPosition(0);
                 if (view != null) {
                     view.requestFocus();
                 }

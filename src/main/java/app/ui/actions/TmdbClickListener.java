@@ -13,8 +13,8 @@ import com.github.tvbox.osc.ui.adapter.EpisodeAdapter;
 
 import java.lang.ref.WeakReference;
 
-import compat.ColorUtils;
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 /**
  * Click handlers for TmdbActivity chosen by mode: column toggle, retry, reload or search, overview
@@ -43,7 +43,7 @@ public final class TmdbClickListener implements View.OnClickListener {
             EpisodeAdapter episodeAdapter = tmdbActivity.episodeAdapter;
             int i2 = tmdbActivity.gridColumns;
             episodeAdapter.spanCount = Math.min(Math.max(i2, 1), 3);
-            ((VerticalGridView) tmdbActivity.binding.contentGrid).setNumColumns(tmdbActivity.gridColumns);
+            ((VerticalGridView) tmdbActivity.binding.episodeGrid).setNumColumns(tmdbActivity.gridColumns);
             tmdbActivity.episodeAdapter.notifyDataSetChanged();
             tmdbActivity.binding.columnsButton.setText(tmdbActivity.getString(2131952490, Integer.valueOf(tmdbActivity.gridColumns)));
                     break;
@@ -51,7 +51,7 @@ public final class TmdbClickListener implements View.OnClickListener {
             TmdbActivity tmdbActivity2 = this.activity;
             tmdbActivity2.userInteracted = true;
             // Cancels autoContinueTask before reloading both the episodes and the show details.
-            tmdbActivity2.autoContinueTask.cancel();
+            tmdbActivity2.autoContinueTask.release();
             tmdbActivity2.updateContinueText();
             tmdbActivity2.loadEpisodes(tmdbActivity2.currentSeason);
             tmdbActivity2.loadShow();
@@ -74,7 +74,7 @@ public final class TmdbClickListener implements View.OnClickListener {
                 TextView textView = new TextView(tmdbActivity4);
                 textView.setText(text);
                 textView.setTextSize(14.0f);
-                textView.setTextColor(ColorUtils.getColor(tmdbActivity4, 2131100770));
+                textView.setTextColor(ContextCompat.getColor(tmdbActivity4, 2131100770));
                 textView.setLineSpacing(2.0f * f, 1.0f);
                 // Padding is 24 dp left and right and 12 dp top and bottom, so at density 2.0 that
                 // is 48 px and 24 px. Line spacing adds 2 dp.
@@ -85,7 +85,7 @@ public final class TmdbClickListener implements View.OnClickListener {
                 scrollView.setFocusable(true);
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                 scrollView.addView(textView, new ViewGroup.LayoutParams(-1, -2));
-                new AlertDialogBuilder(tmdbActivity4, 0).setTitle(((TextView) tmdbActivity4.binding.titleText).getText().toString()).setView(scrollView).setPositiveButton(android.R.string.ok, null).show();
+                new AlertDialog.Builder(tmdbActivity4, 0).setTitle(((TextView) tmdbActivity4.binding.titleText).getText().toString()).setView(scrollView).setPositiveButton(android.R.string.ok, null).show();
             }
                     break;
                 default:

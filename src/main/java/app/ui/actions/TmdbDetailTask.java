@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.R;
-import com.github.tvbox.osc.api.DoubanApi;
-import com.github.tvbox.osc.api.DoubanCache;
-import com.github.tvbox.osc.api.SearchSource;
+import com.github.tvbox.osc.api.DoubanSearch;
+import com.github.tvbox.osc.api.DoubanSubject;
+import com.github.tvbox.osc.api.TitleCleaner;
 import com.github.tvbox.osc.bean.tmdb.TmdbShow;
 import com.github.tvbox.osc.ui.activity.TmdbActivity;
-import com.github.tvbox.osc.ui.adapter.TmdbVodAdapter;
+import com.github.tvbox.osc.ui.adapter.VodGridAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.ImageLoader;
+import app.util.AppUtils;
 
 /**
  * Runs on two threads depending on mode. Mode 0 runs on the main thread and fills the detail
@@ -34,9 +34,9 @@ import util.ImageLoader;
 public final class TmdbDetailTask implements Runnable {
     public final int mode;
     public final TmdbActivity activity;
-    public final SearchSource detail;
+    public final DoubanSubject detail;
 
-    public TmdbDetailTask(TmdbActivity tmdbActivity, SearchSource searchSource, int i) {
+    public TmdbDetailTask(TmdbActivity tmdbActivity, DoubanSubject searchSource, int i) {
         this.mode = i;
         this.activity = tmdbActivity;
         this.detail = searchSource;
@@ -53,12 +53,12 @@ public final class TmdbDetailTask implements Runnable {
             TmdbActivity tmdbActivity = this.activity;
             String str3 = tmdbActivity.doubanId;
             boolean z = this.detail.isTv;
-            ConcurrentHashMap concurrentHashMap = DoubanCache.cache;
+            ConcurrentHashMap concurrentHashMap = DoubanSearch.cache;
             ArrayList arrayList = new ArrayList();
             // An empty doubanId skips the request, but the empty list is still posted. The mode 1
             // UI update ignores empty lists.
             if (!TextUtils.isEmpty(str3)) {
-                String a = DoubanApi.fetchDoubanApi("/" + (z ? "tv" : "movie") + "/" + str3 + "/credits");
+                String a = TitleCleaner.fetchDoubanApi("/" + (z ? "tv" : "movie") + "/" + str3 + "/credits");
                 if (!TextUtils.isEmpty(a)) {
                     // A parse error ends the loop but keeps the entries already added, so a partly
                     // valid reply still shows some cast.
@@ -95,7 +95,7 @@ public final class TmdbDetailTask implements Runnable {
                                         }
                                         cast.setName(optString);
                                         cast.setCharacter(optString2);
-                                        cast.setProfilePath(DoubanApi.rewriteImageUrl(str));
+                                        cast.setProfilePath(TitleCleaner.rewriteImageUrl(str));
                                         arrayList.add(cast);
                                     }
                                 }
@@ -115,7 +115,7 @@ public final class TmdbDetailTask implements Runnable {
         }
         // UI thread: show the loaded detail, or fall back when nothing was found
         TmdbActivity tmdbActivity2 = this.activity;
-        SearchSource searchSource = this.detail;
+        DoubanSubject searchSource = this.detail;
         if (!tmdbActivity2.destroyed && !tmdbActivity2.isFinishing()) {
             if (searchSource == null) {
                 if (!tmdbActivity2.destroyed && !tmdbActivity2.isFinishing()) {
@@ -123,24 +123,24 @@ public final class TmdbDetailTask implements Runnable {
                     // do nothing. The timeout is cancelled so it cannot fire on top of the
                     // fallback.
                     tmdbActivity2.destroyed = true;
-                    App.cancelMainThread(tmdbActivity2.timeoutTask);
+                    App.cancelMainThread(tmdbActivity2.timeoutRunnable);
                     App.runOnMainThread(new TmdbDispatchTask(tmdbActivity2, 3, 0));
                 }
             } else if (!tmdbActivity2.destroyed && !tmdbActivity2.isFinishing()) {
                 tmdbActivity2.sourceVerifyOpen = true;
                 // The detail arrived, so the pending timeout must not fire afterwards.
-                App.cancelMainThread(tmdbActivity2.timeoutTask);
+                App.cancelMainThread(tmdbActivity2.timeoutRunnable);
                 tmdbActivity2.pendingSearch = searchSource;
                 TmdbActivity.currentActivity = new WeakReference<>(tmdbActivity2);
                 // The title falls back to the activity's own title when the source has none. This
                 // value is also the search keyword below.
                 String str4 = searchSource.title.isEmpty() ? tmdbActivity2.title : searchSource.title;
                 ((TextView) tmdbActivity2.binding.titleText).setText(str4);
-                ImageLoader.loadCenteredImage(str4, searchSource.posterPath.isEmpty() ? tmdbActivity2.fallbackPoster : searchSource.posterPath, tmdbActivity2.binding.posterImage);
-                if (!searchSource.backdropPath.isEmpty()) {
-                    ImageLoader.loadCenterCropImage(str4, searchSource.backdropPath, tmdbActivity2.binding.backdropImage);
+                AppUtils.loadCenteredImage(str4, searchSource.posterUrl.isEmpty() ? tmdbActivity2.posterUrl : searchSource.posterUrl, tmdbActivity2.binding.posterImage);
+                if (!searchSource.trailerUrl.isEmpty()) {
+                    AppUtils.loadCenterCropImage(str4, searchSource.trailerUrl, tmdbActivity2.binding.backdropImage);
                 }
-                ((TextView) tmdbActivity2.binding.originalTitleView).setText(searchSource.tagline);
+                ((TextView) tmdbActivity2.binding.originalTitleText).setText(searchSource.originalTitle);
                 StringBuilder sb = new StringBuilder();
                 // Present parts are joined with " · ". For example, year "2020", rating 8.0 and
                 // genres [A, B] give "2020 · 8.0 · A B". Formatting with the default locale may
@@ -157,11 +157,11 @@ public final class TmdbDetailTask implements Runnable {
                     sb.append(sb.length() > 0 ? " · " : "");
                     sb.append(TextUtils.join(" ", searchSource.genres));
                 }
-                if (searchSource.seasonCount > 0) {
+                if (searchSource.episodesCount > 0) {
                     sb.append(sb.length() <= 0 ? "" : " · ");
-                    sb.append(tmdbActivity2.getString(R.string.tmdb_meta_seasons, Integer.valueOf(searchSource.seasonCount)));
+                    sb.append(tmdbActivity2.getString(R.string.tmdb_meta_episodes, Integer.valueOf(searchSource.episodesCount)));
                 }
-                tmdbActivity2.binding.metaText.setText(sb.toString());
+                tmdbActivity2.binding.infoText.setText(sb.toString());
                 StringBuilder sb2 = new StringBuilder();
                 ArrayList<String> arrayList2 = searchSource.actors;
                 if (arrayList2 != null && !arrayList2.isEmpty()) {
@@ -177,28 +177,28 @@ public final class TmdbDetailTask implements Runnable {
                 // The plot comes first, then a blank line, then the actor and director lines. With
                 // neither list present, only the plot is shown.
                 if (sb3.isEmpty()) {
-                    sb3 = searchSource.plot;
+                    sb3 = searchSource.intro;
                 } else {
-                    sb3 = searchSource.plot + "\n\n" + sb3;
+                    sb3 = searchSource.intro + "\n\n" + sb3;
                 }
                 textView.setText(sb3);
-                ((TextView) tmdbActivity2.binding.hintText).setVisibility(8);
-                tmdbActivity2.binding.infoRow.setVisibility(8);
-                ((VerticalGridView) tmdbActivity2.binding.resultsGrid).setNumColumns(1);
-                ((VerticalGridView) tmdbActivity2.binding.resultsGrid).setAdapter(tmdbActivity2.vodAdapter = new TmdbVodAdapter(tmdbActivity2));
+                ((TextView) tmdbActivity2.binding.messageText).setVisibility(8);
+                tmdbActivity2.binding.refreshButton.setVisibility(8);
+                ((VerticalGridView) tmdbActivity2.binding.episodeGrid).setNumColumns(1);
+                ((VerticalGridView) tmdbActivity2.binding.episodeGrid).setAdapter(tmdbActivity2.vodAdapter = new VodGridAdapter(tmdbActivity2));
                 // Movies hide the empty text and cast list and start searching on this thread. TV
                 // shows run SearchTask mode 1 in the background instead.
                 if (!searchSource.isTv) {
-                    ((TextView) tmdbActivity2.binding.emptyText).setVisibility(8);
-                    ((RecyclerView) tmdbActivity2.binding.castList).setVisibility(8);
+                    ((TextView) tmdbActivity2.binding.emptyView).setVisibility(8);
+                    ((RecyclerView) tmdbActivity2.binding.seasonList).setVisibility(8);
                     tmdbActivity2.startSearch(str4);
                 } else {
-                    App.runOnBackground(new SearchTask(tmdbActivity2, str4, 1));
+                    App.runOnBackground(new TmdbSearchTask(tmdbActivity2, str4, 1));
                 }
                 // The cast, the mode 0 search and the retry schedule start for both movies and TV
                 // shows.
                 App.runOnBackground(new TmdbDetailTask(tmdbActivity2, searchSource, 1));
-                App.runOnBackground(new SearchTask(tmdbActivity2, str4, 0));
+                App.runOnBackground(new TmdbSearchTask(tmdbActivity2, str4, 0));
                 tmdbActivity2.scheduleRetry(0);
             }
         }

@@ -12,7 +12,7 @@ import com.github.tvbox.osc.ui.activity.CollectActivity;
 import com.github.tvbox.osc.ui.activity.TmdbActivity;
 import com.github.tvbox.osc.ui.adapter.VodGridAdapter;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
-import com.cyvolio.downloadlib.a_2;
+import com.cyvolio.downloadlib.MultiTaskRunnable;
 
 import java.lang.ref.WeakReference;
 
@@ -68,8 +68,8 @@ public final class TmdbDispatchTask implements Runnable {
                             position = !vodAdapter.pinnedVods.isEmpty() ? 1 : -1;
                         }
                         View view = null;
-                        if (position >= 0 && ((VerticalGridView) tmdbActivity.binding.contentGrid).getLayoutManager() != null) {
-                            view = ((VerticalGridView) tmdbActivity.binding.contentGrid).getLayoutManager().s(position);
+                        if (position >= 0 && ((VerticalGridView) tmdbActivity.binding.episodeGrid).getLayoutManager() != null) {
+                            view = ((VerticalGridView) tmdbActivity.binding.episodeGrid).getLayoutManager().findViewByPosition(position);
                         }
                         if (view != null) {
                             view.requestFocus();
@@ -95,7 +95,7 @@ public final class TmdbDispatchTask implements Runnable {
                 }
                 // Delivery is skipped once the activity is destroyed, finishing or in inline mode.
                 if (!tmdbActivity.destroyed && !tmdbActivity.inlineMode && !tmdbActivity.isFinishing()) {
-                    App.runOnMainThread(new a_2(tmdbActivity, cachedShow, 29));
+                    App.runOnMainThread(new MultiTaskRunnable(tmdbActivity, cachedShow, 29));
                 }
                 return;
             }

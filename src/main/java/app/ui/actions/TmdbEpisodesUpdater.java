@@ -41,28 +41,28 @@ public final class TmdbEpisodesUpdater implements Runnable {
                 WeakReference weakReference = TmdbActivity.currentActivity;
                 // Drops the result when a newer request or another season has started since this
                 // one was issued.
-                if (activity.isRequestCurrent(requestId, requestSeason)) {
+                if (activity.isCurrentRequest(requestId, requestSeason)) {
                     List shown = activity.episodes;
                     // Mode 0 never replaces a list that is already on screen, but it still stamps
                     // the time and re-renders.
                     if (shown == null || shown.isEmpty()) {
-                        activity.applyEpisodes(episodes);
+                        activity.onEpisodesLoaded(episodes);
                     }
-                    activity.episodesUpdatedAt = now;
-                    activity.renderEpisodes();
+                    activity.cacheUpdateTime = now;
+                    activity.updateSearchButton();
                 }
                 return;
             }
             default: {
                 WeakReference weakReference = TmdbActivity.currentActivity;
-                if (activity.isRequestCurrent(requestId, requestSeason)) {
+                if (activity.isCurrentRequest(requestId, requestSeason)) {
                     activity.episodesLoading = false;
                     // An empty or null result leaves any episodes already shown in place and does
                     // not move episodesUpdatedAt.
                     boolean empty = episodes == null || episodes.isEmpty();
-                    activity.episodesEmpty = empty;
+                    activity.searchDone = empty;
                     if (!empty) {
-                        activity.episodesUpdatedAt = now;
+                        activity.cacheUpdateTime = now;
                         List shown = activity.episodes;
                         // Replace the shown list only when the fetched episodes differ from it
                         boolean same = shown != null && shown.size() == episodes.size();
@@ -86,19 +86,19 @@ public final class TmdbEpisodesUpdater implements Runnable {
                             }
                         }
                         if (!same) {
-                            activity.applyEpisodes(episodes);
+                            activity.onEpisodesLoaded(episodes);
                         }
                     }
-                    boolean noEpisodes = activity.episodesEmpty;
+                    boolean noEpisodes = activity.searchDone;
                     List shown = activity.episodes;
                     // The status text appears only while the list is still empty. Its string
                     // depends on whether this result came back empty.
                     if (shown == null || shown.isEmpty()) {
                         ((ProgressBar) activity.binding.progressBar).setVisibility(8);
-                        activity.binding.statusText.setVisibility(0);
-                        activity.binding.statusText.setText(activity.getString(noEpisodes ? 2131952460 : 2131952459));
+                        activity.binding.messageText.setVisibility(0);
+                        activity.binding.messageText.setText(activity.getString(noEpisodes ? 2131952460 : 2131952459));
                     }
-                    activity.renderEpisodes();
+                    activity.updateSearchButton();
                 }
                 return;
             }

@@ -5,7 +5,8 @@ import com.github.tvbox.osc.bean.Result;
 import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.ui.activity.TmdbActivity;
 
-import app.danmaku.SpiderLoader;
+import androidx.lifecycle.ViewModelProvider;
+
 import app.live.MainThreadTask;
 import app.live.SiteViewModel;
 
@@ -36,7 +37,7 @@ public final class TmdbLookupTask implements Runnable {
 
         // The view model is created only once per activity and reused by later lookups.
         if (tmdb.listCache == null) {
-            tmdb.listCache = (SiteViewModel) new SpiderLoader(tmdb).getViewModel(SiteViewModel.class);
+            tmdb.listCache = new ViewModelProvider(tmdb).get(SiteViewModel.class);
         }
         Result result;
         try {

@@ -5,11 +5,10 @@ import android.text.TextUtils;
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.api.DoubanSearch;
 import com.github.tvbox.osc.api.SearchResult;
-import com.github.tvbox.osc.api.SiteConfig;
+import com.github.tvbox.osc.api.TitleCleaner;
 import app.util.TitleNormalizer;
 import com.github.tvbox.osc.bean.History;
 import com.github.tvbox.osc.ui.activity.TmdbActivity;
-import com.github.tvbox.osc.util.TitleMatcher;
 import app.async.VodConfig;
 import app.dispatch.DispatchTask;
 import sorting.QualityComparator;
@@ -49,19 +48,14 @@ public final class TmdbSearchTask implements Runnable {
                 while (iterator.hasNext()) {
                     History history = iterator.next();
                     boolean strict;
-                    // Strict matching applies when the activity demands it, or when a site config
-                    // exists and does not allow loose matching.
-                    if (!tmdbActivity.strictMatch) {
-                        SiteConfig siteConfig = tmdbActivity.siteConfig;
-                        strict = siteConfig != null && !siteConfig.looseMatch;
-                    } else {
-                        strict = true;
-                    }
+                    // Strict matching (equal normalized names) applies when the page searches an
+                    // exact keyword.
+                    strict = tmdbActivity.pendingSearch != null && tmdbActivity.pendingSearch.exact;
                     String vodName = history.getVodName();
                     String str = this.query;
                     boolean matched;
                     if (strict) {
-                        matched = TitleMatcher.matches(vodName, str);
+                        matched = TitleNormalizer.isSameNormalizedName(vodName, str);
                     } else {
                         // Same title, or same base title with a matching (or unspecified) season
                         matched = false;
@@ -69,12 +63,12 @@ public final class TmdbSearchTask implements Runnable {
                             if (vodName.equals(str)) {
                                 matched = true;
                             } else {
-                                String baseTitle = TitleNormalizer.stripSeasonSuffix(str);
+                                String baseTitle = TitleCleaner.stripSeasonSuffix(str);
                                 // An empty base title never matches, so such queries only match by
                                 // exact equality.
-                                if (!TextUtils.isEmpty(baseTitle) && baseTitle.equals(TitleNormalizer.stripSeasonSuffix(vodName))) {
-                                    int season = TitleNormalizer.getSeasonNumber(str);
-                                    matched = season <= 0 || TitleNormalizer.getSeasonNumber(vodName) == season;
+                                if (!TextUtils.isEmpty(baseTitle) && baseTitle.equals(TitleCleaner.stripSeasonSuffix(vodName))) {
+                                    int season = TitleCleaner.parseSeasonNumber(str);
+                                    matched = season <= 0 || TitleCleaner.parseSeasonNumber(vodName) == season;
                                 }
                             }
                         }
@@ -84,7 +78,7 @@ public final class TmdbSearchTask implements Runnable {
                         break;
                     }
                 }
-                App.runOnMainThread(new TmdbHistoryTask(tmdbActivity, hitHistory, 0));
+                App.runOnMainThread(new UiUpdateTask(tmdbActivity, hitHistory, 0));
                 return;
             }
             default: {
@@ -94,14 +88,14 @@ public final class TmdbSearchTask implements Runnable {
                 ConcurrentHashMap concurrentHashMap = DoubanSearch.cache;
                 // The search uses the title without its season part, so results for other seasons
                 // of the same show are kept.
-                String baseTitle = TitleNormalizer.stripSeasonSuffix(str);
+                String baseTitle = TitleCleaner.stripSeasonSuffix(str);
                 ArrayList arrayList = new ArrayList<>();
                 // An empty base title skips the search, and an empty list is posted.
                 if (!TextUtils.isEmpty(baseTitle)) {
                     for (SearchResult searchResult : (List<SearchResult>) DoubanSearch.searchCached(baseTitle)) {
                         // Only entries of type "tv" whose own base title equals the query's are
                         // kept.
-                        if ("tv".equals(searchResult.type) && baseTitle.equals(TitleNormalizer.stripSeasonSuffix(searchResult.title))) {
+                        if ("tv".equals(searchResult.type) && baseTitle.equals(TitleCleaner.stripSeasonSuffix(searchResult.title))) {
                             arrayList.add(searchResult);
                         }
                     }

@@ -3,14 +3,15 @@ package app.ui.actions;
 import android.text.TextUtils;
 
 import com.github.tvbox.osc.App;
-import com.github.tvbox.osc.api.DoubanTmdbMatcher;
-import com.github.tvbox.osc.api.SearchSource;
+import com.github.tvbox.osc.api.DoubanSubject;
 import com.github.tvbox.osc.api.SourceInfo;
+import com.github.tvbox.osc.api.TitleCleaner;
 import com.github.tvbox.osc.bean.tmdb.TmdbShow;
 import com.github.tvbox.osc.ui.activity.TmdbActivity;
 import com.github.tvbox.osc.ui.activity.TmdbSearchActivity;
 
-import app.danmaku.SpiderLoader;
+import app.misc.ComponentHolder;
+import com.cyvolio.downloadlib.MultiTaskRunnable;
 import lifecycle.AppPrefs;
 
 import java.lang.ref.WeakReference;
@@ -30,14 +31,14 @@ public final class TmdbStartRunnable implements Runnable {
 
   @Override
   public final void run() {
-    SpiderLoader nativeResponse1 = null;
-    SearchSource response1 = null;
+    ComponentHolder nativeResponse1 = null;
+    DoubanSubject response1 = null;
     TmdbActivity tmdbActivity;
 
     switch (action) {
       case 0: {
         tmdbActivity = activity;
-        WeakReference reference = TmdbActivity.instanceRef;
+        WeakReference reference = TmdbActivity.currentActivity;
         if (tmdbActivity.isFinishing() || tmdbActivity.destroyed ||
             tmdbActivity.sourceVerifyOpen) {
           return;
@@ -47,11 +48,11 @@ public final class TmdbStartRunnable implements Runnable {
           }
 
           tmdbActivity.destroyed = true;
-          App.cancelMainThread(tmdbActivity.timeoutTask);
+          App.cancelMainThread(tmdbActivity.timeoutRunnable);
           App.runOnMainThread(new TmdbDispatchTask(tmdbActivity, -1, 0));
           return;
         } else {
-          tmdbActivity.scheduleRefresh();
+          tmdbActivity.postUpdate();
           return;
         }
       }
@@ -65,11 +66,11 @@ public final class TmdbStartRunnable implements Runnable {
           tmdbActivity.inlineMode = true;
           tmdbActivity.tvShowMode = false;
           tmdbActivity.sourceVerifyOpen = false;
-          App.runOnMainThreadDelayed(tmdbActivity.timeoutTask, 30_000L);
+          App.runOnMainThreadDelayed(tmdbActivity.timeoutRunnable, 30_000L);
           // Without a douban id the timeout is dropped, a title search opens when a title exists,
           // and this screen closes.
           if (TextUtils.isEmpty(tmdbActivity.doubanId)) {
-            App.cancelMainThread(tmdbActivity.timeoutTask);
+            App.cancelMainThread(tmdbActivity.timeoutRunnable);
             if (!TextUtils.isEmpty(tmdbActivity.title)) {
               TmdbSearchActivity.start(tmdbActivity, tmdbActivity.title, true);
             }
@@ -87,10 +88,10 @@ public final class TmdbStartRunnable implements Runnable {
         }
       }
       case 2: {
-        WeakReference reference = TmdbActivity.instanceRef;
+        WeakReference reference = TmdbActivity.currentActivity;
         TmdbActivity tmdbActivity2 = activity;
         try {
-          response1 = DoubanTmdbMatcher.loadDoubanSubject(tmdbActivity2.doubanId);
+          response1 = TitleCleaner.loadDoubanSubject(tmdbActivity2.doubanId);
         } catch (Exception e) {
           // a failed lookup is handed on as null
         }
@@ -99,7 +100,7 @@ public final class TmdbStartRunnable implements Runnable {
       }
       default: {
         tmdbActivity = activity;
-        WeakReference reference = TmdbActivity.instanceRef;
+        WeakReference reference = TmdbActivity.currentActivity;
         if (!tmdbActivity.getIntent().getBooleanExtra("doubanOnly", false) && AppPrefs.isTmdbEnabled()) {
           String mk = tmdbActivity.getIntent().getStringExtra("mediaKey");
           if (!TextUtils.isEmpty(mk)) {
@@ -114,7 +115,7 @@ public final class TmdbStartRunnable implements Runnable {
               // parsed, so "42" also gives 42. A parse failure refreshes instead.
               sn = Integer.parseInt(mk.substring(mk.indexOf('/') + 1));
             } catch (Exception e) {
-              tmdbActivity.scheduleRefresh();
+              tmdbActivity.postUpdate();
               return;
             }
             App.runOnBackground(new TmdbDispatchTask(tmdbActivity, sn, 2));
@@ -122,7 +123,7 @@ public final class TmdbStartRunnable implements Runnable {
           }
 
           try {
-            nativeResponse1 = DoubanTmdbMatcher.resolveDoubanMatch(
+            nativeResponse1 = TitleCleaner.resolveDoubanMatch(
                 tmdbActivity.doubanId, tmdbActivity.title);
           } catch (Exception e) {
             // a failed match falls back to a refresh below
@@ -149,7 +150,7 @@ public final class TmdbStartRunnable implements Runnable {
               if (show != null && show.getSeasons() != null &&
                   !((TmdbShow) nativeResponse1.tertiary).getSeasons().isEmpty()) {
                 App.runOnMainThread(
-                    new com.cyvolio.downloadlib.a_2(tmdbActivity, nativeResponse1, 28));
+                    new MultiTaskRunnable(tmdbActivity, nativeResponse1, 28));
                 return;
               }
             }
@@ -157,7 +158,7 @@ public final class TmdbStartRunnable implements Runnable {
         }
         // Every path that does not return earlier ends here, including when TMDB is disabled or
         // doubanOnly is set.
-        tmdbActivity.scheduleRefresh();
+        tmdbActivity.postUpdate();
         return;
       }
     }

@@ -8,7 +8,7 @@ import com.github.tvbox.osc.bean.tmdb.TmdbShow;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.danmaku.SpiderLoader;
+import app.misc.ComponentHolder;
 import app.network.HttpClientManager;
 
 import java.io.File;
@@ -162,8 +162,8 @@ public abstract class TitleCleaner {
         }
     }
 
-    public static SpiderLoader resolveDoubanMatch(String input, String fallbackSubType) {
-        SpiderLoader result = new SpiderLoader(20, false);
+    public static ComponentHolder resolveDoubanMatch(String input, String fallbackSubType) {
+        ComponentHolder result = new ComponentHolder(20, false);
         result.secondary = loadDoubanSubject(input);
         if (result.secondary == null) result.secondary = new DoubanSubject();
         if (TextUtils.isEmpty(((DoubanSubject) result.secondary).title) && !TextUtils.isEmpty(fallbackSubType)) {

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.action.DeferredAction;
 import app.base.BaseActivity;
-import app.danmaku.SpiderLoader;
 import app.dispatch.ProxyCallback;
 import app.live.SiteViewModel;
 import app.live.TmdbEpisodeCache;
@@ -266,14 +266,13 @@ public class SourceVerifyActivity extends BaseActivity implements VerifyListener
         // A missing tmdb extra or an empty keyword closes the screen before any views or models
         // are set up.
         if (tmdbRef == null || TextUtils.isEmpty(keyword)) { finish(); return; }
-        SpiderLoader loader = new SpiderLoader(this);
-        viewModel = (SiteViewModel) loader.getViewModel(SiteViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SiteViewModel.class);
         adapter = new VodSiteAdapter(this);
         adapter.tmdbMode = tmdbRef.isMovie();
         ((RecyclerView) binding.seekView).setAdapter(adapter);
         // 禁用默认的 item 动画
         ((RecyclerView) binding.seekView).setItemAnimator(null);
-        ((RecyclerView) binding.seekView).setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) binding.seekView).setLayoutManager(new LinearLayoutManager(this, 1, false));
         // Inline screens never register here, and isSameMedia is always false for them.
         if (!inline) activeInstance = new WeakReference<>(this);
         binding.valueText.setText(tmdbRef.getShowName());
@@ -324,7 +323,7 @@ public class SourceVerifyActivity extends BaseActivity implements VerifyListener
         PausableThreadPool pool = (PausableThreadPool) verifier.pool;
         if (pool != null) pool.resume();
         if (executor != null) executor.resume();
-        if (!verifyHelper.released) verifyHelper.startTimeout();
+        if (!verifyHelper.released) verifyHelper.restartTimeout();
     }
 
     @Override
@@ -356,7 +355,7 @@ public class SourceVerifyActivity extends BaseActivity implements VerifyListener
         // helper timeout.
         userInteracted = true;
         autoPick = true;
-        verifyHelper.startTimeout();
+        verifyHelper.restartTimeout();
     }
 
     /**

@@ -10,26 +10,25 @@ import app.ui.actions.TmdbSearchTask;
 import app.ui.actions.TmdbStartRunnable;
 import app.base.BaseActivity;
 import binding.ViewBindingHolder;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import app.live.SiteViewModel;
 import app.live.TagCache;
-import cache.TagStore;
 import app.async.AppHolder;
 import app.async.DispatchTask;
 import app.async.VodConfig;
 import app.dao.TmdbHistoryDao;
-import app.ui.binding.SearchResultBinding;
+import layouts.TmdbBinding;
 import app.dispatch.SecondaryDispatchTask;
 import events.PlaybackExitEvent;
 import app.media.ChainedBitSet;
-import overlay.OverlayFragment;
 import lifecycle.AppPrefs;
 import app.util.AppUtils;
 import app.util.EpisodeMatcher;
+import app.util.EpisodeMatcher3;
 import app.util.EpisodeNumberParser;
 import app.util.PausableThreadPool;
 import app.util.TitleInfo;
 import app.util.TitleNormalizer;
-import util.TitlePatterns;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,7 +44,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.leanback.widget.GridLayoutManager;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,8 +51,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.d_2;
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.api.CacheEntry;
-import com.github.tvbox.osc.api.DoubanTmdbMatcher;
-import com.github.tvbox.osc.api.SearchSource;
+import com.github.tvbox.osc.api.DoubanSubject;
+import com.github.tvbox.osc.api.TitleCleaner;
 import com.github.tvbox.osc.api.TmdbClient;
 import com.github.tvbox.osc.bean.Episode;
 import com.github.tvbox.osc.bean.Flag;
@@ -77,6 +75,7 @@ import com.github.tvbox.osc.ui.adapter.VodListener;
 import com.github.tvbox.osc.ui.dialog.DialogListener;
 import com.github.tvbox.osc.ui.dialog.EpisodeDialog;
 import com.github.tvbox.osc.ui.dialog.TmdbEpisodeDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -103,7 +102,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
     public PausableThreadPool detailExecutor;
     public History lastHistory;
     public Vod currentVod;
-    public SearchResultBinding binding;
+    public TmdbBinding binding;
     public PlayerOptionAdapter seasonAdapter;
     public EpisodeAdapter episodeAdapter;
     public String siteKey;            // 首页当前站点 key
@@ -131,9 +130,9 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
     public boolean tvShowMode;
     public String mediaKey;
     public volatile boolean inlineMode;
-    public SearchSource pendingSearch;
+    public DoubanSubject pendingSearch;
     public VodGridAdapter vodAdapter;
-    public TagStore tagStore;
+    public SiteViewModel listCache;
     public ArrayList<Site> searchableSites;
     public PausableThreadPool searchExecutor;
     public int searchGeneration;
@@ -231,13 +230,13 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         if (tmdb != null && !tmdb.isFinishing() && !tmdb.isDestroyed() && tmdb.inlineMode
                 && !TextUtils.isEmpty(doubanId) && doubanId.equals(tmdb.doubanId)) {
             for (String site : sites) {
-                TagCache.add(doubanId, site);
+                TagCache.addToCache(doubanId, site);
             }
             AbstractCollection<String> collection = tmdb.demotedSites;
             collection.addAll(sites);
             // Stored demotions for this title are merged, including those just added above.
             collection.addAll(TagCache.getCache(tmdb.doubanId));
-            SearchSource source = tmdb.pendingSearch;
+            DoubanSubject source = tmdb.pendingSearch;
             // Searches again with the pending keyword if it is non-empty, otherwise with the page
             // title.
             String keyword = source != null && !source.keyword.isEmpty() ? tmdb.pendingSearch.keyword : tmdb.title;
@@ -310,10 +309,10 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         autoContinuePending = hasProgress
                 && (getIntent().getBooleanExtra("autoContinue", false) || !historyRef.isFinished());
         if (!autoContinuePending) {
-            autoContinueTask.finish();
+            autoContinueTask.stop();
         }
-        episodeAdapter.highlightSeason = hasProgress ? historyRef.getSeason() : -1;
-        episodeAdapter.highlightEpisode = hasProgress ? historyRef.getEpisode() : -1;
+        episodeAdapter.selectedSeason = hasProgress ? historyRef.getSeason() : -1;
+        episodeAdapter.selectedEpisode = hasProgress ? historyRef.getEpisode() : -1;
         binding.continueButton.setTag(hasProgress ? historyRef : null);
         binding.continueButton.setVisibility(hasProgress ? View.VISIBLE : View.GONE);
         if (hasProgress) {
@@ -337,7 +336,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
             if (h1.getPosition() <= 0L || !h1.getMediaKey().startsWith("tv/")) continue;
             if (h1.getSiteKey().isEmpty() || h1.getVodId().isEmpty()) continue;
             String epName = h1.getEpName();
-            Pattern pattern = TitlePatterns.EPISODE;
+            Pattern pattern = EpisodeMatcher3.episodePattern;
             int epNum = TitleInfo.parse(epName).episode;
             // The episode number parsed from the stored episode name must be positive and differ
             // from the stored episode number. Otherwise the record is consistent and kept.
@@ -446,7 +445,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
                                                                                     TextView text12 = (TextView) com.bumptech.glide.c.w(view,
                                                                                             2131428327);
                                                                                     if (text12 != null) {
-                                                                                        return binding = new SearchResultBinding((FrameLayout) view, image1,
+                                                                                        return binding = new TmdbBinding((FrameLayout) view, image1,
                                                                                                 text1, layout1, text2, layout2, text3,
                                                                                                 text4, bar, grid, text5, text6, text7,
                                                                                                 text8, text9, image2, text10, text11,
@@ -477,7 +476,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
     }
 
     @Override
-    public final void initView() {
+    public final void initViews() {
         siteKey = getIntent().getStringExtra("siteKey");
         // Douban launches pass a real id. The plain launch passes "".
         doubanId = getIntent().getStringExtra("doubanId");
@@ -497,7 +496,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         // 季选择器
         PlayerOptionAdapter adapter = seasonAdapter = new PlayerOptionAdapter(this);
         ((RecyclerView) binding.seasonList).setAdapter(adapter);
-        ((RecyclerView) binding.seasonList).setLayoutManager(new LinearLayoutManager(0));
+        ((RecyclerView) binding.seasonList).setLayoutManager(new LinearLayoutManager(this, 0, false));
 
         // 集适配器
         episodeAdapter = new EpisodeAdapter(this, episodeMap, false);
@@ -509,7 +508,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         ((VerticalGridView) binding.episodeGrid).setNumColumns(gridColumns);
         ((VerticalGridView) binding.episodeGrid).setVerticalSpacing(AppUtils.dpToPx(10));
         ((VerticalGridView) binding.episodeGrid).setWindowAlignment(VerticalGridView.WINDOW_ALIGN_LOW_EDGE);
-        ((GridLayoutManager) ((VerticalGridView) binding.episodeGrid).getLayoutManager()).y1(true, true);
+        // Focus may leave the grid at both ends (focusOutFront/focusOutEnd in the layout).
 
         binding.columnsButton.setOnClickListener(new TmdbClickListener(this, 0));
         binding.refreshButton.setOnClickListener(new TmdbClickListener(this, 1));
@@ -545,7 +544,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         App.cancelMainThread(timeoutRunnable);
         show = newShow;
         CacheEntry cacheEntry = TmdbClient.readCache(TmdbClient.tvDetailsUrl(newShow.getId()));
-        showUpdateTime = cacheEntry == null ? 0L : cacheEntry.updateTime;
+        showUpdateTime = cacheEntry == null ? 0L : cacheEntry.timestamp;
         ArrayList<TmdbSeason> list = seasons = filterSeasons(newShow.getSeasons());
         // 确定目标季：Intent 指定且在列表中 → 否则选最大季
         int resolvedSeason = -1;
@@ -557,7 +556,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
             }
         }
         if (resolvedSeason <= 0) {
-            resolvedSeason = DoubanTmdbMatcher.latestSeasonNumber(seasons);
+            resolvedSeason = TitleCleaner.latestSeasonNumber(seasons);
         }
         // 有历史看到进度的集 → 用该集所在季
         TmdbHistory continueRef = AppDatabase.get().tmdbHistoryDao().findLatestByMediaKey("tv/" + newShow.getId());
@@ -715,7 +714,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         }
         String vodSiteKey = vod.getSiteKey();
         String vodId = vod.getVodId();
-        detailExecutor.execute(new TmdbDispatchTask(this, vodSiteKey, vodId, generation, cacheKey, vod));
+        detailExecutor.execute(new TmdbLookupTask(this, vodSiteKey, vodId, generation, cacheKey, vod));
     }
 
     @Override
@@ -807,7 +806,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         }
         history.save();
         // The chosen source is recorded for this douban id before playback starts.
-        TagCache.add(doubanId, currentVod.getSiteKey());
+        TagCache.addToCache(doubanId, currentVod.getSiteKey());
         VideoActivity.start(this, currentVod.getSiteKey(), currentVod.getVodId(), currentVod.getVodName(),
                 currentVod.getVodPic(), flag.getFlag(), episode.getName(), episode.getUrl());
     }
@@ -844,12 +843,12 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         episodeDialog.result = resultCache.get(vod.getSiteKey() + "@@@" + vod.getVodId());
         episodeDialog.listener = this;
         // 已有播放列表弹窗或浮层时不重复弹出
-        for (Fragment f : (List<Fragment>) L().c.r()) {
-            if (f instanceof EpisodeDialog || f instanceof TmdbEpisodeDialog || f instanceof OverlayFragment) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof EpisodeDialog || f instanceof TmdbEpisodeDialog || f instanceof BottomSheetDialogFragment) {
                 return;
             }
         }
-        episodeDialog.showIn(L());
+        episodeDialog.showIn(getSupportFragmentManager());
     }
 
     /**
@@ -898,7 +897,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
 
         boolean hasEpisodeMatch = false;
         if (inlineMode) {
-            SearchSource source = this.pendingSearch;
+            DoubanSubject source = this.pendingSearch;
             // A non-exact pending search compares cleaned titles. An exact search requires equal
             // normalized names.
             boolean approximate = source != null && !source.exact;
@@ -961,7 +960,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
                                 // and [-1, 5] gives "E05". A season of 0 still gets the S prefix,
                                 // giving "S00E05". When nothing parses, the raw remarks are used
                                 // as they are.
-                                int[] numbers = EpisodeNumberParser.parseSeasonEpisode(lastRemarks);
+                                int[] numbers = EpisodeNumberParser.parseSeasonAndEpisode(lastRemarks);
                                 if (numbers == null) {
                                     if (lastRemarks != null) {
                                         hint = lastRemarks;
@@ -1000,10 +999,10 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
             int newPos = size + 1;
             others.remove(vodIndex);
             pinned.add(seed);
-            adapter.a.c(oldPos, newPos);
-            adapter.e(newPos);
-            adapter.e(0);
-            adapter.e(adapter.dividerPosition());
+            adapter.notifyItemMoved(oldPos, newPos);
+            adapter.notifyItemChanged(newPos);
+            adapter.notifyItemChanged(0);
+            adapter.notifyItemChanged(adapter.dividerPosition());
             // True only when this call pinned the source. Later results for an already pinned
             // source do not trigger a retry.
             warmedThisSource = true;
@@ -1027,7 +1026,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         }
         if (position >= 0) {
             grid.hints.put(VodGridAdapter.keyOf(seed), newTitle);
-            grid.e(position);
+            grid.notifyItemChanged(position);
         }
         // 降级源不触发自动播放
         if (demotedSites.contains(seed.getSiteKey())) {
@@ -1114,7 +1113,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
             detailLoading = true;
             castLoading = false;
             updateSearchButton();
-            App.runOnBackground(new TmdbLookupTask(this, tmdbId, 3));
+            App.runOnBackground(new TmdbDispatchTask(this, tmdbId, 3));
         }
     }
 
@@ -1214,7 +1213,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
                 targetPos++;
             }
         }
-        ((VerticalGridView) binding.episodeGrid).k0(targetPos);
+        ((VerticalGridView) binding.episodeGrid).scrollToPosition(targetPos);
     }
 
     public final void bindShowInfo(int seasonNumber) {
@@ -1245,7 +1244,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         int selected = seasonAdapter.selectedIndex;
         // Only a selection beyond the first tab needs scrolling.
         if (selected > 0) {
-            ((RecyclerView) binding.seasonList).k0(selected);
+            ((RecyclerView) binding.seasonList).scrollToPosition(selected);
         }
 
         updateTvShowButton();
@@ -1281,7 +1280,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
     public final void scheduleRetry(int attempt) {
         if (attempt > 8)
             return;
-        App.runOnMainThreadDelayed(new TmdbLookupTask(this, attempt, 1), 300L);
+        App.runOnMainThreadDelayed(new TmdbDispatchTask(this, attempt, 1), 300L);
     }
 
     /**
@@ -1338,7 +1337,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
                 others.add(vod);
             }
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
         for (Site site : searchableSites) {
             searchExecutor.execute(new DispatchTask(this, sequence, site, keyword, 6));
         }
@@ -1402,7 +1401,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         } else if (!inlineMode && show != null) {
             cleanupHistory(AppDatabase.get().tmdbHistoryDao().findAllByMediaKey("tv/" + show.getId()));
             updateTvShowButton();
-            episodeAdapter.d();
+            episodeAdapter.notifyDataSetChanged();
             loadEpisodes(currentSeason);
             loadShow();
         }
@@ -1414,6 +1413,6 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         userInteracted = true;
         // Any touch or key marks the page as used, so automatic jumps stop, and restarts the
         // auto-continue timeout.
-        autoContinueTask.startTimeout();
+        autoContinueTask.restartTimeout();
     }
 }

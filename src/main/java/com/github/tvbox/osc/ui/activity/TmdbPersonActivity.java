@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.leanback.widget.GridLayoutManager;
 import androidx.leanback.widget.VerticalGridView;
 
 import app.base.BaseActivity;
@@ -81,7 +80,7 @@ public class TmdbPersonActivity extends BaseActivity implements EmptyMarker {
         ((VerticalGridView) binding.creditsGrid).setHorizontalSpacing(AppUtils.dpToPx(8));
         ((VerticalGridView) binding.creditsGrid).setVerticalSpacing(AppUtils.dpToPx(10));
         ((VerticalGridView) binding.creditsGrid).setWindowAlignment(VerticalGridView.WINDOW_ALIGN_LOW_EDGE);
-        ((GridLayoutManager) ((VerticalGridView) binding.creditsGrid).getLayoutManager()).y1(true, true);
+        // Focus may leave the grid at both ends (focusOutFront/focusOutEnd in the layout).
         ((TextView) binding.creditsHeader).setVisibility(View.VISIBLE);
 
         // Credits load off the main thread, only after the grid and its adapter are in place.

@@ -1,6 +1,6 @@
 package com.github.tvbox.osc.ui.activity;
 
-import media.callbacks.ButtonItemBinding;
+import layouts.TmdbSearchBinding;
 
 import app.settings.ConfigClickListener;
 
@@ -35,7 +35,7 @@ public class TmdbSearchActivity extends BaseActivity implements MarkerInterface,
 
     public static final int defaultFlags = 0;
 
-    public ButtonItemBinding binding;
+    public TmdbSearchBinding binding;
     public String keyword;
     public SearchAdapter adapter;
 
@@ -60,8 +60,8 @@ public class TmdbSearchActivity extends BaseActivity implements MarkerInterface,
                         missingId = 2131428327;
                         TextView thirdText = (TextView) c.w(view, 2131428327);
                         if (thirdText != null) {
-                            return binding = new ButtonItemBinding((LinearLayout) view, firstText, resultList, progressBar,
-                                    secondText, thirdText, 2);
+                            return binding = new TmdbSearchBinding((LinearLayout) view, firstText, resultList, progressBar,
+                                    secondText, thirdText);
                         }
                     }
                 }
@@ -91,7 +91,7 @@ public class TmdbSearchActivity extends BaseActivity implements MarkerInterface,
         ((TextView) binding.searchButton).setOnClickListener(new ConfigClickListener(19, this));
         ((TextView) binding.searchButton).requestFocus();
         ((RecyclerView) binding.resultList).setAdapter(new TmdbShowAdapter(this));
-        ((RecyclerView) binding.resultList).setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) binding.resultList).setLayoutManager(new LinearLayoutManager(this, 1, false));
         App.runOnBackground(new SearchTask(this, 0));
     }
 

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.github.tvbox.osc.api.TmdbClient;
 import com.github.tvbox.osc.bean.tmdb.TmdbPerson;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import focus.FocusListener;
-import lists.BaseAdapter;
 import lists.BaseHolder;
-import text.RenderTypes;
 import app.util.AppUtils;
 import media.callbacks.ButtonItemBinding;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Lists a person's credits. Clicks open the TMDB page through the kind 10 action.
  */
-public final class CreditAdapter extends BaseAdapter {
+public final class CreditAdapter extends RecyclerView.Adapter<BaseHolder> {
     public final EmptyMarker host;
     public final ArrayList credits;
 
@@ -43,7 +43,7 @@ public final class CreditAdapter extends BaseAdapter {
         String substring = date.length() >= 4 ? date.substring(0, 4) : "";
         // With no character only the year is shown. Otherwise the year, a " · " separator and the
         // formatted character follow, and the separator is dropped when there is no year.
-        String characterize = credit.getCharacter().isEmpty() ? substring : RenderTypes.highlight(substring).append(!substring.isEmpty() ? " · " : "").append(creditHolder.itemView.getContext().getString(2131952470, credit.getCharacter())).toString();
+        String characterize = credit.getCharacter().isEmpty() ? substring : new StringBuilder(substring).append(!substring.isEmpty() ? " · " : "").append(creditHolder.itemView.getContext().getString(2131952470, credit.getCharacter())).toString();
         ((TextView) buttonItemBinding.detailView).setText(characterize);
         ((TextView) buttonItemBinding.roleView).setText(credit.isMovie() ? 2131952491 : 2131952493);
         AppUtils.loadCenteredImage(credit.getDisplayName(), TmdbClient.imageUrl(credit.getPosterPath(), "w342"), (ImageView) buttonItemBinding.avatarView);

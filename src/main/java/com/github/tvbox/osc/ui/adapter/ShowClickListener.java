@@ -2,7 +2,7 @@ package com.github.tvbox.osc.ui.adapter;
 
 import android.view.View;
 
-import com.github.tvbox.osc.api.DoubanTmdbMatcher;
+import com.github.tvbox.osc.api.TitleCleaner;
 import com.github.tvbox.osc.bean.tmdb.TmdbShow;
 import com.github.tvbox.osc.ui.activity.TmdbSearchActivity;
 
@@ -28,14 +28,14 @@ public final class ShowClickListener implements View.OnClickListener {
             case 0:
                 {
                     TmdbSearchActivity activity = (TmdbSearchActivity)owner.callback;
-                    int seasonNumber = DoubanTmdbMatcher.parseSeasonNumber(activity.keyword);
+                    int seasonNumber = TitleCleaner.parseSeasonNumber(activity.keyword);
                     activity.openShow(show, seasonNumber);
                 }
                 return;
             default:
                 {
                     TmdbSearchActivity activity = (TmdbSearchActivity)owner.callback;
-                    int seasonNumber = DoubanTmdbMatcher.parseSeasonNumber(activity.keyword);
+                    int seasonNumber = TitleCleaner.parseSeasonNumber(activity.keyword);
                     activity.openShow(show, seasonNumber);
                 }
                 return;

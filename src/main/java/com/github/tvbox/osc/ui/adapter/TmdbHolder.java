@@ -1,11 +1,12 @@
 package com.github.tvbox.osc.ui.adapter;
 
 import app.ui.binding.EpisodeBinding;
+import recycler.RecyclerViewHolder;
 
 /**
  * Holder rooted at the EpisodeBinding's root view, kept for binding.
  */
-public final class TmdbHolder extends J1.c0_2 {
+public final class TmdbHolder extends RecyclerViewHolder {
 
     public final EpisodeBinding binding;
 

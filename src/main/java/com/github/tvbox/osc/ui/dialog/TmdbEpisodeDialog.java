@@ -55,7 +55,7 @@ public class TmdbEpisodeDialog extends androidx.fragment.app.DialogFragment impl
     public boolean episodeFocused;
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131624079, container, false);
         int id = R.id.tvSeason;
         // id is set before each lookup so the exception names the first view that is missing.
@@ -81,9 +81,9 @@ public class TmdbEpisodeDialog extends androidx.fragment.app.DialogFragment impl
     }
 
     @Override
-    public final void K() {
-        super.K();
-        Dialog dialog = this.r0;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }
@@ -96,31 +96,27 @@ public class TmdbEpisodeDialog extends androidx.fragment.app.DialogFragment impl
     }
 
     @Override
-    public final void M() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Falls back to the original name when the show name is empty.
         CharSequence title = mediaRef.getShowName().isEmpty() ? mediaRef.getOriginalName() : mediaRef.getShowName();
         binding.titleView.setText(title.toString() + " · " + mediaRef.displayReference());
 
         seasonAdapter = new PlayerOptionAdapter(this);
-        i();
-        binding.seasonList.setLayoutManager(new LinearLayoutManager(0));
+        binding.seasonList.setLayoutManager(new LinearLayoutManager(requireContext(), 0, false));
         binding.seasonList.setAdapter(seasonAdapter);
 
         episodeAdapter = new EpisodeAdapter(this, historyByEpisode, true);
         episodeAdapter.selectedSeason = mediaRef.getSeason();
         episodeAdapter.selectedEpisode = mediaRef.getEpisode();
-        i();
-        binding.episodeList.setLayoutManager(new LinearLayoutManager(1));
+        binding.episodeList.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         binding.episodeList.setAdapter(episodeAdapter);
 
         RecyclerView recyclerView = binding.episodeList;
         // Mode 1 makes FocusNavigator cast its owner to TmdbEpisodeDialog, which matches this
         // class.
         FocusNavigator onKeyListener = new FocusNavigator(this, 1);
-        if (recyclerView.N == null) {
-            recyclerView.N = new ArrayList();
-        }
-        recyclerView.N.add(onKeyListener);
+        recyclerView.addOnChildAttachStateChangeListener(onKeyListener);
 
         // Starts on the playing season. showEpisodes scrolls to and focuses the current episode
         // only while this season is shown.
@@ -132,7 +128,7 @@ public class TmdbEpisodeDialog extends androidx.fragment.app.DialogFragment impl
             seasonAdapter.setSeasons(selectedSeason, mediaRef.getSeasons());
             // selectedPosition can be negative when the season is not found, so it is clamped to
             // the first entry.
-            binding.seasonList.k0(Math.max(0, seasonAdapter.selectedPosition));
+            binding.seasonList.scrollToPosition(Math.max(0, seasonAdapter.selectedIndex));
         }
 
         loadSeason(selectedSeason);
@@ -219,7 +215,7 @@ public class TmdbEpisodeDialog extends androidx.fragment.app.DialogFragment impl
             return;
         }
         selectedSeason = season.getSeasonNumber();
-        seasonAdapter.select(season);
+        seasonAdapter.selectSeason(season);
         loadSeason(selectedSeason);
     }
 
@@ -240,7 +236,7 @@ public class TmdbEpisodeDialog extends androidx.fragment.app.DialogFragment impl
         // season.
         int season = selectedSeason;
         int episodeNumber = episode.getEpisodeNumber();
-        W(false, false);
+        dismiss();
         // Without a host, or when the activity has no tmdbRef, nothing plays even though the call
         // above has already run.
         if (playerHost == null) {

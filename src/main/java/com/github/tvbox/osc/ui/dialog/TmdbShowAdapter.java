@@ -3,6 +3,8 @@ package com.github.tvbox.osc.ui.dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * On dismiss, stops the pending refresh, clears released and dismisses any pending dialog.
  */
@@ -16,13 +18,13 @@ public final class TmdbShowAdapter implements DialogInterface.OnDismissListener 
     @Override
     public void onDismiss(DialogInterface dlg) {
         SourceStatusDialog dialog1 = dialog;
-        ((Handler) dialog1.handler).removeCallbacks((RefreshRunnable) dialog1.lock);
+        ((Handler) dialog1.handlerOrQueue).removeCallbacks((CoreFetchRunnable) dialog1.lock);
         dialog1.released = false;
-        f.A_2 d = (f.f_2) dialog1.pending;
+        AlertDialog d = (AlertDialog) dialog1.flushingEvents;
         if (d != null) {
             d.dismiss();
             // Cleared so a later dismiss does not dismiss the same dialog again.
-            dialog1.pending = null;
+            dialog1.flushingEvents = null;
         }
     }
 }
