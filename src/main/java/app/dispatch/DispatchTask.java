@@ -21,7 +21,7 @@ import callbacks.ConfigCallback;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.api.DoubanSearch;
-import com.github.tvbox.osc.api.DoubanTmdbMatcher;
+import com.github.tvbox.osc.api.TitleCleaner;
 import com.github.tvbox.osc.api.SearchResult;
 import com.github.tvbox.osc.api.TmdbClient;
 import com.github.tvbox.osc.bean.Channel;
@@ -419,13 +419,13 @@ public final class DispatchTask implements Runnable {
                         // are hidden and the name is searched without its season suffix.
                         if (results != null && !results.isEmpty()) {
                             ArrayList arrayList = new ArrayList<>();
-                            int parseSeasonNumber = DoubanTmdbMatcher.parseSeasonNumber(activity.title);
+                            int parseSeasonNumber = TitleCleaner.parseSeasonNumber(activity.title);
                             int nextNumber = 1;
                             for (SearchResult doubanResult : (List<SearchResult>) results) {
                                 // A title with no season number (<= 0) takes the next number after
                                 // the highest seen so far. Example: [none, none, 5, none] gives 1,
                                 // 2, 5, 6. Numbers can repeat: [none, 1] gives 1 and 1.
-                                int seasonNumber = DoubanTmdbMatcher.parseSeasonNumber(doubanResult.title);
+                                int seasonNumber = TitleCleaner.parseSeasonNumber(doubanResult.title);
                                 if (seasonNumber <= 0) {
                                     seasonNumber = nextNumber;
                                 }
@@ -454,7 +454,7 @@ public final class DispatchTask implements Runnable {
                         } else {
                             ((TextView) activity.binding.seasonLabel).setVisibility(8);
                             ((RecyclerView) activity.binding.seasonList).setVisibility(8);
-                            keyword = DoubanTmdbMatcher.stripSeasonSuffix(name);
+                            keyword = TitleCleaner.stripSeasonSuffix(name);
                         }
                         activity.startSearch(keyword);
                     }

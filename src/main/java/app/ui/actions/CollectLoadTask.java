@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.api.DoubanSearch;
-import com.github.tvbox.osc.api.DoubanTmdbMatcher;
+import com.github.tvbox.osc.api.TitleCleaner;
 import com.github.tvbox.osc.api.SearchResult;
 import com.github.tvbox.osc.api.TmdbClient;
 import com.github.tvbox.osc.bean.Result;
@@ -96,7 +96,7 @@ public final class CollectLoadTask implements Runnable {
                         if (!"tv".equals(show.getMediaType())) continue;
                         TmdbShow details = TmdbClient.parseShow(TmdbClient.loadCachedJson(TmdbClient.tvUrl(show.getId())));
                         if (details == null || details.getSeasons() == null) continue;
-                        int seasonNumber = DoubanTmdbMatcher.pickSeason(details.getSeasons());
+                        int seasonNumber = TitleCleaner.latestSeasonNumber(details.getSeasons());
                         // The saved season replaces the picked one only if that season exists and
                         // has at least one episode.
                         if (savedSeason > 0) {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.api.DoubanSearch;
-import com.github.tvbox.osc.api.DoubanTmdbMatcher;
+import com.github.tvbox.osc.api.TitleCleaner;
 import com.github.tvbox.osc.api.TmdbClient;
 import com.github.tvbox.osc.ui.activity.TmdbSearchActivity;
 
@@ -58,7 +58,7 @@ public final class SearchTask implements Runnable {
             return;
         }
         // Parsed before the search so the season hint travels with the results.
-        int seasonHint = DoubanTmdbMatcher.parseSeasonNumber(activity.keyword);
+        int seasonHint = TitleCleaner.parseSeasonNumber(activity.keyword);
         List shows = null;
         try {
             shows = TmdbClient.searchShows(activity.keyword);

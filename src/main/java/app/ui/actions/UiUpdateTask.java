@@ -21,7 +21,7 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.R;
-import com.github.tvbox.osc.api.TmdbApi;
+import com.github.tvbox.osc.api.TmdbClient;
 import com.github.tvbox.osc.api.TmdbSearchItem;
 import com.github.tvbox.osc.bean.History;
 import com.github.tvbox.osc.bean.PlayStatus;
@@ -124,7 +124,7 @@ public final class UiUpdateTask implements Runnable {
                     }
                     String str = tmdbPerson.getName().isEmpty() ? tmdbPersonActivity.personName : tmdbPerson.getName();
                     ((TextView) tmdbPersonActivity.binding.nameText).setText(str);
-                    ImageLoader.loadCenteredImage(str, tmdbPerson.getProfilePath().isEmpty() ? tmdbPersonActivity.avatarUrl : TmdbApi.imageUrl(tmdbPerson.getProfilePath(), "w185"), (ImageView) tmdbPersonActivity.binding.avatarImage);
+                    ImageLoader.loadCenteredImage(str, tmdbPerson.getProfilePath().isEmpty() ? tmdbPersonActivity.avatarUrl : TmdbClient.imageUrl(tmdbPerson.getProfilePath(), "w185"), (ImageView) tmdbPersonActivity.binding.avatarImage);
                     StringBuilder sb = new StringBuilder();
                     if (!tmdbPerson.getKnownForDepartment().isEmpty()) {
                         sb.append(tmdbPerson.getKnownForDepartment());
