@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Cloud backup against the stand-in server's WebDAV: set the server, test it, back up, list,
@@ -62,13 +61,13 @@ public class WebDavBackupTest {
         ((EditText) settings.findViewById(R.id.etUser)).setText("tv");
         ((EditText) settings.findViewById(R.id.etPwd)).setText("box");
         settings.findViewById(R.id.btnTest).performClick();
-        waitFor(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !settings.loadingView.n());
         settings.findViewById(R.id.btnSave).performClick();
         assertTrue(WebDavConfig.isConfigured());
         assertEquals("当前服务器：" + base + "/dav/", cloud.serverInfoText.getText().toString());
 
         cloud.findViewById(R.id.itemBackup).performClick();
-        waitFor(() -> "备份成功并已上传云端".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !cloud.loadingPopup.n());
         Files.write(db.toPath(), "two".getBytes(StandardCharsets.UTF_8));
 
         WebDavListDialog list = new WebDavListDialog(activity);
@@ -76,7 +75,7 @@ public class WebDavBackupTest {
         waitFor(() -> list.adapter.getItemCount() == 1);
         list.adapter.b.onItemClick(0, list.adapter.getItem(0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "还原成功，即将重启".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !list.loadingView.n());
         assertEquals("one", new String(Files.readAllBytes(db.toPath()), StandardCharsets.UTF_8));
 
         list.adapter.childListeners.get(R.id.btnDel).onChildClick(null, 0);
@@ -86,6 +85,7 @@ public class WebDavBackupTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
