@@ -218,9 +218,6 @@ public class Site {
         return this;
     }
 
-    public void save() {
-        AppDatabase.get().getSiteDao().F(this);
-    }
 
     /** Marks this site the one in use, so the spider proxy serves it. */
     public Site recent() {

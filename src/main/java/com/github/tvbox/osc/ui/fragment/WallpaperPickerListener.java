@@ -27,29 +27,29 @@ class WallpaperPickerListener implements WallpaperPickerDialog.Listener {
         }
 
         @Override
-        public void onSelect() {
+        public void onPickLocal() {
             try {
                 // launch throws when no app can handle the image GetContent request. The exception
                 // is caught so the user gets a toast instead of a crash.
                 fragment.imagePickerLauncher.launch("image/*");
             } catch (Exception e) {
-                ToastUtils.a(0, "无法打开相册");
+                ToastUtils.showShort("无法打开相册");
             }
         }
 
         @Override
-        public void onClear() {
+        public void onRestoreDefault() {
             File file = WallpaperHelper.getWallpaperFile();
             // The file is deleted and the blur flag reset before refreshWallpaper, so the refresh
             // sees the reset state.
             if (file.exists()) file.delete();
             Hawk.put("wallpaper_blur", true);
             WallpaperBackground.refreshWallpaper();
-            ToastUtils.a(0, "已重置为默认壁纸与虚化");
+            ToastUtils.showShort("已重置为默认壁纸与虚化");
         }
 
         @Override
-        public void onCancel() {
+        public void onPickOnline() {
             // This stays null when the host is not a BaseActivity. The callback then skips
             // hideLoading.
             BaseActivity activity = null;
@@ -69,7 +69,7 @@ class WallpaperPickerListener implements WallpaperPickerDialog.Listener {
                 long currentToken = WallpaperHelper.sequence.incrementAndGet();
                 WallpaperHelper.downloadExecutor.execute(new WallpaperDownloadTask(currentToken, url, remoteCallback));
             } else {
-                ToastUtils.a(0, "当前订阅不支持切换壁纸");
+                ToastUtils.showShort("当前订阅不支持切换壁纸");
             }
         }
     }
