@@ -15,6 +15,6 @@ public final class FileComparator implements Comparator<NodeSpec> {
 
     @Override
     public int compare(NodeSpec left, NodeSpec right) {
-        return SpeedCore.compareVersions(right.name, left.name);
+        return SpeedCore.compareVersions(right.tag, left.tag);
     }
 }

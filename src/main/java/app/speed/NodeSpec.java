@@ -1,14 +1,14 @@
 package app.speed;
 
 /**
- * Holds a node name and its enabled flag. Both are fixed at construction.
+ * Holds a mihomo release tag and whether it is the alpha build. Both are fixed at construction.
  */
 public final class NodeSpec {
-    public final String name;
-    public final boolean enabled;
+    public final String tag;
+    public final boolean alpha;
 
-    public NodeSpec(final String name, final boolean enabled) {
-        this.name = name;
-        this.enabled = enabled;
+    public NodeSpec(final String tag, final boolean alpha) {
+        this.tag = tag;
+        this.alpha = alpha;
     }
 }

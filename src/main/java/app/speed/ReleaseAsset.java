@@ -11,7 +11,7 @@ public final class ReleaseAsset {
     public final String downloadSha256;
     public final String fileName;
     public final String version;
-    public final String updatedAt;
+    public final String date;
 
     public ReleaseAsset(String url, String md5, String sha256, String downloadSha256, String fileName, String version, String updatedAt) {
         this.url = url;
@@ -20,7 +20,7 @@ public final class ReleaseAsset {
         this.downloadSha256 = downloadSha256 == null ? "" : downloadSha256;
         this.fileName = fileName;
         this.version = version == null ? "" : version;
-        this.updatedAt = updatedAt == null ? "" : updatedAt;
+        this.date = updatedAt == null ? "" : updatedAt;
     }
 
     public final String describe() {

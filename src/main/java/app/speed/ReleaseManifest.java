@@ -77,7 +77,7 @@ public final class ReleaseManifest {
             if (asset != null && !asset.version.isEmpty()) {
                 JsonObject release = manifest.deepCopy();
                 release.addProperty("tag_name", asset.version);
-                release.addProperty("published_at", asset.updatedAt);
+                release.addProperty("published_at", asset.date);
                 result.add(release);
             }
         }

@@ -690,7 +690,7 @@ public abstract class SpeedCore {
             throw new IOException("Speed manifest has no stable release for " + abi());
         }
         for (NodeSpec item : listReleases()) {
-            if (!item.enabled) return item.name;
+            if (!item.alpha) return item.tag;
         }
         throw new IOException("mihomo mirror has no stable release");
     }
@@ -706,9 +706,9 @@ public abstract class SpeedCore {
             }
             JsonArray response = new JsonArray();
             for (NodeSpec item : listReleases()) {
-                boolean alpha = item.enabled;
+                boolean alpha = item.alpha;
                 JsonObject object = new JsonObject();
-                object.addProperty("tag_name", item.name);
+                object.addProperty("tag_name", item.tag);
                 object.addProperty("published_at", "");
                 object.addProperty("prerelease", alpha);
                 object.addProperty("alpha", alpha);
@@ -945,7 +945,7 @@ public abstract class SpeedCore {
         JsonObject serialized = new JsonObject();
         serialized.addProperty("checkedDay", todayDate());
         serialized.addProperty("source", speedManifestUrl());
-        String assetUpdatedAt = assets.isEmpty() ? "" : assets.values().iterator().next().updatedAt;
+        String assetUpdatedAt = assets.isEmpty() ? "" : assets.values().iterator().next().date;
         serialized.addProperty("updatedAt", TextUtils.isEmpty(assetUpdatedAt)
                 ? formatTime(System.currentTimeMillis()) : assetUpdatedAt);
         for (Map.Entry<String, ReleaseAsset> item : assets.entrySet()) {
@@ -957,7 +957,7 @@ public abstract class SpeedCore {
             object.addProperty("downloadSha256", asset.downloadSha256);
             object.addProperty("file", asset.fileName);
             object.addProperty("version", asset.version);
-            object.addProperty("date", asset.updatedAt);
+            object.addProperty("date", asset.date);
             serialized.add(item.getKey(), object);
         }
         writeFileAtomically(new File(dir, "speed-resources.meta"), serialized.toString());
@@ -991,7 +991,7 @@ public abstract class SpeedCore {
         object.addProperty("downloadSha256", asset.downloadSha256);
         object.addProperty("file", asset.fileName);
         object.addProperty("version", asset.version);
-        object.addProperty("date", asset.updatedAt);
+        object.addProperty("date", asset.date);
         writeFileAtomically(new File(dir, "core.meta"), object.toString());
     }
 
@@ -1059,7 +1059,7 @@ public abstract class SpeedCore {
                 String directUrl = "https://github.com/MetaCubeX/meta-rules-dat/releases/download/"
                         + (TextUtils.isEmpty(version) ? "latest" : version) + "/" + name;
                 direct = ReleaseManifest.createAsset(directUrl, resource.md5, resource.sha256, resource.downloadSha256,
-                        resource.fileName, resource.version, resource.updatedAt);
+                        resource.fileName, resource.version, resource.date);
             } catch (IOException ignored) {
             }
             if (direct == null || direct.url.equals(resource.url)) throw primary;
@@ -1130,7 +1130,7 @@ public abstract class SpeedCore {
             String directUrl = releaseUrl(target.getName().substring("speed-".length()), version);
             if (directUrl.equals(artifact.url)) throw primary;
             ReleaseAsset direct = ReleaseManifest.createAsset(directUrl, artifact.md5, artifact.sha256,
-                    artifact.downloadSha256, artifact.fileName, version, artifact.updatedAt);
+                    artifact.downloadSha256, artifact.fileName, version, artifact.date);
             Logger.error("SpeedCore: download failed, retrying GitHub direct", primary);
             downloadArtifact(direct, target, MAX_CORE_BYTES, true, direct.hasSha());
         }
@@ -1412,7 +1412,7 @@ public abstract class SpeedCore {
                 ? "md5:" + (TextUtils.isEmpty(artifact.md5) ? "unknown"
                         : artifact.md5.substring(0, Math.min(12, artifact.md5.length())))
                 : artifact.version;
-        coreDate = TextUtils.isEmpty(artifact.updatedAt) ? formatTime(binary.lastModified()) : artifact.updatedAt;
+        coreDate = TextUtils.isEmpty(artifact.date) ? formatTime(binary.lastModified()) : artifact.date;
     }
 
     public static String resourceUpdatedAt() {

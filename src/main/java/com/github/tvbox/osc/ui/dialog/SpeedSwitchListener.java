@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 import app.ui.actions.SettingRefreshTask;
 import app.ui.binding.SettingsFormBinding;
 import callback.LoadCallback;
-import config.ConfigLoadTask;
+import app.async.AppHolder;
+import app.async.ConfigTask;
 import app.async.VodConfig;
-import config.VodConfigHolder;
 import app.speed.SpeedCore;
 
 import com.github.tvbox.osc.App;
@@ -46,16 +46,16 @@ public final class SpeedSwitchListener implements CompoundButton.OnCheckedChange
             dialog.checkThread = checked;
             DialogUtils.showToast(checked ? "Speed 已开启，加载 Speed 专属源"
                     : "Speed 已关闭，移除 Speed 专属源");
-            List list = VodConfig.list;
-            VodConfig vodConfig = VodConfigHolder.instance;
+            List list = VodConfig.qualityLabels;
+            VodConfig vodConfig = AppHolder.shared;
             // The config is reset before its loadCount and Config are read for the reload task.
             vodConfig.reset();
             LoadCallback loadCallback = new LoadCallback(1);
-            int loadCount = vodConfig.loadCount.get();
+            int loadCount = vodConfig.loadToken.get();
             Config config = vodConfig.getConfig();
-            App.execute(new ConfigLoadTask(vodConfig, loadCallback, loadCount, config, 0));
+            App.execute(new ConfigTask(vodConfig, loadCallback, loadCount, config, 0));
         }
         // Runs on every callback, changed or not.
-        dialog.applyNewToState();
+        dialog.refreshStatus();
     }
 }
