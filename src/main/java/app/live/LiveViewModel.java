@@ -1,6 +1,6 @@
 package app.live;
 
-import androidx.lifecycle.P_2;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.y_2;
 
 import com.github.tvbox.osc.App;
@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class LiveViewModel extends P_2 {
+public final class LiveViewModel extends ViewModel {
     /**
      * There is no separator between the date and the time, so "2024-01-0108:30" is the expected
      * shape.
@@ -75,7 +75,7 @@ public final class LiveViewModel extends P_2 {
 
     // Stops every loader pool when the model is cleared.
     @Override
-    public final void b() {
+    public final void onCleared() {
         if (this.primaryExecutor != null) {
             this.primaryExecutor.shutdownNow();
         }

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import error.SiteException;
+import exception.SiteException;
 
 // 在线程池中提交任务，并调用 flag.get(timeoutMs, TimeUnit.MILLISECONDS) 等待结果：
 //   • 成功 → 请求未过期时把结果（为 null 时用空结果）回传给主线程

@@ -94,7 +94,7 @@ public final class EpgTask implements Callable {
             if (!epg.startsWith("file")) {
               try {
                 com.bumptech.glide.c.m(file);
-                Response response = HttpClientManager.newCall(epg).execute();
+                Response response = HttpClientManager.getCall(epg).execute();
                 InputStream body = response.body().byteStream();
                 Double.parseDouble(response.header("Content-Length", "1"));
                 // The body is copied in 4 KB chunks. Any failure in the request or the copy is
@@ -127,9 +127,9 @@ public final class EpgTask implements Callable {
                 e.printStackTrace();
               }
             }
-            EpgXmlMerger.merge(live, xml);
+            EpgXmlMerger.mergeEpgFromXml(live, xml);
           } else {
-            EpgXmlMerger.merge(live, file);
+            EpgXmlMerger.mergeEpgFromXml(live, file);
           }
           // Set once a merge has been attempted, whatever happened with the download or
           // decompression.

@@ -2,6 +2,9 @@ package com.github.tvbox.osc.bean;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A live channel of a group: its name, urls, the name its guide is found by (tvg-name) and the
  * guide loaded for it.
@@ -14,6 +17,11 @@ public class Channel {
     private String logo;
     @SerializedName("tvgName")
     private String tvgName;
+    @SerializedName("urls")
+    private List<String> urls;
+    @SerializedName("catchup")
+    private Catchup catchup;
+    private transient int line;
     private transient String url;
     private transient String msg;
     private transient Epg data;
@@ -24,8 +32,56 @@ public class Channel {
         return channel;
     }
 
+    public static Channel create(String name) {
+        Channel channel = new Channel();
+        channel.name = name;
+        return channel;
+    }
+
     public String getName() {
         return name == null ? "" : name;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public void setTvgName(String tvgName) {
+        this.tvgName = tvgName;
+    }
+
+    /**
+     * The channel's sources (lines); the playlist may list one name several times.
+     */
+    public List<String> getUrls() {
+        return urls == null ? urls = new ArrayList<>() : urls;
+    }
+
+    public int getLine() {
+        return line;
+    }
+
+    /**
+     * Picks a source by index, wrapping at either end.
+     */
+    public void setLine(int line) {
+        int size = Math.max(1, getUrls().size());
+        this.line = (line % size + size) % size;
+    }
+
+    /**
+     * The address of the chosen source, before any resolving.
+     */
+    public String getCurrent() {
+        return getUrls().isEmpty() ? "" : getUrls().get(Math.min(line, getUrls().size() - 1));
+    }
+
+    public Catchup getCatchup() {
+        return catchup == null ? catchup = new Catchup() : catchup;
+    }
+
+    public void setCatchup(Catchup catchup) {
+        this.catchup = catchup;
     }
 
     public String getLogo() {

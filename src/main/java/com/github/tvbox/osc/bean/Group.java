@@ -17,6 +17,8 @@ public class Group {
     private List<Channel> channel;
     @SerializedName("keep")
     private boolean keep;
+    @SerializedName("pass")
+    private String pass;
 
     /**
      * The favourites group, named by the given string resource.
@@ -25,6 +27,20 @@ public class Group {
         Group group = new Group();
         group.name = App.instance.getString(resId);
         group.keep = true;
+        return group;
+    }
+
+    /**
+     * The group of that name in the live, added at the end when missing. A name "name_pass" makes
+     * a hidden group opened by the password after the underscore.
+     */
+    public static Group find(Live live, String name) {
+        Group group = new Group();
+        int split = name.lastIndexOf('_');
+        group.name = split > 0 ? name.substring(0, split) : name;
+        group.pass = split > 0 ? name.substring(split + 1) : null;
+        for (Group item : live.getGroups()) if (item.getName().equals(group.name)) return item;
+        live.getGroups().add(group);
         return group;
     }
 
@@ -38,6 +54,17 @@ public class Group {
 
     public boolean isKeep() {
         return keep;
+    }
+
+    public String getPass() {
+        return pass == null ? "" : pass;
+    }
+
+    /**
+     * A group with a password is hidden until the live's password is given.
+     */
+    public boolean isHidden() {
+        return !getPass().isEmpty();
     }
 
     public boolean isEmpty() {

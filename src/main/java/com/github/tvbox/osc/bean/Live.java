@@ -43,6 +43,10 @@ public class Live {
         return epg == null ? "" : epg;
     }
 
+    public void setEpg(String epg) {
+        this.epg = epg;
+    }
+
     public List<Group> getGroups() {
         return groups == null ? groups = new ArrayList<>() : groups;
     }
