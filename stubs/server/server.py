@@ -6,9 +6,9 @@
 Answers on 127.0.0.1 what the app calls, computed from the data files: the VOD config
 (config.json, depot.json: "{base}" becomes http://<Host header>), the CMS site APIs (JSON type 1,
 XML type 0, T4 type 4) over catalogue.json, a play-page parse, the live playlist (m3u, txt), the
-EPG (XMLTV, gzip, JSON) from live.json, a generated WAV, PNG posters, a spider jar and WebDAV
-(/dav/, stored in a temp folder). Add a service with one @route function (returning None passes
-the request on to the next matching route).
+EPG (XMLTV, gzip, JSON) from live.json, the danmaku API (dandanplay style) from danmaku.json, a
+generated WAV, PNG posters, a spider jar and WebDAV (/dav/, stored in a temp folder). Add a
+service with one @route function (returning None passes the request on to the next matching route).
 """
 import argparse, base64, datetime, email.utils, gzip, hashlib, io, json, math, os, re, shutil
 import struct, sys, tempfile, wave, zipfile, zlib
@@ -259,7 +259,8 @@ def channels():
 
 @route('GET', r'/live\.m3u')
 def liveM3u(req):
-    out = ['#EXTM3U x-tvg-url="%s/epg.xml.gz"' % req.base]
+    out = ['#EXTM3U x-tvg-url="%s/epg.xml.gz" catchup="append" catchup-source="?playseek=${(b)yyyyMMddHHmmss}-${(e)yyyyMMddHHmmss}"'
+           % req.base]
     for group, c in channels():
         out.append('#EXTINF:-1 tvg-id="%s" tvg-name="%s" tvg-logo="%s/img/%s.png" group-title="%s",%s'
                    % (c['id'], c['name'], req.base, c['id'], group, c['name']))
@@ -323,6 +324,46 @@ def epgJson(req):
         return jsonReply({'code': 404, 'msg': 'no such channel'}, 404)
     return jsonReply({'channel_name': req.query['ch'], 'date': date, 'epg_data': [
         {'title': t, 'start': s.strftime('%H:%M'), 'end': e.strftime('%H:%M')} for s, e, t in progs]})
+
+
+# ---- danmaku API (dandanplay style) over danmaku.json ----
+
+def animes():
+    return load('danmaku.json')['animes']
+
+
+@route('GET', r'/api/v2/search/anime')
+def danmakuSearch(req):
+    """Shows whose title holds the keyword (case and spaces ignored)."""
+    kw = re.sub(r'\s+', '', req.query.get('keyword', '')).lower()
+    found = [{'animeId': a['animeId'], 'animeTitle': a['animeTitle'], 'type': a['type'], 'episodeCount': len(a['episodes'])}
+             for a in animes() if kw and kw in re.sub(r'\s+', '', a['animeTitle']).lower()]
+    return jsonReply({'errorCode': 0, 'success': True, 'hasMore': False, 'animes': found})
+
+
+@route('GET', r'/api/v2/bangumi/(\d+)')
+def danmakuBangumi(req, aid):
+    a = next((a for a in animes() if a['animeId'] == int(aid)), None)
+    if a is None:
+        return jsonReply({'errorCode': 404, 'success': False, 'errorMessage': 'no such anime', 'bangumi': None}, 404)
+    eps = [{'episodeId': e['episodeId'], 'episodeTitle': e['episodeTitle'], 'episodeNumber': str(i + 1), 'airDate': e['airDate']}
+           for i, e in enumerate(a['episodes'])]
+    return jsonReply({'errorCode': 0, 'success': True, 'bangumi': {'animeId': a['animeId'], 'animeTitle': a['animeTitle'], 'episodes': eps}})
+
+
+@route('GET', r'/api/v2/comment/(\d+)')
+def danmakuComments(req, eid):
+    """An episode's comments [seconds, mode, color, text]: JSON, or Bilibili XML with format=xml."""
+    ep = next((e for a in animes() for e in a['episodes'] if e['episodeId'] == int(eid)), None)
+    if ep is None:
+        return jsonReply({'errorCode': 404, 'success': False, 'errorMessage': 'no such episode'}, 404)
+    if req.query.get('format') == 'xml':  # p: seconds, mode, size, color, sent, pool, user, id
+        body = ''.join('<d p="%.2f,%d,25,%d,0,0,0,%d">%s</d>' % (t, mode, color, i, escape(text))
+                       for i, (t, mode, color, text) in enumerate(ep['comments']))
+        return Reply('<?xml version="1.0" encoding="UTF-8"?><i><chatid>%s</chatid>%s</i>' % (eid, body),
+                     ctype='text/xml; charset=utf-8')
+    items = [{'cid': i, 'p': '%.2f,%d,%d,0' % (t, mode, color), 'm': text} for i, (t, mode, color, text) in enumerate(ep['comments'])]
+    return jsonReply({'count': len(items), 'comments': items})
 
 
 # ---- WebDAV under /dav/ ----
