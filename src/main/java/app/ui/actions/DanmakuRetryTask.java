@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.ui.activity.VideoActivity;
-import danmaku.DanmakuLoadCallback;
 import lifecycle.AppPrefs;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ public final class DanmakuRetryTask implements Runnable {
                 int i2 = matchId;
                 Exception e = (Exception) results;
                 String str = keyword;
-                DanmakuLoadCallback callback = (DanmakuLoadCallback) title;
+                i5.x_2 callback = (i5.x_2) title;
                 int s2 = VideoActivity.defaultMode;
                 // The retry is dropped unless the activity is alive and token still equals
                 // lastProgressTime.
@@ -73,7 +72,7 @@ public final class DanmakuRetryTask implements Runnable {
     /**
      * Kind 0: results holds the exception, keyword the search text, title the load callback.
      */
-    public DanmakuRetryTask(VideoActivity activity, long j, int i, Exception e, String str, DanmakuLoadCallback iVar) {
+    public DanmakuRetryTask(VideoActivity activity, long j, int i, Exception e, String str, i5.x_2 iVar) {
         this.kind = 0;
         this.owner = activity;
         this.token = j;

@@ -6,7 +6,7 @@ import app.playback.ResultCallbackAdapter;
 import app.util.EpisodeMatcher2;
 import app.util.TitleNormalizer;
 import com.github.tvbox.osc.api.DanmakuApi;
-import com.github.tvbox.osc.api.DanmakuApiCallback;
+import com.github.tvbox.osc.api.ResultCallback;
 import com.github.tvbox.osc.bean.DanmakuAnime;
 import com.github.tvbox.osc.ui.activity.VideoActivity;
 
@@ -161,7 +161,7 @@ public final class DanmakuSearchCallback implements Runnable {
     }
 
     public final int kind;
-    public final DanmakuApiCallback owner;
+    public final ResultCallback owner;
     public final long token;
     public final Object keyword;
     public final List results;

@@ -2,7 +2,7 @@ package com.github.tvbox.osc.ui.activity;
 
 import binding.ControllerWrapper;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import lifecycle.AppPrefs;
 
@@ -62,8 +62,8 @@ public class KeepActivity extends BaseActivity implements KeepListener {
         ((RecyclerView) binding.recyclerView).setHasFixedSize(true);
         ((RecyclerView) binding.recyclerView).setItemAnimator(null);
         ((RecyclerView) binding.recyclerView).setAdapter(adapter = new ProxyLogger(this));
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new GridLayoutManager(AppPrefs.getContext()));
-        ((RecyclerView) binding.recyclerView).i(new GridSpacingDecoration(AppPrefs.getContext(), 16));
+        ((RecyclerView) binding.recyclerView).setLayoutManager(new GridLayoutManager(this, AppPrefs.getContext()));
+        ((RecyclerView) binding.recyclerView).addItemDecoration(new GridSpacingDecoration(AppPrefs.getContext(), 16));
         // The list is refilled in place with clear then addAll, so adapter.data stays the same
         // list object.
         List<Keep> items = Keep.getVod();

@@ -85,10 +85,10 @@ public class SettingDanmuActivity extends BaseActivity {
         binding.autoHideLayout.setOnClickListener(new DanmuClickListener(this, 1));
         // The change codes are 0 for speed, 1 for line spacing, 2 for font size and 3 for opacity.
         // They must match the order expected by DanmuChangeListener.
-        binding.speedSlider.a(new DanmuChangeListener(this, 0));
-        binding.lineSpacingSlider.a(new DanmuChangeListener(this, 1));
-        binding.fontSizeSlider.a(new DanmuChangeListener(this, 2));
-        binding.opacitySlider.a(new DanmuChangeListener(this, 3));
+        binding.speedSlider.addOnChangeListener(new DanmuChangeListener(this, 0));
+        binding.lineSpacingSlider.addOnChangeListener(new DanmuChangeListener(this, 1));
+        binding.fontSizeSlider.addOnChangeListener(new DanmuChangeListener(this, 2));
+        binding.opacitySlider.addOnChangeListener(new DanmuChangeListener(this, 3));
     }
 
     @Override

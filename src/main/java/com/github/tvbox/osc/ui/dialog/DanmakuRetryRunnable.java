@@ -59,7 +59,7 @@ public final class DanmakuRetryRunnable implements Runnable {
                     // The attribute may resolve to a color resource or to an inline color. A
                     // resourceId of 0 means data already holds the color value.
                     if (typedValue.resourceId != 0) {
-                        value = B.b_2.a(context, typedValue.resourceId);
+                        value = androidx.core.content.ContextCompat.getColor(context, typedValue.resourceId);
                     } else {
                         value = typedValue.data;
                     }

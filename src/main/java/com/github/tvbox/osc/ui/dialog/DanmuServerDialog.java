@@ -12,9 +12,9 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import alert.AlertDialogBuilder;
-import appdialog.AppAlertDialog;
-import common.DanmuServerCallback;
+import androidx.appcompat.app.AlertDialog;
+
+import app.dispatch.ProxyCallback;
 import app.ui.binding.RecyclerDialogBinding;
 
 /**
@@ -24,12 +24,12 @@ import app.ui.binding.RecyclerDialogBinding;
 public final class DanmuServerDialog {
 
     public static final Gson gson = new Gson();
-    public final DanmuServerCallback callback;
+    public final ProxyCallback callback;
     public final RecyclerDialogBinding binding;
-    public final AppAlertDialog dialog;
-    public final DanmuServerListener listener;
+    public final AlertDialog dialog;
+    public final ServerListAdapter listener;
 
-    public DanmuServerDialog(Activity activity, DanmuServerCallback callback) {
+    public DanmuServerDialog(Activity activity, ProxyCallback callback) {
         this.callback = callback;
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_recycler_view, null, false);
         // The inflated root is used directly as the recycler view, so a null root is rejected
@@ -43,10 +43,10 @@ public final class DanmuServerDialog {
                 rootView,
                 2
         );
-        this.dialog = new AlertDialogBuilder(activity, 0)
+        this.dialog = new AlertDialog.Builder(activity, 0)
                 .setView(rootView)
                 .create();
-        this.listener = new DanmuServerListener(this);
+        this.listener = new ServerListAdapter(this);
     }
 
     /**
