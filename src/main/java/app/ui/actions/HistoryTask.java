@@ -20,14 +20,14 @@ public final class HistoryTask implements Runnable {
         switch (this.type) {
             case 0:
                 HistoryActivity historyActivity = this.activity;
-                if (historyActivity.adapter.a() <= 0) {
+                if (historyActivity.adapter.getItemCount() <= 0) {
                     visibility = 8;
                 }
-                ((ImageView) historyActivity.binding.clear).setVisibility(visibility);
-                ((ImageView) historyActivity.binding.clear).setFocusable(true);
+                ((ImageView) historyActivity.binding.clearButton).setVisibility(visibility);
+                ((ImageView) historyActivity.binding.clearButton).setFocusable(true);
                 return;
             default:
-                ((ImageView) this.activity.binding.clear).setFocusable(true);
+                ((ImageView) this.activity.binding.clearButton).setFocusable(true);
                 return;
         }
     }

@@ -6,7 +6,7 @@ import com.github.tvbox.osc.ui.activity.VideoActivity;
 
 import app.slider.SliderListener;
 import support.ListenerDefaults;
-import viewbinding.DanmuSettingsBinding;
+import layout.DanmakuSettingBinding;
 
 /**
  * Mode selects which setting is stored. Each mode then makes the same three activity calls, so
@@ -46,7 +46,7 @@ public final class DanmuSliderListener implements SliderListener {
                 // The label then shows one decimal, "1.2".
                 float size = (float) (Math.round(value * 100.0) / 100.0);
                 com.bumptech.glide.d_2.M(size, "danmu_size");
-                ((TextView) ((DanmuSettingsBinding) controller.l).sizeText)
+                ((TextView) ((DanmakuSettingBinding) controller.l).sizeText)
                         .setText("大小: " + String.format("%.1f", Float.valueOf(size)));
                 VideoActivity activity = (VideoActivity) controller.m_3;
                 activity.applyPlayerSettings();
@@ -69,7 +69,7 @@ public final class DanmuSliderListener implements SliderListener {
                 // The value is stored as an integer and shown followed by a percent sign.
                 int alpha = (int) value;
                 com.bumptech.glide.d_2.M(alpha, "danmu_alpha");
-                ((TextView) ((DanmuSettingsBinding) controller.l).alphaText).setText("透明度: " + alpha + "%");
+                ((TextView) ((DanmakuSettingBinding) controller.l).alphaText).setText("透明度: " + alpha + "%");
                 VideoActivity activity = (VideoActivity) controller.m_3;
                 activity.applyPlayerSettings();
                 activity.updateSubtitleVisibility();
