@@ -3,9 +3,11 @@ package com.github.tvbox.osc.ui.dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.github.tvbox.osc.R;
 
-public final class HistoryViewHolder extends J1.c0_2 {
+public final class HistoryViewHolder extends RecyclerView.ViewHolder {
     public final TextView textView;
     public final View deleteView;
 
