@@ -482,6 +482,13 @@ public class MpvMediaPlayer extends AbstractMediaPlayer implements MPV.EventObse
         );
     }
 
+    /** Sets an mpv property while the engine runs (subtitle style and the like). */
+    public void setProperty(String name, String value) {
+        if (initialized) {
+            mpv.setPropertyString(name, value);
+        }
+    }
+
     public void setSurfaceSize(int width, int height) {
         this.surfaceWidth = width;
         this.surfaceHeight = height;

@@ -82,6 +82,16 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         player = null;
     }
 
+    /**
+     * Subtitle size and lift for mpv: textSize is the fraction of the view height (0 keeps mpv's
+     * size), bottomPadding the fraction of the height kept under the text.
+     */
+    public void setSubtitleStyle(float textSize, float bottomPadding) {
+        if (player == null) return;
+        if (textSize > 0) player.setProperty("sub-scale", String.valueOf(textSize / 0.0533f));
+        if (bottomPadding > 0) player.setProperty("sub-pos", String.valueOf(Math.round(100 - bottomPadding * 100)));
+    }
+
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (player != null) player.setSurface(holder.getSurface());
