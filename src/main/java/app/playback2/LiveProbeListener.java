@@ -4,31 +4,26 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import app.player.PlayerUtils;
 
-import f4.z0_2;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
 
-import java.util.ArrayList;
+import com.google.common.collect.ImmutableList;
+
 import java.util.List;
-
-import l0.D_2;
-import l0.G;
-import l0.I_2;
-import l0.L_2;
-import l0.M_2;
-import l0.O_2;
-import l0.P_2;
-import l0.Q_2;
-import l0.S_2;
-import l0.T_2;
-import l0.d0_2;
-import l0.f0_2;
-import l0.j0_2;
-import l0.y_2;
 
 /**
  * Captures the probe's player and generation at construction, so callbacks from an older player or
  * run can be told apart and ignored.
  */
-public final class LiveProbeListener implements Q_2 {
+public final class LiveProbeListener implements Player.Listener {
     public final ExoPlayer player;
     public final int token;
     public final LiveLineProbe request;
@@ -40,42 +35,39 @@ public final class LiveProbeListener implements Q_2 {
     }
 
     @Override
-    public final void B(boolean z) {
+    public final void onShuffleModeEnabledChanged(boolean z) {
     }
 
     @Override
-    public final void C() {
+    public final void onRenderedFirstFrame() {
     }
 
     @Override
-    public final void D(L_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         // Errors from a released probe or a superseded player or run must not fail the current
         // one.
         if (!isCurrent()) {
             return;
         }
         LiveLineProbe request = this.request;
-        D_2 item = request.player.b();
+        MediaItem item = request.player.getCurrentMediaItem();
         if (item != null) {
-            y_2 properties = item.b;
+            MediaItem.LocalConfiguration properties = item.localConfiguration;
 
             if (properties != null) {
-                int code = error.i;
-                String type = properties.b;
+                int code = error.errorCode;
+                String type = properties.mimeType;
                 // No type was given and the source could not be parsed: retry once with a type chosen from the error code
                 if ((type == null || type.isEmpty()) && (code == 3003 || code == 3001)) {
-                    w0.D_2 probePlayer = request.player;
-                    l0.r_2 builder = item.a();
+                    ExoPlayer probePlayer = request.player;
+                    MediaItem.Builder builder = item.buildUpon();
                     // The retry item differs from the failed one only in the type derived from
-                    // error.i.
-                    builder.c = PlayerUtils.typeForErrorCode(error.i);
-                    D_2 retryItem = builder.a();
-                    z0_2 retryItems = f4.L_2.q(retryItem);
-                    probePlayer.h0();
-                    ArrayList sources = probePlayer.r(retryItems);
-                    probePlayer.h0();
-                    probePlayer.V(sources, -1, -9223372036854775807L, true);
-                    request.player.R();
+                    // the error code.
+                    builder.setMimeType(PlayerUtils.mimeTypeForHttpCode(error.errorCode));
+                    MediaItem retryItem = builder.build();
+                    List retryItems = ImmutableList.of(retryItem);
+                    probePlayer.setMediaItems(retryItems, true);
+                    request.player.prepare();
                     // Returning here keeps the probe alive while the retried source loads, instead
                     // of failing it.
                     return;
@@ -84,60 +76,60 @@ public final class LiveProbeListener implements Q_2 {
         }
         // Reached with no current item, no properties, a type already set, or a code other than
         // 3001 and 3003.
-        s4.b_2.b("LiveLineProbe").D(5, "probe player error line=" + request.line + ", code=" + error.i);
+        s4.b_2.b("LiveLineProbe").D(5, "probe player error line=" + request.line + ", code=" + error.errorCode);
         request.fail();
     }
 
     @Override
-    public final void E(int i, int i1) {
+    public final void onSurfaceSizeChanged(int i, int i1) {
     }
 
     @Override
-    public final void F(G g) {
+    public final void onAvailableCommandsChanged(Player.Commands g) {
     }
 
     @Override
-    public final void H(T_2 target, P_2 events) {
+    public final void onEvents(Player target, Player.Events events) {
     }
 
     @Override
-    public final void J(M_2 timeline) {
+    public final void onMediaMetadataChanged(MediaMetadata timeline) {
     }
 
     @Override
-    public final void L(f0_2 state) {
-        // onReady can run from both this callback and v for the same run.
+    public final void onTracksChanged(Tracks state) {
+        // onReady can run from both this callback and onPlaybackStateChanged for the same run.
         if (isCurrent()) {
             LiveLineProbe.onReady(request);
         }
     }
 
     @Override
-    public final void M(int i, S_2 oldPosition, S_2 newPosition) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
     }
 
     @Override
-    public final void N(d0_2 value) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters value) {
     }
 
     @Override
-    public final void O(boolean b) {
+    public final void onIsPlayingChanged(boolean b) {
     }
 
     @Override
-    public final void a(j0_2 value) {
+    public final void onVideoSizeChanged(VideoSize value) {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onAudioSessionIdChanged(int i) {
     }
 
     @Override
-    public final void c(L_2 error) {
+    public final void onPlayerErrorChanged(PlaybackException error) {
     }
 
     @Override
-    public final void d(int i) {
+    public final void onRepeatModeChanged(int i) {
     }
 
     // True while this listener still belongs to the probe's current player and run
@@ -151,55 +143,54 @@ public final class LiveProbeListener implements Q_2 {
     }
 
     @Override
-    public final void g(int i) {
+    public final void onPlaybackSuppressionReasonChanged(int i) {
     }
 
     @Override
-    public final void h(O_2 mediaMetadata) {
+    public final void onDeviceInfoChanged(DeviceInfo mediaMetadata) {
     }
 
     @Override
-    public final void j(boolean b) {
+    public final void onIsLoadingChanged(boolean b) {
     }
 
-    @Override
     public final void k() {
     }
 
     @Override
-    public final void m(boolean b) {
+    public final void onSkipSilenceEnabledChanged(boolean b) {
     }
 
     @Override
-    public final void n(List list) {
+    public final void onCues(List list) {
     }
 
     @Override
-    public final void o(I_2 metadata) {
+    public final void onMetadata(Metadata metadata) {
     }
 
     @Override
-    public final void p(int i, boolean b) {
+    public final void onDeviceVolumeChanged(int i, boolean b) {
     }
 
     @Override
-    public final void q(int i, boolean b) {
+    public final void onPlayWhenReadyChanged(boolean b, int i) {
     }
 
     @Override
-    public final void r(float f) {
+    public final void onVolumeChanged(float f) {
     }
 
     @Override
-    public final void s(D_2 mediaItem, int i) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int i) {
     }
 
     @Override
-    public final void t(int i) {
+    public final void onPositionDiscontinuity(int i) {
     }
 
     @Override
-    public final void v(int state) {
+    public final void onPlaybackStateChanged(int state) {
         // 3 is media3's STATE_READY. Other states are ignored here.
         if (state == 3 && isCurrent()) {
             LiveLineProbe.onReady(request);
@@ -207,6 +198,6 @@ public final class LiveProbeListener implements Q_2 {
     }
 
     @Override
-    public final void x(n0.c newCues) {
+    public final void onCues(CueGroup newCues) {
     }
 }
