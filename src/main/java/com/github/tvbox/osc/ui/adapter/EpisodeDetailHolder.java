@@ -2,9 +2,11 @@ package com.github.tvbox.osc.ui.adapter;
 
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import viewbinding.EpisodeDetailBinding;
 
-public final class EpisodeDetailHolder extends J1.c0_2 {
+public final class EpisodeDetailHolder extends RecyclerView.ViewHolder {
 
     public final EpisodeDetailBinding binding;
 

@@ -9,25 +9,25 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DiffUtil;
 
-import com.chad.library.adapter4.BaseQuickAdapter;
+import com.chad.library.adapter4.BaseDifferAdapter;
 import com.chad.library.adapter4.viewholder.QuickViewHolder;
 import com.github.tvbox.osc.R;
-import com.github.tvbox.osc.bean.ParseBean;
+import com.github.tvbox.osc.bean.Parse;
 
 /**
  * List of parsers, with the default one highlighted.
  */
-public class ParseAdapter extends BaseQuickAdapter<ParseBean, QuickViewHolder> {
+public class ParseAdapter extends BaseDifferAdapter<Parse, QuickViewHolder> {
 
-    public static final DiffUtil.ItemCallback<ParseBean> diffCallback =new DiffUtil.ItemCallback<ParseBean>() {
+    public static final DiffUtil.ItemCallback<Parse> diffCallback =new DiffUtil.ItemCallback<Parse>() {
         @Override
-        public boolean areItemsTheSame(@NonNull ParseBean oldItem, @NonNull ParseBean newItem) {
-            // Same item when names match. Contents use ParseBean.equals.
+        public boolean areItemsTheSame(@NonNull Parse oldItem, @NonNull Parse newItem) {
+            // Same item when names match. Contents use Parse.equals.
             return oldItem.getName().equals(newItem.getName());
         }
 
         @Override
-        public boolean areContentsTheSame(@NonNull ParseBean oldItem, @NonNull ParseBean newItem) {
+        public boolean areContentsTheSame(@NonNull Parse oldItem, @NonNull Parse newItem) {
             return oldItem.equals(newItem);
         }
     };
@@ -35,24 +35,24 @@ public class ParseAdapter extends BaseQuickAdapter<ParseBean, QuickViewHolder> {
     /**
      * The caller chooses the diff callback, and it may be null.
      */
-    public ParseAdapter(@Nullable DiffUtil.ItemCallback<ParseBean> diffCallback) {
+    public ParseAdapter(@Nullable DiffUtil.ItemCallback<Parse> diffCallback) {
         super(diffCallback);
     }
 
     @Override
-    public QuickViewHolder j(Context context, ViewGroup parent) {
+    public QuickViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType) {
         return new QuickViewHolder(R.layout.item_select_flag_new, parent);
     }
 
     @Override
-    public void h(@NonNull QuickViewHolder helper, int i, ParseBean parseBean) {
+    public void onBindViewHolder(@NonNull QuickViewHolder helper, int i, Parse parseBean) {
         if (parseBean == null) return;
-        TextView tvFlag = helper.a(R.id.tvFlag);
+        TextView tvFlag = helper.getView(R.id.tvFlag);
         tvFlag.setText(parseBean.getName());
-        // Selected state and text colour both follow isDefault, so they always agree.
-        tvFlag.setSelected(parseBean.isDefault());
+        // Selected state and text colour both follow isActivated, so they always agree.
+        tvFlag.setSelected(parseBean.isActivated());
 
-        int colorRes = parseBean.isDefault() ? R.color.series_flag_text_selected : R.color.series_flag_text_unselected;
+        int colorRes = parseBean.isActivated() ? R.color.series_flag_text_selected : R.color.series_flag_text_unselected;
         tvFlag.setTextColor(ContextCompat.getColor(helper.itemView.getContext(), colorRes));
     }
 }
