@@ -1,20 +1,21 @@
 package app.dispatch;
 
-import app.misc.SourceItem;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
 /**
  * index selects the key callback: 0 is loaded, 1 is restored, and any other value is removed.
  */
 public final class IndexedDispatchTask implements Runnable {
     public final int index;
-    public final IncludeSeekBinding state;
-    public final IncludeSideBarBinding host;
+    public final DrmSessionEventListener.EventDispatcher state;
+    public final DrmSessionEventListener host;
 
     /**
-     * The index field selects the branch and is separate from state.index, which is read when the
+     * The index field selects the branch and is separate from state.windowIndex, which is read when the
      * task runs.
      */
-    public IndexedDispatchTask(IncludeSeekBinding includeSeekBinding, IncludeSideBarBinding includeSideBarBinding, int i) {
+    public IndexedDispatchTask(DrmSessionEventListener.EventDispatcher includeSeekBinding, DrmSessionEventListener includeSideBarBinding, int i) {
         this.index = i;
         this.state = includeSeekBinding;
         this.host = includeSideBarBinding;
@@ -25,26 +26,26 @@ public final class IndexedDispatchTask implements Runnable {
         switch (this.index) {
             case 0:
                 {
-                    IncludeSeekBinding state = this.state;
-                    int i = state.index;
-                    SourceItem identifier = state.item;
-                    host.onKeysLoaded(i, identifier);
+                    DrmSessionEventListener.EventDispatcher state = this.state;
+                    int i = state.windowIndex;
+                    MediaPeriodId identifier = state.mediaPeriodId;
+                    host.onDrmKeysLoaded(i, identifier);
                     return;
                 }
             case 1:
                 {
-                    IncludeSeekBinding state = this.state;
-                    int i = state.index;
-                    SourceItem identifier = state.item;
-                    host.onKeysRestored(i, identifier);
+                    DrmSessionEventListener.EventDispatcher state = this.state;
+                    int i = state.windowIndex;
+                    MediaPeriodId identifier = state.mediaPeriodId;
+                    host.onDrmKeysRestored(i, identifier);
                     return;
                 }
             default:
                 {
-                    IncludeSeekBinding state = this.state;
-                    int i = state.index;
-                    SourceItem identifier = state.item;
-                    host.onKeysRemoved(i, identifier);
+                    DrmSessionEventListener.EventDispatcher state = this.state;
+                    int i = state.windowIndex;
+                    MediaPeriodId identifier = state.mediaPeriodId;
+                    host.onDrmKeysRemoved(i, identifier);
                     return;
                 }
         }

@@ -2,7 +2,7 @@ package app.support;
 
 import callback.ValueCallback;
 
-import collection.CompactMap;
+import androidx.collection.SimpleArrayMap;
 
 import relay.CallbackRelay;
 
@@ -21,7 +21,7 @@ public final class ResultDispatcher implements ValueCallback {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void onValue(Object o) {
         int kind = this.kind;
         FontResult result = (FontResult)o;
         switch(kind) {
@@ -35,7 +35,7 @@ public final class ResultDispatcher implements ValueCallback {
                 Object object = FontLoader.lock;
                 ArrayList callbacks;
                 synchronized(object) {
-                    CompactMap pendingMap = FontLoader.pendingRequests;
+                    SimpleArrayMap pendingMap = FontLoader.pendingRequests;
                     callbacks = (ArrayList)pendingMap.getOrDefault(((String)this.target), null);
                     if(callbacks == null) {
                         return;
@@ -47,7 +47,7 @@ public final class ResultDispatcher implements ValueCallback {
                 }
 
                 for(int i = 0; i < callbacks.size(); ++i) {
-                    ((ValueCallback)callbacks.get(i)).onResult(result);
+                    ((ValueCallback)callbacks.get(i)).onValue(result);
                 }
 
                 return;
