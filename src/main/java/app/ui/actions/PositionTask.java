@@ -1,5 +1,7 @@
 package app.ui.actions;
 
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+
 import com.github.tvbox.osc.ui.activity.CastActivity;
 
 /**
@@ -21,16 +23,11 @@ public final class PositionTask implements Runnable {
         long j = this.position;
         switch (this.mode) {
             case 0:
-                ((CastActivity) this.target).player.I0(j);
+                ((CastActivity) this.target).player.seekTo(j);
                 break;
-            // Any mode other than 0 reports the position to the collector under event id 1010.
+            // Any mode other than 0 reports the advancing audio position to the listener.
             default:
-                k2.d_2 dispatcher = (k2.d_2) this.target;
-                dispatcher.getClass();
-                int i = o0.I_2.a;
-                x0.q_2 collector = ((w0.y_2) dispatcher.m).i.s;
-                x0.a_2 eventTime = collector.T();
-                collector.U(eventTime, 1010, new x0.p(eventTime, j));
+                ((AudioRendererEventListener) this.target).onAudioPositionAdvancing(j);
                 break;
         }
     }

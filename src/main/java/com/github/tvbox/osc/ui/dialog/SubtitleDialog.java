@@ -17,16 +17,22 @@ import com.github.tvbox.osc.ui.custom.CustomEditText;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * Host-entry dialog. Type 4 server events fill the input field.
  */
 public final class SubtitleDialog implements DialogInterface.OnDismissListener {
     public final SubtitleDialogBinding binding;
-    public final f.f_2 dialog;
+    public final AlertDialog dialog;
     public final ProxyCallback callback;
     public boolean ready;
 
-    public SubtitleDialog(f.h_2 activity, ProxyCallback callback) {
+    public SubtitleDialog(AppCompatActivity activity, ProxyCallback callback) {
         this.callback = callback;
         LayoutInflater from = LayoutInflater.from(activity);
         
@@ -68,7 +74,7 @@ public final class SubtitleDialog implements DialogInterface.OnDismissListener {
                             if (inputField != null) {
                                 this.binding = new SubtitleDialogBinding((RelativeLayout) rootView, iconView, titleView, subtitleView, infoView, inputField, 0);
                                 
-                                dialog = new L3.b_2(activity, 0).j(rootView).create();
+                                dialog = new AlertDialog.Builder(activity, 0).setView(rootView).create();
                                 // Set only once the binding and dialog both exist.
                                 ready = true;
                                 return;
@@ -82,7 +88,7 @@ public final class SubtitleDialog implements DialogInterface.OnDismissListener {
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
-    @V5.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServerEvent(ServerEvent event) {
         // Other event types are ignored, leaving the input unchanged.
         if (event.type != 4) return;
@@ -95,6 +101,6 @@ public final class SubtitleDialog implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface arg0) {
-        V5.d_2.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -3,23 +3,33 @@ package tv.danmaku.ijk.media.player.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import is.xyz.mpv.BaseMPVView;
+import is.xyz.mpv.MPVNode;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import tv.danmaku.ijk.media.player.MpvMediaPlayer;
 
 /**
  * The mpv/ijk player view of the video screen: the surface the mpv player draws on, the player
  * itself (createPlayer, stop, release, cache and seek state) and the artwork shown while audio
- * plays (setDefaultArtwork).
+ * plays (setDefaultArtwork). An mpv view (MpvSurface) reports its engine's events back here.
  */
 public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback {
+    private static final String TAG = "IjkVideoView";
     private ImageView artwork;
     private SurfaceView surfaceView;
     private MpvMediaPlayer player;
     private boolean seekPending;
+    /** The mpv options this view last set, shown by the /mpvconf page. */
+    private static final Map<String, String> ACTIVE_OPTIONS = new LinkedHashMap<>();
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -105,5 +115,97 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (player != null) player.setSurface(null);
+    }
+
+    public static Map<String, String> activeOptions() {
+        synchronized (ACTIVE_OPTIONS) {
+            return new LinkedHashMap<>(ACTIVE_OPTIONS);
+        }
+    }
+
+    /** The cache options (with the saved settings) go to an mpv view's engine before it starts. */
+    void configureMpv(BaseMPVView view) {
+        Map<String, String> options = MpvPlaybackPolicy.cacheOptions(new LinkedHashMap<>(), 5, 30, false);
+        synchronized (ACTIVE_OPTIONS) {
+            ACTIVE_OPTIONS.clear();
+            ACTIVE_OPTIONS.putAll(options);
+        }
+        for (Map.Entry<String, String> option : options.entrySet()) {
+            view.getMpv().setOptionString(option.getKey(), option.getValue());
+        }
+    }
+
+    void onMpvInitialized() {
+        Log.i(TAG, "mpv initialized");
+    }
+
+    /** Subtitles come as text (sub-text); no native bitmap bridge here. */
+    boolean usesNativeSubtitleBitmap() {
+        return false;
+    }
+
+    void loadFile(String file, long positionMs) {
+        if (file == null) return;
+        MpvSurface surface = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof MpvSurface) surface = (MpvSurface) getChildAt(i);
+        }
+        if (surface == null) return;
+        if (!surface.isSurfaceReady()) {
+            surface.queueFile(file, positionMs);
+            return;
+        }
+        surface.getMpv().command("loadfile", file, "replace", MpvPlaybackPolicy.mediaLoadOptionsArgument(positionMs));
+    }
+
+    void postPlaybackCallback(Runnable callback) {
+        post(callback);
+    }
+
+    void handleEvent(BaseMPVView view, int eventId, MPVNode data) {
+        // 21 playback-restart: a seek is done
+        if (eventId == 21) seekPending = false;
+    }
+
+    void handleBooleanProperty(BaseMPVView view, String property, boolean value) {
+        if ("eof-reached".equals(property) && value) Log.i(TAG, "mpv reached the end");
+    }
+
+    void handleStringProperty(BaseMPVView view, String property, String value) {
+        if ("sub-text".equals(property)) setContentDescription(value);
+    }
+
+    void handleNativeSubtitleBitmap(BaseMPVView view, long pts, int duration, int left, int top, int width, int height,
+            int stride, int frameWidth, int frameHeight, int xOffset, int yOffset, byte[] pixels) {
+        setContentDescription(null);
+    }
+
+    void handleJsonMediaResponse(BaseMPVView view) {
+        // A JSON answer where media was expected: the file will not play.
+        Log.w(TAG, "mpv got a JSON answer instead of media");
+    }
+
+    void handleSlowPlayback(BaseMPVView view) {
+        view.getMpv().setPropertyString("framedrop", "vo");
+    }
+
+    void handleHardwareDecodeFailure(BaseMPVView view) {
+        view.getMpv().setPropertyString("hwdec", "no");
+    }
+
+    void handleAudioOutputFailure(BaseMPVView view) {
+        view.getMpv().setPropertyString("ao", "null");
+    }
+
+    static boolean isJsonMediaResponseLog(String prefix, String text) {
+        return text.contains("application/json") && ("ffmpeg".equals(prefix) || "demux".equals(prefix) || "stream".equals(prefix));
+    }
+
+    static boolean isHardwareDecodeFailureLog(String prefix, String text) {
+        return ("vd".equals(prefix) || "ffmpeg/video".equals(prefix)) && (text.contains("hwdec") || text.contains("mediacodec"));
+    }
+
+    static boolean isAudioOutputFailureLog(String text) {
+        return text.contains("Could not open/initialize audio device") || text.contains("Failed to initialize audio driver");
     }
 }
