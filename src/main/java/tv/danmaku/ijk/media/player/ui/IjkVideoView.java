@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -53,7 +54,9 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
             addView(surfaceView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         player = new MpvMediaPlayer();
-        if (surfaceView.getHolder().getSurface().isValid()) player.setSurface(surfaceView.getHolder().getSurface());
+        Surface surface = surfaceView.getHolder().getSurface();
+        // Before the surface is created there is none yet; surfaceCreated hands it over then.
+        if (surface != null && surface.isValid()) player.setSurface(surface);
         return player;
     }
 
