@@ -51,8 +51,8 @@ public final class GuardTask implements Runnable {
                         latest.getClassName())) {
                     // Keep polling for a short while after usage stats showed the stock home.
                     if (HomeGuardService.recentWindowChange
-                            && SystemClock.uptimeMillis() < g.usageRetryDeadline) {
-                        // Retries every 150 ms until usageRetryDeadline passes.
+                            && SystemClock.uptimeMillis() < g.takeoverDeadline) {
+                        // Retries every 150 ms until takeoverDeadline passes.
                         g.mainHandler.postDelayed(g.takeoverRunnable, 150L);
                     }
                     break;

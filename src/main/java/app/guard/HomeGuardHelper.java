@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import app.util.LauncherUtils;
 import app.util.StartupProbe;
 import tasks.RetryTask;
-import tasks.TaskDispatcher;
+import executor.TaskDispatcher;
 
 /**
  * Static guard state. Most of it is guarded by the HomeGuardHelper.class lock, shared by the
@@ -257,8 +257,8 @@ public abstract class HomeGuardHelper {
                 // only if it still refers to the same object, so a newer instance is not dropped.
                 if (HomeGuardService.instance != null) {
                     HomeGuardService running = HomeGuardService.instance;
-                    running.handler.removeCallbacksAndMessages(null);
-                    running.running = false;
+                    running.mainHandler.removeCallbacksAndMessages(null);
+                    running.homeKeyDown = false;
                     if (Build.VERSION.SDK_INT >= 24) {
                         running.disableSelf();
                     }

@@ -77,7 +77,7 @@ public abstract class LauncherUtils {
         // service is running. The text colour resource is chosen from that.
         boolean owned = isOwnAppDefaultHome(statusText.getContext()) || HomeGuardHelper.isEnabled(statusText.getContext()) && HomeGuardService.isActive();
         statusText.setText(HomeGuardHelper.getStatusText(statusText.getContext()));
-        int color = support.ColorUtils.getColor(statusText.getContext(), owned ? 2131099872 : 2131100770);
+        int color = androidx.core.content.ContextCompat.getColor(statusText.getContext(), owned ? 2131099872 : 2131100770);
         statusText.setTextColor(color);
     }
 
@@ -255,7 +255,7 @@ public abstract class LauncherUtils {
                     if (service != null) {
                         // Stamped with uptimeMillis, which doesn't jump with wall-clock changes,
                         // before the Home press is issued.
-                        service.homeActionRequestedAt = SystemClock.uptimeMillis();
+                        service.lastTakeoverCheck = SystemClock.uptimeMillis();
                         handedOver = service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
                     }
                 }

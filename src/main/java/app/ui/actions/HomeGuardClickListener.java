@@ -89,7 +89,7 @@ public final class HomeGuardClickListener implements View.OnClickListener {
                 int result = 0;
                 if (developerEnabled) {
                     for (Intent intent : developerIntents) {
-                        if (LauncherUtils.tryStart(activity, intent)) {
+                        if (LauncherUtils.startSettingsActivity(activity, intent)) {
                             result = 1;
                             break;
                         }
@@ -105,7 +105,7 @@ public final class HomeGuardClickListener implements View.OnClickListener {
                             new Intent().setClassName("com.android.tv.settings",
                                     "com.android.tv.settings.MainSettings")};
                     for (Intent intent : settingsIntents) {
-                        if (LauncherUtils.tryStart(activity, intent)) {
+                        if (LauncherUtils.startSettingsActivity(activity, intent)) {
                             result = 3;
                             break;
                         }
@@ -120,7 +120,7 @@ public final class HomeGuardClickListener implements View.OnClickListener {
                             new Intent().setClassName("com.android.tv.settings",
                                     "com.android.tv.settings.about.AboutActivity")};
                     for (Intent intent : deviceInfoIntents) {
-                        if (LauncherUtils.tryStart(activity, intent)) {
+                        if (LauncherUtils.startSettingsActivity(activity, intent)) {
                             result = 2;
                             break;
                         }

@@ -65,6 +65,21 @@ public class App extends Application {
         }
     }
 
+    /**
+     * 等网络恢复后软重启的计时（NetworkChecker）是否已停：离开本应用（换桌面、回桌面、打开系统设置页）
+     * 时停下，免得重启把应用拉回前台
+     */
+    public volatile boolean serverTimerStopped;
+
+    public void stopServerTimer() {
+        serverTimerStopped = true;
+    }
+
+    /** 打开了外部页面（系统设置等） */
+    public void onExternalLaunch() {
+        stopServerTimer();
+    }
+
     public static boolean isForeground() {
         return instance != null && instance.currentActivity != null;
     }

@@ -30,7 +30,7 @@ import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.receiver.BootReceiver;
 import com.github.tvbox.osc.ui.activity.HomeActivity;
 
-import task.GuardDelayedTask;
+import tasks.GuardDelayedTask;
 import app.guard.GuardInputListener;
 import app.guard.GuardTask;
 import app.guard.HomeGuardHelper;

@@ -1,7 +1,5 @@
 package com.github.tvbox.osc.receiver;
 
-import app.dispatch.DispatchTask;
-
 import executor.TaskDispatcher;
 
 import android.content.BroadcastReceiver;
@@ -54,6 +52,16 @@ public class BootReceiver extends BroadcastReceiver {
                 || setting == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
     }
 
+    /** The boot start setting: the receiver component is not switched off. */
+    public static boolean isBootStartEnabled(Context context) {
+        return isBootEnabled(context);
+    }
+
+    /** A boot action, off the main thread: the app starts when the setting is on. */
+    public static void handleAction(Context context, String action) {
+        launchAfterBoot(context, action);
+    }
+
     public static void recordOutcome(SharedPreferences prefs, String outcome) {
         prefs.edit().putString("outcome", outcome).apply();
         HomeGuardHelper.recordEvent("Boot startup: " + outcome);
@@ -63,7 +71,7 @@ public class BootReceiver extends BroadcastReceiver {
         if (!isBootEnabled(context)) return;
         // Before unlock, credential-protected storage such as these preferences is unavailable, so
         // the launch is skipped.
-        if (!HomeGuardHelper.isUserUnlocked2(context)) {
+        if (!HomeGuardHelper.isUserUnlocked(context)) {
             StartupProbe.appendStartupRecord(context, "boot_skipped_locked", null, null);
             return;
         }
@@ -79,7 +87,7 @@ public class BootReceiver extends BroadcastReceiver {
             if (HomeGuardHelper.isEnabled(context)) {
                 HomeGuardService guard = HomeGuardService.instance;
                 if (guard != null) {
-                    guard.handler.post(new GuardTask(guard, 6));
+                    guard.mainHandler.post(new GuardTask(guard, 6));
                     recordOutcome(sp, "guard_check_scheduled");
                     return;
                 }
@@ -120,7 +128,14 @@ public class BootReceiver extends BroadcastReceiver {
             // goAsync keeps the broadcast alive after onReceive returns, until the pending result
             // is finished.
             PendingResult pending = goAsync();
-            bootExecutor.execute(new DispatchTask(context, action, pending, 9));
+            bootExecutor.execute(() -> {
+                // finish() runs even if handling throws.
+                try {
+                    handleAction(context, action);
+                } finally {
+                    pending.finish();
+                }
+            });
         }
     }
 }
