@@ -5,4 +5,9 @@ package callback;
  */
 public interface ValueCallback {
     void onValue(Object value);
+
+    /** A line of progress text, as the wireless ADB setup logs it. */
+    default void append(String text) {
+        onValue(text);
+    }
 }

@@ -7,12 +7,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AtomicFile;
 
-import androidx.fragment.app.v_2;
-
 import shell.CommandResult;
 
 import com.github.tvbox.osc.R;
-import com.github.tvbox.osc.ui.adapter.DispatchRunnable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,7 +31,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adb.AdbStream;
+import app.adb.AdbStream;
 
 import callback.ValueCallback;
 
@@ -110,7 +107,7 @@ public final class HomeGuardSetup implements AutoCloseable {
      * With revoke false this grants access; with revoke true it restores the recorded state. The
      * ADB client is closed and the flag released on every path.
      */
-    public void performSetup(int port, boolean revoke, v_2 callback)
+    public void performSetup(int port, boolean revoke, ValueCallback callback)
             throws IOException, InterruptedException, NoSuchAlgorithmException,
             InvalidKeySpecException, JSONException {
         if (!RUNNING.compareAndSet(false, true)) {
@@ -591,7 +588,7 @@ public final class HomeGuardSetup implements AutoCloseable {
         // exit code end the output.
         String wrapped = command + "; __tv_guard_rc=$?; printf '\\n" + marker
                 + "%s\\n' \"$__tv_guard_rc\"";
-        DispatchRunnable timeoutTask = new DispatchRunnable(20, adb);
+        Runnable timeoutTask = adb::abort;
         Future<?> timeout = adb.scheduler.schedule(timeoutTask, adb.commandTimeoutMs,
                 TimeUnit.MILLISECONDS);
         CommandResult result;
