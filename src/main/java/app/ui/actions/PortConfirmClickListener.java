@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.ui.activity.HomeGuardActivity;
-import dialog.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.guard.HomeGuardSetup;
 
 /**
@@ -16,10 +16,10 @@ import app.guard.HomeGuardSetup;
 public final class PortConfirmClickListener implements View.OnClickListener {
     public final HomeGuardActivity activity;
     public final EditText portInput;
-    public final AppAlertDialog dialog;
+    public final AlertDialog dialog;
     public final boolean fromSettings;
 
-    public PortConfirmClickListener(EditText portInput, HomeGuardActivity activity, AppAlertDialog dialog, boolean fromSettings) {
+    public PortConfirmClickListener(EditText portInput, HomeGuardActivity activity, AlertDialog dialog, boolean fromSettings) {
         this.activity = activity;
         this.portInput = portInput;
         this.dialog = dialog;
@@ -30,7 +30,7 @@ public final class PortConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         final EditText portInput = this.portInput;
         final HomeGuardActivity activity = this.activity;
-        final AppAlertDialog dialog = this.dialog;
+        final AlertDialog dialog = this.dialog;
         // Empty or non-numeric input leaves port at 0, which fails the range check. For example "
         // 5555 " trims to 5555 and passes, while "70000" fails.
         int port = 0;
