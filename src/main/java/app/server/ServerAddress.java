@@ -1,5 +1,13 @@
 package app.server;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -70,5 +78,19 @@ public class ServerAddress {
 
     public String getInfo(boolean local) {
         return getDisplayAddress(local);
+    }
+
+    /** The QR code of the LAN address on the given tab, size pixels wide. */
+    public Bitmap getQrCode(int tab, int size) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(getAddress(tab), BarcodeFormat.QR_CODE, size, size);
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+            return bitmap;
+        } catch (WriterException e) {
+            return null;
+        }
     }
 }

@@ -1,0 +1,70 @@
+package app.util;
+
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.github.tvbox.osc.App;
+import com.github.tvbox.osc.ui.activity.RestartActivity;
+
+/**
+ * Waits for the network after a start without it; once it is up the app restarts softly: the
+ * bridge screen (RestartActivity, its own process) takes over, this process ends, and home opens
+ * in a new one. App.stopServerTimer stops it once the user has left the app.
+ */
+public final class NetworkChecker {
+    public final Activity activity;
+    public boolean finished;
+    public boolean active = true;
+    /** When a check is due (elapsedRealtime), or -1 when none is. */
+    public long pendingTime = -1L;
+    public boolean restartPending;
+
+    public NetworkChecker(Activity activity) {
+        this.activity = activity;
+        App.instance.serverTimerStopped = false;
+    }
+
+    public static boolean isConnected(Context context) {
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = manager == null ? null : manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    /** No window animation for the handoff. */
+    public static Bundle getLaunchOptions(Context context) {
+        return ActivityOptions.makeCustomAnimation(context, 0, 0).toBundle();
+    }
+
+    /** True when the network is up and the soft restart was started. */
+    public boolean check(Context context) {
+        if (App.instance.serverTimerStopped) active = false;
+        if (!active || finished || !isConnected(context)) return false;
+        Intent target = LauncherUtils.buildHomeIntent(context);
+        if (target == null) return false;
+        Bundle extras = new Bundle();
+        extras.putBinder("process", new Binder());
+        extras.putParcelable("ready", new RestartReceiver(this, new Handler(Looper.getMainLooper()), context));
+        extras.putParcelable("target", target);
+        Intent bridge = new Intent(context, RestartActivity.class).putExtras(extras);
+        if (!(context instanceof Activity)) bridge.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        restartPending = true;
+        try {
+            AppUtils.writeRestartTrace(context, "restart_requested", false);
+            context.startActivity(bridge, getLaunchOptions(context));
+            finished = true;
+            return true;
+        } catch (RuntimeException e) {
+            restartPending = false;
+            AppUtils.saveRestartError(context, "bridge_start_failed", e);
+            return false;
+        }
+    }
+}
