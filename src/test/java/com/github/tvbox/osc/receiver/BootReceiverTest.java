@@ -28,7 +28,12 @@ public class BootReceiverTest {
         for (int i = 0; i < 100 && !prefs.contains("outcome"); i++) Thread.sleep(50);
         assertEquals("launch_requested", prefs.getString("outcome", ""));
         assertEquals(Intent.ACTION_BOOT_COMPLETED, prefs.getString("action", ""));
+        // The outcome is written just before the launch; the launch follows on the boot thread.
         Intent started = shadowOf(app).getNextStartedActivity();
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(20);
+            started = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
     }
 }
