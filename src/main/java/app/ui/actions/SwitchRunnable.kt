@@ -7,7 +7,7 @@ import app.audio.AudioOutput
 import app.callbacks.Callback2
 import app.compat.Assertions
 import app.db.TimeTicker
-import app.dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import app.events.EpisodeLoader
 import app.fragments.GridFragment
 import app.overlay.InfoOverlayView
@@ -137,19 +137,19 @@ class SwitchRunnable(val kind: Int, val target: Any?) : Runnable {
             15 -> {
                 val ticker = target as TimeTicker
                 val controller = ticker.controller as SettingsController
-                val date = controller.state as Date?
+                val date = controller.playerController as Date?
                 try {
                     // The shared Date is updated in place. A null date or a failed cast lands in
                     // the catch, and that tick then updates no views.
                     date!!.time = System.currentTimeMillis()
 
-                    val callback = controller.cache as HomeCallback?
+                    val callback = controller.panelBinding as HomeCallback?
                     callback?.refresh()
 
                     // Show the formatted current time on every visible text view that differs
-                    val sdf = controller.payload as SimpleDateFormat?
+                    val sdf = controller.root as SimpleDateFormat?
                     val timeString = sdf?.format(date)
-                    for (textView in controller.extraList as List<TextView?>) {
+                    for (textView in controller.inflater as List<TextView?>) {
                         if (textView != null && textView.isShown && timeString != null) {
                             // Text is reassigned only when it differs, which avoids redundant text
                             // updates on every tick.

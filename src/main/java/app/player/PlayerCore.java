@@ -1,0 +1,73 @@
+package app.player;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * The player's front: its context, the audio session id in use and the handler of the playback
+ * thread that takes the player's messages (message 40 sets the audio session id).
+ */
+public class PlayerCore {
+
+    public final Context context;
+    public final Value audioSessionId = new Value(0);
+    public final InternalPlayer internalPlayer;
+
+    public PlayerCore(Context context, Looper playbackLooper) {
+        this.context = context;
+        this.internalPlayer = new InternalPlayer(new MessageHandler(new Handler(playbackLooper)));
+    }
+
+    /** A value read with current() and replaced with update(). */
+    public static final class Value {
+        private Object value;
+
+        Value(Object value) {
+            this.value = value;
+        }
+
+        public Object current() {
+            return value;
+        }
+
+        public void update(Object value) {
+            this.value = value;
+        }
+    }
+
+    public static final class InternalPlayer {
+        public final MessageHandler handler;
+
+        InternalPlayer(MessageHandler handler) {
+            this.handler = handler;
+        }
+    }
+
+    /** Wraps the playback thread's handler; obtainMessage gives a message to send and recycle. */
+    public static final class MessageHandler {
+        public final Handler target;
+
+        MessageHandler(Handler target) {
+            this.target = target;
+        }
+
+        public PendingMessage obtainMessage(int what, int arg1, int arg2) {
+            return new PendingMessage(target.obtainMessage(what, arg1, arg2));
+        }
+    }
+
+    public static final class PendingMessage {
+        public Message message;
+
+        PendingMessage(Message message) {
+            this.message = message;
+        }
+
+        /** Drops the reference once the message is queued; the queue recycles the message itself. */
+        public void recycle() {
+            message = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * A view showing the tagged messages of Toast; it sits in Toast.observers while attached.
+ */
+public interface ToastObserver {
+}
