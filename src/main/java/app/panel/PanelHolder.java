@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
-import com.github.tvbox.osc.ui.dialog.DialogUtils;
-
 import app.ui.actions.SwitchRunnable;
 
 /**
@@ -21,8 +19,8 @@ public final class PanelHolder {
 
     public static final class Panel extends FrameLayout implements DialogInterface.OnDismissListener {
 
-        /** The dialog showing the panel, null while it is not shown. */
-        public DialogUtils dialog;
+        /** The DialogUtils whose dialog shows the panel, null while it is not shown. */
+        public Object dialog;
         public final Runnable showTask;
 
         Panel(Context context, PanelHolder holder) {
