@@ -8,7 +8,7 @@ import com.github.tvbox.osc.bean.tmdb.TmdbShow;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.danmaku.SpiderLoader;
+import app.misc.ComponentHolder;
 import app.network.HttpClientManager;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public abstract class TitleCleaner {
      * matches but "2046" does not.
      */
     public static final Pattern trailingNumberPattern = Pattern.compile("(?:^|\\D)(\\d{1,2})\\s*$");
-    public static final ConcurrentHashMap<String, MatchCacheEntry> matchCacheMap = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<String, SourceInfo> matchCacheMap = new ConcurrentHashMap<>();
 
     public static String rewriteImageUrl(String url) {
         if (TextUtils.isEmpty(url)) return "";
@@ -56,10 +56,10 @@ public abstract class TitleCleaner {
             }
             // The host is replaced only when it differs from the replacement host, and either
             // every host is rewritten or this one is listed.
-            if (hostname != null && !hostname.equals(hostState.replacementHost) && (hostState.rewriteAll || hostState.hosts.contains(hostname))) {
+            if (hostname != null && !hostname.equals(hostState.current) && (hostState.rewriteAll || hostState.hosts.contains(hostname))) {
                 DoubanImageHost.scheduleRotate();
                 int offset = url.indexOf(hostname);
-                url = url.substring(0, offset) + hostState.replacementHost + url.substring(offset + hostname.length());
+                url = url.substring(0, offset) + hostState.current + url.substring(offset + hostname.length());
             }
         }
         result.append(url);
@@ -148,13 +148,13 @@ public abstract class TitleCleaner {
      * Always returns a mutable map, empty when the file is missing or unreadable. Callers may
      * modify it and write it back.
      */
-    public static synchronized Map<String, MatchCacheEntry> loadMatchCache() {
+    public static synchronized Map<String, SourceInfo> loadMatchCache() {
         try {
             File file = new File(App.instance.getFilesDir(), "douban2tmdb.json");
             if (!file.exists()) {
                 return new HashMap<>();
             }
-            Map<String, MatchCacheEntry> map = gson.fromJson(com.bumptech.glide.c.L(file), new TypeToken<Map<String, MatchCacheEntry>>() {
+            Map<String, SourceInfo> map = gson.fromJson(com.bumptech.glide.c.L(file), new TypeToken<Map<String, SourceInfo>>() {
             }.getType());
             return map == null ? new HashMap<>() : map;
         } catch (Exception e) {
@@ -162,8 +162,8 @@ public abstract class TitleCleaner {
         }
     }
 
-    public static SpiderLoader resolveDoubanMatch(String input, String fallbackSubType) {
-        SpiderLoader result = new SpiderLoader(20, false);
+    public static ComponentHolder resolveDoubanMatch(String input, String fallbackSubType) {
+        ComponentHolder result = new ComponentHolder(20, false);
         result.secondary = loadDoubanSubject(input);
         if (result.secondary == null) result.secondary = new DoubanSubject();
         if (TextUtils.isEmpty(((DoubanSubject) result.secondary).title) && !TextUtils.isEmpty(fallbackSubType)) {
@@ -171,7 +171,7 @@ public abstract class TitleCleaner {
         }
         // Looks in the in-memory map first, then the file. Entries with no url or a version other
         // than 1 are discarded and resolved again.
-        MatchCacheEntry matchCache = matchCacheMap.get(input);
+        SourceInfo matchCache = matchCacheMap.get(input);
         if (matchCache == null) {
             matchCache = loadMatchCache().get(input);
             if (matchCache != null) matchCacheMap.put(input, matchCache);
@@ -181,7 +181,7 @@ public abstract class TitleCleaner {
         }
         if (matchCache == null) {
             DoubanSubject subject = (DoubanSubject) result.secondary;
-            matchCache = new MatchCacheEntry();
+            matchCache = new SourceInfo();
             matchCache.count = -1;
             matchCache.name = "";
             matchCache.updatedAt = System.currentTimeMillis();
@@ -228,14 +228,14 @@ public abstract class TitleCleaner {
             // Failed matches are never persisted, so they are retried on the next call.
             if (matchCache.url != null) {
                 try {
-                    Map<String, MatchCacheEntry> matchCacheMap = loadMatchCache();
+                    Map<String, SourceInfo> matchCacheMap = loadMatchCache();
                     matchCacheMap.put(matchCache.name, matchCache);
                     // Evicts the oldest updatedAt entries until at most 500 remain, from both the
                     // file map and the in-memory map.
                     while (matchCacheMap.size() > 500) {
                         String lru = null;
                         long min = Long.MAX_VALUE;
-                        for (Map.Entry<String, MatchCacheEntry> entry : matchCacheMap.entrySet()) {
+                        for (Map.Entry<String, SourceInfo> entry : matchCacheMap.entrySet()) {
                             if (entry.getValue().updatedAt < min) {
                                 min = entry.getValue().updatedAt;
                                 lru = entry.getKey();
