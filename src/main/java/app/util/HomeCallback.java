@@ -5,4 +5,8 @@ package app.util;
  */
 public interface HomeCallback {
     void onRetry();
+
+    /** Called on each tick of the clock (SwitchRunnable kind 15); nothing to redo by default. */
+    default void refresh() {
+    }
 }
