@@ -42,7 +42,7 @@ import spiderstate.SpiderRegistry;
 
 import app.ui.actions.CollectLoadTask;
 import app.ui.actions.FocusTask;
-import app.ui.actions.SearchTask;
+import app.ui.actions.GuardTask;
 
 import verify.VerifyState;
 
@@ -145,15 +145,15 @@ public final class SecondaryDispatchTask implements Runnable {
                     int token = this.number;
                     // The token is checked before and after the search, so a search that was
                     // superseded while running posts nothing.
-                    if (token == activity.searchToken && !Thread.currentThread().isInterrupted()) {
+                    if (token == activity.searchId && !Thread.currentThread().isInterrupted()) {
                         // A ".py" site whose spider isn't loaded yet under the key api + "|" + ext
-                        // (e.g. "a.py|x") is handed to SearchTask instead of being searched.
+                        // (e.g. "a.py|x") is reported as an empty, failed result instead of being searched.
                         if (site.getApi().contains(".py")) {
                             SpiderRegistry registry = SourceResolver.instance;
                             String api = site.getApi();
                             String ext = site.getExt();
                             if (!((SpiderCache) registry.cache).loaded.containsKey(api + "|" + ext)) {
-                                App.runOnUiThread(new SearchTask(activity, token, 2));
+                                App.runOnUiThread(new CollectLoadTask(activity, token, 2));
                                 return;
                             }
                         }
@@ -167,8 +167,8 @@ public final class SecondaryDispatchTask implements Runnable {
                             success = true;
                         } catch (Throwable unused) {
                         }
-                        if (token == activity.searchToken && !Thread.currentThread().isInterrupted()) {
-                            App.runOnUiThread(new CollectLoadTask(activity, token, searchResult, success));
+                        if (token == activity.searchId && !Thread.currentThread().isInterrupted()) {
+                            App.runOnUiThread(new GuardTask(activity, token, searchResult, success));
                         }
                     }
                     return;

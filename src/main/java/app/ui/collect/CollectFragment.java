@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRow;
 
@@ -60,8 +59,8 @@ public class CollectFragment extends BaseFragment implements LoadMoreListener, O
     public int lastPosition = -1;
 
     public SiteViewModel viewModel;
-    public ArrayObjectAdapter mainAdapter;
-    public ArrayObjectAdapter sectionAdapter;
+    public androidx.leanback.widget.a_2 mainAdapter;
+    public androidx.leanback.widget.a_2 sectionAdapter;
     public ScrollListener pagingCallback;
 
     @Override
@@ -86,7 +85,7 @@ public class CollectFragment extends BaseFragment implements LoadMoreListener, O
     public final void releaseResources() {
         ClassSelector presenter = new ClassSelector();
         presenter.addPresenter(new RowPresenter(16, 1, 1), VodPresenter.class);
-        mainAdapter = new ArrayObjectAdapter(presenter);
+        mainAdapter = new androidx.leanback.widget.a_2(presenter);
         ((CustomVerticalGridView) binding.n).setAdapter(new ItemBridgeAdapter(mainAdapter));
         ((CustomVerticalGridView) binding.n).setHeader(i().findViewById(R.id.push), i().findViewById(R.id.sub));
         // onLoadMore sets this listener's loading flag after each request it queues.
@@ -110,7 +109,7 @@ public class CollectFragment extends BaseFragment implements LoadMoreListener, O
             for (List<Vod> sectionItems : (Iterable<List<Vod>>) IncludeSeekBinding.partition(AppPrefs.getColumns(), items)) {
                 // After the loop, sectionAdapter is the last row's adapter, which the next call
                 // tops up.
-                sectionAdapter = new ArrayObjectAdapter(cardPresenter);
+                sectionAdapter = new androidx.leanback.widget.a_2(cardPresenter);
                 sectionAdapter.g(sectionItems);
                 wrapperList.add(new ListRow(sectionAdapter));
             }

@@ -109,7 +109,7 @@ import server.ServerSession;
 
 import app.danmaku.SpiderLoader;
 
-import fragment.CollectFragment;
+import app.ui.collect.HomeFragment;
 
 import app.dispatch.TextConverter;
 
@@ -485,10 +485,10 @@ public final class MultiTaskRunnable implements Runnable {
 
                 activity.menuAdapter.refresh();
 
-                CollectFragment contentFrag = activity.getHomeFragment();
-                // Rows before fixedRowCount are kept; all later rows are dropped and rebuilt from
+                HomeFragment contentFrag = activity.getHomeFragment();
+                // Rows before getFixedCount are kept; all later rows are dropped and rebuilt from
                 // the new list.
-                int start = contentFrag.fixedRowCount();
+                int start = contentFrag.getFixedCount();
                 int total = contentFrag.rowsAdapter.c.size();
                 if (total > start) {
                     contentFrag.rowsAdapter.f(start, total - start);

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.bean.tmdb.TmdbRef;
 import app.ui.binding.EpisodeBinding;
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import support.IndexFormatUtil;
 import app.util.AppUtils;
 
@@ -23,7 +22,7 @@ import java.util.List;
  * Grid with a header, the pinned vods, a divider, then the other vods. With 2 pinned and 3 others:
  * header 0, pinned 1–2, divider 3, others 4–6, count 7.
  */
-public final class VodGridAdapter extends RecyclerAdapter {
+public final class VodGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList<Vod> pinnedVods = new ArrayList<>();
     public final ArrayList<Vod> vods = new ArrayList<>();
     public final VodListener listener;
@@ -46,7 +45,7 @@ public final class VodGridAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder h, int pos) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder h, int pos) {
         if (h instanceof HeaderViewHolder2) {
             HeaderViewHolder2 header = (HeaderViewHolder2) h;
             boolean top = pos == 0;
@@ -81,7 +80,7 @@ public final class VodGridAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Types 0 and 1 (header and divider) get a plain label. Every other type inflates the
         // poster cell.
         if (viewType != 0 && viewType != 1) {

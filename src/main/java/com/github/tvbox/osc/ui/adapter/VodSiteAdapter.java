@@ -11,8 +11,7 @@ import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.bean.tmdb.TmdbRef;
 
 import support.IndexFormatUtil;
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.support.SettingsController;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ import java.util.List;
  * header, then the secondary vods. With 3 primary and 2 secondary, the count is 7, the divider is
  * at 4 and the secondary rows are at 5 and 6.
  */
-public final class VodSiteAdapter extends ItemAdapter {
+public final class VodSiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int VIEW_HEADER = 0;
     private static final int VIEW_DIVIDER = 1;
     private static final int VIEW_VOD = 2;
@@ -80,7 +79,7 @@ public final class VodSiteAdapter extends ItemAdapter {
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Header and divider share one holder type; onBindViewHolder tells them apart by position.
         if (viewType == VIEW_HEADER || viewType == VIEW_DIVIDER) {
             android.content.Context ctx = parent.getContext();
@@ -123,7 +122,7 @@ public final class VodSiteAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ItemHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder header = (HeaderViewHolder) holder;
             // Position 0 counts the primary list; any other header position is the divider and
@@ -165,14 +164,14 @@ public final class VodSiteAdapter extends ItemAdapter {
                 state = 0;
             }
         }
-        ((LinearLayout) vh.binding.payload).setAlpha(state == 2 ? 0.45f : 1f);
-        ((LinearLayout) vh.binding.payload).setBackgroundResource(selected ? R.drawable.bg_settings_item_selected : R.drawable.bg_settings_item);
-        ((TextView) vh.binding.extraList).setText((selected ? "▶ " : "") + vod.getSiteName());
-        ((TextView) vh.binding.state).setText(name);
-        TextView remarksView = (TextView) vh.binding.mainRef;
+        ((LinearLayout) vh.binding.root).setAlpha(state == 2 ? 0.45f : 1f);
+        ((LinearLayout) vh.binding.root).setBackgroundResource(selected ? R.drawable.bg_settings_item_selected : R.drawable.bg_settings_item);
+        ((TextView) vh.binding.inflater).setText((selected ? "▶ " : "") + vod.getSiteName());
+        ((TextView) vh.binding.playerController).setText(name);
+        TextView remarksView = (TextView) vh.binding.actions;
         remarksView.setVisibility(vod.getVodRemarks().isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
         remarksView.setText(vod.getVodRemarks());
-        TextView badgeView = (TextView) vh.binding.cache;
+        TextView badgeView = (TextView) vh.binding.panelBinding;
         int badgeRes;
         // This is checked before state, so in tmdbMode a verified vod with no year result shows
         // the language badge instead of unchecked.
@@ -190,7 +189,7 @@ public final class VodSiteAdapter extends ItemAdapter {
             badgeView.setBackgroundResource(R.drawable.bg_settings_item);
         }
         badgeView.setText(badgeRes);
-        ((LinearLayout) vh.binding.payload).setOnClickListener(new ActionClickListener(this, vod, 9));
+        ((LinearLayout) vh.binding.root).setOnClickListener(new ActionClickListener(this, vod, 9));
     }
 
     /**
