@@ -60,9 +60,26 @@ public class App extends Application {
         Hawk.init(this).build();
         HawkDefaults.apply();
         registerActivityLifecycleCallbacks(new StartupActivityCallbacks());
+        // 本机 HTTP 服务（推送、代理、解析等）随应用启动
+        app.server.AppServer.instance.start();
         if (EagerWarmup.warmedUp.compareAndSet(false, true)) {
             execute(() -> EagerWarmup.preloadClasses("com.github.tvbox.osc.ui.activity.HomeActivity"));
         }
+    }
+
+    /**
+     * 等网络恢复后软重启的计时（NetworkChecker）是否已停：离开本应用（换桌面、回桌面、打开系统设置页）
+     * 时停下，免得重启把应用拉回前台
+     */
+    public volatile boolean serverTimerStopped;
+
+    public void stopServerTimer() {
+        serverTimerStopped = true;
+    }
+
+    /** 打开了外部页面（系统设置等） */
+    public void onExternalLaunch() {
+        stopServerTimer();
     }
 
     public static boolean isForeground() {
