@@ -37,35 +37,43 @@ public class VodProxyLineTest {
     @Test
     public void linesSortedBySpeedAndProxyLineAdded() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            // The stand-in server under another spelling of its loopback address: the helper
-            // skips probe URLs that name 127.0.0.1 or localhost.
-            String probe = server.base.replace("127.0.0.1", "127.1");
-            Site site = Site.objectFrom(JsonParser.parseString("{\"key\": \"cms_speed\", \"name\": \"测速站\", \"type\": 1, "
-                    + "\"api\": \"" + server.base + "/api/json\", \"speed_line\": true, \"ext\": {\"hosts\": {"
-                    + "\"直连\": \"" + probe + "/speed/slow_204\", \"page\": \"" + probe + "/generate_204\"}}}"));
-            Result result = Result.fromType(1, HttpClientManager.fetchString(server.base + "/api/json?ac=detail&ids=101"));
-            result.getList().get(0).setVodFlags();
-            assertEquals(List.of("直连", "page"), names(result.getList().get(0)));
-
-            Vod sorted = VodProxyHelper.sortFlagsBySpeed(result, site).getList().get(0);
-            assertEquals(List.of("page", "直连"), names(sorted));
-            assertEquals("page$$$直连", sorted.getVodPlayFrom());
-            assertTrue(sorted.getVodPlayUrl().split("\\$\\$\\$")[0].contains("/page/101/"));
-
-            com.bumptech.glide.d_2.M(server.base, "proxy");
-            ProxyManager.setProxyUrl(server.base);
-            ProxyManager.checkProxyConnectivity(ProxyManager.generation, server.base);
-            assertTrue(ProxyManager.shouldUseProxy());
-            Vod proxied = VodProxyHelper.sortFlagsBySpeed(result, site).getList().get(0);
-            List<String> lines = names(proxied);
-            assertEquals(3, lines.size());
-            assertEquals("page", lines.get(0));
-            assertTrue(lines.toString(), lines.contains("[Proxy]直连") && lines.contains("直连"));
-            String[] from = proxied.getVodPlayFrom().split("\\$\\$\\$");
-            String[] urls = proxied.getVodPlayUrl().split("\\$\\$\\$");
-            assertEquals(urls[List.of(from).indexOf("直连")], urls[List.of(from).indexOf("[Proxy]直连")]);
-            // The caller's result is left as it was.
-            assertEquals(List.of("直连", "page"), names(result.getList().get(0)));
+            sortAndTag(server);
+        } finally {
+            // The proxy setting is process-wide: later tests run without it.
+            com.bumptech.glide.d_2.M("", "proxy");
+            ProxyManager.setProxyUrl("");
         }
+    }
+
+    private static void sortAndTag(StandInServer server) throws Exception {
+        // The stand-in server under another spelling of its loopback address: the helper
+        // skips probe URLs that name 127.0.0.1 or localhost.
+        String probe = server.base.replace("127.0.0.1", "127.1");
+        Site site = Site.objectFrom(JsonParser.parseString("{\"key\": \"cms_speed\", \"name\": \"测速站\", \"type\": 1, "
+                + "\"api\": \"" + server.base + "/api/json\", \"speed_line\": true, \"ext\": {\"hosts\": {"
+                + "\"直连\": \"" + probe + "/speed/slow_204\", \"page\": \"" + probe + "/generate_204\"}}}"));
+        Result result = Result.fromType(1, HttpClientManager.fetchString(server.base + "/api/json?ac=detail&ids=101"));
+        result.getList().get(0).setVodFlags();
+        assertEquals(List.of("直连", "page"), names(result.getList().get(0)));
+
+        Vod sorted = VodProxyHelper.sortFlagsBySpeed(result, site).getList().get(0);
+        assertEquals(List.of("page", "直连"), names(sorted));
+        assertEquals("page$$$直连", sorted.getVodPlayFrom());
+        assertTrue(sorted.getVodPlayUrl().split("\\$\\$\\$")[0].contains("/page/101/"));
+
+        com.bumptech.glide.d_2.M(server.base, "proxy");
+        ProxyManager.setProxyUrl(server.base);
+        ProxyManager.checkProxyConnectivity(ProxyManager.generation, server.base);
+        assertTrue(ProxyManager.shouldUseProxy());
+        Vod proxied = VodProxyHelper.sortFlagsBySpeed(result, site).getList().get(0);
+        List<String> lines = names(proxied);
+        assertEquals(3, lines.size());
+        assertEquals("page", lines.get(0));
+        assertTrue(lines.toString(), lines.contains("[Proxy]直连") && lines.contains("直连"));
+        String[] from = proxied.getVodPlayFrom().split("\\$\\$\\$");
+        String[] urls = proxied.getVodPlayUrl().split("\\$\\$\\$");
+        assertEquals(urls[List.of(from).indexOf("直连")], urls[List.of(from).indexOf("[Proxy]直连")]);
+        // The caller's result is left as it was.
+        assertEquals(List.of("直连", "page"), names(result.getList().get(0)));
     }
 }

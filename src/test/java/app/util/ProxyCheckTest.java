@@ -35,32 +35,39 @@ public class ProxyCheckTest {
     @Test
     public void proxyIsCheckedAndFallsBackToDirect() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            setProxy(server.base);
-            ProxyManager.checkProxyConnectivity(ProxyManager.generation, server.base);
-            assertTrue(HttpClientManager.isProxyActive());
-            assertFalse(ProxyManager.fallbackActive);
-            // The host does not exist: only the proxy (the stand-in server) can answer.
-            Request request = new Request.Builder().url("http://proxy-check.invalid/generate_204").build();
-            try (Response response = HttpClientManager.getClient().newCall(request).execute()) {
-                assertEquals(204, response.code());
-            }
-
-            int closedPort;
-            try (ServerSocket socket = new ServerSocket(0)) {
-                closedPort = socket.getLocalPort();
-            }
-            String dead = "http://127.0.0.1:" + closedPort;
-            setProxy(dead);
-            ProxyManager.checkProxyConnectivity(ProxyManager.generation, dead);
-            // Each check schedules the next one 30 s later on the main thread.
-            long until = System.currentTimeMillis() + 20000;
-            while (!ProxyManager.fallbackActive && System.currentTimeMillis() < until) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-                Thread.sleep(300);
-            }
-            assertTrue(ProxyManager.fallbackActive);
-            assertEquals(3, ProxyManager.failCount);
-            assertFalse(HttpClientManager.isProxyActive());
+            checkAndFallBack(server);
+        } finally {
+            // The proxy setting is process-wide: later tests run without it.
+            setProxy("");
         }
+    }
+
+    private static void checkAndFallBack(StandInServer server) throws Exception {
+        setProxy(server.base);
+        ProxyManager.checkProxyConnectivity(ProxyManager.generation, server.base);
+        assertTrue(HttpClientManager.isProxyActive());
+        assertFalse(ProxyManager.fallbackActive);
+        // The host does not exist: only the proxy (the stand-in server) can answer.
+        Request request = new Request.Builder().url("http://proxy-check.invalid/generate_204").build();
+        try (Response response = HttpClientManager.getClient().newCall(request).execute()) {
+            assertEquals(204, response.code());
+        }
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        String dead = "http://127.0.0.1:" + closedPort;
+        setProxy(dead);
+        ProxyManager.checkProxyConnectivity(ProxyManager.generation, dead);
+        // Each check schedules the next one 30 s later on the main thread.
+        long until = System.currentTimeMillis() + 20000;
+        while (!ProxyManager.fallbackActive && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            Thread.sleep(300);
+        }
+        assertTrue(ProxyManager.fallbackActive);
+        assertEquals(3, ProxyManager.failCount);
+        assertFalse(HttpClientManager.isProxyActive());
     }
 }
