@@ -20,7 +20,7 @@ public final class PlaybackMetrics {
     /**
      * 单例，全局唯一计数器集合。
      */
-    public static final PlaybackMetrics INSTANCE = new PlaybackMetrics();
+    public static final PlaybackMetrics instance = new PlaybackMetrics();
 
     /**
      * 计数器枚举：每条事件对应 snapshot 中的一项。

@@ -30,7 +30,7 @@ class SourceViewModel$13 extends AbsCallback<String> {
         if (response.b != null) {
             response.b.printStackTrace();
         }
-        EventBus.b().f(new RefreshEvent(6, null));
+        EventBus.getDefault().post(new RefreshEvent(6, null));
     }
 
     @Override

@@ -30,7 +30,7 @@ class SourceViewModel$14 extends AbsCallback<String> {
         }
         // Uses the same event code, 6, as the typed search, so listeners treat both failures
         // alike.
-        EventBus.b().f(new RefreshEvent(6, null));
+        EventBus.getDefault().post(new RefreshEvent(6, null));
     }
 
     @Override

@@ -29,7 +29,7 @@ class SourceViewModel$15 extends AbsCallback<String> {
         if (response.b != null) {
             response.b.printStackTrace();
         }
-        EventBus.b().f(new RefreshEvent(7, null));
+        EventBus.getDefault().post(new RefreshEvent(7, null));
     }
 
     @Override

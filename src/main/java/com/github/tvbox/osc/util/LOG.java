@@ -1,0 +1,16 @@
+package com.github.tvbox.osc.util;
+
+import android.util.Log;
+
+/** 日志：统一的 TAG */
+public final class LOG {
+
+    private static final String TAG = "TVBox";
+
+    private LOG() {
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+}

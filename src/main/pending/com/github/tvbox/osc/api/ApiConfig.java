@@ -1,0 +1,38 @@
+package com.github.tvbox.osc.api;
+
+import com.github.ralmelia.crawler.Spider;
+import com.github.tvbox.osc.bean.SourceBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.async.AppHolder;
+import app.async.VodConfig;
+
+/**
+ * 旧版配置入口：现版本的 VodConfig（AppHolder.shared）的旧名字。
+ */
+public class ApiConfig {
+
+    public final VodConfig config;
+    /** The config's "flags": the lines whose episodes always go through a parse. */
+    public final List playFlags;
+
+    private ApiConfig(VodConfig config) {
+        this.config = config;
+        this.playFlags = config.flags == null ? new ArrayList<>() : config.flags;
+    }
+
+    /** A view on the config loaded now. */
+    public static ApiConfig get() {
+        return new ApiConfig(AppHolder.shared);
+    }
+
+    public SourceBean getSource(String key) {
+        return new SourceBean(config.getSiteByKey(key));
+    }
+
+    public Spider getSpider(SourceBean sourceBean) {
+        return sourceBean.site.spider();
+    }
+}
