@@ -29,6 +29,11 @@ public class SourceBean {
         return type == null ? 0 : type;
     }
 
+    /** 1 when the user lets playback switch to another site or line. */
+    public int getChangeable() {
+        return site.isChangeable() ? 1 : 0;
+    }
+
     public String getPlayerUrl() {
         String url = site.getPlayUrl();
         return url == null ? "" : url;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.base.IndexedRunnable;
 import androidx.base.PendingTask;
-import androidx.base.Strings;
+import urls.Assertions;
 
 import com.github.tvbox.osc.bean.ParseBean;
 import com.github.tvbox.osc.bean.SourceBean;
@@ -380,7 +380,7 @@ public class PlayFlowController {
                 && !source.startsWith("proxy://")) {
             // Anything without one of the listed schemes is treated as relative and joined to
             // root. The scheme match is case-sensitive.
-            return Strings.joinUrl(root, source);
+            return Assertions.resolve(root, source);
         }
         return source;
     }

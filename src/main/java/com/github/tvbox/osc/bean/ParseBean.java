@@ -1,0 +1,27 @@
+package com.github.tvbox.osc.bean;
+
+/**
+ * 旧版解析：现版本的 Parse（配置里的 parses 一项）的旧名字，取值都交给它。
+ */
+public class ParseBean {
+
+    public final Parse parse;
+
+    public ParseBean(Parse parse) {
+        this.parse = parse;
+    }
+
+    public String getName() {
+        return parse.getName();
+    }
+
+    public String getUrl() {
+        return parse.getUrl();
+    }
+
+    /** 0 嗅探, 1 JSON, 2 JSON 扩展, 3 聚合, 4 超级解析. */
+    public int getType() {
+        Integer type = parse.getType();
+        return type == null ? 0 : type;
+    }
+}
