@@ -2,18 +2,22 @@ package androidx.base;
 
 import android.text.TextUtils;
 
+import com.github.tvbox.osc.bean.Keep;
+import com.github.tvbox.osc.player.detail.VodDetailInfoBinder;
 import com.github.tvbox.osc.player.flow.PlayFlowController;
 
 /**
- * Delayed work of the older play flow. Kind 0: the same-URL retry PlayFlowController schedules; it
- * plays the URL again only when no newer retry cycle or line took over meanwhile.
+ * Work of the older play screen. Kind 0: the same-URL retry PlayFlowController schedules; it plays
+ * the URL again only when no newer retry cycle or line took over meanwhile. Kind 2: looks up on a
+ * worker whether the shown video is a favourite and hands the answer to the detail binder.
  */
 public final class IndexedRunnable implements Runnable {
 
-    private final PlayFlowController flow;
-    private final int cycle;
-    private final String flag;
-    private final String sourceName;
+    private PlayFlowController flow;
+    private VodDetailInfoBinder binder;
+    private int cycle;
+    private String flag;
+    private String sourceName;
     private final int kind;
 
     public IndexedRunnable(PlayFlowController flow, int cycle, String flag, String sourceName, int kind) {
@@ -24,9 +28,21 @@ public final class IndexedRunnable implements Runnable {
         this.kind = kind;
     }
 
+    public IndexedRunnable(VodDetailInfoBinder binder, String siteKey, String vodId, int seq, int kind) {
+        this.binder = binder;
+        this.sourceName = siteKey;
+        this.flag = vodId;
+        this.cycle = seq;
+        this.kind = kind;
+    }
+
     @Override
     public void run() {
-        if (kind != 0) return;
+        if (kind == 2) {
+            boolean fav = Keep.find(sourceName + "@@@" + flag) != null;
+            binder.mainHandler.post(() -> binder.updateFavorite(cycle, fav));
+            return;
+        }
         PlayFlowController.Host host = flow.host;
         if (!host.isActive() || flow.retryIndex != cycle || !TextUtils.equals(flow.playFlag, flag)) {
             host.logDebug("startFlow stage=retrySameUrl stale source=" + sourceName + " cycle=" + cycle);

@@ -7,7 +7,17 @@ import java.util.ArrayList;
  */
 public class VodInfo {
 
+    public String id;
     public String name;
+    public String pic;
+    /** 类型，逗号分隔 */
+    public String type;
+    public int year;
+    public String area;
+    public String director;
+    public String actor;
+    /** 评分文本（10 分或 100 分制） */
+    public String score;
     /** 正在播放的线路名 */
     public String playFlag;
     /** 线路列表，顺序同站点给出的顺序 */
@@ -15,11 +25,31 @@ public class VodInfo {
 
     /** 一条线路 */
     public static class VodSeriesFlag {
-        public String name;
+        public String id;
+    public String name;
+    public String pic;
+    /** 类型，逗号分隔 */
+    public String type;
+    public int year;
+    public String area;
+    public String director;
+    public String actor;
+    /** 评分文本（10 分或 100 分制） */
+    public String score;
     }
 
     /** 一集：名称与地址 */
     public static class VodSeries {
-        public String name;
+        public String id;
+    public String name;
+    public String pic;
+    /** 类型，逗号分隔 */
+    public String type;
+    public int year;
+    public String area;
+    public String director;
+    public String actor;
+    /** 评分文本（10 分或 100 分制） */
+    public String score;
     }
 }

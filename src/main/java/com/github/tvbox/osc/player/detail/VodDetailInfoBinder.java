@@ -188,7 +188,7 @@ public class VodDetailInfoBinder {
         if (posterTarget != null) {
             // Clearing the previous target cancels its pending load, so an older background cannot
             // arrive after the new one. Any exception is ignored so the new load still starts.
-            try { Glide.d(activity).c(activity).clear(posterTarget); } catch (Throwable ignored) {}
+            try { Glide.with(activity).clear(posterTarget); } catch (Throwable ignored) {}
         }
 
         posterTarget = new com.bumptech.glide.request.target.CustomTarget<Bitmap>(BG_MAX_W, BG_MAX_H) {
@@ -222,7 +222,7 @@ public class VodDetailInfoBinder {
         }
         // Hardware bitmaps cannot have their pixels read, so the software config keeps the bitmap
         // readable by the worker task. The size matches the target's 300×450.
-        Glide.d(act).c(act).asBitmap().load(model)
+        Glide.with(act).asBitmap().load(model)
                 .override(BG_MAX_W, BG_MAX_H)
                 .centerCrop()
                 .disallowHardwareConfig()
