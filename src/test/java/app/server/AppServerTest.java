@@ -56,6 +56,9 @@ public class AppServerTest {
             String parse = request(base + "/parse?jxs=https%3A%2F%2Fjx.test%2F%3Furl%3D&url=abc", null);
             assertTrue(parse.contains("var jxs = \"https://jx.test/?url=\"") && parse.contains("var url = \"abc\""));
             assertTrue(request(base + "/", null).contains("/action"));
+            // The Home Guard page, behind its token.
+            String guard = HomeGuardHandler.getAccessUrl().replace(AppServer.instance.getAddress(false), base);
+            assertTrue(request(guard, null).contains("Home Guard"));
             EventBus.getDefault().register(this);
             assertEquals("OK", request(base + "/action", "do=setting&text=" + "http%3A%2F%2Fconfig.test%2Fapi.json"));
             assertEquals(1, events.size());
