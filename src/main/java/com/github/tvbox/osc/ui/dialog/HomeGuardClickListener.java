@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.dialogs.ControllerWrapper;
-import app.launcher.SettingsLauncher;
+import launcher.SettingsLauncher;
 import app.server.HomeGuardHandler;
 import app.util.AppUtils;
 import app.util.LauncherUtils;
