@@ -8,7 +8,7 @@ import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.ui.activity.CastActivity;
 import app.util.SpeedMonitor;
 
-import databinding.ControlBarBinding;
+import app.ui.binding.PlayerControlBinding;
 import app.server.AppServer;
 import app.server.ServerAddress;
 
@@ -33,7 +33,7 @@ public final class CastActivityTask implements Runnable {
                 return;
             case 1:
                 CastActivity castActivity = this.activity;
-                SpeedMonitor.updateSpeedView(((ControlBarBinding) castActivity.binding.controlBar).badgeText);
+                SpeedMonitor.updateSpeedView(((PlayerControlBinding) castActivity.binding.controlBar).badgeText);
                 // Reposts itself, so the speed badge refreshes once a second until speedRunnable
                 // is removed.
                 App.runOnMainThreadDelayed(castActivity.speedRunnable, 1000L);

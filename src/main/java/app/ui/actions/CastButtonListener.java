@@ -8,8 +8,8 @@ import com.github.tvbox.osc.ui.adapter.FileNames;
 import com.github.tvbox.osc.ui.custom.CustomUpDownView;
 import com.github.tvbox.osc.ui.dialog.ChooserDialogFragment;
 
-import databinding.ControlBarBinding;
-import databinding.SettingsPanelBinding;
+import app.ui.binding.PlayerControlBinding;
+import app.ui.binding.ProgressItemBinding;
 
 /**
  * Button handlers for CastActivity chosen by mode.
@@ -47,16 +47,16 @@ public final class CastButtonListener implements View.OnClickListener {
                 castActivity.applyOption(i2);
                 return;
             case 2:
-                ((CustomUpDownView) ((SettingsPanelBinding) castActivity.binding.settingsPanel).upDownView1).setText(castActivity.player.resetSpeed());
+                ((CustomUpDownView) ((ProgressItemBinding) castActivity.binding.settingsPanel).upDownView1).setText(castActivity.player.resetSpeed());
                 return;
             case 3:
                 int i3 = CastActivity.instanceCount;
                 ChooserDialogFragment chooserDialogFragment = new ChooserDialogFragment();
-                // Preselects the current scale mode in the chooser before it is bound to the
+                // Preselects the current player kind in the chooser before it is bound to the
                 // activity. The controls are hidden afterwards.
-                int selected = FileNames.indexOf(castActivity.player.scaleMode);
+                int selected = FileNames.indexOf(castActivity.player.playerType);
                 chooserDialogFragment.adapter.selectedPosition = selected;
-                ((TextView) ((ControlBarBinding) castActivity.binding.controlBar).hintText).getText().toString();
+                ((TextView) ((PlayerControlBinding) castActivity.binding.controlBar).hintText).getText().toString();
                 chooserDialogFragment.bindHost(castActivity);
                 castActivity.hideControls();
                 return;

@@ -7,7 +7,7 @@ import com.github.tvbox.osc.ui.custom.CustomUpDownView;
 
 import controls.OnDownListener;
 import controls.OnUpListener;
-import databinding.SettingsPanelBinding;
+import app.ui.binding.ProgressItemBinding;
 import app.playback2.PlayerController;
 
 /**
@@ -27,7 +27,7 @@ public final class CastSpeedListener implements OnUpListener, OnDownListener {
         switch (mode) {
             case 0: {
                 CastActivity castActivity = this.activity;
-                TextView speedView = (CustomUpDownView) ((SettingsPanelBinding) castActivity.binding.settingsPanel).upDownView1;
+                TextView speedView = (CustomUpDownView) ((ProgressItemBinding) castActivity.binding.settingsPanel).upDownView1;
                 PlayerController player = castActivity.player;
                 // Steps down by 0.25 but not below 0.2. From 0.25 it lands on 0.2, and from there
                 // up-steps give 0.45, 0.7 and so on.
@@ -48,7 +48,7 @@ public final class CastSpeedListener implements OnUpListener, OnDownListener {
                 return;
             default: {
                 CastActivity castActivity = this.activity;
-                TextView speedView = (CustomUpDownView) ((SettingsPanelBinding) castActivity.binding.settingsPanel).upDownView1;
+                TextView speedView = (CustomUpDownView) ((ProgressItemBinding) castActivity.binding.settingsPanel).upDownView1;
                 PlayerController player = castActivity.player;
                 // Steps up by 0.25, capped at 5.0. The label shows whatever setSpeed returns.
                 speedView.setText(player.setSpeed(Math.min(player.getSpeed() + 0.25f, 5.0f)));
