@@ -215,6 +215,15 @@ public final class AppPrefs {
         return d_2.B("columns", 5);
     }
 
+    // 搜索记录（JSON 字符串数组，新的在前）
+    public static String getSearchHistory() {
+        return d_2.D("search_history", "[]");
+    }
+
+    public static void saveSearchHistory(String json) {
+        d_2.M(json, "search_history");
+    }
+
     public static int getLanguage() {
         return d_2.B("language", 0);
     }

@@ -163,7 +163,7 @@ public final class SecondaryDispatchTask implements Runnable {
                             SiteViewModel siteViewModel = activity.siteViewModel;
                             String keyword = activity.getKeyword();
                             siteViewModel.getClass();
-                            searchResult = SiteViewModel.searchContent(site, keyword, false);
+                            searchResult = SiteViewModel.search(site, keyword, false);
                             success = true;
                         } catch (Throwable unused) {
                         }

@@ -30,6 +30,7 @@ import com.github.tvbox.osc.ui.dialog.DialogUtils;
 
 import java.util.ArrayList;
 
+import callback.ConfigListener;
 import presenter.TypeClickListener;
 
 /**
@@ -38,7 +39,7 @@ import presenter.TypeClickListener;
  * Waits here until app.base.BaseActivity compiles, then replaces the short launcher in
  * src/main/java.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends BaseActivity implements ConfigListener {
     /** 0 normal start; other values come from the callers that relaunch the home screen */
     public static int mode;
     public static int instanceCount;
@@ -140,6 +141,12 @@ public class HomeActivity extends BaseActivity {
         if (message != null) DialogUtils.showToast(message);
         ((ProgressLayout) binding.loading.progress).setState(ProgressLayout.PROGRESS);
         VodConfig.loadConfig(config, new callbacks.ConfigCallback(this, message, 1));
+    }
+
+    /** A config picked in the source dialog (SourceDialog) */
+    @Override
+    public void onConfigSelected(Config config) {
+        applyConfig(config, null);
     }
 
     /** 首页菜单：站点、配置、直播、历史、搜索、推送、收藏、设置 */
