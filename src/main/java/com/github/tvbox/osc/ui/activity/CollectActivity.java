@@ -167,6 +167,7 @@ public class CollectActivity extends BaseActivity {
     /** A title was picked: the running round stops, so the title loads at once */
     public final void onVodSelected() {
         if (executor != null) executor.shutdownNow();
+        ((ProgressLayout) binding.progress).setState(ProgressLayout.CONTENT);
     }
 
     @Override

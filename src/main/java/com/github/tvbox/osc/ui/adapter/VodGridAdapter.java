@@ -84,7 +84,7 @@ public final class VodGridAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Types 0 and 1 (header and divider) get a plain label. Every other type inflates the
         // poster cell.
         if (viewType != 0 && viewType != 1) {
-            View view = ViewInflater.inflate(parent, 2131623995, parent, false);
+            View view = LayoutInflaterHelper.inflate(parent, 2131623995, parent, false);
             // The required children are checked in order, and missingId tracks the one being
             // checked. The exception therefore names the first child that is absent.
             int missingId = 2131427936;
