@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -192,11 +193,15 @@ public class CollectActivity extends BaseActivity {
             super(fm);
         }
 
+        /** The tab each page was made for */
+        private final WeakHashMap<u_2, Integer> positions = new WeakHashMap<>();
+
         @Override
         public u_2 l(int position) {
             CollectFragment page = new CollectFragment();
             page.collect = (Collect) collectAdapter.c.get(position);
             page.keyword = keyword;
+            positions.put(page, position);
             return page;
         }
 
@@ -207,8 +212,11 @@ public class CollectActivity extends BaseActivity {
 
         @Override
         public int d(u_2 object) {
-            // tabs are inserted (TMDB, Douban) as well as appended: rebuild the pages on a change
-            return PagerAdapter.POSITION_NONE;
+            // a page whose tab kept its place stays; one moved by an inserted tab (TMDB, Douban)
+            // or of an earlier round is made again
+            Integer position = positions.get(object);
+            int index = collectAdapter.c.indexOf(((CollectFragment) object).collect);
+            return position != null && position == index ? PagerAdapter.POSITION_UNCHANGED : PagerAdapter.POSITION_NONE;
         }
     }
 
