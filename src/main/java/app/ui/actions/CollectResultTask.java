@@ -41,7 +41,7 @@ public final class CollectResultTask implements Runnable {
             activity.collectAdapter.a(1, Collect.create(items, matchCount));
             activity.tmdbTabIndex = 1;
             activity.tmdbVods = items;
-            ((CustomViewPager) activity.binding.pager).getAdapter().f();
+            ((CustomViewPager) activity.binding.pager).getAdapter().notifyDataSetChanged();
         } else {
             // Douban results go after the TMDB ones
             if (activity.doubanVods != null) return;
@@ -61,7 +61,7 @@ public final class CollectResultTask implements Runnable {
             // (tmdbTabIndex < 0).
             int insertIdx = activity.tmdbTabIndex < 0 ? 1 : activity.tmdbTabIndex + 1;
             activity.collectAdapter.a(insertIdx, Collect.create(items, matchCount));
-            ((CustomViewPager) activity.binding.pager).getAdapter().f();
+            ((CustomViewPager) activity.binding.pager).getAdapter().notifyDataSetChanged();
         }
     }
 }
