@@ -215,6 +215,11 @@ public final class AppPrefs {
         return d_2.B("columns", 5);
     }
 
+    /** Cards per row for a style: a "list" site shows one per row */
+    public static int getColumns(com.github.tvbox.osc.bean.Style style) {
+        return style != null && style.isList() ? 1 : getColumns();
+    }
+
     // 搜索记录（JSON 字符串数组，新的在前）
     public static String getSearchHistory() {
         return d_2.D("search_history", "[]");

@@ -20,4 +20,17 @@ public class Style {
     public static Style rect() {
         return new Style("rect", 0.75f);
     }
+
+    public String getType() {
+        return type == null ? "rect" : type;
+    }
+
+    /** width / height of the picture; 0.75 when unset */
+    public float getRatio() {
+        return ratio == null || ratio <= 0 ? 0.75f : ratio;
+    }
+
+    public boolean isList() {
+        return "list".equals(getType());
+    }
 }
