@@ -33,7 +33,7 @@ import com.github.tvbox.osc.ui.custom.CustomVerticalGridView;
 
 import activity.HostActivity;
 
-import lists.IncludeSeekBinding;
+import collections.ListUtils;
 
 import lifecycle.AppPrefs;
 
@@ -105,8 +105,8 @@ public class CollectFragment extends BaseFragment implements LoadMoreListener, O
             // Nothing is added once the host activity is gone or finishing.
             if (i() == null || i().isFinishing()) return;
             VodPresenter cardPresenter = new VodPresenter(this, Style.rect());
-            List<ListRow> wrapperList = new ArrayList<>(IncludeSeekBinding.partition(AppPrefs.getColumns(), items).size());
-            for (List<Vod> sectionItems : (Iterable<List<Vod>>) IncludeSeekBinding.partition(AppPrefs.getColumns(), items)) {
+            List<ListRow> wrapperList = new ArrayList<>(ListUtils.partition(AppPrefs.getColumns(), items).size());
+            for (List<Vod> sectionItems : (Iterable<List<Vod>>) ListUtils.partition(AppPrefs.getColumns(), items)) {
                 // After the loop, sectionAdapter is the last row's adapter, which the next call
                 // tops up.
                 sectionAdapter = new androidx.leanback.widget.a_2(cardPresenter);

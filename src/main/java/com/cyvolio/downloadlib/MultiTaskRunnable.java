@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.leanback.widget.C_2;
+import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.bumptech.glide.manager.q_2;
@@ -506,7 +506,7 @@ public final class MultiTaskRunnable implements Runnable {
                     androidx.leanback.widget.a_2 rowAdapter =
                             new androidx.leanback.widget.a_2(new CardPresenter(contentFrag, style));
                     rowAdapter.g(batch);
-                    contentFrag.rowsAdapter.b(new C_2(rowAdapter));
+                    contentFrag.rowsAdapter.b(new ListRow(rowAdapter));
                 }
 
                 ProgressLayout progress = (ProgressLayout) activity.getHomeFragment().binding.progressLayout;
