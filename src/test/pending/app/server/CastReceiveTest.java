@@ -49,7 +49,7 @@ public class CastReceiveTest {
             activity.hideControls();
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
             assertEquals(1, activity.seekState.count);
-            ShadowLooper.idleMainLooperFor(Duration.ofMillis(600));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             assertEquals(0, activity.seekState.count);
         } finally {
             controller.pause().stop().destroy();
