@@ -8,7 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.android.cast.dlna.dmr.DLNARendererService;
 import com.github.tvbox.osc.ui.activity.CastActivity;
@@ -32,7 +32,7 @@ public class CastReceiveTest {
 
     @Test
     public void castPlaysAndSeeks() {
-        android.app.Application app = ApplicationProvider.getApplicationContext();
+        android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLNARendererService.class),
                 Robolectric.setupService(DLNARendererService.class).onBind(null));
         String url = "http://media.test/cast.mp4";
