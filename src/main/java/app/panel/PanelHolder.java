@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
-import app.ui.actions.SwitchRunnable;
-
 /**
  * Holds a panel view that is shown in its own dialog (see SwitchRunnable kind 5).
  */
@@ -14,18 +12,18 @@ public final class PanelHolder {
     public final Panel panel;
 
     public PanelHolder(Context context) {
-        panel = new Panel(context, this);
+        panel = new Panel(context);
     }
 
     public static final class Panel extends FrameLayout implements DialogInterface.OnDismissListener {
 
         /** The DialogUtils whose dialog shows the panel, null while it is not shown. */
         public Object dialog;
-        public final Runnable showTask;
+        /** The posted task that shows the panel (a SwitchRunnable of kind 5 on the holder). */
+        public Runnable showTask;
 
-        Panel(Context context, PanelHolder holder) {
+        Panel(Context context) {
             super(context);
-            showTask = new SwitchRunnable(5, holder);
         }
 
         @Override
