@@ -18,7 +18,7 @@ import app.player.PlayerCore
 import app.playback2.PlayerController
 import app.support.SettingsController
 import app.util.AppUtils
-import app.util.Expirable
+import app.util.ToastObserver as Expirable
 import app.util.HomeCallback
 import app.util.NetworkChecker
 import app.util.ScaleManager

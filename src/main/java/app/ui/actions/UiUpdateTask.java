@@ -48,10 +48,10 @@ import config.SourceConfig;
 import config.SourceRegistry;
 import episode.EpisodeUtils;
 import history.HistoryUpdate;
-import overlay.MessageOverlay;
-import overlay.OverlayHost;
+import app.overlay.InfoOverlayView;
+import app.overlay.LayoutInflaterHelper;
 import util.ImageLoader;
-import util.MessageTarget;
+import app.util.ToastObserver;
 
 // Runs one of several UI or player callbacks, selected by mode
 public final class UiUpdateTask implements Runnable {
@@ -424,7 +424,7 @@ public final class UiUpdateTask implements Runnable {
                 }
                 return;
             case 19:
-                MessageOverlay overlay = (MessageOverlay) this.target;
+                InfoOverlayView overlay = (InfoOverlayView) this.target;
                 overlay.recycleView((View) this.payload);
                 overlay.updateVisibility();
                 return;
@@ -432,9 +432,9 @@ public final class UiUpdateTask implements Runnable {
                 ((com.google.android.material.datepicker.c) this.target).B((String) this.payload);
                 return;
             default:
-                MessageOverlay overlay2 = (MessageOverlay) (MessageTarget) this.target;
-                // Contexts that are not an OverlayHost always show messages.
-                if (!(overlay2.getContext() instanceof OverlayHost) || ((OverlayHost) overlay2.getContext()).canShowMessages()) {
+                InfoOverlayView overlay2 = (InfoOverlayView) (ToastObserver) this.target;
+                // Contexts that are not a LayoutInflaterHelper always show messages.
+                if (!(overlay2.getContext() instanceof LayoutInflaterHelper) || ((LayoutInflaterHelper) overlay2.getContext()).shouldShowOverlay()) {
                     TextView obtainView = overlay2.obtainView();
                     obtainView.setText((String) this.payload);
                     // The long[] tag marks a view as a message and records its uptime. Only views
@@ -457,7 +457,7 @@ public final class UiUpdateTask implements Runnable {
                     // views, the first two are dismissed.
                     while (i < overlay2.getChildCount() && i11 > 4) {
                         if (overlay2.getChildAt(i).getTag() instanceof long[]) {
-                            overlay2.dismissView(overlay2.getChildAt(i));
+                            overlay2.fadeOut(overlay2.getChildAt(i));
                             i11--;
                         }
                         i++;
