@@ -1,8 +1,8 @@
 package com.tvbus.engine;
 
 /**
- * Stands in for TVCore of the TVBus engine (com.tvbus.engine, not served): the native P2P engine
- * is absent, so running its loop does nothing.
+ * Stand-in for TVBus's TVCore (com.tvbus.engine, native, not served): the P2P engine is absent,
+ * so running its loop does nothing.
  */
 public class TVCore {
 
