@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
+import com.github.tvbox.osc.ui.dialog.DialogUtils;
+
 /**
  * Holds a panel view that is shown in its own dialog (see SwitchRunnable kind 5).
  */
@@ -17,8 +19,8 @@ public final class PanelHolder {
 
     public static final class Panel extends FrameLayout implements DialogInterface.OnDismissListener {
 
-        /** The DialogUtils whose dialog shows the panel, null while it is not shown. */
-        public Object dialog;
+        /** The dialog showing the panel, null while it is not shown. */
+        public DialogUtils dialog;
         /** The posted task that shows the panel (a SwitchRunnable of kind 5 on the holder). */
         public Runnable showTask;
 

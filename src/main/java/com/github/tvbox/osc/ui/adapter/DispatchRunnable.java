@@ -171,8 +171,8 @@ public final class DispatchRunnable implements Runnable {
                 EpisodeSelectDialog fragment = (EpisodeSelectDialog) target;
                 // Uses the first activated episode, or 0 if none is activated.
                 int activeIndex = 0;
-                for (int i = 0; i < fragment.episodeAdapter.items.size(); i++) {
-                    if (((Episode) fragment.episodeAdapter.items.get(i)).isActivated()) {
+                for (int i = 0; i < fragment.episodeAdapter.size(); i++) {
+                    if (((Episode) fragment.episodeAdapter.get(i)).isActivated()) {
                         activeIndex = i;
                         break;
                     }

@@ -23,7 +23,7 @@ public final class ChildSelectedListener extends OnChildViewHolderSelectedListen
         switch (mode) {
             case 0:
                 EpisodeSelectDialog dialog = this.owner;
-                if (dialog.episodeAdapter.items.size() > dialog.pageSize) {
+                if (dialog.episodeAdapter.size() > dialog.pageSize) {
                     VerticalGridView listView = (VerticalGridView) dialog.binding.episodeGrid;
                     // This runs only with more than one page. For example, page 3 with 20 per page
                     // selects item 60.
