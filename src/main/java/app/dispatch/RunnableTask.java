@@ -62,7 +62,6 @@ import common.Format;
 import common.FrameSize;
 import core.Tuple;
 import core.TypefaceTarget;
-import layout.LayoutPositions;
 import loader.LoadTask;
 import logging.IndexFormatUtil;
 import manifest.ManifestEntry;
@@ -140,23 +139,21 @@ public final class RunnableTask implements Runnable {
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        View firstFullySnapped = layoutManager.g1(0, layoutManager.x(), true, false);
-        // Each edge position is -1 when no view is returned for that edge.
-        int firstPosition = firstFullySnapped == null ? -1 : LayoutPositions.positionOf(firstFullySnapped);
-        View lastFullySnapped = layoutManager.g1(layoutManager.x() - 1, -1, true, false);
-        int lastPosition = lastFullySnapped == null ? -1 : LayoutPositions.positionOf(lastFullySnapped);
-        int itemPosition = RecyclerView.M(item);
+        // Each edge position is -1 when no view is completely visible at that edge.
+        int firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+        int itemPosition = recyclerView.getChildLayoutPosition(item);
         if (itemPosition == -1) {
             return;
         }
-        int itemCount = recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().a();
+        int itemCount = recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
         // Example with first position 3, last position 8 and 20 items: item 4 gets index 3, item 7
         // gets index 8, and item 5 gets nothing. The index is clamped to 0 at the start and to
         // itemCount - 1 at the end.
         if (itemPosition <= firstPosition + 1) {
-            recyclerView.p0(Math.max(0, itemPosition - 1));
+            recyclerView.smoothScrollToPosition(Math.max(0, itemPosition - 1));
         } else if (itemPosition >= lastPosition - 1) {
-            recyclerView.p0(Math.min(Math.max(0, itemCount - 1), itemPosition + 1));
+            recyclerView.smoothScrollToPosition(Math.min(Math.max(0, itemCount - 1), itemPosition + 1));
         }
     }
 

@@ -128,25 +128,25 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 ComponentHolder holder = (ComponentHolder) target;
-                ((RecyclerDialogBinding) holder.primary).recycler.k0(((PlayerOptionAdapter) holder.quaternary).mode);
+                ((RecyclerDialogBinding) holder.primary).recycler.scrollToPosition(((PlayerOptionAdapter) holder.quaternary).mode);
                 break;
             }
             case 3: {
-                ((ListDialogBinding) ((SpiderLoader) target).primary).recycler.k0(0);
+                ((ListDialogBinding) ((SpiderLoader) target).primary).recycler.scrollToPosition(0);
                 break;
             }
             case 4: {
                 TransformHolder payload = (TransformHolder) target;
-                ((ListDialogBinding) payload.target).recycler.k0(payload.position);
+                ((ListDialogBinding) payload.target).recycler.scrollToPosition(payload.position);
                 break;
             }
             case 5: {
-                ((ListDialogBinding) ((SpiderLoader) target).primary).recycler.k0(0);
+                ((ListDialogBinding) ((SpiderLoader) target).primary).recycler.scrollToPosition(0);
                 break;
             }
             case 6: {
                 ComponentHolder holder = (ComponentHolder) target;
-                ((RecyclerDialogBinding) holder.primary).recycler.k0(((PlayerOptionAdapter) holder.quaternary).mode);
+                ((RecyclerDialogBinding) holder.primary).recycler.scrollToPosition(((PlayerOptionAdapter) holder.quaternary).mode);
                 break;
             }
             case 7: {
@@ -187,7 +187,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 10: {
-                ((ListDialogBinding) ((ComponentHolder) target).primary).recycler.k0(AppPrefs.getListIndex());
+                ((ListDialogBinding) ((ComponentHolder) target).primary).recycler.scrollToPosition(AppPrefs.getListIndex());
                 break;
             }
             case 11: {
@@ -195,15 +195,15 @@ public final class DispatchRunnable implements Runnable {
                 CredentialHelper helper = CredentialKeys.helper;
                 // indexOf gives -1 when the current entry is not in the list, and that value is
                 // passed on unchanged.
-                recycler.k0(helper.getList().indexOf(helper.getCurrent()));
+                recycler.scrollToPosition(helper.getList().indexOf(helper.getCurrent()));
                 break;
             }
             case 12: {
-                ((ListDialogBinding) ((ComponentHolder) target).primary).recycler.k0(0);
+                ((ListDialogBinding) ((ComponentHolder) target).primary).recycler.scrollToPosition(0);
                 break;
             }
             case 13: {
-                ((ListDialogBinding) ((ComponentHolder) target).primary).recycler.k0(AppPrefs.getOptionIndex());
+                ((ListDialogBinding) ((ComponentHolder) target).primary).recycler.scrollToPosition(AppPrefs.getOptionIndex());
                 break;
             }
             case 14: {
@@ -211,19 +211,19 @@ public final class DispatchRunnable implements Runnable {
                 CustomRecyclerView recycler = (CustomRecyclerView) fragment.binding.list;
                 ChooserAdapter adapter = fragment.adapter;
                 // Gives -1 when the selected item is not in the items list.
-                recycler.k0(((ArrayList) adapter.items).indexOf(adapter.selected));
+                recycler.scrollToPosition(((ArrayList) adapter.items).indexOf(adapter.selected));
                 break;
             }
             case 15: {
                 ResultListDialog fragment = (ResultListDialog) target;
-                fragment.binding.recycler.k0(fragment.result.getUrl().getPosition());
+                fragment.binding.recycler.scrollToPosition(fragment.result.getUrl().getPosition());
                 break;
             }
             case 16: {
                 TransformHolder payload = (TransformHolder) target;
                 CustomRecyclerView recycler = (CustomRecyclerView) ((EpisodeDetailBinding) payload.binding).recycler;
                 List qualityLabels = VodConfig.qualityLabels;
-                recycler.k0(AppHolder.shared.getList().indexOf(AppHolder.shared.getCurrent()));
+                recycler.scrollToPosition(AppHolder.shared.getList().indexOf(AppHolder.shared.getCurrent()));
                 break;
             }
             case 17: {
@@ -237,7 +237,7 @@ public final class DispatchRunnable implements Runnable {
                         break;
                     }
                 }
-                recycler.k0(selectedIndex);
+                recycler.scrollToPosition(selectedIndex);
                 break;
             }
             case 18: {
