@@ -449,7 +449,7 @@ public final class DispatchTask implements Runnable {
                                 selected = ((TmdbSeason) FileNames.getFromEnd(1, arrayList)).getSeasonNumber();
                             }
                             activity.seasonAdapter.setSeasons(selected, arrayList);
-                            ((RecyclerView) activity.binding.seasonList).k0(activity.seasonAdapter.selectedPosition);
+                            ((RecyclerView) activity.binding.seasonList).scrollToPosition(activity.seasonAdapter.selectedPosition);
                             keyword = (String) activity.seasonKeywords.get(selected);
                         } else {
                             ((TextView) activity.binding.seasonLabel).setVisibility(8);

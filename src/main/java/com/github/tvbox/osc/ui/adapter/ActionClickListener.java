@@ -482,8 +482,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 ArrayList arrayList3 = historyAdapter.c;
                 int indexOf3 = arrayList3.indexOf(history6);
                 if (indexOf3 >= 0) {
-                    arrayList3.remove(indexOf3);
-                    historyAdapter.a.f(indexOf3, 1);
+                    // Removes the row from the adapter's list and notifies the removal.
+                    historyAdapter.f(indexOf3, 1);
                 }
                 // Once the history list is empty, its row at the last index is removed and the
                 // placeholder is marked hidden.
