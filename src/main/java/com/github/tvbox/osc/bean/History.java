@@ -245,7 +245,8 @@ public class History {
         return save();
     }
 
-    public void delete() {
+    public History delete() {
         AppDatabase.get().getHistoryDao().deleteByCidAndKey(getCid(), getKey());
+        return this;
     }
 }

@@ -135,8 +135,9 @@ public class Keep {
         AppDatabase.get().getKeepDao().F(this);
     }
 
-    public void delete() {
+    public Keep delete() {
         if (type == 1) delete(key);
         else AppDatabase.get().getKeepDao().delete(cid, key);
+        return this;
     }
 }
