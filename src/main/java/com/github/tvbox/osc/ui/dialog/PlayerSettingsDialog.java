@@ -111,7 +111,7 @@ public final class PlayerSettingsDialog {
         float speed = ((Slider) itemBinding.upDownView2).getValue();
         float textScale = ((Slider) itemBinding.seekView).getValue();
         float offset = ((Slider) itemBinding.upDownView1).getValue();
-        ((VideoActivity) this.activity).t2(speed, textScale, offset, true);
+        ((VideoActivity) this.activity).applyFilter(speed, textScale, offset, true);
     }
 
     /**
@@ -123,6 +123,6 @@ public final class PlayerSettingsDialog {
         ((Slider) itemBinding.upDownView2).setValue(this.speedValue);
         ((Slider) itemBinding.seekView).setValue(this.textScaleValue);
         ((Slider) itemBinding.upDownView1).setValue(this.offsetValue);
-        ((VideoActivity) this.activity).t2(this.speedValue, this.textScaleValue, this.offsetValue, true);
+        ((VideoActivity) this.activity).applyFilter(this.speedValue, this.textScaleValue, this.offsetValue, true);
     }
 }

@@ -1,0 +1,822 @@
+package com.github.tvbox.osc.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.leanback.widget.a_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.tvbox.osc.App;
+import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.bean.DanmakuAnime;
+import com.github.tvbox.osc.bean.Episode;
+import com.github.tvbox.osc.bean.Flag;
+import com.github.tvbox.osc.bean.History;
+import com.github.tvbox.osc.bean.Parse;
+import com.github.tvbox.osc.bean.PlayStatus;
+import com.github.tvbox.osc.bean.Result;
+import com.github.tvbox.osc.bean.Site;
+import com.github.tvbox.osc.bean.Vod;
+import com.github.tvbox.osc.bean.tmdb.TmdbRef;
+import com.github.tvbox.osc.db.AppDatabase;
+import com.github.tvbox.osc.player.exo.CustomExoView;
+import com.github.tvbox.osc.ui.adapter.QualityAdapter;
+import com.github.tvbox.osc.ui.dialog.DialogUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.async.AppHolder;
+import app.base.BaseActivity;
+import app.databinding.ActivityVideoBinding;
+import app.live.SiteCallTask;
+import app.live.SiteViewModel;
+import app.playback2.PendingQueue;
+import app.playback2.PlaybackSettings;
+import app.playback2.PlayerController;
+import app.ui.actions.ArtworkTarget;
+import app.ui.actions.DanmakuLoadTask;
+import app.ui.actions.VideoActivityListener;
+import app.ui.actions.VideoClickListener;
+import app.ui.actions.VideoTask;
+import event.PlayerEvent;
+import lifecycle.AppPrefs;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import viewbinding.ViewBindingHolder;
+
+/**
+ * 详情与播放页：读取站点详情，列出线路与剧集，解析播放地址交给 PlayerController，
+ * 记录历史（进度、片头片尾、倍速、缩放），失败时自动换线路或换源。
+ */
+public class VideoActivity extends BaseActivity {
+
+    /** 回调里读取的默认模式（仅作标记） */
+    public static int defaultMode;
+    /** 剧集列表的焦点状态码 */
+    public static int stateCode;
+
+    public ActivityVideoBinding binding;
+    public PlayerController playerManager;
+    public SiteViewModel siteViewModel;
+    public History history;
+    public QualityAdapter adapter;
+    /** 线路 */
+    public a_2 flagAdapter;
+    /** 换源候选 */
+    public a_2 optionAdapter;
+    /** 当前线路的剧集 */
+    public a_2 episodeAdapter;
+    public final PendingQueue danmakuCache = new PendingQueue();
+    public final PlayerConfigHolder playerConfig = new PlayerConfigHolder();
+    public ArtworkTarget danmakuPlayer;
+    public TmdbRef tmdbRef;
+    public TmdbRef tmdbInfo;
+    /** 已试过而跳过的源（vodId） */
+    public final List<String> danmakuAnimes = new ArrayList<>();
+    public List episodeList;
+    public Object danmakuContext;
+
+    /** 详情请求的模式：1 普通，2 手动换源，3 重新加载 */
+    public int defaultSpeed = 1;
+    public int currentFlagIndex;
+    public int episodeCount;
+    public int dialogIndex;
+    public int retryCount;
+    public int errorCount;
+    public int endingSkipCount;
+    public int danmakuMatchIndex;
+    public long lastPlayPosition = -1L;
+    public long lastEpisodeId;
+    public long lastProgressTime;
+    public long danmakuCheckedEpisodeId;
+    public long duration;
+    public String currentSiteKey = "";
+    public String displayReference = "";
+    public String pendingFlagName = "";
+    public String pendingEpisodeUrl = "";
+    public String playUrl = "";
+    public boolean forceStart;
+    public boolean autoAspectFix = true;
+    public boolean autoPlayPending;
+    public boolean isAutoFullscreen;
+    public boolean isAutoPlayBlocked;
+    public boolean isAutoSwitch;
+    public boolean isBuffering2;
+    public boolean isCompleted;
+    public boolean isDanmakuHidden;
+    public boolean isFinishing;
+    public boolean isFrozen2;
+    public boolean isPreparing2;
+    public boolean keepCurrent;
+    public boolean danmakuLoaded;
+    public boolean tmdbMatching;
+    public boolean dialogShowing;
+    public boolean fullscreen;
+
+    /** 自动下一集 */
+    public final Runnable autoNextTask = this::onNext;
+    /** 剧集加载失败后的提示 */
+    public final Runnable errorCallback = () -> showLoadingMessage(getString(2131952226, displayReference));
+    private final Runnable hideControlsTask = this::hidePlayerControls;
+
+    /** 播放器模式（DeferredAction 清零） */
+    public static final class PlayerConfigHolder {
+        public int mode;
+    }
+
+    public static void launchVideo(Activity activity, String key, String id, String name, String pic, String mark,
+                                   boolean collect, boolean push, boolean browse) {
+        Intent intent = new Intent(activity, VideoActivity.class);
+        intent.putExtra("key", key);
+        intent.putExtra("id", id);
+        intent.putExtra("name", name);
+        intent.putExtra("pic", pic);
+        intent.putExtra("mark", mark);
+        intent.putExtra("collect", collect);
+        intent.putExtra("push", push);
+        intent.putExtra("browse", browse);
+        activity.startActivity(intent);
+    }
+
+    /** 指定线路与剧集打开 */
+    public static void start(Activity activity, String key, String id, String name, String pic, String flag,
+                             String mark, String episodeUrl) {
+        Intent intent = new Intent(activity, VideoActivity.class);
+        intent.putExtra("key", key);
+        intent.putExtra("id", id);
+        intent.putExtra("name", name);
+        intent.putExtra("pic", pic);
+        intent.putExtra("flag", flag);
+        intent.putExtra("mark", mark);
+        intent.putExtra("episode_url", episodeUrl);
+        activity.startActivity(intent);
+    }
+
+    /** 从 TMDB 页打开：剧集按 TMDB 的季集去匹配 */
+    public static void launchFromTmdb(Activity activity, TmdbRef ref, Vod vod) {
+        Intent intent = new Intent(activity, VideoActivity.class);
+        intent.putExtra("key", vod.getSiteKey());
+        intent.putExtra("id", vod.getVodId());
+        intent.putExtra("name", vod.getVodName());
+        intent.putExtra("pic", vod.getVodPic());
+        intent.putExtra("tmdb", ref);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public ViewBindingHolder getBinding() {
+        if (binding == null) {
+            binding = ActivityVideoBinding.inflate(getLayoutInflater());
+        }
+        return binding;
+    }
+
+    @Override
+    public void initViews() {
+        tmdbRef = getIntent().getParcelableExtra("tmdb");
+        tmdbInfo = tmdbRef;
+        playerManager = new PlayerController(this, binding.exoPlayerView, binding.ijkPlayerView);
+        flagAdapter = new a_2();
+        optionAdapter = new a_2();
+        episodeAdapter = new a_2();
+        adapter = new QualityAdapter();
+        binding.keepButton.setOnClickListener(new VideoClickListener(this, 3));
+        binding.nextButton.setOnClickListener(new VideoClickListener(this, 4));
+        binding.prevButton.setOnClickListener(new VideoClickListener(this, 5));
+        binding.changeButton.setOnClickListener(new VideoClickListener(this, 8));
+        binding.control.speedText.setOnClickListener(new VideoClickListener(this, 11));
+        binding.includeSeek.opening.setOnClickListener(new VideoClickListener(this, 18));
+        binding.includeSeek.ending.setOnClickListener(new VideoClickListener(this, 17));
+        siteViewModel = new ViewModelProvider(this).get(SiteViewModel.class);
+        siteViewModel.detailLive.observe(this, new VideoActivityListener(this, 12));
+        siteViewModel.playLive.observe(this, new VideoActivityListener(this, 13));
+        siteViewModel.searchLive.observe(this, new VideoActivityListener(this, 0));
+        loadDetail(null, false, false);
+    }
+
+    public boolean isAlive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    public boolean isActive() {
+        return isAlive();
+    }
+
+    public String getSiteKey() {
+        return TextUtils.isEmpty(currentSiteKeyExtra()) ? "" : currentSiteKeyExtra();
+    }
+
+    private String currentSiteKeyExtra() {
+        return getIntent().getStringExtra("key");
+    }
+
+    public String getVodId() {
+        String id = getIntent().getStringExtra("id");
+        return id == null ? "" : id;
+    }
+
+    public String getIntentVodName() {
+        String name = getIntent().getStringExtra("name");
+        return name == null ? "" : name;
+    }
+
+    public Site getCurrentSite() {
+        return AppHolder.shared.getSiteByKey(getSiteKey());
+    }
+
+    /** 历史记录的主键：站点、影片与配置 */
+    public String buildCacheKey() {
+        return getSiteKey() + "@@@" + getVodId();
+    }
+
+    public CustomExoView getPlayerView() {
+        return binding.exoPlayerView;
+    }
+
+    public RecyclerView getEpisodeGridView() {
+        return binding.episodeList;
+    }
+
+    public long getPlayTimeout() {
+        return PlaybackSettings.startupTimeoutMs(0);
+    }
+
+    /** 按片名找最近一次的播放状态 */
+    public static PlayStatus findPlayStatus(String vodName) {
+        if (TextUtils.isEmpty(vodName)) {
+            return null;
+        }
+        try (Cursor c = AppDatabase.get().query("SELECT * FROM PlayStatus WHERE vodName = ?", new Object[]{vodName})) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            PlayStatus status = PlayStatus.create(vodName);
+            status.setVodId(c.getString(c.getColumnIndexOrThrow("vodId")));
+            status.setSourceKey(c.getString(c.getColumnIndexOrThrow("sourceKey")));
+            status.setFlagName(c.getString(c.getColumnIndexOrThrow("flagName")));
+            status.setEpisodeName(c.getString(c.getColumnIndexOrThrow("episodeName")));
+            status.setEpisodeUrl(c.getString(c.getColumnIndexOrThrow("episodeUrl")));
+            status.setPosition(c.getLong(c.getColumnIndexOrThrow("position")));
+            return status;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** 取详情；key 为空时用启动时的站点 */
+    public void loadDetail(String key, boolean reload, boolean manual) {
+        defaultSpeed = reload ? 3 : manual ? 2 : 1;
+        binding.progressLayout.setState(2);
+        String siteKey = key == null ? getSiteKey() : key;
+        String vodId = getVodId();
+        siteViewModel.start(siteViewModel.detailLive, () -> SiteViewModel.getDetail(siteKey, vodId), false);
+    }
+
+    /** 换到另一个源的同名影片 */
+    public void startPlay(Vod vod, boolean manual, boolean reload) {
+        saveHistory();
+        playerManager.stop();
+        getIntent().putExtra("key", vod.getSiteKey());
+        getIntent().putExtra("id", vod.getVodId());
+        isAutoSwitch = !manual;
+        flagAdapter.d();
+        episodeAdapter.d();
+        loadDetail(vod.getSiteKey(), reload, manual);
+    }
+
+    public void onVodSelected(Vod vod) {
+        startPlay(vod, true, false);
+    }
+
+    public void setDetailText(TextView view, int resId, String text) {
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        view.setText(resId == 0 ? text : getString(resId, text));
+    }
+
+    public void showFlagViews() {
+        binding.castText.setVisibility(View.VISIBLE);
+        binding.castList.setVisibility(View.VISIBLE);
+    }
+
+    /** 激活一条线路并列出它的剧集 */
+    public void activateFlag(Flag flag) {
+        int index = Math.max(0, flagAdapter.c.indexOf(flag));
+        if (flagAdapter.c.isEmpty()) {
+            return;
+        }
+        Flag target = (Flag) flagAdapter.c.get(index);
+        for (Object item : flagAdapter.c) {
+            ((Flag) item).setActivated(target);
+        }
+        currentFlagIndex = index;
+        history.setVodFlag(target.getFlag());
+        setEpisodes(target.getEpisodes());
+        for (Episode episode : target.getEpisodes()) {
+            if (episode.getName().equals(history.getVodRemarks()) || episode.getUrl().equals(history.getEpisodeUrl())) {
+                playEpisode(episode);
+                return;
+            }
+        }
+        if (!target.getEpisodes().isEmpty()) {
+            playEpisode(target.getEpisodes().get(0));
+        }
+    }
+
+    public void setEpisodes(List<Episode> episodes) {
+        episodeCount = episodes.size();
+        episodeAdapter.d();
+        episodeAdapter.g(episodes);
+        binding.episodeList.setVisibility(episodes.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    public void reverseEpisodes(boolean reverse) {
+        List list = new ArrayList(episodeAdapter.c);
+        Collections.reverse(list);
+        episodeAdapter.d();
+        episodeAdapter.g(list);
+        history.setRevSort(reverse);
+    }
+
+    public void selectEpisode(Episode episode) {
+        playEpisode(episode);
+    }
+
+    /** 播放一集：标记它，交给站点解析出播放地址 */
+    public void playEpisode(Episode episode) {
+        for (Object item : episodeAdapter.c) {
+            ((Episode) item).setActivated(item.equals(episode));
+        }
+        binding.includeItem.text.setText(episode.getName());
+        if (!episode.getUrl().equals(history.getEpisodeUrl())) {
+            history.setPosition(0L);
+            lastPlayPosition = 0L;
+        }
+        history.setVodRemarks(episode.getName());
+        history.setEpisodeUrl(episode.getUrl());
+        history.setEpisodeIndex(episodeAdapter.c.indexOf(episode));
+        history.setEpisodeCount(episodeCount);
+        App.cancelMainThread(autoNextTask);
+        showLoadingView();
+        siteViewModel.start(siteViewModel.playLive, new SiteCallTask(siteViewModel, getSiteKey(), history.getVodFlag(), episode.getUrl()), true);
+    }
+
+    private int activeEpisodeIndex() {
+        for (int i = 0; i < episodeAdapter.c.size(); i++) {
+            if (((Episode) episodeAdapter.c.get(i)).isActivated()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public boolean hasNextEpisode() {
+        int index = activeEpisodeIndex();
+        return index >= 0 && index + 1 < episodeAdapter.c.size();
+    }
+
+    public void playNextEpisode() {
+        if (hasNextEpisode()) {
+            playEpisode((Episode) episodeAdapter.c.get(activeEpisodeIndex() + 1));
+        } else {
+            DialogUtils.showToast(getString(R.string.video_no_next));
+        }
+    }
+
+    public void playPreviousEpisode() {
+        int index = activeEpisodeIndex();
+        if (index > 0) {
+            playEpisode((Episode) episodeAdapter.c.get(index - 1));
+        } else {
+            DialogUtils.showToast(getString(R.string.video_no_prev));
+        }
+    }
+
+    /** 下一集（倒序时为上一集） */
+    public void onNext() {
+        if (history != null && history.isRevPlay()) {
+            playPreviousEpisode();
+        } else {
+            playNextEpisode();
+        }
+    }
+
+    public boolean isEnded() {
+        return playerManager.getDuration() > 0 && playerManager.getCurrentPosition() >= playerManager.getDuration() - 1000L;
+    }
+
+    public boolean canAutoSwitch() {
+        return flagAdapter.c.size() > currentFlagIndex + 1;
+    }
+
+    /** 当前线路失败：换下一条线路 */
+    public void switchToNextFlag() {
+        if (!canAutoSwitch()) {
+            handleSearchTitle(binding.endText.getText().toString());
+            return;
+        }
+        activateFlag((Flag) flagAdapter.c.get(currentFlagIndex + 1));
+    }
+
+    /** 按片名在其它站点找同名影片（换源） */
+    public void handleSearchTitle(String title) {
+        isCompleted = true;
+        binding.bottomList.setTag(title);
+        optionAdapter.d();
+        startSearch(title, true, false);
+    }
+
+    public boolean startSourceSearch() {
+        String title = binding.endText.getText().toString();
+        if (title.isEmpty()) {
+            return false;
+        }
+        binding.bottomList.setTag(title);
+        startSearch(title, false, false);
+        return true;
+    }
+
+    public boolean startTmdbVerify() {
+        return false;
+    }
+
+    /** 在可搜索的站点里搜片名，结果交给换源列表 */
+    public void startSearch(String title, boolean auto, boolean quick) {
+        String keyword = title != null ? title : binding.endText.getText().toString();
+        if (keyword.isEmpty()) {
+            return;
+        }
+        isCompleted = auto;
+        for (Object item : AppHolder.shared.getSites()) {
+            Site site = (Site) item;
+            if (site.isSearchable() && !site.getKey().equals(getSiteKey())) {
+                siteViewModel.start(siteViewModel.searchLive, new SiteCallTask(siteViewModel, site, keyword, quick ? "1" : "0", 2), false);
+            }
+        }
+    }
+
+    public void initPlayback(boolean hasMsg) {
+        binding.progressLayout.setState(hasMsg ? 1 : 3);
+        if (!hasMsg) {
+            showLoadingMessage(getString(R.string.video_empty));
+        }
+    }
+
+    public void startPlayback(String message, boolean showToast) {
+        if (showToast) {
+            DialogUtils.showToast(message);
+        }
+        if (!flagAdapter.c.isEmpty()) {
+            activateFlag((Flag) flagAdapter.c.get(Math.min(currentFlagIndex, flagAdapter.c.size() - 1)));
+        }
+    }
+
+    public void resetPlayback() {
+        displayReference = "";
+        playUrl = "";
+        isPreparing2 = false;
+    }
+
+    public void clearPlayback() {
+        playerManager.resetPlayback();
+        adapter.result = null;
+    }
+
+    public void applyResult(Result result) {
+        binding.includeSeek.speed.setText(playerManager.setSpeed(history.getSpeed()));
+        if (history.getPosition() > 0) {
+            playerManager.startPosition = history.getPosition();
+        }
+    }
+
+    public void updateTitleView() {
+        binding.nameText.setText(binding.endText.getText());
+    }
+
+    public void setQualityVisible(boolean visible) {
+        binding.qualityList.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void hideHintBanner(boolean hide) {
+        binding.hintText.setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
+
+    public void showLoadingMessage(String message) {
+        binding.progressLayout.setState(1);
+        binding.messageText.setText(message);
+    }
+
+    public void showLoadingView() {
+        binding.progressLayout.setState(2);
+    }
+
+    public void hideLoadingHint() {
+        binding.progressLayout.setState(1);
+    }
+
+    public void hidePlayerControls() {
+        binding.controlsLayout.setVisibility(View.GONE);
+    }
+
+    public void scheduleAutoHide() {
+        App.cancelMainThread(hideControlsTask);
+        App.runOnMainThreadDelayed(hideControlsTask, 5000L);
+    }
+
+    public void onSelectionCleared() {
+        binding.bottomList.clearFocus();
+    }
+
+    public void refreshControls() {
+        binding.control.speedText.setText(playerManager.setSpeed(history.getSpeed()));
+        updateDecodeText();
+    }
+
+    public void refreshPlayerSettings() {
+        playerManager.setPlayer(history.getPlayer() > 0 ? history.getPlayer() : playerManager.playerType);
+    }
+
+    public void applyPlayerSettings() {
+        refreshPlayerSettings();
+    }
+
+    public void updateDecodeText() {
+        binding.control.decodeText.setText(playerManager.isExo() ? "EXO" : "MPV");
+    }
+
+    public void onDecodeChanged() {
+        restartPlaybackAt(playerManager.getCurrentPosition());
+    }
+
+    public void setScale(int scale) {
+        applyScale(scale);
+    }
+
+    public void applyScale(int scale) {
+        playerManager.aspectMode = scale;
+        getPlayerView().setScale(scale);
+    }
+
+    /** 画面拉伸（与 CustomExoView.getEffectiveStretch 同序）；全为 1 时关闭；save 时记入历史 */
+    public void applyFilter(float x, float y, float z, boolean save) {
+        CustomExoView view = getPlayerView();
+        view.zoomX = x;
+        view.zoomY = y;
+        view.zoomZ = z;
+        view.zoomEnabled = x != 1.0F || y != 1.0F || z != 1.0F;
+        view.applyVideoLayout();
+        if (save) {
+            saveHistory();
+        }
+    }
+
+    public void fixAspect(boolean fix) {
+        autoAspectFix = fix;
+        getPlayerView().setAutoAspectFix(fix);
+    }
+
+    public void onFullscreen() {
+        fullscreen = !fullscreen;
+        binding.detailLayout.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
+    }
+
+    public void onTrack() {
+        setDialogShowing(true);
+    }
+
+    public void setDialogShowing(boolean showing) {
+        dialogShowing = showing;
+    }
+
+    public void showUrlChooser(Result result) {
+        adapter.result = result;
+        adapter.d();
+        setQualityVisible(result.getUrl().isMulti());
+    }
+
+    /** 未知的点击：聚焦它所在的列表 */
+    public static void showSelectionDialog(VideoActivity activity, View view) {
+        view.requestFocus();
+    }
+
+    public void switchParseSource(Parse parse) {
+        playerManager.setParse(parse);
+        restartPlaybackAt(playerManager.getCurrentPosition());
+    }
+
+    public void setOpeningTime(long opening) {
+        history.setOpening(opening);
+        binding.includeSeek.opening.setText(opening == 0L ? getString(2131952218) : playerManager.formatTime(opening));
+    }
+
+    public void setEndingTime(long ending) {
+        history.setEnding(ending);
+        binding.includeSeek.ending.setText(ending == 0L ? getString(2131952193) : playerManager.formatTime(ending));
+    }
+
+    public void startPlayer() {
+        playerManager.play();
+    }
+
+    public void restartPlaybackAt(long position) {
+        lastPlayPosition = position;
+        if (adapter.result != null) {
+            playerManager.startPosition = position;
+            playerManager.start(adapter.result, forceStart, getPlayTimeout(), false);
+        }
+    }
+
+    public void stopPlaybackAndSave() {
+        saveHistory();
+        playerManager.stop();
+    }
+
+    public void stopPlaybackRecovery() {
+        retryCount = 0;
+        playerManager.reloadPending = false;
+    }
+
+    public void releasePlayerIfIdle() {
+        if (!playerManager.isPlaying()) {
+            playerManager.release();
+        }
+    }
+
+    public void releaseSubtitleIfIdle() {
+        if (!playerManager.isPlaying()) {
+            playerManager.subs.clear();
+        }
+    }
+
+    public void releaseArtwork() {
+        danmakuPlayer = null;
+    }
+
+    public static void showPoster(VideoActivity activity, Drawable drawable) {
+        activity.binding.posterImage.setImageDrawable(drawable);
+    }
+
+    public void clearPoster() {
+        binding.posterImage.setImageDrawable(null);
+    }
+
+    /** TMDB 季集切换：按季、集找剧集 */
+    public void switchSeasonEpisode(int season, int episode) {
+        if (episode > 0 && episode <= episodeAdapter.c.size()) {
+            playEpisode((Episode) episodeAdapter.c.get(episode - 1));
+        }
+    }
+
+    public void showTmdbProgress(boolean show) {
+        tmdbMatching = show;
+        binding.messageText.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    // 弹幕：匹配、搜索、加载（引擎为替身，这里只记录状态）
+
+    public boolean matchDanmaku() {
+        return matchDanmaku(danmakuCheckedEpisodeId, null);
+    }
+
+    public boolean matchDanmaku(long episodeId, String name) {
+        if (episodeList == null || episodeList.isEmpty()) {
+            return false;
+        }
+        int index = Math.max(0, Math.min(activeEpisodeIndex(), episodeList.size() - 1));
+        danmakuLoaded = true;
+        danmakuCache.pending.add(episodeList.get(index));
+        return true;
+    }
+
+    public static void rebindDanmaku(VideoActivity activity, int index, long episodeId) {
+        activity.danmakuMatchIndex = index;
+        activity.danmakuCheckedEpisodeId = episodeId;
+        activity.matchDanmaku(episodeId, null);
+    }
+
+    public static void tryDanmakuAnime(VideoActivity activity, ArrayList candidates, int index, long episodeId, DanmakuLoadTask next) {
+        if (index >= candidates.size() || episodeId != activity.danmakuCheckedEpisodeId) {
+            return;
+        }
+        if (!activity.loadAnimeEpisode(episodeId, (DanmakuAnime) candidates.get(index))) {
+            next.run();
+        }
+    }
+
+    public boolean loadAnimeEpisode(long episodeId, DanmakuAnime anime) {
+        danmakuMatchIndex = anime.getAnimeId();
+        return matchDanmaku(episodeId, null);
+    }
+
+    public void retryDanmakuMatch(long episodeId, String keyword, VideoTask next) {
+        if (episodeId == danmakuCheckedEpisodeId) {
+            App.runOnMainThreadDelayed(next, 1000L);
+        }
+    }
+
+    public void searchDanmaku(String keyword, String episode, long episodeId, String year, int page) {
+        danmakuCheckedEpisodeId = episodeId;
+        danmakuLoaded = false;
+        setDanmakuStatus(keyword);
+    }
+
+    public void openDanmakuSearch(String keyword) {
+        searchDanmaku(keyword, "", danmakuCheckedEpisodeId, null, 0);
+    }
+
+    public void setDanmakuStatus(String status) {
+        binding.danmakuText.setText(status);
+    }
+
+    public void updateDanmaku() {
+        if (!AppPrefs.isDanmakuShow()) {
+            danmakuCache.pending.clear();
+        }
+    }
+
+    public void reloadDanmu() {
+        danmakuLoaded = false;
+        matchDanmaku();
+    }
+
+    public void updateSubtitleVisibility() {
+        getPlayerView().getSubtitleView().setVisibility(AppPrefs.isDanmakuShow() ? View.VISIBLE : View.GONE);
+    }
+
+    public void flushPendingToast() {
+        DialogUtils.showToast(binding.messageText.getText().toString());
+    }
+
+    /** 播放器状态：就绪时收起加载，播完下一集，出错换线路 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlayerEvent(PlayerEvent event) {
+        switch (event.type) {
+            case PlayerEvent.PREPARE:
+                showLoadingView();
+                break;
+            case PlayerEvent.READY:
+                hideLoadingHint();
+                lastProgressTime = System.currentTimeMillis();
+                if (history.getOpening() > 0 && playerManager.getCurrentPosition() < history.getOpening()) {
+                    playerManager.seekTo(history.getOpening());
+                }
+                break;
+            case PlayerEvent.ENDED:
+                saveHistory();
+                App.runOnMainThreadDelayed(autoNextTask, 0L);
+                break;
+            case PlayerEvent.ERROR:
+                showLoadingMessage(event.msg == null ? "" : event.msg);
+                if (++errorCount <= flagAdapter.c.size()) {
+                    switchToNextFlag();
+                }
+                break;
+            case PlayerEvent.EMPTY:
+                showLoadingMessage(getString(R.string.video_empty));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** 保存进度到历史（无痕模式不存） */
+    public void saveHistory() {
+        if (history == null || playerManager == null || AppPrefs.isIncognito()) {
+            return;
+        }
+        long position = playerManager.getCurrentPosition();
+        if (position > 0) {
+            history.setPosition(position);
+            history.setDuration(playerManager.getDuration());
+        }
+        history.setCreateTime(System.currentTimeMillis());
+        history.save();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        saveHistory();
+        if (playerManager != null) {
+            playerManager.pause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        App.cancelMainThread(autoNextTask);
+        App.cancelMainThread(hideControlsTask);
+        if (playerManager != null) {
+            playerManager.release();
+        }
+        super.onDestroy();
+    }
+}
