@@ -1,5 +1,8 @@
 package app.playback2;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -432,6 +435,47 @@ public class PlayerController implements Player.Listener {
             ijkPlayer.setSpeed(speed);
         }
         return String.format(Locale.US, "%.2f", speed);
+    }
+
+    /** Speed back to 1. */
+    public String resetSpeed() {
+        return setSpeed(1f);
+    }
+
+    /** One speed step up (0.25), from 3 back to 0.5. */
+    public String addSpeed() {
+        float speed = getSpeed();
+        return setSpeed(speed >= 3f ? 0.5f : speed + 0.25f);
+    }
+
+    public long getPosition() {
+        return getCurrentPosition();
+    }
+
+    /** The video's height in pixels, 0 before the first frame size is known. */
+    public int getVideoHeight() {
+        if (isExo()) return exoPlayer == null ? 0 : exoPlayer.getVideoSize().height;
+        return ijkPlayer == null ? 0 : ijkPlayer.getVideoHeight();
+    }
+
+    /** Hardware and software decoding swap (DECODE_MODE 1 and 0); restart plays on from here. */
+    public void toggleDecode(boolean restart) {
+        int mode = config.get(PlaybackOption.DECODE_MODE) == 1 ? 0 : 1;
+        config.values[PlaybackOption.DECODE_MODE.ordinal()] = mode;
+        PlaybackSettings.setOption(FileNames.idOf(playerType), PlaybackOption.DECODE_MODE, mode);
+        if (restart && result != null) {
+            startPosition = getCurrentPosition();
+            start(result, parse != null, timeoutMs, false);
+        }
+    }
+
+    /** Hands the playing address on to another app, with the title as subject. */
+    public void share(Activity activity, CharSequence title) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, String.valueOf(title));
+        intent.putExtra(Intent.EXTRA_TEXT, url);
+        activity.startActivity(Intent.createChooser(intent, title));
     }
 
     /** Frames drawn per second since the first frame. */

@@ -22,4 +22,14 @@ public final class FileNames {
     public static boolean isMpv(int type) {
         return type == MPV;
     }
+
+    /** The kind stored under a setting id (the ids are the kinds' numbers). */
+    public static int playerOf(int id) {
+        return getPlayerType(id);
+    }
+
+    /** The setting id of a kind. */
+    public static int idOf(int type) {
+        return getPlayerType(type);
+    }
 }
