@@ -20,21 +20,18 @@ import com.github.tvbox.osc.ui.adapter.FileNames;
 import com.github.tvbox.osc.ui.adapter.QualityAdapter;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import app.base.BaseActivity;
-import app.bus.EventHub;
 import app.callback.ActivityCallback;
-import app.compat.ResourceCompat;
 import app.databinding.ActivityVideoBinding;
-import app.event.PlayerEvent;
+import event.PlayerEvent;
 import app.network.HttpClientManager;
 import app.playback2.PlaybackSettings;
 import app.playback2.PlayerController;
 import app.player.PlayerUtils;
 import app.server.AppServer;
-import app.server.ServerAddress;
 import app.async.AppHolder;
 import app.async.VodConfig;
 import app.ui.custom.UpDownListener;
-import app.ui.custom.VodListener;
+import com.github.tvbox.osc.ui.adapter.VodListener;
 import app.ui.listener.EpisodeListener;
 import lifecycle.AppPrefs;
 import app.util.AppUtils;
@@ -44,6 +41,10 @@ import app.util.TitleInfo;
 import app.util.TitleNormalizer;
 import app.util.VideoQuality;
 import media.callbacks.SortComparator;
+
+import androidx.core.content.ContextCompat;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -267,7 +268,7 @@ public final class VideoActivityListener implements UpDownListener, VodListener,
                            ArtworkTarget target = new ArtworkTarget(activity, width, height);
                            activity.danmakuPlayer = target;
                            if (TextUtils.isEmpty(vodPic)) {
-                              target.b(ResourceCompat.getDrawable(App.instance, 2131231165));
+                              target.b(ContextCompat.getDrawable(App.instance, 2131231165));
                            } else {
                               com.bumptech.glide.j_2 request = (com.bumptech.glide.j_2) com.bumptech.glide.b_2.d(App.instance)
                                       .m().c0(AppUtils.buildGlideModel(vodPic)).v();
@@ -428,7 +429,7 @@ public final class VideoActivityListener implements UpDownListener, VodListener,
                               activity.binding.castText.setVisibility(empty ? 8 : 0);
                               activity.binding.castList.setVisibility(empty ? 8 : 0);
                               if (empty) {
-                                 EventHub.getDefault().post(new PlayerEvent(2, 0, -1));
+                                 EventBus.getDefault().post(new PlayerEvent(2, 0, -1));
                               } else {
                                  activity.updateTitleView();
                                  // Saves the highest-priority flag, which exists because the list
@@ -557,7 +558,7 @@ public final class VideoActivityListener implements UpDownListener, VodListener,
                }
 
                activity.forceStart = parse;
-               ServerAddress server = AppServer.current;
+               AppServer server = AppServer.current;
                String title = activity.binding.endText.getText().toString();
                String episodeName = activity.binding.includeItem.text.getText().toString();
                server.name = title == null ? "" : title;

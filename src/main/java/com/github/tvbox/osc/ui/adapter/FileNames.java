@@ -32,4 +32,9 @@ public final class FileNames {
     public static int idOf(int type) {
         return getPlayerType(type);
     }
+
+    /** The kind the "player" setting names. */
+    public static int toPlayerType(int player) {
+        return getPlayerType(player);
+    }
 }
