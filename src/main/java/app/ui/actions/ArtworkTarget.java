@@ -9,7 +9,7 @@ import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.ui.activity.LiveActivity;
 import com.github.tvbox.osc.ui.activity.VideoActivity;
 import app.base.BaseActivity;
-import compat.Drawables;
+import androidx.core.content.ContextCompat;
 import image.ImageTarget;
 
 import tv.danmaku.ijk.media.player.ui.IjkVideoView;
@@ -97,7 +97,7 @@ public final class ArtworkTarget extends ImageTarget {
                     // A null failure drawable is replaced with the app icon, so the video player
                     // never receives null artwork. The poster is cleared rather than shown.
                     if (drawable == null) {
-                        drawable = Drawables.get(App.instance, R.drawable.app_icon);
+                        drawable = ContextCompat.getDrawable(App.instance, R.drawable.app_icon);
                     }
                     activity.getPlayerView().setDefaultArtwork(drawable);
                     activity.binding.ijkView.setDefaultArtwork(drawable);
@@ -109,7 +109,7 @@ public final class ArtworkTarget extends ImageTarget {
                 final VideoActivity activity = (VideoActivity) target;
                 if (activity.isAlive()) {
                     if (drawable == null) {
-                        drawable = Drawables.get(App.instance, R.drawable.app_icon);
+                        drawable = ContextCompat.getDrawable(App.instance, R.drawable.app_icon);
                     }
                     activity.getPlayerView().setDefaultArtwork(drawable);
                     activity.binding.ijkView.setDefaultArtwork(drawable);

@@ -268,7 +268,7 @@ public final class VideoActivityListener implements UpDownListener, VodListener,
                            ArtworkTarget target = new ArtworkTarget(activity, width, height);
                            activity.danmakuPlayer = target;
                            if (TextUtils.isEmpty(vodPic)) {
-                              target.b(ContextCompat.getDrawable(App.instance, 2131231165));
+                              target.onLoadFailed(ContextCompat.getDrawable(App.instance, 2131231165));
                            } else {
                               com.bumptech.glide.j_2 request = (com.bumptech.glide.j_2) com.bumptech.glide.b_2.d(App.instance)
                                       .m().c0(AppUtils.buildGlideModel(vodPic)).v();
