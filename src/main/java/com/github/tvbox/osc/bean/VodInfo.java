@@ -1,12 +1,55 @@
 package com.github.tvbox.osc.bean;
 
+import java.util.ArrayList;
+
 /**
  * 旧版详情数据（剧集列表等）
  */
 public class VodInfo {
 
+    public String id;
+    public String name;
+    public String pic;
+    /** 类型，逗号分隔 */
+    public String type;
+    public int year;
+    public String area;
+    public String director;
+    public String actor;
+    /** 评分文本（10 分或 100 分制） */
+    public String score;
+    /** 正在播放的线路名 */
+    public String playFlag;
+    /** 线路列表，顺序同站点给出的顺序 */
+    public ArrayList<VodSeriesFlag> seriesFlags;
+
+    /** 一条线路 */
+    public static class VodSeriesFlag {
+        public String id;
+    public String name;
+    public String pic;
+    /** 类型，逗号分隔 */
+    public String type;
+    public int year;
+    public String area;
+    public String director;
+    public String actor;
+    /** 评分文本（10 分或 100 分制） */
+    public String score;
+    }
+
     /** 一集：名称与地址 */
     public static class VodSeries {
-        public String name;
+        public String id;
+    public String name;
+    public String pic;
+    /** 类型，逗号分隔 */
+    public String type;
+    public int year;
+    public String area;
+    public String director;
+    public String actor;
+    /** 评分文本（10 分或 100 分制） */
+    public String score;
     }
 }
