@@ -42,10 +42,8 @@ import app.playback2.PendingQueue;
 import app.playback2.PlaybackSettings;
 import app.playback2.PlayerController;
 import app.ui.actions.ArtworkTarget;
-import app.ui.actions.DanmakuLoadTask;
 import app.ui.actions.VideoActivityListener;
 import app.ui.actions.VideoClickListener;
-import app.ui.actions.VideoTask;
 import event.PlayerEvent;
 import lifecycle.AppPrefs;
 
@@ -702,7 +700,7 @@ public class VideoActivity extends BaseActivity {
         activity.matchDanmaku(episodeId, null);
     }
 
-    public static void tryDanmakuAnime(VideoActivity activity, ArrayList candidates, int index, long episodeId, DanmakuLoadTask next) {
+    public static void tryDanmakuAnime(VideoActivity activity, ArrayList candidates, int index, long episodeId, Runnable next) {
         if (index >= candidates.size() || episodeId != activity.danmakuCheckedEpisodeId) {
             return;
         }
@@ -716,7 +714,7 @@ public class VideoActivity extends BaseActivity {
         return matchDanmaku(episodeId, null);
     }
 
-    public void retryDanmakuMatch(long episodeId, String keyword, VideoTask next) {
+    public void retryDanmakuMatch(long episodeId, String keyword, Runnable next) {
         if (episodeId == danmakuCheckedEpisodeId) {
             App.runOnMainThreadDelayed(next, 1000L);
         }
