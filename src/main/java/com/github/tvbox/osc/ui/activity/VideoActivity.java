@@ -6,8 +6,11 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.a_2;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +35,7 @@ import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import app.async.AppHolder;
 import app.base.BaseActivity;
@@ -126,6 +130,43 @@ public class VideoActivity extends BaseActivity {
     public final Runnable errorCallback = () -> showLoadingMessage(getString(2131952226, displayReference));
     private final Runnable hideControlsTask = this::hidePlayerControls;
 
+    /** 线路、剧集、换源列表的一项：一个可聚焦的文字，点击交给 action */
+    public static final class TextPresenter extends Presenter {
+        private final Consumer<Object> action;
+
+        public TextPresenter(Consumer<Object> action) {
+            this.action = action;
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent) {
+            TextView view = new TextView(parent.getContext());
+            view.setFocusable(true);
+            view.setPadding(16, 4, 16, 4);
+            return new ViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, Object item) {
+            TextView view = (TextView) holder.view;
+            if (item instanceof Flag) {
+                view.setText(((Flag) item).getShow());
+                view.setActivated(((Flag) item).isActivated());
+            } else if (item instanceof Episode) {
+                view.setText(((Episode) item).getName());
+                view.setActivated(((Episode) item).isActivated());
+            } else if (item instanceof Vod) {
+                view.setText(((Vod) item).getSiteName() + " " + ((Vod) item).getVodName());
+            }
+            view.setOnClickListener(v -> action.accept(item));
+        }
+
+        @Override
+        public void onUnbindViewHolder(ViewHolder holder) {
+            holder.view.setOnClickListener(null);
+        }
+    }
+
     /** 播放器模式（DeferredAction 清零） */
     public static final class PlayerConfigHolder {
         public int mode;
@@ -183,10 +224,14 @@ public class VideoActivity extends BaseActivity {
         tmdbRef = getIntent().getParcelableExtra("tmdb");
         tmdbInfo = tmdbRef;
         playerManager = new PlayerController(this, binding.exoPlayerView, binding.ijkPlayerView);
-        flagAdapter = new a_2();
-        optionAdapter = new a_2();
-        episodeAdapter = new a_2();
+        flagAdapter = new a_2(new TextPresenter(item -> activateFlag((Flag) item)));
+        optionAdapter = new a_2(new TextPresenter(item -> onVodSelected((Vod) item)));
+        episodeAdapter = new a_2(new TextPresenter(item -> playEpisode((Episode) item)));
         adapter = new QualityAdapter();
+        binding.castList.setAdapter(new ItemBridgeAdapter(flagAdapter));
+        binding.episodeList.setAdapter(new ItemBridgeAdapter(episodeAdapter));
+        binding.bottomList.setAdapter(new ItemBridgeAdapter(optionAdapter));
+        binding.qualityList.setAdapter(adapter);
         binding.keepButton.setOnClickListener(new VideoClickListener(this, 3));
         binding.nextButton.setOnClickListener(new VideoClickListener(this, 4));
         binding.prevButton.setOnClickListener(new VideoClickListener(this, 5));
@@ -315,6 +360,7 @@ public class VideoActivity extends BaseActivity {
         for (Object item : flagAdapter.c) {
             ((Flag) item).setActivated(target);
         }
+        flagAdapter.e(0, flagAdapter.c.size());
         currentFlagIndex = index;
         history.setVodFlag(target.getFlag());
         setEpisodes(target.getEpisodes());
@@ -353,6 +399,7 @@ public class VideoActivity extends BaseActivity {
         for (Object item : episodeAdapter.c) {
             ((Episode) item).setActivated(item.equals(episode));
         }
+        episodeAdapter.e(0, episodeAdapter.c.size());
         binding.includeItem.text.setText(episode.getName());
         if (!episode.getUrl().equals(history.getEpisodeUrl())) {
             history.setPosition(0L);
