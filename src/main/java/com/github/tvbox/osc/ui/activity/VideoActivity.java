@@ -255,11 +255,8 @@ public class VideoActivity extends BaseActivity {
     }
 
     public String getSiteKey() {
-        return TextUtils.isEmpty(currentSiteKeyExtra()) ? "" : currentSiteKeyExtra();
-    }
-
-    private String currentSiteKeyExtra() {
-        return getIntent().getStringExtra("key");
+        String key = getIntent().getStringExtra("key");
+        return key == null ? "" : key;
     }
 
     public String getVodId() {
@@ -493,17 +490,20 @@ public class VideoActivity extends BaseActivity {
         return false;
     }
 
-    /** 在可搜索的站点里搜片名，结果交给换源列表 */
-    public void startSearch(String title, boolean auto, boolean quick) {
+    /** 在可搜索的站点里搜片名（第一页），结果交给换源列表；clear 时先清空候选 */
+    public void startSearch(String title, boolean auto, boolean clear) {
         String keyword = title != null ? title : binding.endText.getText().toString();
         if (keyword.isEmpty()) {
             return;
         }
         isCompleted = auto;
+        if (clear) {
+            optionAdapter.d();
+        }
         for (Object item : AppHolder.shared.getSites()) {
             Site site = (Site) item;
             if (site.isSearchable() && !site.getKey().equals(getSiteKey())) {
-                siteViewModel.start(siteViewModel.searchLive, new SiteCallTask(siteViewModel, site, keyword, quick ? "1" : "0", 2), false);
+                siteViewModel.start(siteViewModel.searchLive, new SiteCallTask(siteViewModel, site, keyword, "1", 2), false);
             }
         }
     }
