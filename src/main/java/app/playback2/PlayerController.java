@@ -14,6 +14,10 @@ import android.text.TextUtils;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
 import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -25,6 +29,7 @@ import app.player.PlayerUtils;
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.bean.Parse;
 import com.github.tvbox.osc.bean.Result;
+import com.github.tvbox.osc.bean.Track;
 import com.github.tvbox.osc.bean.Sub;
 import com.github.tvbox.osc.player.exo.CustomExoView;
 import com.github.tvbox.osc.ui.adapter.FileNames;
@@ -435,6 +440,31 @@ public class PlayerController implements Player.Listener {
             ijkPlayer.setSpeed(speed);
         }
         return String.format(Locale.US, "%.2f", speed);
+    }
+
+    /**
+     * Applies the tracks' selection: exo overrides the track of its group (type, group, track
+     * index), or clears the type's overrides when none is selected; mpv selects or deselects the
+     * track by id.
+     */
+    public void selectTracks(List<Track> tracks) {
+        for (Track track : tracks) {
+            if (isExo()) {
+                if (exoPlayer == null) continue;
+                List<Tracks.Group> groups = exoPlayer.getCurrentTracks().getGroups();
+                TrackSelectionParameters.Builder builder = exoPlayer.getTrackSelectionParameters().buildUpon();
+                if (!track.isSelected() || track.getGroup() >= groups.size()) {
+                    builder.clearOverridesOfType(track.getType());
+                } else {
+                    TrackGroup group = groups.get(track.getGroup()).getMediaTrackGroup();
+                    builder.setOverrideForType(new TrackSelectionOverride(group, track.getTrack()));
+                }
+                exoPlayer.setTrackSelectionParameters(builder.build());
+            } else if (ijkPlayer != null) {
+                if (track.isSelected()) ijkPlayer.selectTrack(track.getTrack());
+                else ijkPlayer.deselectTrack(track.getTrack());
+            }
+        }
     }
 
     /** Speed back to 1. */
