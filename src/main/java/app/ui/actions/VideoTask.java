@@ -36,7 +36,7 @@ public final class VideoTask implements Runnable {
         this.index = index;
     }
 
-    public VideoTask(DanmakuSession danmakuSession, ArrayList list, int index, long time, DanmakuAnimeTask task) {
+    public VideoTask(DanmakuCallback danmakuSession, ArrayList list, int index, long time, DanmakuLoadTask task) {
         this.type = 2;
         this.activity = danmakuSession;
         this.data = list;
@@ -81,8 +81,8 @@ public final class VideoTask implements Runnable {
                 return;
             }
             default:
-                VideoActivity videoActivity = ((DanmakuSession) this.activity).activity;
-                VideoActivity.tryDanmakuAnime(videoActivity, (ArrayList) this.data, this.index, this.time, (DanmakuAnimeTask) this.callback);
+                VideoActivity videoActivity = ((DanmakuCallback) this.activity).activity;
+                VideoActivity.tryDanmakuAnime(videoActivity, (ArrayList) this.data, this.index, this.time, (DanmakuLoadTask) this.callback);
                 return;
         }
     }
