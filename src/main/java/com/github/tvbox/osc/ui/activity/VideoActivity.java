@@ -50,6 +50,7 @@ import app.ui.actions.VideoActivityListener;
 import app.ui.actions.VideoClickListener;
 import event.PlayerEvent;
 import lifecycle.AppPrefs;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -85,7 +86,8 @@ public class VideoActivity extends BaseActivity {
     /** 已试过而跳过的源（vodId） */
     public final List<String> danmakuAnimes = new ArrayList<>();
     public List episodeList;
-    public Object danmakuContext;
+    /** 弹幕引擎的设置（字号、速度等由设置页写入） */
+    public final DanmakuContext danmakuContext = new DanmakuContext();
 
     /** 详情请求的模式：1 普通，2 手动换源，3 重新加载 */
     public int defaultSpeed = 1;
