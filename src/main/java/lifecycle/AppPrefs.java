@@ -182,12 +182,13 @@ public final class AppPrefs {
         return d_2.B("danmu_alpha", 90);
     }
 
+    // 弹幕设置页：速度档位 0–3（慢、正常、快、最快），字号以 sp 计
     public static int getSpeedLevel() {
-        return getDanmakuSpeed();
+        return d_2.B("danmu_speed_level", 1);
     }
 
-    public static float getFontSize() {
-        return getDanmakuSize();
+    public static int getFontSize() {
+        return d_2.B("danmu_font_size", 16);
     }
 
     public static int getLineSpacing() {
@@ -215,6 +216,16 @@ public final class AppPrefs {
         return d_2.B("columns", 5);
     }
 
+    // 收藏页的列数，与首页列数一致
+    public static int getContext() {
+        return getColumns();
+    }
+
+    // 搜索记录（JSON 字符串列表）
+    public static void saveSearchHistory(String json) {
+        d_2.M(json, "search_history");
+    }
+
     public static int getLanguage() {
         return d_2.B("language", 0);
     }
@@ -238,6 +249,11 @@ public final class AppPrefs {
 
     public static String getMirrorUrl() {
         return d_2.D("mirror_url", "");
+    }
+
+    // 网络设置的指纹（代理与镜像地址），设置一变它就变
+    public static String signature() {
+        return getProxy() + "#" + getMirrorUrl();
     }
 
     // 源状态检测："enabled"、"off" 等模式，检测地址和密钥
@@ -286,8 +302,9 @@ public final class AppPrefs {
         return d_2.D("speed_override", "");
     }
 
+    // 测速清单地址：配置的 speed_download
     public static String getSpeedManifestUrl() {
-        return d_2.D("speed_manifest_url", "");
+        return getSpeedDownload();
     }
 
     // TMDB

@@ -50,7 +50,7 @@ public class SpeedCoreTest {
     @Test
     public void coreStartsAnswersAndStops() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            com.bumptech.glide.d_2.M(server.base + "/speed/manifest.json", "speed_manifest_url");
+            com.bumptech.glide.d_2.M(server.base + "/speed/manifest.json", "speed_download");
             com.bumptech.glide.d_2.M(server.base + "/speed/subscription.yaml", "speed_sub");
             com.bumptech.glide.d_2.M(server.base + "/speed/override.yaml", "speed_override");
             // The warm-up hands traffic over only while the app is in the foreground.

@@ -23,7 +23,7 @@ public final class DanmuChangeListener implements Slider.OnChangeListener {
         if (!fromUser) return;
         switch (code) {
             case 0:
-                com.bumptech.glide.d_2.M((int) value, "danmu_speed");
+                com.bumptech.glide.d_2.M((int) value, "danmu_speed_level");
                 activity.showSpeedLevelText((int) value);
                 break;
             case 1:
@@ -31,7 +31,7 @@ public final class DanmuChangeListener implements Slider.OnChangeListener {
                 activity.showLineSpacingText(value);
                 break;
             case 2:
-                com.bumptech.glide.d_2.M(value, "danmu_size");
+                com.bumptech.glide.d_2.M((int) value, "danmu_font_size");
                 activity.showFontSizeText((int) value);
                 break;
             default:
