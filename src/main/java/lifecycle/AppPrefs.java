@@ -221,7 +221,16 @@ public final class AppPrefs {
         return getColumns();
     }
 
-    // 搜索记录（JSON 字符串列表）
+    /** Cards per row for a style: a "list" site shows one per row */
+    public static int getColumns(com.github.tvbox.osc.bean.Style style) {
+        return style != null && style.isList() ? 1 : getColumns();
+    }
+
+    // 搜索记录（JSON 字符串数组，新的在前）
+    public static String getSearchHistory() {
+        return d_2.D("search_history", "[]");
+    }
+
     public static void saveSearchHistory(String json) {
         d_2.M(json, "search_history");
     }
