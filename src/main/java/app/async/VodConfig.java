@@ -36,6 +36,7 @@ import com.github.tvbox.osc.bean.Parse;
 import com.github.tvbox.osc.bean.Rule;
 import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.speed.SpeedUpdateJob;
+import com.github.tvbox.osc.util.OkGoHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -223,6 +224,7 @@ public final class VodConfig {
         ProxySelector systemSelector = HttpClientManager.systemProxySelector;
         // 清除网络代理域名白名单
         ManagerHolder.manager.setProxyHosts(Collections.emptyList());
+        OkGoHelper.hostReplacements.clear();
         livesEnabled = true;
         duanjuMode = false;
         pythonPreloaded = false; // 重置预加载令牌，防止 reset() 后跳过预加载
@@ -329,6 +331,11 @@ public final class VodConfig {
             }
         }
         rulesList.remove(Rule.create("proxy")); // 从展示列表中移除 proxy
+        // hosts：域名替换规则 "host=目标"，由应用的 OkHttp 拦截器生效
+        for (String h : ExtConfigReader.getStringList(jsonObject, "hosts")) {
+            String[] kv = h.split("=", 2);
+            if (kv.length == 2) OkGoHelper.hostReplacements.put(kv[0].trim(), kv[1].trim());
+        }
         rules = rulesList;
 
         // doh

@@ -1,6 +1,13 @@
 package com.github.tvbox.osc.util;
 
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Holds the app's OkHttp clients where the OkGo helper used to hold them (OkGo itself is gone; its
@@ -12,7 +19,19 @@ public final class OkGoHelper {
     public static volatile OkHttpClient baseClient = new OkHttpClient();
     /** A client tuned for quick loads, set by whoever configures one; null means use baseClient. */
     public static volatile OkHttpClient fastClient;
+    /** The config's hosts rules: host → replacement ("ip", "ip:port" or "scheme://ip:port"). */
+    public static final Map<String, String> hostReplacements = new ConcurrentHashMap<>();
 
     private OkGoHelper() {
+    }
+
+    /** Interceptor body: a request to a host with a hosts rule goes to the replacement instead. */
+    public static okhttp3.Response replaceHost(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        String rule = hostReplacements.get(request.url().host());
+        HttpUrl to = rule == null ? null : HttpUrl.parse(rule.contains("://") ? rule : request.url().scheme() + "://" + rule);
+        if (to == null) return chain.proceed(request);
+        HttpUrl url = request.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
+        return chain.proceed(request.newBuilder().url(url).build());
     }
 }

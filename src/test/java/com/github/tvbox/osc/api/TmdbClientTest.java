@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.github.tvbox.osc.bean.tmdb.TmdbEpisode;
 import com.github.tvbox.osc.bean.tmdb.TmdbPerson;
 import com.github.tvbox.osc.bean.tmdb.TmdbShow;
+import com.github.tvbox.osc.util.OkGoHelper;
 
 import java.util.List;
 
-import app.network.ManagerHolder;
 import app.network.StandInServer;
-
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,27 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TmdbClientTest {
 
-    /** A hosts rule as the config gives one: TMDB's API host answered by the stand-in server. */
-    private static void hostsRule(String base) {
-        HttpUrl target = HttpUrl.get(base);
-        ManagerHolder.manager.okHttpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request request = chain.request();
-            if (!"api.themoviedb.org".equals(request.url().host())) return chain.proceed(request);
-            HttpUrl url = request.url().newBuilder().scheme("http").host(target.host()).port(target.port()).build();
-            return chain.proceed(request.newBuilder().url(url).build());
-        }).build();
-    }
-
     @After
     public void tearDown() {
-        ManagerHolder.manager.okHttpClient = null;
+        OkGoHelper.hostReplacements.clear();
         TmdbClient.cache.clear();
     }
 
     @Test
     public void searchShowSeasonsCastPerson() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            hostsRule(server.base);
+            // a config hosts rule: TMDB's API host answered by the stand-in server
+            OkGoHelper.hostReplacements.put("api.themoviedb.org", server.base);
 
             List<TmdbShow> found = TmdbClient.searchShows("星际远航 第二季");
             assertEquals(1, found.size());
