@@ -14,6 +14,11 @@ public final class SourceManager {
         return loader.getSpider(key, api, ext, jar);
     }
 
+    /** 预热：先把站点的爬虫建好放进缓存 */
+    public void loadSpider(String key, String api, String ext, String jar) {
+        getSpider(key, api, ext, jar);
+    }
+
     /** 记下最近使用的站点，本地代理请求交给它的爬虫 */
     public void setRecent(String key) {
         loader.recent = key;

@@ -44,6 +44,10 @@ public final class CredentialHelper {
         return lives;
     }
 
+    public Live current() {
+        return getCurrent();
+    }
+
     public Live getCurrent() {
         return current == null ? new Live() : current;
     }

@@ -218,7 +218,7 @@ public final class VodConfig {
         sites.clear();
         flags.clear();
         parses.clear();
-        PlaybackSettings.remote = new JsonObject();
+        PlaybackSettings.remoteConfig = new JsonObject();
         SuffixHolder.setExtensions(Collections.emptyList());
 
         ProxySelector systemSelector = HttpClientManager.systemProxySelector;
@@ -297,7 +297,7 @@ public final class VodConfig {
         parses = new ArrayList<>();
         livesEnabled = false;
         duanjuMode = false;
-        PlaybackSettings.remote = new JsonObject();
+        PlaybackSettings.remoteConfig = new JsonObject();
         SuffixHolder.setExtensions(Collections.emptyList());
     }
 
@@ -317,7 +317,7 @@ public final class VodConfig {
         SuffixHolder.setExtensions(ExtConfigReader.getStringList(jsonObject, "flux_block_domain_suffix"));
         JsonElement playbackEl = jsonObject.get("playback");
         JsonObject playbackJson = (playbackEl != null && playbackEl.isJsonObject()) ? playbackEl.getAsJsonObject() : null;
-        PlaybackSettings.remote = playbackJson == null ? new JsonObject() : playbackJson.deepCopy();
+        PlaybackSettings.remoteConfig = playbackJson == null ? new JsonObject() : playbackJson.deepCopy();
         if (parses.size() > 0) parses.add(0, Parse.god());
         if (activeSite == null) setHomeSite(sites.isEmpty() ? new Site() : (Site) sites.get(0));
         if (activeParse == null) setHomeParse(parses.isEmpty() ? new Parse() : (Parse) parses.get(0));
@@ -415,7 +415,7 @@ public final class VodConfig {
                 ? resolvePath(ExtConfigReader.getString(jsonObject, "speed_download")) : AppPrefs.getSpeedDownload();
         String speedSub = resolvePath(ExtConfigReader.getString(jsonObject, "speed_sub"));
         speedOverride = resolvePath(speedOverride);
-        Pattern speedPattern = SpeedCore.PATTERN;
+        Pattern speedPattern = SpeedCore.releaseDirPattern;
 
         // 比较远程与本地值，有变更才标记 dirty
         boolean dirty = false;
@@ -438,7 +438,7 @@ public final class VodConfig {
         if (dirty) {
             SpeedCore.configDirty = true;
             boolean isWifi = NetworkState.isWifi();
-            SpeedUpdateJob.scheduleMaintenance(isWifi);
+            SpeedUpdateJob.scheduleMaintenance(App.instance);
             // 按设置重启 Core 或重新准备资源
             if (AppPrefs.isSpeedEnabled()) {
                 SpeedCore.restartCore();

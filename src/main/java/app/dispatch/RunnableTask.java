@@ -84,7 +84,7 @@ import render.RenderListener;
 import render.RenderService;
 import source.OutputHost;
 import source.SourceEventListener;
-import spiders.SourceResolver;
+import app.source.SourceResolver;
 import startup.AsyncHandlers;
 import startup.RetryTask;
 import stats.MessageEvent;
@@ -100,7 +100,7 @@ import tasks.SwitchTask;
 import textures.TextureSurfaceManager;
 import util.ArrayUtil;
 import util.ListenerRegistry;
-import warmup.WarmUpTask;
+import listener.PrerollListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -780,7 +780,7 @@ public final class RunnableTask implements Runnable {
             case 21:
                 {
                     List sites = (List) this.target;
-                    WarmUpTask warmUp = (WarmUpTask) this.payload;
+                    PrerollListener warmUp = (PrerollListener) this.payload;
                     Iterator it3 = sites.iterator();
                     while (true) {
                         if (!it3.hasNext()) {

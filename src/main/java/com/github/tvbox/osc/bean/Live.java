@@ -26,6 +26,13 @@ public class Live {
     private boolean boot;
     @SerializedName("pass")
     private boolean pass;
+    @SerializedName("timeout")
+    private Integer timeout;
+
+    /** The live source's startup timeout in ms (0: none given). */
+    public int getTimeout() {
+        return timeout == null ? 0 : timeout;
+    }
 
     public String getName() {
         return name == null ? "" : name;

@@ -207,6 +207,12 @@ public class Site {
         this.activated = item.equals(this);
     }
 
+    /** The name in the app's script (traditional when the app's language is). */
+    public Site trans() {
+        if (!app.dispatch.TextConverter.isDisabled()) name = app.dispatch.TextConverter.convert(getName());
+        return this;
+    }
+
     /**
      * Takes the user's saved switches for this key, when there are any.
      */
