@@ -332,10 +332,7 @@ public final class VodConfig {
         }
         rulesList.remove(Rule.create("proxy")); // 从展示列表中移除 proxy
         // hosts：域名替换规则 "host=目标"，由应用的 OkHttp 拦截器生效
-        for (String h : ExtConfigReader.getStringList(jsonObject, "hosts")) {
-            String[] kv = h.split("=", 2);
-            if (kv.length == 2) OkGoHelper.hostReplacements.put(kv[0].trim(), kv[1].trim());
-        }
+        OkGoHelper.addHosts(ExtConfigReader.getStringList(jsonObject, "hosts"));
         rules = rulesList;
 
         // doh

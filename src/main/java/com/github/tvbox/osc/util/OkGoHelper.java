@@ -1,6 +1,7 @@
 package com.github.tvbox.osc.util;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -23,6 +24,14 @@ public final class OkGoHelper {
     public static final Map<String, String> hostReplacements = new ConcurrentHashMap<>();
 
     private OkGoHelper() {
+    }
+
+    /** Takes in the config's hosts entries, each "host=replacement" split at the first '='. */
+    public static void addHosts(List<String> hosts) {
+        for (String h : hosts) {
+            String[] kv = h.split("=", 2);
+            if (kv.length == 2) hostReplacements.put(kv[0].trim(), kv[1].trim());
+        }
     }
 
     /** Interceptor body: a request to a host with a hosts rule goes to the replacement instead. */

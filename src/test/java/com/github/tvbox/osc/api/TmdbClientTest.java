@@ -8,10 +8,12 @@ import com.github.tvbox.osc.bean.tmdb.TmdbEpisode;
 import com.github.tvbox.osc.bean.tmdb.TmdbPerson;
 import com.github.tvbox.osc.bean.tmdb.TmdbShow;
 import com.github.tvbox.osc.util.OkGoHelper;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
 import app.network.StandInServer;
+import json.ExtConfigReader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,8 +36,10 @@ public class TmdbClientTest {
     @Test
     public void searchShowSeasonsCastPerson() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            // a config hosts rule: TMDB's API host answered by the stand-in server
-            OkGoHelper.hostReplacements.put("api.themoviedb.org", server.base);
+            // the config's hosts rule (TMDB's API host answered by the stand-in server), taken in
+            // as VodConfig.parseSettings takes it
+            JsonObject config = ExtConfigReader.parse(ConfigDecoder.getJson(server.base + "/config.json")).getAsJsonObject();
+            OkGoHelper.addHosts(ExtConfigReader.getStringList(config, "hosts"));
 
             List<TmdbShow> found = TmdbClient.searchShows("星际远航 第二季");
             assertEquals(1, found.size());
