@@ -10,7 +10,7 @@ import app.live.SiteViewModel;
 import app.playback2.PlaybackSettings;
 import app.server.SearchAggregator;
 import app.server.TmdbDebugServer;
-import app.site.SiteException;
+import exception.SiteException;
 import app.source.SourceRegistry;
 import app.source.SourceResolver;
 import app.util.EpisodeMatcher;
