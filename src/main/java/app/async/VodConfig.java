@@ -93,6 +93,11 @@ public final class VodConfig {
     /** Python 站点预加载是否已触发过（防止多次加载时重复预加载） */
     public static volatile boolean pythonPreloaded = false;
 
+    /** 列表与当前仓库在使用前就绪（reset 会清空它们） */
+    public VodConfig() {
+        initialize();
+    }
+
     /** 格式化耗时（毫秒 → 秒字符串） */
     public static String formatSeconds(long elapsedMs) {
         return String.format(Locale.US, "%.3fs", elapsedMs / 1000f);
