@@ -6,6 +6,13 @@ package com.google.android.material.datepicker;
  * config's notice; x: failed, with the message to show. Each user overrides what it needs.
  */
 public class c {
+    public c() {
+    }
+
+    /** Its users pass their kind (1: a load callback); the callback keeps nothing of it. */
+    public c(int kind) {
+    }
+
     public void A() {
     }
 
