@@ -28,7 +28,7 @@ public final class SearchAggregator {
 
     public SearchAggregator(String keyword) {
         ArrayList<Site> list = new ArrayList<>();
-        List sites = VodConfig.sites;
+        List sites = AppHolder.shared.sites;
         for (Site s : (List<Site>) AppHolder.shared.getSites()) {
             if (s.isSearchable()) list.add(s);
         }
