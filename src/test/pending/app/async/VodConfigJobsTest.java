@@ -13,6 +13,7 @@ import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.bean.Result;
 import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.Vod;
+import com.github.tvbox.osc.util.OkGoHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ import app.network.StandInServer;
 
 /**
  * The config jobs through VodConfig and SiteViewModel against the stand-in server: load a config
- * from a URL (sites, parses, lives), bad URL and bad JSON errors, choose the home site, each site
+ * from a URL (sites, parses, lives, hosts rules), bad URL and bad JSON errors, choose the home site, each site
  * type's home, detail, search and play, and the config history picked again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,7 @@ public class VodConfigJobsTest {
             assertEquals(List.of("cms_json", "cms_xml", "t4_site", "csp_Cms"), keys);
             assertEquals("cms_json", vod.getActiveSite().getKey());
             assertEquals(2, CredentialKeys.helper.getList().size());
+            assertEquals(server.base, OkGoHelper.hostReplacements.get("api.themoviedb.org"));
 
             for (Object o : vod.getSites()) {
                 Site site = (Site) o;
