@@ -36,6 +36,7 @@ import com.github.tvbox.osc.bean.Parse;
 import com.github.tvbox.osc.bean.Rule;
 import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.speed.SpeedUpdateJob;
+import com.github.tvbox.osc.util.OkGoHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -91,6 +92,11 @@ public final class VodConfig {
 
     /** Python 站点预加载是否已触发过（防止多次加载时重复预加载） */
     public static volatile boolean pythonPreloaded = false;
+
+    /** 列表与当前仓库在使用前就绪（reset 会清空它们） */
+    public VodConfig() {
+        initialize();
+    }
 
     /** 格式化耗时（毫秒 → 秒字符串） */
     public static String formatSeconds(long elapsedMs) {
@@ -217,12 +223,13 @@ public final class VodConfig {
         sites.clear();
         flags.clear();
         parses.clear();
-        PlaybackSettings.remote = new JsonObject();
+        PlaybackSettings.remoteConfig = new JsonObject();
         SuffixHolder.setExtensions(Collections.emptyList());
 
         ProxySelector systemSelector = HttpClientManager.systemProxySelector;
         // 清除网络代理域名白名单
         ManagerHolder.manager.setProxyHosts(Collections.emptyList());
+        OkGoHelper.hostReplacements.clear();
         livesEnabled = true;
         duanjuMode = false;
         pythonPreloaded = false; // 重置预加载令牌，防止 reset() 后跳过预加载
@@ -295,7 +302,7 @@ public final class VodConfig {
         parses = new ArrayList<>();
         livesEnabled = false;
         duanjuMode = false;
-        PlaybackSettings.remote = new JsonObject();
+        PlaybackSettings.remoteConfig = new JsonObject();
         SuffixHolder.setExtensions(Collections.emptyList());
     }
 
@@ -315,7 +322,7 @@ public final class VodConfig {
         SuffixHolder.setExtensions(ExtConfigReader.getStringList(jsonObject, "flux_block_domain_suffix"));
         JsonElement playbackEl = jsonObject.get("playback");
         JsonObject playbackJson = (playbackEl != null && playbackEl.isJsonObject()) ? playbackEl.getAsJsonObject() : null;
-        PlaybackSettings.remote = playbackJson == null ? new JsonObject() : playbackJson.deepCopy();
+        PlaybackSettings.remoteConfig = playbackJson == null ? new JsonObject() : playbackJson.deepCopy();
         if (parses.size() > 0) parses.add(0, Parse.god());
         if (activeSite == null) setHomeSite(sites.isEmpty() ? new Site() : (Site) sites.get(0));
         if (activeParse == null) setHomeParse(parses.isEmpty() ? new Parse() : (Parse) parses.get(0));
@@ -329,6 +336,8 @@ public final class VodConfig {
             }
         }
         rulesList.remove(Rule.create("proxy")); // 从展示列表中移除 proxy
+        // hosts：域名替换规则 "host=目标"，由应用的 OkHttp 拦截器生效
+        OkGoHelper.addHosts(ExtConfigReader.getStringList(jsonObject, "hosts"));
         rules = rulesList;
 
         // doh
@@ -408,7 +417,7 @@ public final class VodConfig {
                 ? resolvePath(ExtConfigReader.getString(jsonObject, "speed_download")) : AppPrefs.getSpeedDownload();
         String speedSub = resolvePath(ExtConfigReader.getString(jsonObject, "speed_sub"));
         speedOverride = resolvePath(speedOverride);
-        Pattern speedPattern = SpeedCore.PATTERN;
+        Pattern speedPattern = SpeedCore.releaseDirPattern;
 
         // 比较远程与本地值，有变更才标记 dirty
         boolean dirty = false;
@@ -431,7 +440,7 @@ public final class VodConfig {
         if (dirty) {
             SpeedCore.configDirty = true;
             boolean isWifi = NetworkState.isWifi();
-            SpeedUpdateJob.scheduleMaintenance(isWifi);
+            SpeedUpdateJob.scheduleMaintenance(App.instance);
             // 按设置重启 Core 或重新准备资源
             if (AppPrefs.isSpeedEnabled()) {
                 SpeedCore.restartCore();

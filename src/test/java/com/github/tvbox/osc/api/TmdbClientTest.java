@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.github.tvbox.osc.bean.tmdb.TmdbEpisode;
 import com.github.tvbox.osc.bean.tmdb.TmdbPerson;
 import com.github.tvbox.osc.bean.tmdb.TmdbShow;
+import com.github.tvbox.osc.util.OkGoHelper;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import app.network.ManagerHolder;
 import app.network.StandInServer;
-
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import json.ExtConfigReader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,27 +27,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TmdbClientTest {
 
-    /** A hosts rule as the config gives one: TMDB's API host answered by the stand-in server. */
-    private static void hostsRule(String base) {
-        HttpUrl target = HttpUrl.get(base);
-        ManagerHolder.manager.okHttpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request request = chain.request();
-            if (!"api.themoviedb.org".equals(request.url().host())) return chain.proceed(request);
-            HttpUrl url = request.url().newBuilder().scheme("http").host(target.host()).port(target.port()).build();
-            return chain.proceed(request.newBuilder().url(url).build());
-        }).build();
-    }
-
     @After
     public void tearDown() {
-        ManagerHolder.manager.okHttpClient = null;
+        OkGoHelper.hostReplacements.clear();
         TmdbClient.cache.clear();
     }
 
     @Test
     public void searchShowSeasonsCastPerson() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            hostsRule(server.base);
+            // the config's hosts rule (TMDB's API host answered by the stand-in server), taken in
+            // as VodConfig.parseSettings takes it
+            JsonObject config = ExtConfigReader.parse(ConfigDecoder.getJson(server.base + "/config.json")).getAsJsonObject();
+            OkGoHelper.addHosts(ExtConfigReader.getStringList(config, "hosts"));
 
             List<TmdbShow> found = TmdbClient.searchShows("星际远航 第二季");
             assertEquals(1, found.size());
