@@ -116,6 +116,10 @@ def write_readme(left_out):
     if not os.path.exists(README):
         return
     text = open(README, encoding='utf-8').read()
+    # a reason written by hand (not a compiler's "LINE: message") is kept
+    for m in re.finditer(r'^- `([^`]+)`: (.*)$', text, re.M):
+        if m.group(1) in left_out and not re.match(r'\d+: |uses |left out before', m.group(2)):
+            left_out[m.group(1)] = m.group(2)
     body = ''.join('- `%s`: %s\n' % (f, left_out[f].replace('`', "'")) for f in sorted(left_out))
     text = re.sub(r'(<!-- LEFT-OUT -->\n).*?(<!-- /LEFT-OUT -->)',
                   lambda m: m.group(1) + body + m.group(2), text, flags=re.S)
