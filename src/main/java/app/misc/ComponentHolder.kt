@@ -25,46 +25,46 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import actionmode.ActionModeCallback
-import actionmode.ActionModeCompat
+import androidx.appcompat.view.ActionMode.Callback as ActionModeCallback
+import androidx.appcompat.view.ActionMode as ActionModeCompat
 import actionmode.ActionModeWrapper
-import appdialog.CompatAlertDialog
-import appdialog.CompatDialog
+import androidx.appcompat.app.AlertDialog as CompatAlertDialog
+import androidx.appcompat.app.AppCompatDialog as CompatDialog
 import binding.ViewBindingHolder
-import callbacks.ChooserCallback
-import callbacks.HomeMenuListener
-import callbacks.OptionCallback
-import callbacks.PickerCallback
-import callbacks.SelectionCallback
-import cancel.CancelListener
+import callback.ChooserCallback
+import callback.HomeMenuListener
+import callback.OptionCallback
+import callback.PickerCallback
+import callback.SelectionCallback
+import androidx.core.os.CancellationSignal.OnCancelListener as CancelListener
 import check.Checks
-import collection.IndexedMap
-import collection.LongKeyedArray
-import collection.SimpleMap
+import androidx.collection.ArrayMap as IndexedMap
+import androidx.collection.LongSparseArray as LongKeyedArray
+import androidx.collection.SimpleArrayMap as SimpleMap
 import cues.SubtitleCue
-import databinding.ListDialogBinding
+import binding.ListDialogBinding
 import app.ui.binding.RecyclerDialogBinding
 import decoration.SpaceItemDecoration
 import dialogs.AlertDialogBuilder
 import dlna.TagLogger
 import emojidata.MetadataEntry
 import emojimeta.MetadataTable
-import extraction.ExtractionOutput
+import androidx.media3.extractor.ExtractorOutput as ExtractionOutput
 import home.HomeDialog
 import immutable.ArraySeq
 import immutable.ImmutableSeq
 import jar.JarLoader
-import loading.LoadSource
-import loading.LoadSpec
+import androidx.media3.datasource.DataSource as LoadSource
+import androidx.media3.datasource.DataSpec as LoadSpec
 import media.ByteReader
 import media.MediaUtil
 import media.ResultConsumer
-import menuitems.CompatMenuItem
-import menus.CompatMenu
-import menus.MenuItemWrapper
-import menus.MenuWrapper
+import androidx.core.internal.view.SupportMenuItem as CompatMenuItem
+import androidx.core.internal.view.SupportMenu as CompatMenu
+import androidx.appcompat.view.menu.MenuItemWrapperICS as MenuItemWrapper
+import androidx.appcompat.view.menu.MenuWrapperICS as MenuWrapper
 import pgs.PgsCueBuilder
-import pool.InstancePool
+import androidx.core.util.Pools.SimplePool as InstancePool
 import prefs.Settings
 import res.QrCodes
 import res.ResUtils
@@ -75,10 +75,11 @@ import spider.SpiderLoader
 import spider.SpiderTask
 import strings.StringBuilders
 import subtitle.CueParser
-import subtitle.ParseOptions
+import androidx.media3.extractor.text.SubtitleParser.OutputOptions as ParseOptions
 import subtitle.ParsedSubtitle
 import subtitle.TimedCues
 import tracks.TrackEntry
+import androidx.media3.exoplayer.source.TrackGroupArray as TrackGroupList
 import util.Helpers
 
 import com.github.ralmelia.utils.Logs
@@ -114,7 +115,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 import java.util.zip.Inflater
 
-import org.fourthline.cling.model.types.UnsignedIntegerTwoBytes
+import org.jupnp.model.types.UnsignedIntegerTwoBytes
 
 import tv.danmaku.ijk.media.player.ui.MpvConfig
 
@@ -401,12 +402,12 @@ class ComponentHolder : ViewBindingHolder, CancelListener, ActionModeCallback, C
         }
     }
 
-    override fun onCreateActionMode(mode: ActionModeCompat?, menu: CompatMenu?): Boolean {
+    override fun onCreateActionMode(mode: ActionModeCompat?, menu: Menu?): Boolean {
         val wrapper = getActionModeWrapper(mode)
         val menus = quaternary as SimpleMap<Any?, Any?>
         var wrappedMenu = menus.getOrDefault(menu, null) as Menu?
         if (wrappedMenu == null) {
-            wrappedMenu = MenuWrapper(secondary as Context, menu)
+            wrappedMenu = MenuWrapper(secondary as Context, menu as CompatMenu?)
             menus.put(menu, wrappedMenu)
         }
         return (primary as ActionMode.Callback).onCreateActionMode(wrapper, wrappedMenu)
@@ -725,7 +726,7 @@ class ComponentHolder : ViewBindingHolder, CancelListener, ActionModeCallback, C
         kind = 0
         primary = groups
         secondary = flags
-        val count = groups.count
+        val count = groups.length
         tertiary = BooleanArray(count)
         quaternary = BooleanArray(count)
     }
@@ -868,7 +869,7 @@ class ComponentHolder : ViewBindingHolder, CancelListener, ActionModeCallback, C
                                 val message = StringBuilder().append(context.getString(2131952279)).append("\n\n")
                                         .append(if (url.isEmpty()) context.getString(2131952286)
                                         else context.getString(2131952283) + " " + url).toString()
-                                builder.params.message = message
+                                builder.setMessage(message)
                                 val configured = builder.setView((secondary as ComponentHolder).primary as LinearLayout)
                                         .setPositiveButton(2131951728, null)
                                         .setNegativeButton(2131951726, null)

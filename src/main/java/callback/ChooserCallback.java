@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * An activity that takes the pick of a chooser dialog (ComponentHolder's default activity kind).
+ */
+public interface ChooserCallback {
+}

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * An activity that takes the pick of a picker dialog (ComponentHolder kind 16).
+ */
+public interface PickerCallback {
+}

@@ -1,0 +1,6 @@
+package spider
+
+/**
+ * A time source for the spider reload watcher.
+ */
+interface Clock

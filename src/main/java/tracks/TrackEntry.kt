@@ -1,0 +1,6 @@
+package tracks
+
+/**
+ * One track entry of a track selection.
+ */
+class TrackEntry
