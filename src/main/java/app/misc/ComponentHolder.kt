@@ -611,7 +611,7 @@ class ComponentHolder : ViewBindingHolder, CancelListener, ActionModeCallback, C
                 }
             }
         } catch (e: IOException) {
-            DialogUtils.showToast(2131952280)
+            DialogUtils.showToastResource(2131952280)
             ""
         }
     }
@@ -852,7 +852,7 @@ class ComponentHolder : ViewBindingHolder, CancelListener, ActionModeCallback, C
                                 } catch (e: FileNotFoundException) {
                                     content = readDefaultConfig()
                                 } catch (e: IOException) {
-                                    DialogUtils.showToast(2131952280)
+                                    DialogUtils.showToastResource(2131952280)
                                 }
                                 editor.setText(content)
                                 val editText = (secondary as ComponentHolder).tertiary as AppCompatEditText
