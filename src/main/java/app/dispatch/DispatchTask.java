@@ -42,11 +42,8 @@ import com.github.tvbox.osc.ui.custom.ProgressLayout;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.SourceStatusDialog;
 
-import collections.FixedCollection;
-import collections.FixedList;
-import collections.FixedListBuilder;
+import com.google.common.collect.ImmutableList;
 
-import common.ArrayUtil;
 
 import compat.SyncGroups;
 import compat.SyncRunnable;
@@ -117,7 +114,8 @@ import text.RenderTypes;
 import track.QueueTracker;
 import track.Transactions;
 
-import util.Assertions;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 import video.VideoEventRelay;
 
@@ -260,7 +258,7 @@ public final class DispatchTask implements Runnable {
             case 5:
                 {
                     VideoEventRelay relay = (VideoEventRelay) this.first;
-                    int sdkInt = ArrayUtil.sdkInt;
+                    int sdkInt = Util.SDK_INT;
                     PlayerImpl player = ((PlayerCallbacks) relay.listener).player;
                     // getClass() acts as a null check, so a null player fails before an event time
                     // is taken.
@@ -570,13 +568,13 @@ public final class DispatchTask implements Runnable {
                     QueueUpdater updater = (QueueUpdater) this.first;
                     // The builder is built on this thread. The queue is then replaced by a copy of
                     // that list.
-                    FixedList items = ((FixedListBuilder) this.second).build();
+                    ImmutableList items = ((ImmutableList.Builder) this.second).build();
                     EpisodeLoader episodeLoader = updater.episodeLoader;
                     PlayerApi playerApi = episodeLoader.player;
                     playerApi.getClass();
                     QueueTracker tracker = episodeLoader.queueTracker;
                     tracker.getClass();
-                    tracker.queue = FixedCollection.copyOf(items);
+                    tracker.queue = ImmutableList.copyOf(items);
                     // An empty list leaves the earlier playing and reading items in place. A
                     // non-empty list needs a non-null reading item, or getClass() throws.
                     if (!items.isEmpty()) {
@@ -587,7 +585,7 @@ public final class DispatchTask implements Runnable {
                     }
                     // The current item is only looked up when none is set yet.
                     if (tracker.currentItem == null) {
-                        tracker.currentItem = QueueTracker.findCurrentItem(playerApi, (FixedCollection) tracker.queue, (SourceItem) tracker.playingItem, (TimelinePeriod) tracker.period);
+                        tracker.currentItem = QueueTracker.findCurrentItem(playerApi, (ImmutableList) tracker.queue, (SourceItem) tracker.playingItem, (TimelinePeriod) tracker.period);
                     }
                     tracker.updateTimelines(((PlayerImpl) playerApi).currentTimeline());
                     return;
@@ -611,7 +609,7 @@ public final class DispatchTask implements Runnable {
             case 21:
                 {
                     AudioEventRelay relay = (AudioEventRelay) this.first;
-                    int sdkInt = ArrayUtil.sdkInt;
+                    int sdkInt = Util.SDK_INT;
                     PlayerImpl player = ((PlayerCallbacks) relay.listener).player;
                     player.getClass();
                     EpisodeLoader episodeLoader = player.episodeLoader;

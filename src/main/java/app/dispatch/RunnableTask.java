@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 import android.view.View;
+
+import androidx.media3.common.util.Util;
 import android.widget.LinearLayout;
 
 import androidx.leanback.widget.VerticalGridView;
@@ -50,13 +52,11 @@ import app.settings.FullscreenPlayerFragment;
 import app.settings.TextJoiner;
 import app.ui.collect.FrameSizeEvent;
 import app.util.EpisodeMatcher2;
-import checks.Assertions;
-import collect.ArrayBackedList;
-import collect.FixedList;
-import collect.FixedListBuilder;
-import collect.FixedListIterator;
-import collect.FixedMap;
-import collect.FixedMultimap;
+import androidx.media3.common.util.Assertions;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableListMultimap;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.UnmodifiableListIterator;
 import common.DialogButtonClickListener;
 import common.Format;
 import common.FrameSize;
@@ -97,7 +97,6 @@ import support.Credentials;
 import support.Holder;
 import tasks.SwitchTask;
 import textures.TextureSurfaceManager;
-import util.ArrayUtil;
 import util.ListenerRegistry;
 import warmup.WarmUpTask;
 
@@ -338,7 +337,7 @@ public final class RunnableTask implements Runnable {
                     // Incoming RTSP message: either a reply to a pending request or a request from the server.
                     List received = (List) this.payload;
                     Relay relay = (Relay) this.target;
-                    FixedList message = (FixedList) received;
+                    ImmutableList message = (ImmutableList) received;
                     RtspClient outState = (RtspClient) relay.owner;
                     RtspClient.traceMessage(outState, message);
                     String firstMessage = (String) message.get(0);
@@ -376,7 +375,7 @@ public final class RunnableTask implements Runnable {
                                             RtspClient.dispatchError((RtspClient) relay.owner, new RtspFailure(RtspMessages.methodName(requestMethod) + " " + statusCode));
                                             return;
                                         }
-                                        FixedList digestList = response.values("WWW-Authenticate");
+                                        ImmutableList digestList = response.values("WWW-Authenticate");
                                         if (digestList.isEmpty()) {
                                             throw DialogButtonClickListener.forMessage("Missing WWW-Authenticate header in a 401 response.", null);
                                         }
@@ -460,16 +459,16 @@ public final class RunnableTask implements Runnable {
                                     case 6:
                                         String rangeHeader = response.get("Range");
                                         RtspRange range = rangeHeader == null ? RtspRange.DEFAULT : RtspRange.parse(rangeHeader);
-                                        ArrayBackedList rtpInfo;
+                                        ImmutableList rtpInfo;
                                         String rtpInfoHeader;
                                         // An RTP-Info header that fails to parse does not fail the
                                         // reply. The range is still delivered, with an empty
                                         // RTP-Info list.
                                         try {
                                             rtpInfoHeader = response.get("RTP-Info");
-                                            rtpInfo = rtpInfoHeader == null ? FixedList.empty() : RtpInfo.parse(RtspClient.sessionUri((RtspClient) relay.owner), rtpInfoHeader);
+                                            rtpInfo = rtpInfoHeader == null ? ImmutableList.of() : RtpInfo.parse(RtspClient.sessionUri((RtspClient) relay.owner), rtpInfoHeader);
                                         } catch (DialogButtonClickListener e) {
-                                            rtpInfo = FixedList.empty();
+                                            rtpInfo = ImmutableList.of();
                                         }
                                         relay.onRangeReply(new Relay(range, rtpInfo));
                                         break;
@@ -516,7 +515,7 @@ public final class RunnableTask implements Runnable {
                     Tuple reply = new Tuple(405, new Holder(client.userAgent, client.sessionId, requestSequence).build(), "");
                     RtspHeaders replyHeaders = (RtspHeaders) reply.first;
                     Assertions.checkArgument(replyHeaders.get("CSeq") != null);
-                    FixedListBuilder lines = new FixedListBuilder();
+                    ImmutableList.Builder lines = new ImmutableList.Builder();
                     int replyStatus = reply.number;
                     Integer boxedStatus = replyStatus;
                     String reasonPhrase;
@@ -568,19 +567,19 @@ public final class RunnableTask implements Runnable {
                     }
                     // The reply is written as a status line, one line per header value, an empty
                     // line, and then the body, which is empty here.
-                    lines.append(ArrayUtil.format("%s %s %s", "RTSP/1.0", boxedStatus, reasonPhrase));
-                    FixedMultimap headerMap = replyHeaders.asMultimap();
+                    lines.add(Util.formatInvariant("%s %s %s", "RTSP/1.0", boxedStatus, reasonPhrase));
+                    ImmutableListMultimap headerMap = replyHeaders.asMultimap();
                     Iterator headerNames = headerMap.keys().iterate();
                     while (headerNames.hasNext()) {
                         String name = (String) headerNames.next();
-                        FixedList values = headerMap.get(name);
+                        ImmutableList values = headerMap.get(name);
                         for (int i2 = 0; i2 < values.size(); i2++) {
-                            lines.append(ArrayUtil.format("%s: %s", name, values.get(i2)));
+                            lines.add(Util.formatInvariant("%s: %s", name, values.get(i2)));
                         }
                     }
-                    lines.append("");
-                    lines.append((String) reply.second);
-                    ArrayBackedList replyLines = lines.build();
+                    lines.add("");
+                    lines.add((String) reply.second);
+                    ImmutableList replyLines = lines.build();
                     RtspClient.traceMessage(client, replyLines);
                     client.transport.send(replyLines);
                     // The sequence counter never goes backwards. For example, a counter of 5 and a
@@ -609,16 +608,16 @@ public final class RunnableTask implements Runnable {
                     PlaylistController controller = (PlaylistController) holder.value;
                     Assertions.checkState(controller.prepared);
                     ManifestUpdate updatedSelections = (ManifestUpdate) this.payload;
-                    FixedListIterator entryIterator = updatedSelections.entries.listIterator(0);
+                    UnmodifiableListIterator entryIterator = updatedSelections.entries.listIterator(0);
                     while (entryIterator.hasNext()) {
                         ManifestEntry entry = (ManifestEntry) entryIterator.next();
                         // An entry is applied only when its source id is already handled and its
                         // target id is not. Adding the target id below also makes a repeated entry
                         // in the same update a no-op.
                         if (controller.handledIds.contains(entry.sourceId) && !controller.handledIds.contains(entry.targetId)) {
-                            FixedListBuilder newUris = new FixedListBuilder(4);
-                            FixedListBuilder baseUris = new FixedListBuilder(4);
-                            FixedMap overrides = entry.rule.overrides;
+                            ImmutableList.Builder newUris = ImmutableList.builderWithExpectedSize(4);
+                            ImmutableList.Builder baseUris = ImmutableList.builderWithExpectedSize(4);
+                            ImmutableMap overrides = entry.rule.overrides;
                             for (Variant variant : (Iterable<Variant>) controller.variants) {
                                 Uri base = (Uri) variant.urls.get(entry.sourceId);
                                 base.getClass();
@@ -659,7 +658,7 @@ public final class RunnableTask implements Runnable {
                 {
                     Relay service2 = (Relay) this.target;
                     DisplayRequest listener = (DisplayRequest) this.payload;
-                    int apiVersion = ArrayUtil.sdkInt;
+                    int apiVersion = Util.SDK_INT;
                     WakeLockHolder.apply(((PlayerCallbacks) ((RenderListener) service2.owner)).core.displayTarget, listener);
                     return;
                 }
@@ -667,7 +666,7 @@ public final class RunnableTask implements Runnable {
                 {
                     Relay service3 = (Relay) this.target;
                     FrameSize surface = (FrameSize) this.payload;
-                    int apiVersion = ArrayUtil.sdkInt;
+                    int apiVersion = Util.SDK_INT;
                     PlayerCore mediaSession = ((PlayerCallbacks) ((RenderListener) service3.owner)).core;
                     FrameSize oldSurface = surface;
                     mediaSession.frameSize = oldSurface;
@@ -679,7 +678,7 @@ public final class RunnableTask implements Runnable {
                 {
                     Relay service4 = (Relay) this.target;
                     Exception e1 = (Exception) this.payload;
-                    int apiVersion = ArrayUtil.sdkInt;
+                    int apiVersion = Util.SDK_INT;
                     PlayerCallbacks mediaController = (PlayerCallbacks) service4.owner;
                     StatsCollector bufferLoader = mediaController.core.stats;
                     SegmentParser event = bufferLoader.currentEventTime();
@@ -691,7 +690,7 @@ public final class RunnableTask implements Runnable {
                 {
                     Relay service5 = (Relay) this.target;
                     String reason = (String) this.payload;
-                    int apiVersion = ArrayUtil.sdkInt;
+                    int apiVersion = Util.SDK_INT;
                     PlayerCallbacks mediaController1 = (PlayerCallbacks) service5.owner;
                     StatsCollector bufferLoader1 = mediaController1.core.stats;
                     SegmentParser event1 = bufferLoader1.currentEventTime();
