@@ -1,0 +1,5 @@
+package source;
+
+/** A listener of a media source's load events, kept in a ListenerRegistry. */
+public interface SourceEventListener {
+}
