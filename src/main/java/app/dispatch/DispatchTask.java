@@ -82,7 +82,7 @@ import app.misc.SourceItem;
 
 import payload.EventInfo;
 
-import playback.Format;
+import androidx.media3.common.Format;
 import playback.PlayerApi;
 import playback.TimelinePeriod;
 

@@ -52,13 +52,13 @@ import app.settings.FullscreenPlayerFragment;
 import app.settings.TextJoiner;
 import app.ui.collect.FrameSizeEvent;
 import app.util.EpisodeMatcher2;
+import androidx.media3.common.ParserException;
 import androidx.media3.common.util.Assertions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableListMultimap;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.UnmodifiableListIterator;
-import common.DialogButtonClickListener;
-import common.Format;
+import androidx.media3.common.Format;
 import common.FrameSize;
 import core.Tuple;
 import core.TypefaceTarget;
@@ -377,7 +377,7 @@ public final class RunnableTask implements Runnable {
                                         }
                                         ImmutableList digestList = response.values("WWW-Authenticate");
                                         if (digestList.isEmpty()) {
-                                            throw DialogButtonClickListener.forMessage("Missing WWW-Authenticate header in a 401 response.", null);
+                                            throw ParserException.createForMalformedManifest("Missing WWW-Authenticate header in a 401 response.", null);
                                         }
                                         // Every WWW-Authenticate value is parsed in turn, and the
                                         // first one with scheme 2 wins. If none has scheme 2,
@@ -467,7 +467,7 @@ public final class RunnableTask implements Runnable {
                                         try {
                                             rtpInfoHeader = response.get("RTP-Info");
                                             rtpInfo = rtpInfoHeader == null ? ImmutableList.of() : RtpInfo.parse(RtspClient.sessionUri((RtspClient) relay.owner), rtpInfoHeader);
-                                        } catch (DialogButtonClickListener e) {
+                                        } catch (ParserException e) {
                                             rtpInfo = ImmutableList.of();
                                         }
                                         relay.onRangeReply(new Relay(range, rtpInfo));
@@ -479,7 +479,7 @@ public final class RunnableTask implements Runnable {
                                         // header throws. The catch below turns that into a
                                         // dispatched RtspFailure.
                                         if (sessionHeaderStr == null || transportHeader == null) {
-                                            throw DialogButtonClickListener.forMessage("Missing mandatory session or transport header", null);
+                                            throw ParserException.createForMalformedManifest("Missing mandatory session or transport header", null);
                                         }
                                         SessionHeader sessionHeader = RtspMessages.parseSessionHeader(sessionHeaderStr);
                                         relay.onSessionReply(new Holder(22, sessionHeader));
@@ -488,7 +488,7 @@ public final class RunnableTask implements Runnable {
                                         throw new IllegalStateException();
                                 }
                                 return;
-                            } catch (DialogButtonClickListener | IllegalArgumentException ePending) {
+                            } catch (ParserException | IllegalArgumentException ePending) {
                                 RtspClient.dispatchError((RtspClient) relay.owner, new RtspFailure(ePending));
                                 return;
                             }
@@ -569,7 +569,7 @@ public final class RunnableTask implements Runnable {
                     // line, and then the body, which is empty here.
                     lines.add(Util.formatInvariant("%s %s %s", "RTSP/1.0", boxedStatus, reasonPhrase));
                     ImmutableListMultimap headerMap = replyHeaders.asMultimap();
-                    Iterator headerNames = headerMap.keys().iterate();
+                    Iterator headerNames = headerMap.keySet().iterator();
                     while (headerNames.hasNext()) {
                         String name = (String) headerNames.next();
                         ImmutableList values = headerMap.get(name);
