@@ -49,17 +49,17 @@ import app.media.SdpParser;
 import app.media.SessionHeader;
 import app.media.UnsupportedTransportException;
 import app.settings.FullscreenPlayerFragment;
-import app.settings.TextJoiner;
 import app.ui.collect.FrameSizeEvent;
 import app.util.EpisodeMatcher2;
 import androidx.media3.common.ParserException;
 import androidx.media3.common.util.Assertions;
+import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableListMultimap;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.UnmodifiableListIterator;
 import androidx.media3.common.Format;
-import common.FrameSize;
+import androidx.media3.common.VideoSize;
 import core.Tuple;
 import core.TypefaceTarget;
 import loader.LoadTask;
@@ -353,7 +353,7 @@ public final class RunnableTask implements Runnable {
                         Assertions.checkArgument(headerEnd > 0);
                         Holder headerLines = new Holder(17);
                         headerLines.addLines(message.subList(1, headerEnd));
-                        String body = new TextJoiner(RtspMessages.LINE_SEPARATOR, 4).join(message.subList(headerEnd + 1, message.size()));
+                        String body = Joiner.on(RtspMessages.LINE_SEPARATOR).join(message.subList(headerEnd + 1, message.size()));
                         Tuple reply = new Tuple(parsedStatus, new RtspHeaders(headerLines), body);
                         RtspHeaders response = (RtspHeaders) reply.first;
                         String sequenceHeader = response.get("CSeq");
@@ -505,7 +505,7 @@ public final class RunnableTask implements Runnable {
                     Holder headerLines = new Holder(17);
                     headerLines.addLines(message.subList(1, headerEnd));
                     RtspHeaders requestHeaders = headerLines.build();
-                    new TextJoiner(RtspMessages.LINE_SEPARATOR, 4).join(message.subList(headerEnd + 1, message.size()));
+                    Joiner.on(RtspMessages.LINE_SEPARATOR).join(message.subList(headerEnd + 1, message.size()));
                     int requestSequence = Integer.parseInt(requestHeaders.get("CSeq"));
                     Tuple replyState = outState.replyState;
                     RtspClient client = (RtspClient) replyState.second;
@@ -650,7 +650,7 @@ public final class RunnableTask implements Runnable {
             case 11:
                 {
                     RenderService service1 = (RenderService) ((Relay) this.target).owner;
-                    FrameSize listener = (FrameSize) this.payload;
+                    VideoSize listener = (VideoSize) this.payload;
                     service1.dispatcher.onFrameSize(listener);
                     return;
                 }
@@ -665,10 +665,10 @@ public final class RunnableTask implements Runnable {
             case 13:
                 {
                     Relay service3 = (Relay) this.target;
-                    FrameSize surface = (FrameSize) this.payload;
+                    VideoSize surface = (VideoSize) this.payload;
                     int apiVersion = Util.SDK_INT;
                     PlayerCore mediaSession = ((PlayerCallbacks) ((RenderListener) service3.owner)).core;
-                    FrameSize oldSurface = surface;
+                    VideoSize oldSurface = surface;
                     mediaSession.frameSize = oldSurface;
                     FrameSizeEvent finalSurface = new FrameSizeEvent(6, oldSurface);
                     mediaSession.listeners.send(25, finalSurface);
