@@ -73,18 +73,18 @@ import java.util.concurrent.ThreadPoolExecutor;
 import listeners.ResponseListener;
 
 import loader.EpisodeLoader;
-import loader.EventTime;
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
 import loader.FormatEvent;
 
 import loading.LoadCallback;
 
-import app.misc.SourceItem;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
-import payload.EventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
 
 import androidx.media3.common.Format;
-import playback.PlayerApi;
-import playback.TimelinePeriod;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
 
 import remote.EntryStore;
 import remote.RemoteController;
@@ -99,7 +99,7 @@ import request.RequestClient;
 
 import app.ui.actions.SwitchRunnable;
 
-import player.DecoderEvaluation;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
 import player.LoaderHost;
 import player.PlayerCallbacks;
 import player.PlayerImpl;
@@ -186,7 +186,7 @@ public final class DispatchTask implements Runnable {
                     // when it is built.
                     IncludeSeekBinding state = (IncludeSeekBinding) this.first;
                     int index = state.index;
-                    SourceItem sourceItem = state.item;
+                    MediaPeriodId sourceItem = state.item;
                     ((IncludeSideBarBinding) this.second).onSessionError(index, sourceItem, (Exception) this.third);
                     return;
                 }
@@ -195,7 +195,7 @@ public final class DispatchTask implements Runnable {
                     IncludeSeekBinding state = (IncludeSeekBinding) this.first;
                     int index = state.index;
                     IncludeSideBarBinding binding = (IncludeSideBarBinding) this.second;
-                    EventInfo info = (EventInfo) this.third;
+                    MediaLoadData info = (MediaLoadData) this.third;
                     binding.onSessionInfo(index, state.item, info);
                     return;
                 }
@@ -267,7 +267,7 @@ public final class DispatchTask implements Runnable {
                     // One event time is used both to send the event and inside it, so both carry
                     // the same value. Case 21 mirrors this with 1009 and a last argument of 1.
                     EventTime eventTime = episodeLoader.nextEventTime();
-                    episodeLoader.sendEvent(eventTime, 1017, new FormatEvent(eventTime, (Format) this.second, (DecoderEvaluation) this.third, 0));
+                    episodeLoader.sendEvent(eventTime, 1017, new FormatEvent(eventTime, (Format) this.second, (DecoderReuseEvaluation) this.third, 0));
                     return;
                 }
             case 6:
@@ -570,7 +570,7 @@ public final class DispatchTask implements Runnable {
                     // that list.
                     ImmutableList items = ((ImmutableList.Builder) this.second).build();
                     EpisodeLoader episodeLoader = updater.episodeLoader;
-                    PlayerApi playerApi = episodeLoader.player;
+                    Player playerApi = episodeLoader.player;
                     playerApi.getClass();
                     QueueTracker tracker = episodeLoader.queueTracker;
                     tracker.getClass();
@@ -578,14 +578,14 @@ public final class DispatchTask implements Runnable {
                     // An empty list leaves the earlier playing and reading items in place. A
                     // non-empty list needs a non-null reading item, or getClass() throws.
                     if (!items.isEmpty()) {
-                        tracker.playingItem = (SourceItem) items.get(0);
-                        SourceItem readingItem = (SourceItem) this.third;
+                        tracker.playingItem = (MediaPeriodId) items.get(0);
+                        MediaPeriodId readingItem = (MediaPeriodId) this.third;
                         readingItem.getClass();
                         tracker.readingItem = readingItem;
                     }
                     // The current item is only looked up when none is set yet.
                     if (tracker.currentItem == null) {
-                        tracker.currentItem = QueueTracker.findCurrentItem(playerApi, (ImmutableList) tracker.queue, (SourceItem) tracker.playingItem, (TimelinePeriod) tracker.period);
+                        tracker.currentItem = QueueTracker.findCurrentItem(playerApi, (ImmutableList) tracker.queue, (MediaPeriodId) tracker.playingItem, (Timeline.Period) tracker.period);
                     }
                     tracker.updateTimelines(((PlayerImpl) playerApi).currentTimeline());
                     return;
@@ -596,14 +596,14 @@ public final class DispatchTask implements Runnable {
                     // or error.
                     EpisodeLoader episodeLoader = (EpisodeLoader) ((LoaderHost) this.first).player.listener;
                     Pair pair = (Pair) this.second;
-                    episodeLoader.onSessionInfo((Integer) pair.first, (SourceItem) pair.second, (EventInfo) this.third);
+                    episodeLoader.onSessionInfo((Integer) pair.first, (MediaPeriodId) pair.second, (MediaLoadData) this.third);
                     return;
                 }
             case 20:
                 {
                     EpisodeLoader episodeLoader = (EpisodeLoader) ((LoaderHost) this.first).player.listener;
                     Pair pair = (Pair) this.second;
-                    episodeLoader.onSessionError((Integer) pair.first, (SourceItem) pair.second, (Exception) this.third);
+                    episodeLoader.onSessionError((Integer) pair.first, (MediaPeriodId) pair.second, (Exception) this.third);
                     return;
                 }
             case 21:
@@ -614,7 +614,7 @@ public final class DispatchTask implements Runnable {
                     player.getClass();
                     EpisodeLoader episodeLoader = player.episodeLoader;
                     EventTime eventTime = episodeLoader.nextEventTime();
-                    episodeLoader.sendEvent(eventTime, 1009, new FormatEvent(eventTime, (Format) this.second, (DecoderEvaluation) this.third, 1));
+                    episodeLoader.sendEvent(eventTime, 1009, new FormatEvent(eventTime, (Format) this.second, (DecoderReuseEvaluation) this.third, 1));
                     return;
                 }
             default:
