@@ -83,7 +83,7 @@ import render.RenderListener;
 import render.RenderService;
 import source.OutputHost;
 import source.SourceEventListener;
-import spiders.SourceResolver;
+import app.source.SourceResolver;
 import startup.AsyncHandlers;
 import startup.RetryTask;
 import stats.MessageEvent;
@@ -792,7 +792,7 @@ public final class RunnableTask implements Runnable {
                         if (!((VodConfig) warmUp.config).isStale(warmUp.version)) {
                             try {
                                 long warmStart = System.currentTimeMillis();
-                                SourceResolver.instance.loadSpider(site.getKey(), site.getApi(), site.getExt(), site.getJar());
+                                SourceResolver.instance.getSpider(site.getKey(), site.getApi(), site.getExt(), site.getJar());
                                 com.github.ralmelia.utils.a_2.d("SpiderWarmUp ready key=" + site.getKey() + " in " + (System.currentTimeMillis() - warmStart) + "ms");
                             } catch (Throwable tw) {
                                 com.github.ralmelia.utils.a_2.e("SpiderWarmUp failed key=" + site.getKey() + ": " + tw);
