@@ -11,6 +11,11 @@ import app.media.RtspHeaders;
  * line by line.
  */
 public final class Holder {
+    /** Told of a pathway clone: its id, the variants' new URIs and their base URIs. */
+    public interface UpdateListener {
+        void onUpdate(String id, List uris, List baseUris);
+    }
+
     public final int kind;
     public Object value;
     public final ImmutableListMultimap.Builder<String, String> headers = new ImmutableListMultimap.Builder<>();
@@ -51,5 +56,12 @@ public final class Holder {
 
     public RtspHeaders build() {
         return new RtspHeaders(this);
+    }
+
+    /** Hands a pathway clone on to the listener this holder carries. */
+    public void onUpdate(String id, List uris, List baseUris) {
+        if (value instanceof UpdateListener) {
+            ((UpdateListener) value).onUpdate(id, uris, baseUris);
+        }
     }
 }

@@ -67,7 +67,7 @@ import logging.IndexFormatUtil;
 import manifest.ManifestEntry;
 import manifest.ManifestRequest;
 import manifest.ManifestUpdate;
-import media.callbacks.ButtonItemBinding;
+import jar.JarLoader;
 import messaging.Relay;
 import output.OutputListener;
 import player.DisplayRequest;
@@ -751,7 +751,7 @@ public final class RunnableTask implements Runnable {
             case 20:
                 {
                     String apiKey = (String) this.payload;
-                    ButtonItemBinding spiderCache = (ButtonItemBinding) this.target;
+                    JarLoader spiderCache = (JarLoader) this.target;
                     // The match is by prefix, so an apiKey of "ab" also clears the keys "ab1" and
                     // "abc". Every removed spider that is not null is passed to a background
                     // SwitchTask.
