@@ -5,6 +5,8 @@ import android.net.Uri;
 import java.util.HashMap;
 import java.util.Map;
 
+import playlists.PlaylistBundle;
+
 /** Listens to the playlists of one stream; owner holds them by URI and the primary one. */
 public final class PlaylistTracker {
 

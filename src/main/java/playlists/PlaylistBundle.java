@@ -1,4 +1,4 @@
-package stream;
+package playlists;
 
 import android.net.Uri;
 

@@ -1,6 +1,8 @@
-package stream;
+package playlists;
 
 import android.net.Uri;
+
+import stream.PlaylistTracker;
 
 /** Reloads one media playlist when its refresh is due. */
 public final class PlaylistRefresher {
