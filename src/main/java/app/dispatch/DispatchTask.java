@@ -42,11 +42,8 @@ import com.github.tvbox.osc.ui.custom.ProgressLayout;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.SourceStatusDialog;
 
-import collections.FixedCollection;
-import collections.FixedList;
-import collections.FixedListBuilder;
+import com.google.common.collect.ImmutableList;
 
-import common.ArrayUtil;
 
 import compat.SyncGroups;
 import compat.SyncRunnable;
@@ -76,18 +73,18 @@ import java.util.concurrent.ThreadPoolExecutor;
 import listeners.ResponseListener;
 
 import loader.EpisodeLoader;
-import loader.EventTime;
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
 import loader.FormatEvent;
 
 import loading.LoadCallback;
 
-import app.misc.SourceItem;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
-import payload.EventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
 
-import playback.Format;
-import playback.PlayerApi;
-import playback.TimelinePeriod;
+import androidx.media3.common.Format;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
 
 import remote.EntryStore;
 import remote.RemoteController;
@@ -102,7 +99,7 @@ import request.RequestClient;
 
 import app.ui.actions.SwitchRunnable;
 
-import player.DecoderEvaluation;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
 import player.LoaderHost;
 import player.PlayerCallbacks;
 import player.PlayerImpl;
@@ -117,7 +114,8 @@ import text.RenderTypes;
 import track.QueueTracker;
 import track.Transactions;
 
-import util.Assertions;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 import video.VideoEventRelay;
 
@@ -188,7 +186,7 @@ public final class DispatchTask implements Runnable {
                     // when it is built.
                     IncludeSeekBinding state = (IncludeSeekBinding) this.first;
                     int index = state.index;
-                    SourceItem sourceItem = state.item;
+                    MediaPeriodId sourceItem = state.item;
                     ((IncludeSideBarBinding) this.second).onSessionError(index, sourceItem, (Exception) this.third);
                     return;
                 }
@@ -197,7 +195,7 @@ public final class DispatchTask implements Runnable {
                     IncludeSeekBinding state = (IncludeSeekBinding) this.first;
                     int index = state.index;
                     IncludeSideBarBinding binding = (IncludeSideBarBinding) this.second;
-                    EventInfo info = (EventInfo) this.third;
+                    MediaLoadData info = (MediaLoadData) this.third;
                     binding.onSessionInfo(index, state.item, info);
                     return;
                 }
@@ -260,7 +258,7 @@ public final class DispatchTask implements Runnable {
             case 5:
                 {
                     VideoEventRelay relay = (VideoEventRelay) this.first;
-                    int sdkInt = ArrayUtil.sdkInt;
+                    int sdkInt = Util.SDK_INT;
                     PlayerImpl player = ((PlayerCallbacks) relay.listener).player;
                     // getClass() acts as a null check, so a null player fails before an event time
                     // is taken.
@@ -269,7 +267,7 @@ public final class DispatchTask implements Runnable {
                     // One event time is used both to send the event and inside it, so both carry
                     // the same value. Case 21 mirrors this with 1009 and a last argument of 1.
                     EventTime eventTime = episodeLoader.nextEventTime();
-                    episodeLoader.sendEvent(eventTime, 1017, new FormatEvent(eventTime, (Format) this.second, (DecoderEvaluation) this.third, 0));
+                    episodeLoader.sendEvent(eventTime, 1017, new FormatEvent(eventTime, (Format) this.second, (DecoderReuseEvaluation) this.third, 0));
                     return;
                 }
             case 6:
@@ -570,24 +568,24 @@ public final class DispatchTask implements Runnable {
                     QueueUpdater updater = (QueueUpdater) this.first;
                     // The builder is built on this thread. The queue is then replaced by a copy of
                     // that list.
-                    FixedList items = ((FixedListBuilder) this.second).build();
+                    ImmutableList items = ((ImmutableList.Builder) this.second).build();
                     EpisodeLoader episodeLoader = updater.episodeLoader;
-                    PlayerApi playerApi = episodeLoader.player;
+                    Player playerApi = episodeLoader.player;
                     playerApi.getClass();
                     QueueTracker tracker = episodeLoader.queueTracker;
                     tracker.getClass();
-                    tracker.queue = FixedCollection.copyOf(items);
+                    tracker.queue = ImmutableList.copyOf(items);
                     // An empty list leaves the earlier playing and reading items in place. A
                     // non-empty list needs a non-null reading item, or getClass() throws.
                     if (!items.isEmpty()) {
-                        tracker.playingItem = (SourceItem) items.get(0);
-                        SourceItem readingItem = (SourceItem) this.third;
+                        tracker.playingItem = (MediaPeriodId) items.get(0);
+                        MediaPeriodId readingItem = (MediaPeriodId) this.third;
                         readingItem.getClass();
                         tracker.readingItem = readingItem;
                     }
                     // The current item is only looked up when none is set yet.
                     if (tracker.currentItem == null) {
-                        tracker.currentItem = QueueTracker.findCurrentItem(playerApi, (FixedCollection) tracker.queue, (SourceItem) tracker.playingItem, (TimelinePeriod) tracker.period);
+                        tracker.currentItem = QueueTracker.findCurrentItem(playerApi, (ImmutableList) tracker.queue, (MediaPeriodId) tracker.playingItem, (Timeline.Period) tracker.period);
                     }
                     tracker.updateTimelines(((PlayerImpl) playerApi).currentTimeline());
                     return;
@@ -598,25 +596,25 @@ public final class DispatchTask implements Runnable {
                     // or error.
                     EpisodeLoader episodeLoader = (EpisodeLoader) ((LoaderHost) this.first).player.listener;
                     Pair pair = (Pair) this.second;
-                    episodeLoader.onSessionInfo((Integer) pair.first, (SourceItem) pair.second, (EventInfo) this.third);
+                    episodeLoader.onSessionInfo((Integer) pair.first, (MediaPeriodId) pair.second, (MediaLoadData) this.third);
                     return;
                 }
             case 20:
                 {
                     EpisodeLoader episodeLoader = (EpisodeLoader) ((LoaderHost) this.first).player.listener;
                     Pair pair = (Pair) this.second;
-                    episodeLoader.onSessionError((Integer) pair.first, (SourceItem) pair.second, (Exception) this.third);
+                    episodeLoader.onSessionError((Integer) pair.first, (MediaPeriodId) pair.second, (Exception) this.third);
                     return;
                 }
             case 21:
                 {
                     AudioEventRelay relay = (AudioEventRelay) this.first;
-                    int sdkInt = ArrayUtil.sdkInt;
+                    int sdkInt = Util.SDK_INT;
                     PlayerImpl player = ((PlayerCallbacks) relay.listener).player;
                     player.getClass();
                     EpisodeLoader episodeLoader = player.episodeLoader;
                     EventTime eventTime = episodeLoader.nextEventTime();
-                    episodeLoader.sendEvent(eventTime, 1009, new FormatEvent(eventTime, (Format) this.second, (DecoderEvaluation) this.third, 1));
+                    episodeLoader.sendEvent(eventTime, 1009, new FormatEvent(eventTime, (Format) this.second, (DecoderReuseEvaluation) this.third, 1));
                     return;
                 }
             default:

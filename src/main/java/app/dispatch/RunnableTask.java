@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 import android.view.View;
+
+import androidx.media3.common.util.Util;
 import android.widget.LinearLayout;
 
 import androidx.leanback.widget.VerticalGridView;
@@ -47,19 +49,17 @@ import app.media.SdpParser;
 import app.media.SessionHeader;
 import app.media.UnsupportedTransportException;
 import app.settings.FullscreenPlayerFragment;
-import app.settings.TextJoiner;
 import app.ui.collect.FrameSizeEvent;
 import app.util.EpisodeMatcher2;
-import checks.Assertions;
-import collect.ArrayBackedList;
-import collect.FixedList;
-import collect.FixedListBuilder;
-import collect.FixedListIterator;
-import collect.FixedMap;
-import collect.FixedMultimap;
-import common.DialogButtonClickListener;
-import common.Format;
-import common.FrameSize;
+import androidx.media3.common.ParserException;
+import androidx.media3.common.util.Assertions;
+import com.google.common.base.Joiner;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableListMultimap;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.UnmodifiableListIterator;
+import androidx.media3.common.Format;
+import androidx.media3.common.VideoSize;
 import core.Tuple;
 import core.TypefaceTarget;
 import loader.LoadTask;
@@ -67,7 +67,7 @@ import logging.IndexFormatUtil;
 import manifest.ManifestEntry;
 import manifest.ManifestRequest;
 import manifest.ManifestUpdate;
-import media.callbacks.ButtonItemBinding;
+import jar.JarLoader;
 import messaging.Relay;
 import output.OutputListener;
 import player.DisplayRequest;
@@ -97,7 +97,6 @@ import support.Credentials;
 import support.Holder;
 import tasks.SwitchTask;
 import textures.TextureSurfaceManager;
-import util.ArrayUtil;
 import util.ListenerRegistry;
 import listener.PrerollListener;
 
@@ -338,7 +337,7 @@ public final class RunnableTask implements Runnable {
                     // Incoming RTSP message: either a reply to a pending request or a request from the server.
                     List received = (List) this.payload;
                     Relay relay = (Relay) this.target;
-                    FixedList message = (FixedList) received;
+                    ImmutableList message = (ImmutableList) received;
                     RtspClient outState = (RtspClient) relay.owner;
                     RtspClient.traceMessage(outState, message);
                     String firstMessage = (String) message.get(0);
@@ -354,7 +353,7 @@ public final class RunnableTask implements Runnable {
                         Assertions.checkArgument(headerEnd > 0);
                         Holder headerLines = new Holder(17);
                         headerLines.addLines(message.subList(1, headerEnd));
-                        String body = new TextJoiner(RtspMessages.LINE_SEPARATOR, 4).join(message.subList(headerEnd + 1, message.size()));
+                        String body = Joiner.on(RtspMessages.LINE_SEPARATOR).join(message.subList(headerEnd + 1, message.size()));
                         Tuple reply = new Tuple(parsedStatus, new RtspHeaders(headerLines), body);
                         RtspHeaders response = (RtspHeaders) reply.first;
                         String sequenceHeader = response.get("CSeq");
@@ -376,9 +375,9 @@ public final class RunnableTask implements Runnable {
                                             RtspClient.dispatchError((RtspClient) relay.owner, new RtspFailure(RtspMessages.methodName(requestMethod) + " " + statusCode));
                                             return;
                                         }
-                                        FixedList digestList = response.values("WWW-Authenticate");
+                                        ImmutableList digestList = response.values("WWW-Authenticate");
                                         if (digestList.isEmpty()) {
-                                            throw DialogButtonClickListener.forMessage("Missing WWW-Authenticate header in a 401 response.", null);
+                                            throw ParserException.createForMalformedManifest("Missing WWW-Authenticate header in a 401 response.", null);
                                         }
                                         // Every WWW-Authenticate value is parsed in turn, and the
                                         // first one with scheme 2 wins. If none has scheme 2,
@@ -460,16 +459,16 @@ public final class RunnableTask implements Runnable {
                                     case 6:
                                         String rangeHeader = response.get("Range");
                                         RtspRange range = rangeHeader == null ? RtspRange.DEFAULT : RtspRange.parse(rangeHeader);
-                                        ArrayBackedList rtpInfo;
+                                        ImmutableList rtpInfo;
                                         String rtpInfoHeader;
                                         // An RTP-Info header that fails to parse does not fail the
                                         // reply. The range is still delivered, with an empty
                                         // RTP-Info list.
                                         try {
                                             rtpInfoHeader = response.get("RTP-Info");
-                                            rtpInfo = rtpInfoHeader == null ? FixedList.empty() : RtpInfo.parse(RtspClient.sessionUri((RtspClient) relay.owner), rtpInfoHeader);
-                                        } catch (DialogButtonClickListener e) {
-                                            rtpInfo = FixedList.empty();
+                                            rtpInfo = rtpInfoHeader == null ? ImmutableList.of() : RtpInfo.parse(RtspClient.sessionUri((RtspClient) relay.owner), rtpInfoHeader);
+                                        } catch (ParserException e) {
+                                            rtpInfo = ImmutableList.of();
                                         }
                                         relay.onRangeReply(new Relay(range, rtpInfo));
                                         break;
@@ -480,7 +479,7 @@ public final class RunnableTask implements Runnable {
                                         // header throws. The catch below turns that into a
                                         // dispatched RtspFailure.
                                         if (sessionHeaderStr == null || transportHeader == null) {
-                                            throw DialogButtonClickListener.forMessage("Missing mandatory session or transport header", null);
+                                            throw ParserException.createForMalformedManifest("Missing mandatory session or transport header", null);
                                         }
                                         SessionHeader sessionHeader = RtspMessages.parseSessionHeader(sessionHeaderStr);
                                         relay.onSessionReply(new Holder(22, sessionHeader));
@@ -489,7 +488,7 @@ public final class RunnableTask implements Runnable {
                                         throw new IllegalStateException();
                                 }
                                 return;
-                            } catch (DialogButtonClickListener | IllegalArgumentException ePending) {
+                            } catch (ParserException | IllegalArgumentException ePending) {
                                 RtspClient.dispatchError((RtspClient) relay.owner, new RtspFailure(ePending));
                                 return;
                             }
@@ -506,7 +505,7 @@ public final class RunnableTask implements Runnable {
                     Holder headerLines = new Holder(17);
                     headerLines.addLines(message.subList(1, headerEnd));
                     RtspHeaders requestHeaders = headerLines.build();
-                    new TextJoiner(RtspMessages.LINE_SEPARATOR, 4).join(message.subList(headerEnd + 1, message.size()));
+                    Joiner.on(RtspMessages.LINE_SEPARATOR).join(message.subList(headerEnd + 1, message.size()));
                     int requestSequence = Integer.parseInt(requestHeaders.get("CSeq"));
                     Tuple replyState = outState.replyState;
                     RtspClient client = (RtspClient) replyState.second;
@@ -516,7 +515,7 @@ public final class RunnableTask implements Runnable {
                     Tuple reply = new Tuple(405, new Holder(client.userAgent, client.sessionId, requestSequence).build(), "");
                     RtspHeaders replyHeaders = (RtspHeaders) reply.first;
                     Assertions.checkArgument(replyHeaders.get("CSeq") != null);
-                    FixedListBuilder lines = new FixedListBuilder();
+                    ImmutableList.Builder lines = new ImmutableList.Builder();
                     int replyStatus = reply.number;
                     Integer boxedStatus = replyStatus;
                     String reasonPhrase;
@@ -568,19 +567,19 @@ public final class RunnableTask implements Runnable {
                     }
                     // The reply is written as a status line, one line per header value, an empty
                     // line, and then the body, which is empty here.
-                    lines.append(ArrayUtil.format("%s %s %s", "RTSP/1.0", boxedStatus, reasonPhrase));
-                    FixedMultimap headerMap = replyHeaders.asMultimap();
-                    Iterator headerNames = headerMap.keys().iterate();
+                    lines.add(Util.formatInvariant("%s %s %s", "RTSP/1.0", boxedStatus, reasonPhrase));
+                    ImmutableListMultimap headerMap = replyHeaders.asMultimap();
+                    Iterator headerNames = headerMap.keySet().iterator();
                     while (headerNames.hasNext()) {
                         String name = (String) headerNames.next();
-                        FixedList values = headerMap.get(name);
+                        ImmutableList values = headerMap.get(name);
                         for (int i2 = 0; i2 < values.size(); i2++) {
-                            lines.append(ArrayUtil.format("%s: %s", name, values.get(i2)));
+                            lines.add(Util.formatInvariant("%s: %s", name, values.get(i2)));
                         }
                     }
-                    lines.append("");
-                    lines.append((String) reply.second);
-                    ArrayBackedList replyLines = lines.build();
+                    lines.add("");
+                    lines.add((String) reply.second);
+                    ImmutableList replyLines = lines.build();
                     RtspClient.traceMessage(client, replyLines);
                     client.transport.send(replyLines);
                     // The sequence counter never goes backwards. For example, a counter of 5 and a
@@ -609,16 +608,16 @@ public final class RunnableTask implements Runnable {
                     PlaylistController controller = (PlaylistController) holder.value;
                     Assertions.checkState(controller.prepared);
                     ManifestUpdate updatedSelections = (ManifestUpdate) this.payload;
-                    FixedListIterator entryIterator = updatedSelections.entries.listIterator(0);
+                    UnmodifiableListIterator entryIterator = updatedSelections.entries.listIterator(0);
                     while (entryIterator.hasNext()) {
                         ManifestEntry entry = (ManifestEntry) entryIterator.next();
                         // An entry is applied only when its source id is already handled and its
                         // target id is not. Adding the target id below also makes a repeated entry
                         // in the same update a no-op.
                         if (controller.handledIds.contains(entry.sourceId) && !controller.handledIds.contains(entry.targetId)) {
-                            FixedListBuilder newUris = new FixedListBuilder(4);
-                            FixedListBuilder baseUris = new FixedListBuilder(4);
-                            FixedMap overrides = entry.rule.overrides;
+                            ImmutableList.Builder newUris = ImmutableList.builderWithExpectedSize(4);
+                            ImmutableList.Builder baseUris = ImmutableList.builderWithExpectedSize(4);
+                            ImmutableMap overrides = entry.rule.overrides;
                             for (Variant variant : (Iterable<Variant>) controller.variants) {
                                 Uri base = (Uri) variant.urls.get(entry.sourceId);
                                 base.getClass();
@@ -651,7 +650,7 @@ public final class RunnableTask implements Runnable {
             case 11:
                 {
                     RenderService service1 = (RenderService) ((Relay) this.target).owner;
-                    FrameSize listener = (FrameSize) this.payload;
+                    VideoSize listener = (VideoSize) this.payload;
                     service1.dispatcher.onFrameSize(listener);
                     return;
                 }
@@ -659,17 +658,17 @@ public final class RunnableTask implements Runnable {
                 {
                     Relay service2 = (Relay) this.target;
                     DisplayRequest listener = (DisplayRequest) this.payload;
-                    int apiVersion = ArrayUtil.sdkInt;
+                    int apiVersion = Util.SDK_INT;
                     WakeLockHolder.apply(((PlayerCallbacks) ((RenderListener) service2.owner)).core.displayTarget, listener);
                     return;
                 }
             case 13:
                 {
                     Relay service3 = (Relay) this.target;
-                    FrameSize surface = (FrameSize) this.payload;
-                    int apiVersion = ArrayUtil.sdkInt;
+                    VideoSize surface = (VideoSize) this.payload;
+                    int apiVersion = Util.SDK_INT;
                     PlayerCore mediaSession = ((PlayerCallbacks) ((RenderListener) service3.owner)).core;
-                    FrameSize oldSurface = surface;
+                    VideoSize oldSurface = surface;
                     mediaSession.frameSize = oldSurface;
                     FrameSizeEvent finalSurface = new FrameSizeEvent(6, oldSurface);
                     mediaSession.listeners.send(25, finalSurface);
@@ -679,7 +678,7 @@ public final class RunnableTask implements Runnable {
                 {
                     Relay service4 = (Relay) this.target;
                     Exception e1 = (Exception) this.payload;
-                    int apiVersion = ArrayUtil.sdkInt;
+                    int apiVersion = Util.SDK_INT;
                     PlayerCallbacks mediaController = (PlayerCallbacks) service4.owner;
                     StatsCollector bufferLoader = mediaController.core.stats;
                     SegmentParser event = bufferLoader.currentEventTime();
@@ -691,7 +690,7 @@ public final class RunnableTask implements Runnable {
                 {
                     Relay service5 = (Relay) this.target;
                     String reason = (String) this.payload;
-                    int apiVersion = ArrayUtil.sdkInt;
+                    int apiVersion = Util.SDK_INT;
                     PlayerCallbacks mediaController1 = (PlayerCallbacks) service5.owner;
                     StatsCollector bufferLoader1 = mediaController1.core.stats;
                     SegmentParser event1 = bufferLoader1.currentEventTime();
@@ -752,7 +751,7 @@ public final class RunnableTask implements Runnable {
             case 20:
                 {
                     String apiKey = (String) this.payload;
-                    ButtonItemBinding spiderCache = (ButtonItemBinding) this.target;
+                    JarLoader spiderCache = (JarLoader) this.target;
                     // The match is by prefix, so an apiKey of "ab" also clears the keys "ab1" and
                     // "abc". Every removed spider that is not null is passed to a background
                     // SwitchTask.
@@ -793,7 +792,7 @@ public final class RunnableTask implements Runnable {
                         if (!((VodConfig) warmUp.config).isStale(warmUp.version)) {
                             try {
                                 long warmStart = System.currentTimeMillis();
-                                SourceResolver.instance.loadSpider(site.getKey(), site.getApi(), site.getExt(), site.getJar());
+                                SourceResolver.instance.getSpider(site.getKey(), site.getApi(), site.getExt(), site.getJar());
                                 com.github.ralmelia.utils.a_2.d("SpiderWarmUp ready key=" + site.getKey() + " in " + (System.currentTimeMillis() - warmStart) + "ms");
                             } catch (Throwable tw) {
                                 com.github.ralmelia.utils.a_2.e("SpiderWarmUp failed key=" + site.getKey() + ": " + tw);
