@@ -2,7 +2,6 @@ package com.github.ralmelia.utils;
 
 import android.util.Log;
 
-<<<<<<< HEAD
 /** 爬虫预热等的日志：d 调试，e 错误 */
 public final class a_2 {
 
@@ -12,17 +11,5 @@ public final class a_2 {
 
     public static void e(String msg) {
         Log.e("Spider", msg);
-=======
-/** The spider loader's log. */
-public final class a_2 {
-    private static final String TAG = "Spider";
-
-    public static void d(String message) {
-        Log.d(TAG, message);
-    }
-
-    public static void e(String message) {
-        Log.e(TAG, message);
->>>>>>> runnable
     }
 }
