@@ -35,6 +35,7 @@ public final class TmdbBinding implements ViewBindingHolder {
     public final TextView overviewText;
     public final ImageView posterImage;
     public final TextView updateTimeText;
+    public final TextView seasonLabel;
     public final RecyclerView seasonList;
     public final TextView titleText;
 
@@ -64,6 +65,7 @@ public final class TmdbBinding implements ViewBindingHolder {
         this.overviewText = overviewText;
         this.posterImage = posterImage;
         this.updateTimeText = updateTimeText;
+        this.seasonLabel = seasonLabel;
         this.seasonList = seasonList;
         this.titleText = titleText;
     }

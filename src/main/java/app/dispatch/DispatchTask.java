@@ -55,7 +55,7 @@ import emoji.FontLoader;
 
 import fonts.FontConfig;
 
-import guardtasks.GuardAction;
+import app.guard.GuardTask;
 import guardtasks.GuardLauncher;
 
 import app.util.AppUtils;
@@ -288,7 +288,7 @@ public final class DispatchTask implements Runnable {
                         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
                             HomeGuardService service = HomeGuardService.instance;
                             if (service != null) {
-                                service.handler.post(new GuardAction(service, 6));
+                                service.mainHandler.post(new GuardTask(service, 6));
                             }
                         }
                     } finally {
@@ -347,7 +347,7 @@ public final class DispatchTask implements Runnable {
                     // schedules a refresh.
                     if (!activity.destroyed && !activity.inlineMode && !activity.isFinishing()) {
                         if (show == null) {
-                            activity.scheduleRefresh();
+                            activity.postUpdate();
                         } else {
                             activity.tvShowMode = true;
                             activity.mediaKey = showTitle;
@@ -356,18 +356,18 @@ public final class DispatchTask implements Runnable {
                                 activity.sourceVerifyOpen = true;
                                 // Cancels the pending timeout, so it can't fire over a page that
                                 // is already shown.
-                                App.cancelMainThread(activity.timeoutTask);
+                                App.cancelMainThread(activity.timeoutRunnable);
                                 // An empty show name falls back to the activity title, both for
                                 // the heading and for the search below.
                                 activity.show = show;
                                 // A weak reference, so the static field does not keep the activity
                                 // alive.
                                 TmdbActivity.currentActivity = new WeakReference<>(activity);
-                                ((TextView) activity.binding.emptyText).setVisibility(8);
+                                ((TextView) activity.binding.emptyView).setVisibility(8);
                                 ((TextView) activity.binding.titleText).setText(show.getName().isEmpty() ? activity.title : show.getName());
                                 AppUtils.loadCenteredImage(activity.title, activity.getPosterUrl(), activity.binding.posterImage);
                                 AppUtils.loadCenterCropImage(show.getName(), TmdbClient.imageUrl(show.getBackdropPath(), "w780"), activity.binding.backdropImage);
-                                ((TextView) activity.binding.originalNameText).setText(show.getOriginalName());
+                                ((TextView) activity.binding.originalTitleText).setText(show.getOriginalName());
                                 // The year is the first four characters of the first air date. An
                                 // empty date gives "".
                                 String year = show.getFirstAirDate().isEmpty() ? "" : show.getFirstAirDate().substring(0, 4);
@@ -381,23 +381,23 @@ public final class DispatchTask implements Runnable {
                                 if (show.getRuntime() > 0) {
                                     year = RenderTypes.builder(year).append(year.isEmpty() ? "" : " · ").append(activity.getString(2131952462, Integer.valueOf(show.getRuntime()))).toString();
                                 }
-                                activity.binding.metaText.setText(year);
+                                activity.binding.infoText.setText(year);
                                 ((TextView) activity.binding.overviewText).setText(show.getOverview());
                                 activity.renderCast(show.getCastList());
                                 ((TextView) activity.binding.seasonLabel).setVisibility(8);
                                 ((RecyclerView) activity.binding.seasonList).setVisibility(8);
                                 // Season controls stay hidden on this path. Case 12 is the path
                                 // that fills them.
-                                activity.binding.loadingView.setVisibility(8);
-                                activity.binding.contentView.setVisibility(0);
-                                ((VerticalGridView) activity.binding.resultGrid).setNumColumns(1);
+                                activity.binding.progressBar.setVisibility(8);
+                                activity.binding.episodeGrid.setVisibility(0);
+                                ((VerticalGridView) activity.binding.episodeGrid).setNumColumns(1);
                                 // A new one-column adapter replaces any earlier one before the
                                 // search starts filling it.
                                 VodGridAdapter vodGridAdapter = new VodGridAdapter(activity);
                                 activity.vodAdapter = vodGridAdapter;
-                                ((VerticalGridView) activity.binding.resultGrid).setAdapter(vodGridAdapter);
+                                ((VerticalGridView) activity.binding.episodeGrid).setAdapter(vodGridAdapter);
                                 activity.startSearch(show.getName().isEmpty() ? activity.title : show.getName());
-                                activity.updateContinueButton();
+                                activity.updateTvShowButton();
                                 activity.scheduleRetry(0);
                             }
                         }
@@ -518,11 +518,11 @@ public final class DispatchTask implements Runnable {
                             }
                             // Reuses an existing TMDB screen if there is one. Either way this
                             // activity finishes.
-                            if (TmdbActivity.openExisting(host, highConfidenceMatch.id, localSearchQueries)) {
+                            if (TmdbActivity.deliverResultToTmdb(host, highConfidenceMatch.id, localSearchQueries)) {
                                 host.finish();
                             } else {
                                 List qualityLabels = VodConfig.qualityLabels;
-                                TmdbActivity.start(host, AppHolder.shared.getHome().getKey(), highConfidenceMatch.id, highConfidenceMatch.title, highConfidenceMatch.info, localSearchQueries, false);
+                                TmdbActivity.startFromDouban(host, AppHolder.shared.getHome().getKey(), highConfidenceMatch.id, highConfidenceMatch.title, highConfidenceMatch.pic, localSearchQueries, false);
                                 host.finish();
                             }
                         } else {

@@ -14,9 +14,12 @@ import app.guard.HomeGuardHelper;
  * boot a bound guard checks the foreground at once.
  */
 public class HomeGuardReceiver extends BroadcastReceiver {
+    /** Broadcasts received since the process started. */
+    public static int launchCount;
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        launchCount++;
         Context app = context.getApplicationContext();
         PendingResult pending = goAsync();
         App.execute(() -> {

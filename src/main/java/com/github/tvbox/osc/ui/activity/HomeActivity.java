@@ -12,12 +12,19 @@ import host.HostActivity;
  * views through their binding. The full screen (src/main/pending) takes its place then.
  */
 public class HomeActivity extends HostActivity {
+    public static int launchCount;
     public ActivityHomeBinding binding;
+
+    public ActivityHomeBinding getBinding() {
+        if (binding == null) binding = ActivityHomeBinding.inflate(getLayoutInflater());
+        return binding;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ActivityHomeBinding.inflate(getLayoutInflater());
+        launchCount++;
+        getBinding();
         setContentView(binding.getRoot());
     }
 }
