@@ -590,7 +590,7 @@ class ComponentHolder : ViewBindingHolder, CancelListener, ActionModeCallback, C
                 dialog?.dismiss()
                 val activity = secondary as SettingCustomActivity
                 com.bumptech.glide.d_2.M(position, "home_menu_key")
-                activity.binding.homeMenuValue.setText(ResUtils.getStringArray(2130903060)[Settings.homeMenuIndex()])
+                activity.binding.row10Text.setText(ResUtils.getStringArray(2130903060)[Settings.homeMenuIndex()])
             }
         }
     }

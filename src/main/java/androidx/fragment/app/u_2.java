@@ -16,6 +16,24 @@ public class u_2 extends Fragment {
     public int i = -1;
     public boolean R = true;
     public boolean N;
+    /** 已加入 FragmentManager（mAdded） */
+    public boolean v;
+    /** 保留实例（mRetainInstance） */
+    public boolean L;
+    /** Fragment 的 who 标识 */
+    public String p_2 = mWho;
+    /** 子 FragmentManager：c 为其 fragment 仓库 */
+    public final Child E = new Child();
+
+    /** 按 who 查找 fragment 的仓库（app.misc.ComponentHolder 的 findFragmentByWho 即此） */
+    public interface Store {
+        u_2 findFragmentByWho(String who);
+    }
+
+    /** 子 FragmentManager；未挂接仓库时没有子 fragment */
+    public static final class Child {
+        public Store c = who -> null;
+    }
 
     public View D(LayoutInflater inflater, ViewGroup container) {
         return null;
