@@ -51,7 +51,8 @@ def write_pom(left_out):
 
 
 def compile_errors():
-    r = subprocess.run(['mvn', '-B', '-o', 'compile', '-Daapt.skip=true'], capture_output=True, text=True)
+    # clean each round: a class left out in an earlier round must not stay in target/classes
+    r = subprocess.run(['mvn', '-B', '-o', 'clean', 'compile'], capture_output=True, text=True)
     errs = {}
     for line in r.stdout.splitlines():
         m = JAVA_ERR.match(line) or KT_ERR.match(line)
