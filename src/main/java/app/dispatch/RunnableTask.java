@@ -73,7 +73,7 @@ import output.OutputListener;
 import player.DisplayRequest;
 import player.ErrorEvent;
 import player.PlayerCallbacks;
-import player.PlayerCore;
+import app.player.PlayerCore;
 import playlists.PlaylistBundle;
 import playlists.PlaylistRefresher;
 import playlists.Variant;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import androidx.media3.common.VideoSize;
+import stats.StatsCollector;
 
 /**
  * The player's front: its context, the audio session id in use and the handler of the playback
@@ -14,6 +16,10 @@ public class PlayerCore {
     public final Context context;
     public final Value audioSessionId = new Value(0);
     public final InternalPlayer internalPlayer;
+    /** Analytics events of this player. */
+    public final StatsCollector stats = new StatsCollector();
+    /** The last video frame size the renderer reported. */
+    public VideoSize frameSize = VideoSize.UNKNOWN;
 
     public PlayerCore(Context context, Looper playbackLooper) {
         this.context = context;

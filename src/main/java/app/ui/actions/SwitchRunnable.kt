@@ -120,7 +120,7 @@ class SwitchRunnable(val kind: Int, val target: Any?) : Runnable {
                 val dialog = target as SourceStatusDialog
                 // The action is only posted when running on the dialog's owner thread, and is
                 // otherwise a no-op.
-                if (Thread.currentThread() === dialog.owner as Thread?) {
+                if (Thread.currentThread() === dialog.contextOrThread as Thread?) {
                     dialog.postAndDrain(-1, ListenerAction(18))
                 }
             }

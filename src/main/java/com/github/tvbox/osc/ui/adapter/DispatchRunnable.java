@@ -38,7 +38,6 @@ import monitor.PlaybackMonitor;
 import network.NetworkListenerRef;
 import network.SdkInfo;
 import playback.PlaybackDriver;
-import player.PlayerCore;
 import lifecycle.AppPrefs;
 import recycler.TransformHolder;
 import spinner.SpinnerListAdapter;
@@ -321,7 +320,7 @@ public final class DispatchRunnable implements Runnable {
                 String engine;
                 ExoPlayer exoPlayer = monitor.exoPlayer;
                 // With no player the state is -1, which maps to "-".
-                int statusCode = exoPlayer != null ? ((PlayerCore) exoPlayer).getPlaybackState() : -1;
+                int statusCode = exoPlayer != null ? exoPlayer.getPlaybackState() : -1;
                 switch (statusCode) {
                     case 1 /* Player.STATE_IDLE */:     engine = "IDLE"; break;
                     case 2 /* Player.STATE_BUFFERING */: engine = "BUFF"; break;

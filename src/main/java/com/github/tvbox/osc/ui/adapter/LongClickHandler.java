@@ -60,7 +60,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                     dialog.released = true;
                     dialog.refreshStatus();
 
-                    Context context = (Context) dialog.owner;
+                    Context context = (Context) dialog.contextOrThread;
                     LinearLayout container = new LinearLayout(context);
                     container.setOrientation(LinearLayout.HORIZONTAL);
                     // Padding and sizes here are raw pixels, not dp.
@@ -78,9 +78,9 @@ public final class LongClickHandler implements View.OnLongClickListener {
                     statusBuilder.setTitle(2131952382);
                     AlertBuilder dialogBuilder = statusBuilder.setView(container);
                     // The progress dialog cannot be cancelled by the user; it is kept in
-                    // dialog.pending.
+                    // dialog.flushingEvents.
                     dialogBuilder.params.cancelable = false; // setCancelable(false)
-                    dialog.pending = dialogBuilder.show();
+                    dialog.flushingEvents = dialogBuilder.show();
 
                     // The dialog is shown before the task is handed to App.execute.
                     App.execute(new DialogTask(dialog, 3));
