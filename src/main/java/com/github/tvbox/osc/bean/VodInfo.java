@@ -25,31 +25,11 @@ public class VodInfo {
 
     /** 一条线路 */
     public static class VodSeriesFlag {
-        public String id;
-    public String name;
-    public String pic;
-    /** 类型，逗号分隔 */
-    public String type;
-    public int year;
-    public String area;
-    public String director;
-    public String actor;
-    /** 评分文本（10 分或 100 分制） */
-    public String score;
+        public String name;
     }
 
     /** 一集：名称与地址 */
     public static class VodSeries {
-        public String id;
-    public String name;
-    public String pic;
-    /** 类型，逗号分隔 */
-    public String type;
-    public int year;
-    public String area;
-    public String director;
-    public String actor;
-    /** 评分文本（10 分或 100 分制） */
-    public String score;
+        public String name;
     }
 }
