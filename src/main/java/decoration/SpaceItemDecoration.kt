@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Even spacing (in dp) around the items of a grid of [spanCount] columns.
  */
-class SpaceItemDecoration(private val spanCount: Int, spaceDp: Int) : RecyclerView.ItemDecoration() {
+open class SpaceItemDecoration(private val spanCount: Int, spaceDp: Int) : RecyclerView.ItemDecoration() {
     private val space = (spaceDp * Resources.getSystem().displayMetrics.density).toInt()
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -181,7 +181,7 @@ public final class CollectLoadTask implements Runnable {
 
             Vod vod = new Vod();
             vod.setVodId("douban:" + r.id);
-            vod.setVodName(r.name);
+            vod.setVodName(r.title);
             vod.setVodPic(r.pic);
 
             StringBuilder remarks = new StringBuilder();

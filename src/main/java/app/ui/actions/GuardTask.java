@@ -57,12 +57,15 @@ public final class GuardTask implements Runnable {
         try {
             // An error is posted first. close() and the final post always run afterwards, whether
             // setup succeeded or failed.
-            setup.performSetup(year, flag, new androidx.fragment.app.v_2(guardActivity, 2));
+            setup.performSetup(year, flag, value -> handler.post(() -> guardActivity.appendLog(String.valueOf(value))));
         } catch (Exception e) {
-            handler.post(new com.cyvolio.downloadlib.a_2(guardActivity, e, 20));
+            handler.post(() -> {
+                guardActivity.showStatus(String.valueOf(e.getMessage()));
+                guardActivity.showRetry();
+            });
         } finally {
             setup.close();
-            handler.post(new com.cyvolio.downloadlib.a_2(guardActivity, setup, 19));
+            handler.post(() -> HomeGuardActivity.applySetup(guardActivity, setup));
         }
     }
 
@@ -77,7 +80,7 @@ public final class GuardTask implements Runnable {
         vod.setTmdbEpisodeHit(flag);
         vod.setTmdbYearState(year);
 
-        VodSiteAdapter adapter = sva.siteAdapter;
+        VodSiteAdapter adapter = sva.adapter;
         if (sva.isValidMatch(vod)) {
             // Move the vod from the secondary list to the end of the primary list
             int index = VodSiteAdapter.indexOfVod(adapter.secondaryVods, vod);

@@ -42,7 +42,7 @@ public final class HomePagerAdapter extends V_2 {
                 com.github.tvbox.osc.bean.Class type = (com.github.tvbox.osc.bean.Class) ((HomeActivity) context).typeAdapter.c.get(position);
                 List qualityLabels = VodConfig.qualityLabels;
                 // The last argument is true only when the type flag is "1".
-                return TypeFragment.newInstance(AppHolder.shared.getHomeSite().getKey(), type.getTypeId(), type.getStyle(), type.getExtend(false), "1".equals(type.getTypeFlag()));
+                return TypeFragment.newInstance(AppHolder.shared.getActiveSite().getKey(), type.getTypeId(), type.getStyle(), type.getExtend(false), "1".equals(type.getTypeFlag()));
             default:
                 VodActivity vodActivity = (VodActivity) context;
                 com.github.tvbox.osc.bean.Class type2 = (com.github.tvbox.osc.bean.Class) vodActivity.categoryAdapter.c.get(position);

@@ -12,7 +12,7 @@ import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.ui.activity.SourceVerifyActivity;
 import com.github.tvbox.osc.ui.activity.TmdbActivity;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.util.EpisodeNumberParser;
 import app.util.RetryRunnable;
 
@@ -54,7 +54,7 @@ public final class PlaybackRetryTask {
     TmdbActivity detailAct = (TmdbActivity) host;
     boolean canContinue = detailAct.autoContinuePending && detailAct.resumed;
     return canContinue && !detailAct.isFinishing(
-    ) && (detailAct.binding != null) && (detailAct.binding.genreText.getVisibility() == View.VISIBLE);
+    ) && (detailAct.binding != null) && (detailAct.binding.continueButton.getVisibility() == View.VISIBLE);
   }
 
   public final void autoPlay() {
@@ -65,11 +65,11 @@ public final class PlaybackRetryTask {
         return;
       }
       default: {
-        WeakReference reference = TmdbActivity.instanceRef;
+        WeakReference reference = TmdbActivity.currentActivity;
         TmdbActivity detailActFinal = (TmdbActivity) host;
         detailActFinal.updateContinueText();
-        if (!detailActFinal.isFinishing() && detailActFinal.binding.genreText.getVisibility() == View.VISIBLE) {
-          detailActFinal.binding.genreText.requestFocus();
+        if (!detailActFinal.isFinishing() && detailActFinal.binding.continueButton.getVisibility() == View.VISIBLE) {
+          detailActFinal.binding.continueButton.requestFocus();
           HashSet resultList = detailActFinal.demotedSites;
           // With demoted sites outside TV-show mode, the remembered episode is searched for on the
           // other sites. If nothing matches, nothing plays.
@@ -79,7 +79,7 @@ public final class PlaybackRetryTask {
               String vodRemarks = history.getVodRemarks();
               if (!TextUtils.isEmpty(vodRemarks)) {
                 // look for the remembered episode on the sites that were not demoted
-                for (Vod otherVod : (ArrayList<Vod>) detailActFinal.vodAdapter.getActiveFragments()) {
+                for (Vod otherVod : (ArrayList<Vod>) detailActFinal.vodAdapter.allVods()) {
                   if (resultList.contains(otherVod.getSiteKey())) {
                     continue;
                   }
@@ -99,7 +99,7 @@ public final class PlaybackRetryTask {
                           // The first matching episode wins. Its flag and its index within that
                           // flag's list are passed on.
                           detailActFinal.currentVod = otherVod;
-                          detailActFinal.playEpisode(sourceFlag, episodeList.get(idx), idx, true);
+                          detailActFinal.onEpisodeChosen(sourceFlag, episodeList.get(idx), idx, true);
                           return;
                         }
                       }

@@ -73,8 +73,8 @@ public final class SearchTask implements Runnable {
 
     private void runFocusRetry() {
         RecyclerView list = (RecyclerView) activity.binding.resultList;
-        if (list.getLayoutManager().s(0) != null) {
-            list.getLayoutManager().s(0).requestFocus();
+        if (list.getLayoutManager().findViewByPosition(0) != null) {
+            list.getLayoutManager().findViewByPosition(0).requestFocus();
         }
     }
 
@@ -88,7 +88,7 @@ public final class SearchTask implements Runnable {
         TmdbSearchActivity act = activity;
         // Focus moves only while the activity is alive and the list has a layout manager.
         if (!act.isFinishing() && ((RecyclerView) act.binding.resultList).getLayoutManager() != null) {
-            View focused = ((RecyclerView) act.binding.resultList).getLayoutManager().s(0);
+            View focused = ((RecyclerView) act.binding.resultList).getLayoutManager().findViewByPosition(0);
             if (focused != null) {
                 focused.requestFocus();
             }

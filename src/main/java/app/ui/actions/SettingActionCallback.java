@@ -4,6 +4,7 @@ import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.ui.activity.SettingActivity;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 
+import app.async.AppHolder;
 import app.async.VodConfig;
 import com.github.tvbox.osc.event.RefreshEvent;
 
@@ -43,14 +44,14 @@ public final class SettingActionCallback extends com.google.android.material.dat
                 }
             }
             case 2:
-                VodConfig.INSTANCE.getConfig().json("").save();
+                AppHolder.shared.getConfig().json("").save();
                 activity.refreshConfig();
                 return;
             case 3: {
                 // Unlike type 2, refreshConfig runs before the save. loadConfig is skipped when
                 // the saved config is empty.
                 activity.refreshConfig();
-                Config config = VodConfig.INSTANCE.getConfig().json("").save();
+                Config config = AppHolder.shared.getConfig().json("").save();
                 if (!config.isEmpty()) {
                     activity.loadConfig(config);
                 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import async.ActionRunnable;
+import app.async.AppHolder;
 import app.async.VodConfig;
 import app.ui.binding.SubtitleDialogBinding;
 import app.ui.binding.RecyclerDialogBinding;
@@ -25,7 +26,7 @@ import com.github.tvbox.osc.ui.adapter.ListDialogAdapter;
 import com.github.tvbox.osc.ui.adapter.PlayerOptionAdapter;
 import com.github.tvbox.osc.ui.custom.CustomRecyclerView;
 import com.github.tvbox.osc.ui.dialog.ConfigDialog;
-import com.github.tvbox.osc.ui.dialog.DanmuServerAdapter;
+import com.github.tvbox.osc.ui.dialog.ServerListAdapter;
 import com.github.tvbox.osc.ui.dialog.DanmuServerDialog;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.EditorActionListener;
@@ -95,7 +96,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 ComponentHolder holder = new ComponentHolder(activity, 16);
                 // Preselect the saved DoH entry, falling back to the first one.
                 int selected = Math.max(0,
-                        VodConfig.INSTANCE.getDohList()
+                        AppHolder.shared.getDohAll()
                         .indexOf(Doh.fromJson(com.bumptech.glide.d_2.D("doh",
                         "{\"name\":\"System\",\"url\":\"\"}"))));
                 PlayerOptionAdapter adapter = (PlayerOptionAdapter) holder.secondary;
@@ -104,7 +105,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 binding.recycler.setAdapter(adapter);
                 CustomRecyclerView recyclerView = binding.recycler;
                 recyclerView.setHasFixedSize(true);
-                recyclerView.i(new GridSpacingDecoration(1, 16));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(1, 16));
                 recyclerView.post(new DispatchRunnable(6, holder));
                 // The DoH dialog opens only when the list has at least one entry; with an empty
                 // list the click shows nothing.
@@ -113,7 +114,7 @@ public final class SettingClickListener implements View.OnClickListener {
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                     // Width is 40% of the screen, truncated to int: 1920 px gives 768 px. The
                     // attributes take effect only once written back with setAttributes.
-                    attributes.width = (int) (AppUtils.getDisplayMetrics().widthPixels * 0.4f);
+                    attributes.width = (int) (AppUtils.getDisplayMetrics2().widthPixels * 0.4f);
                     dialog.getWindow().setAttributes(attributes);
                     // Zero dim keeps the settings screen behind the dialog fully visible.
                     dialog.getWindow().setDimAmount(0.0f);
@@ -129,7 +130,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 Dialog dialog = proxyDialog.dialog;
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                 // 55% of the screen width: 1920 px gives 1056 px.
-                attributes.width = (int) (AppUtils.getDisplayMetrics().widthPixels * 0.55f);
+                attributes.width = (int) (AppUtils.getDisplayMetrics2().widthPixels * 0.55f);
                 dialog.getWindow().setAttributes(attributes);
                 dialog.getWindow().setDimAmount(0.0f);
                 dialog.setOnDismissListener(proxyDialog);
@@ -156,14 +157,14 @@ public final class SettingClickListener implements View.OnClickListener {
                 // checkThread and the switch both start from the same saved flag, so the dialog
                 // state matches what it displays.
                 sourceStatusDialog.checkThread = AppPrefs.isEnabled();
-                SettingsFormBinding binding = (SettingsFormBinding) sourceStatusDialog.binding;
+                SettingsFormBinding binding = (SettingsFormBinding) sourceStatusDialog.bindingOrEvent;
                 ((SwitchMaterial) binding.switchView).setChecked(AppPrefs.isEnabled());
                 ((TextInputEditText) binding.formLayout).setText(AppPrefs.getUrl());
                 ((TextInputEditText) binding.iconImage).setText(AppPrefs.getKey());
-                Dialog dialog = (Dialog) sourceStatusDialog.dialog;
+                Dialog dialog = (Dialog) sourceStatusDialog.dialogOrListeners;
                 dialog.show();
                 // -2 is WRAP_CONTENT: a fixed 760 dp width with the height following the content.
-                dialog.getWindow().setLayout(SourceStatusDialog.dpToPx((Context) sourceStatusDialog.owner, 760), -2);
+                dialog.getWindow().setLayout(SourceStatusDialog.dpToPx((Context) sourceStatusDialog.contextOrThread, 760), -2);
                 sourceStatusDialog.refreshStatus();
                 return;
             }
@@ -197,7 +198,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 return;
             case 10: {
                 TransformHolder transformHolder = new TransformHolder(activity, 2);
-                ((LinearLayout) ((EpisodeDetailBinding) transformHolder.binding).container).setVisibility(0);
+                ((LinearLayout) ((EpisodeDetailBinding) transformHolder.binding).iconContainer).setVisibility(0);
                 transformHolder.show();
                 return;
             }
@@ -232,7 +233,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 SubtitleDialog danmuHostDialog = new SubtitleDialog(activity, proxyCallback);
                 Dialog dialog = danmuHostDialog.dialog;
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                attributes.width = (int) (AppUtils.getDisplayMetrics().widthPixels * 0.55f);
+                attributes.width = (int) (AppUtils.getDisplayMetrics2().widthPixels * 0.55f);
                 dialog.getWindow().setAttributes(attributes);
                 dialog.getWindow().setDimAmount(0.0f);
                 dialog.setOnDismissListener(danmuHostDialog);
@@ -266,14 +267,14 @@ public final class SettingClickListener implements View.OnClickListener {
                 RecyclerDialogBinding binding = danmuServerDialog.binding;
                 binding.recycler.setHasFixedSize(true);
                 CustomRecyclerView recyclerView = binding.recycler;
-                DanmuServerAdapter controller = danmuServerDialog.controller;
+                ServerListAdapter controller = danmuServerDialog.listener;
                 recyclerView.setAdapter(controller);
-                recyclerView.i(new GridSpacingDecoration(1, 16));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(1, 16));
                 // The server dialog opens only when the list is non-empty.
                 if (controller.items.size() != 0) {
                     Dialog dialog = danmuServerDialog.dialog;
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                    attributes.width = (int) (AppUtils.getDisplayMetrics().widthPixels * 0.4f);
+                    attributes.width = (int) (AppUtils.getDisplayMetrics2().widthPixels * 0.4f);
                     dialog.getWindow().setAttributes(attributes);
                     dialog.getWindow().setDimAmount(0.0f);
                     dialog.show();

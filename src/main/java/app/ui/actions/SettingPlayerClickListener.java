@@ -158,7 +158,7 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         ((Slider) wrapper.slider).setValue(PlaybackSettings.loadSettings(FileNames.idOf(AppPrefs.getPlayerType()), null).values[0]);
         SettingSliderListener sliderListener = new SettingSliderListener(3, temp);
         Slider slider = (Slider) wrapper.slider;
-        slider.a(sliderListener);
+        slider.addOnChangeListener((s, value, fromUser) -> sliderListener.onValueChanged(s, value, fromUser));
         PanelKeyListener keyListener = new PanelKeyListener(2, temp);
         slider.setOnKeyListener(keyListener);
         return;
@@ -217,10 +217,10 @@ public final class SettingPlayerClickListener implements View.OnClickListener {
         PlayerOptionAdapter adapter = (PlayerOptionAdapter) popupHolder.quaternary;
         adapter.selectedIndex = selected;
         RecyclerDialogBinding dialogBinding = (RecyclerDialogBinding) popupHolder.primary;
-        dialogBinding.recyclerView.setAdapter(adapter);
-        CustomRecyclerView list = dialogBinding.recyclerView;
+        dialogBinding.recycler.setAdapter(adapter);
+        CustomRecyclerView list = dialogBinding.recycler;
         list.setHasFixedSize(true);
-        list.i(new GridSpacingDecoration(1, 16));
+        list.addItemDecoration(new GridSpacingDecoration(1, 16));
         list.post(new DispatchRunnable(2, popupHolder));
         // The dialog opens only when the adapter has items. An empty list shows nothing.
         if (((int[]) adapter.items).length != 0) {

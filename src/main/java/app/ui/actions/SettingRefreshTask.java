@@ -23,7 +23,7 @@ public final class SettingRefreshTask implements Runnable {
                 // binding may be null; the update is skipped but the loop is still rescheduled.
                 if (binding != null) {
                     binding.text5.setText(SpeedCore.statusText());
-                    activity.binding.text4.setText(ProxyManager.getScheme(AppPrefs.getProxy()));
+                    activity.binding.text4.setText(ProxyManager.getScheme2(AppPrefs.getProxy()));
                 }
                 // Keep refreshing while the screen is open.
                 if (!activity.isFinishing()) {

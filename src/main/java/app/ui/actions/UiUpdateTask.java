@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.api.TmdbClient;
-import com.github.tvbox.osc.api.TmdbSearchItem;
+import com.github.tvbox.osc.api.SearchResult;
 import com.github.tvbox.osc.bean.History;
 import com.github.tvbox.osc.bean.PlayStatus;
 import com.github.tvbox.osc.bean.Vod;
@@ -33,24 +33,22 @@ import com.github.tvbox.osc.ui.activity.TmdbActivity;
 import com.github.tvbox.osc.ui.activity.TmdbPersonActivity;
 import com.github.tvbox.osc.ui.activity.TmdbSearchActivity;
 import com.github.tvbox.osc.ui.activity.VideoActivity;
-import com.github.tvbox.osc.ui.adapter.TmdbCreditAdapter;
-import com.github.tvbox.osc.ui.adapter.TmdbSearchAdapter;
-import com.github.tvbox.osc.ui.adapter.TmdbVodAdapter;
+import com.github.tvbox.osc.ui.adapter.CreditAdapter;
+import com.github.tvbox.osc.ui.adapter.SearchAdapter;
+import com.github.tvbox.osc.ui.adapter.VodGridAdapter;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
-import com.github.tvbox.osc.ui.dialog.VideoDialog;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import config.SourceConfig;
-import config.SourceRegistry;
-import episode.EpisodeUtils;
-import history.HistoryUpdate;
+import app.async.AppHolder;
+import app.media.ChainedBitSet;
 import app.overlay.InfoOverlayView;
 import app.overlay.LayoutInflaterHelper;
-import util.ImageLoader;
+import app.util.AppUtils;
 import app.util.ToastObserver;
 
 // Runs one of several UI or player callbacks, selected by mode
@@ -81,14 +79,14 @@ public final class UiUpdateTask implements Runnable {
                 // history view.
                 if (!tmdbActivity.destroyed && !tmdbActivity.isFinishing() && (tmdbActivity.inlineMode || tmdbActivity.tvShowMode)) {
                     tmdbActivity.lastHistory = history;
-                    tmdbActivity.binding.historyView.setVisibility(history != null ? 0 : 8);
+                    tmdbActivity.binding.continueButton.setVisibility(history != null ? 0 : 8);
                     if (history != null) {
                         // With remarks "EP3" and site "S", the text is built from "EP3 · S". With
                         // empty remarks, the site name alone is used.
                         tmdbActivity.continueText = tmdbActivity.getString(R.string.tmdb_play_continue_history, history.getVodRemarks().isEmpty() ? history.getSiteName() : history.getVodRemarks() + " · " + history.getSiteName());
                         tmdbActivity.updateContinueText();
                     }
-                    TmdbVodAdapter vodAdapter = tmdbActivity.vodAdapter;
+                    VodGridAdapter vodAdapter = tmdbActivity.vodAdapter;
                     if (vodAdapter != null) {
                         // Items already in the list are updated with the new history as well as
                         // the header.
@@ -110,7 +108,7 @@ public final class UiUpdateTask implements Runnable {
                 }
                 return;
             case 2:
-                int i2 = TmdbPersonActivity.defaultMode;
+                int i2 = TmdbPersonActivity.defaultFlags;
                 TmdbPersonActivity tmdbPersonActivity = (TmdbPersonActivity) this.target;
                 if (!tmdbPersonActivity.isFinishing()) {
                     ((TextView) tmdbPersonActivity.binding.loadingText).setVisibility(8);
@@ -124,7 +122,7 @@ public final class UiUpdateTask implements Runnable {
                     }
                     String str = tmdbPerson.getName().isEmpty() ? tmdbPersonActivity.personName : tmdbPerson.getName();
                     ((TextView) tmdbPersonActivity.binding.nameText).setText(str);
-                    ImageLoader.loadCenteredImage(str, tmdbPerson.getProfilePath().isEmpty() ? tmdbPersonActivity.avatarUrl : TmdbClient.imageUrl(tmdbPerson.getProfilePath(), "w185"), (ImageView) tmdbPersonActivity.binding.avatarImage);
+                    AppUtils.loadCenteredImage(str, tmdbPerson.getProfilePath().isEmpty() ? tmdbPersonActivity.avatarUrl : TmdbClient.imageUrl(tmdbPerson.getProfilePath(), "w185"), (ImageView) tmdbPersonActivity.binding.avatarImage);
                     StringBuilder sb = new StringBuilder();
                     if (!tmdbPerson.getKnownForDepartment().isEmpty()) {
                         sb.append(tmdbPerson.getKnownForDepartment());
@@ -156,19 +154,19 @@ public final class UiUpdateTask implements Runnable {
                     ((TextView) tmdbPersonActivity.binding.bioText).setText(tmdbPerson.getBiography());
                     ((TextView) tmdbPersonActivity.binding.bioText).setVisibility(tmdbPerson.getBiography().isEmpty() ? 8 : 0);
                     List<TmdbPerson.Credit> castCredits = tmdbPerson.getCastCredits();
-                    ((TextView) tmdbPersonActivity.binding.creditCountText).setText(tmdbPersonActivity.getString(R.string.tmdb_person_credit_count, Integer.valueOf(castCredits.size())));
-                    TmdbCreditAdapter creditAdapter = (TmdbCreditAdapter) ((VerticalGridView) tmdbPersonActivity.binding.creditsGrid).getAdapter();
+                    ((TextView) tmdbPersonActivity.binding.creditsHeader).setText(tmdbPersonActivity.getString(R.string.tmdb_person_credit_count, Integer.valueOf(castCredits.size())));
+                    CreditAdapter creditAdapter = (CreditAdapter) ((VerticalGridView) tmdbPersonActivity.binding.creditsGrid).getAdapter();
                     // The adapter's own list is refilled in place, not replaced.
                     ArrayList list2 = creditAdapter.credits;
                     list2.clear();
                     list2.addAll(castCredits);
-                    creditAdapter.d();
-                    ((VerticalGridView) tmdbPersonActivity.binding.creditsGrid).post(new ViewPostTask(tmdbPersonActivity, 1));
+                    creditAdapter.notifyDataSetChanged();
+                    ((VerticalGridView) tmdbPersonActivity.binding.creditsGrid).post(new PersonLoadTask(tmdbPersonActivity, 1));
                     return;
                 }
                 return;
             case 3:
-                int i3 = TmdbSearchActivity.defaultMode;
+                int i3 = TmdbSearchActivity.defaultFlags;
                 TmdbSearchActivity tmdbSearchActivity = (TmdbSearchActivity) this.target;
                 if (!tmdbSearchActivity.isFinishing()) {
                     List list3 = (List) this.payload;
@@ -184,11 +182,11 @@ public final class UiUpdateTask implements Runnable {
                         ((ProgressBar) tmdbSearchActivity.binding.progressBar).setVisibility(8);
                         ((TextView) tmdbSearchActivity.binding.countText).setText(tmdbSearchActivity.getString(R.string.tmdb_search_count, Integer.valueOf(list3.size())));
                         if (tmdbSearchActivity.adapter == null) {
-                            TmdbSearchAdapter newAdapter = new TmdbSearchAdapter(tmdbSearchActivity);
+                            SearchAdapter newAdapter = new SearchAdapter(tmdbSearchActivity);
                             tmdbSearchActivity.adapter = newAdapter;
                             ((RecyclerView) tmdbSearchActivity.binding.resultList).setAdapter(newAdapter);
                         }
-                        TmdbSearchAdapter searchAdapter = tmdbSearchActivity.adapter;
+                        SearchAdapter searchAdapter = tmdbSearchActivity.adapter;
                         ArrayList list4 = (ArrayList) searchAdapter.items;
                         list4.clear();
                         list4.addAll(list3);
@@ -197,13 +195,12 @@ public final class UiUpdateTask implements Runnable {
                         // shows the list.
                         if (list3.size() == 1) {
                             // A single match opens its detail page directly
-                            TmdbSearchItem searchItem = (TmdbSearchItem) list3.get(0);
-                            List list5 = SourceRegistry.sources;
-                            TmdbActivity.startWithSites(tmdbSearchActivity, SourceConfig.shared.getHomeSource().getKey(), searchItem.id, searchItem.mediaType, searchItem.title, null, true);
+                            SearchResult searchItem = (SearchResult) list3.get(0);
+                            TmdbActivity.startFromDouban(tmdbSearchActivity, AppHolder.shared.getActiveSite().getKey(), searchItem.id, searchItem.title, searchItem.pic, null, true);
                             tmdbSearchActivity.finish();
                             return;
                         }
-                        ((RecyclerView) tmdbSearchActivity.binding.resultList).post(new ListPostTask(tmdbSearchActivity, 4));
+                        ((RecyclerView) tmdbSearchActivity.binding.resultList).post(new SearchTask(tmdbSearchActivity, 4));
                         return;
                     }
                     return;
@@ -214,16 +211,15 @@ public final class UiUpdateTask implements Runnable {
                 VideoActivity videoActivity = (VideoActivity) this.target;
                 // getClass() throws NullPointerException on a null target before any work runs.
                 videoActivity.getClass();
-                ((VideoDialog) this.payload).show(videoActivity);
+                ((DialogFragment) this.payload).show(videoActivity.getSupportFragmentManager(), null);
                 return;
             case 5:
-                HistoryUpdate historyUpdate = (HistoryUpdate) this.payload;
                 int i5 = VideoActivity.defaultMode;
                 VideoActivity videoActivity2 = (VideoActivity) this.target;
                 videoActivity2.getClass();
                 // releasePlayerIfIdle runs even when the history update throws.
                 try {
-                    ((History) historyUpdate.history).update();
+                    ((History) this.payload).update();
                     return;
                 } finally {
                     videoActivity2.releasePlayerIfIdle();
@@ -261,168 +257,16 @@ public final class UiUpdateTask implements Runnable {
                 int[] iArr = (int[]) this.payload;
                 // Both payload values go to the release check and to switchSeasonEpisode. The
                 // switch happens only if the check passes; otherwise a toast is shown.
-                if (!EpisodeUtils.hasReleasedEpisode(iArr[0], iArr[1], episodes)) {
+                if (!ChainedBitSet.hasReleasedEpisode(iArr[0], iArr[1], episodes)) {
                     DialogUtils.showToastResource((int) R.string.play_released_only);
                     return;
                 } else {
                     videoActivity4.switchSeasonEpisode(iArr[0], iArr[1]);
                     return;
                 }
-            case 8:
-                w0.D_2 player = (w0.D_2) this.target;
-                C1.x_2 update = (C1.x_2) this.payload;
-                // update.b is subtracted from J. The rest of this case runs only when J reaches
-                // exactly 0.
-                int pending = player.J -= update.b;
-                // K and L are set only by updates with e set. K keeps its value across later
-                // updates until the batch completes.
-                if (update.e) {
-                    player.K = update.c;
-                    player.L = true;
-                }
-                if (pending == 0) {
-                    l0.Y_2 timeline = ((w0.f0_2) update.f).a;
-                    // Going from a non-empty previous timeline to an empty one resets o0_3 to -1
-                    // and p0 to 0.
-                    if (!player.n0_3.a.q() && timeline.q()) {
-                        player.o0_3 = -1;
-                        player.p0 = 0L;
-                    }
-                    if (!timeline.q()) {
-                        List list6 = Arrays.asList(((w0.k0_2) timeline).h);
-                        // The loop indexes player.p by positions in list6, so both must have the
-                        // same length.
-                        m0.j_2.r(list6.size() == player.p.size());
-                        for (int i8 = 0; i8 < list6.size(); i8++) {
-                            ((w0.A_2) player.p.get(i8)).b = (l0.Y_2) list6.get(i8);
-                        }
-                    }
-                    int windowIndex;
-                    long positionUs;
-                    if (player.L) {
-                        boolean bothEmpty = ((w0.f0_2) update.f).a.q() && player.n0_3.a.q();
-                        boolean samePeriod = ((w0.f0_2) update.f).b.c(player.n0_3.b);
-                        boolean samePosition = ((w0.f0_2) update.f).d == player.n0_3.s;
-                        // z, true at the top, is cleared when both timelines are empty, or when
-                        // period and position are unchanged. Without L it is always false.
-                        if (bothEmpty || samePeriod && samePosition) {
-                            z = false;
-                        }
-                        if (z) {
-                            windowIndex = player.y();
-                            if (!timeline.q() && !((w0.f0_2) update.f).b.d()) {
-                                w0.f0_2 info = (w0.f0_2) update.f;
-                                M0.H_2 periodId = info.b;
-                                long requestedPosition = info.d;
-                                Object periodUid = periodId.a;
-                                l0.W_2 period = player.o;
-                                timeline.h(periodUid, period);
-                                // Adds the period's e from timeline.h to the requested position.
-                                // This runs only for a non-empty timeline when b.d() is false.
-                                positionUs = requestedPosition + period.e;
-                            } else {
-                                positionUs = ((w0.f0_2) update.f).d;
-                            }
-                        } else {
-                            windowIndex = -1;
-                            positionUs = -9223372036854775807L;
-                        }
-                    } else {
-                        windowIndex = -1;
-                        positionUs = -9223372036854775807L;
-                        z = false;
-                    }
-                    // L is cleared after every completed batch, so the next batch starts fresh.
-                    player.L = false;
-                    player.f0((w0.f0_2) update.f, 1, z, player.K, positionUs, windowIndex, false);
-                }
-                return;
-            case 9:
-                w0.i0_2 message = (w0.i0_2) this.payload;
-                ((w0.L_2) this.target).getClass();
-                try {
-                    if (false) {
-                        throw (w0.m_2) null;
-                    }
-                    synchronized (message) {
-                    }
-                    try {
-                        message.a.c(message.c, message.d);
-                    } finally {
-                        message.a(true);
-                    }
-                    return;
-                } catch (w0.m_2 e) {
-                    o0.b_2.h("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
-                    throw new RuntimeException(e);
-                }
-            case 10:
-                ((x0.v_2) this.target).d.reportTrackChangeEvent((TrackChangeEvent) this.payload);
-                return;
-            case 11:
-                ((x0.v_2) this.target).d.reportNetworkEvent((NetworkEvent) this.payload);
-                return;
-            case 12:
-                ((x0.v_2) this.target).d.reportPlaybackErrorEvent((PlaybackErrorEvent) this.payload);
-                return;
-            case 13:
-                ((x0.v_2) this.target).d.reportPlaybackMetrics((PlaybackMetrics) this.payload);
-                return;
-            case 14:
-                ((x0.v_2) this.target).d.reportPlaybackStateEvent((PlaybackStateEvent) this.payload);
-                return;
-            case 15:
-                k2.d_2 dispatcher = (k2.d_2) this.target;
-                dispatcher.getClass();
-                int i9 = o0.I_2.a;
-                x0.q_2 collector = ((w0.y_2) dispatcher.m).i.s;
-                x0.a_2 eventTime = collector.T();
-                collector.U(eventTime, 1012, new x0.g(eventTime, (String) this.payload, 3));
-                return;
-            case 16:
-                k2.d_2 dispatcher2 = (k2.d_2) this.target;
-                dispatcher2.getClass();
-                int i10 = o0.I_2.a;
-                k2.d_2.b(((w0.y_2) dispatcher2.m).i.F, (w0.c) this.payload);
-                return;
-            case 17:
-                AudioRouting audioRouting = (AudioRouting) this.payload;
-                y0.r_2 router = (y0.r_2) this.target;
-                router.getClass();
-                AudioDeviceInfo routedDevice = audioRouting.getRoutedDevice();
-                // A null routed device is ignored. Otherwise the device is handed to mode 18
-                // through the handler held in c.
-                if (routedDevice != null) {
-                    ((Handler) router.c).post(new UiUpdateTask(router, routedDevice, 18));
-                    return;
-                }
-                return;
-            case 18:
-                y0.r_2 router2 = (y0.r_2) this.target;
-                if ((y0.B_2) router2.d != null) {
-                    R0.e_2 receiver = ((y0.G) ((t0.a_2) router2.b).l).i;
-                    if (receiver != null) {
-                        AudioDeviceInfo currentDevice = (AudioDeviceInfo) receiver.j;
-                        AudioDeviceInfo newDevice = (AudioDeviceInfo) this.payload;
-                        // Work happens only when the device differs from the stored one. The
-                        // receiver is updated before recomputing.
-                        if (!Objects.equals(newDevice, currentDevice)) {
-                            receiver.j = newDevice;
-                            l0.d_2 attributes = (l0.d_2) receiver.k;
-                            List devices = receiver.b();
-                            f4.z0_2 defaults = y0.b_2.e;
-                            IntentFilter filter = new IntentFilter("android.media.action.HDMI_AUDIO_PLUG");
-                            Context context = (Context) receiver.b;
-                            // Registering a null receiver only reads the current sticky HDMI audio
-                            // plug broadcast; nothing stays registered.
-                            receiver.d(y0.b_2.b(context, context.registerReceiver(null, filter), attributes, newDevice, devices));
-                            return;
-                        }
-                        return;
-                    }
-                    return;
-                }
-                return;
+            // Kinds 8 to 18 were media3 internals merged into this class by R8 (ExoPlayerImpl's
+            // playback-info batch, ExoPlayerImplInternal's message delivery, MediaMetricsListener's
+            // reports, the audio-output routing listener); the served media3 library runs them.
             case 19:
                 InfoOverlayView overlay = (InfoOverlayView) this.target;
                 overlay.recycleView((View) this.payload);

@@ -270,9 +270,9 @@ public final class VideoActivityListener implements UpDownListener, VodListener,
                            if (TextUtils.isEmpty(vodPic)) {
                               target.onLoadFailed(ContextCompat.getDrawable(App.instance, 2131231165));
                            } else {
-                              com.bumptech.glide.j_2 request = (com.bumptech.glide.j_2) com.bumptech.glide.b_2.d(App.instance)
-                                      .m().c0(AppUtils.buildGlideModel(vodPic)).v();
-                              request.a0(target, request);
+                              com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(App.instance)
+                                      .asBitmap().load(AppUtils.buildGlideModel(vodPic));
+                              request.into(target);
                            }
                         } else {
                            AppUtils.loadBitmap(vodPic, activity.danmakuPlayer = new ArtworkTarget(activity, 1));
@@ -598,11 +598,11 @@ public final class VideoActivityListener implements UpDownListener, VodListener,
                      }
                   } else {
                      if (vod.getVodName().contains(keyword)
-                             || TitleNormalizer.normalize(vod.getVodName()).contains(TitleNormalizer.normalize(keyword))) {
+                             || TitleNormalizer.normalizeKey(vod.getVodName()).contains(TitleNormalizer.normalizeKey(keyword))) {
                         continue;
                      }
-                     String baseName = TitleNormalizer.getBaseName(keyword);
-                     if (!baseName.isEmpty() && TitleNormalizer.normalize(vod.getVodName()).contains(TitleNormalizer.normalize(baseName))) {
+                     String baseName = TitleNormalizer.getBaseTitle(keyword);
+                     if (!baseName.isEmpty() && TitleNormalizer.normalizeKey(vod.getVodName()).contains(TitleNormalizer.normalizeKey(baseName))) {
                         continue;
                      }
                   }

@@ -16,12 +16,12 @@ import com.github.tvbox.osc.ui.adapter.FileNames;
 import com.github.tvbox.osc.ui.dialog.ActionClickListener;
 import com.github.tvbox.osc.ui.dialog.AspectSliderListener;
 import com.github.tvbox.osc.ui.dialog.ChooserDialogFragment;
-import com.github.tvbox.osc.ui.dialog.DanmakuClickListener;
-import com.github.tvbox.osc.ui.dialog.DanmakuKeyListener;
-import com.github.tvbox.osc.ui.dialog.DanmakuSliderListener;
+import com.github.tvbox.osc.ui.dialog.ActionClickListener2;
+import com.github.tvbox.osc.ui.dialog.DanmuSliderListener;
 import com.github.tvbox.osc.ui.dialog.DialogClickListener;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.PlayerSettingsDialog;
+import com.github.tvbox.osc.ui.dialog.PanelKeyListener;
 import com.github.tvbox.osc.ui.dialog.ResetOrDismissKeyListener;
 import com.google.android.material.slider.Slider;
 
@@ -33,7 +33,6 @@ import com.github.tvbox.osc.event.RefreshEvent;
 import layout.DanmakuSettingBinding;
 import lifecycle.AppPrefs;
 import app.util.AppUtils;
-import widget.LinkUtils;
 
 /**
  * One click handler shared by many views of the video screen. The type fixed at construction picks
@@ -64,14 +63,14 @@ public final class VideoClickListener implements View.OnClickListener {
                     // NullPointerException naming the resource instead of showing an empty dialog.
                     TextView textView = (TextView) com.bumptech.glide.c.w(root, R.id.txt);
                     if (textView != null) {
-                        Dialog dialog = new L3.b_2(videoActivity, 0).j((NestedScrollView) root).create();
+                        Dialog dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(videoActivity, 0).setView((NestedScrollView) root).create();
                         // Zero dim leaves the player behind the dialog undarkened.
                         dialog.getWindow().setDimAmount(0.0f);
                         // The text is set as spannable so the link movement set below can act on
                         // spans in it.
                         textView.setText(content, TextView.BufferType.SPANNABLE);
                         textView.setLinkTextColor(-14575885);
-                        LinkUtils.setLinkMovement(textView);
+                        textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
                         dialog.show();
                         return;
                     }
@@ -87,7 +86,7 @@ public final class VideoClickListener implements View.OnClickListener {
             case 2: {
                 int mode = VideoActivity.defaultMode;
                 android.support.v4.media.session.p danmakuDialog = new android.support.v4.media.session.p(videoActivity, 22);
-                Dialog dialog = (f.f_2) danmakuDialog.n;
+                Dialog dialog = (Dialog) danmakuDialog.n;
                 // A transparent window background leaves the dialog layout as the only visible
                 // frame.
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -113,16 +112,16 @@ public final class VideoClickListener implements View.OnClickListener {
                 danmakuDialog.G(AppPrefs.getDanmakuLine());
                 int alpha = AppPrefs.getDanmakuAlpha();
                 ((TextView) settingBinding.alphaText).setText("透明度: " + alpha + "%");
-                speedSlider.a(new DanmakuSliderListener(danmakuDialog, 0));
-                sizeSlider.a(new DanmakuSliderListener(danmakuDialog, 1));
-                lineSlider.a(new DanmakuSliderListener(danmakuDialog, 2));
-                alphaSlider.a(new DanmakuSliderListener(danmakuDialog, 3));
+                attach(speedSlider, new DanmuSliderListener(danmakuDialog, 0));
+                attach(sizeSlider, new DanmuSliderListener(danmakuDialog, 1));
+                attach(lineSlider, new DanmuSliderListener(danmakuDialog, 2));
+                attach(alphaSlider, new DanmuSliderListener(danmakuDialog, 3));
                 TextView resetButton = (TextView) settingBinding.resetButton;
-                resetButton.setOnClickListener(new DanmakuClickListener(danmakuDialog, 0));
-                resetButton.setOnKeyListener(new DanmakuKeyListener(0, danmakuDialog));
+                resetButton.setOnClickListener(new ActionClickListener2(danmakuDialog, 0));
+                resetButton.setOnKeyListener(new PanelKeyListener(0, danmakuDialog));
                 TextView closeButton = (TextView) settingBinding.closeButton;
-                closeButton.setOnClickListener(new DanmakuClickListener(danmakuDialog, 1));
-                closeButton.setOnKeyListener(new DanmakuKeyListener(1, danmakuDialog));
+                closeButton.setOnClickListener(new ActionClickListener2(danmakuDialog, 1));
+                closeButton.setOnKeyListener(new PanelKeyListener(1, danmakuDialog));
                 // Every dialog this handler opens also sets this flag on the activity.
                 videoActivity.setDialogShowing(true);
                 return;
@@ -149,7 +148,7 @@ public final class VideoClickListener implements View.OnClickListener {
                 }
                 // The refresh event is posted only after the save or delete, so receivers see the
                 // new state.
-                V5.d_2.b().e(new RefreshEvent(5));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(5));
                 // The icon comes from a fresh lookup after the change, not from the keep value
                 // read above.
                 videoActivity.binding.keepButton.setCompoundDrawablesWithIntrinsicBounds(Keep.find(videoActivity.buildCacheKey()) == null ? R.drawable.app_collect_select : R.drawable.app_release_selector, 0, 0, 0);
@@ -232,9 +231,9 @@ public final class VideoClickListener implements View.OnClickListener {
                 Slider upDownView1 = (Slider) progressItemBinding.upDownView1;
                 float vertical = upDownView1.getValue();
                 progressItemBinding.statusText.setText("上下: ×" + String.format("%.2f", Float.valueOf(vertical)));
-                ((Slider) progressItemBinding.upDownView2).a(new AspectSliderListener(playerSettingsDialog, 0));
-                upDownView1.a(new AspectSliderListener(playerSettingsDialog, 1));
-                seekView.a(new AspectSliderListener(playerSettingsDialog, 2));
+                attach(((Slider) progressItemBinding.upDownView2), new AspectSliderListener(playerSettingsDialog, 0));
+                attach(upDownView1, new AspectSliderListener(playerSettingsDialog, 1));
+                attach(seekView, new AspectSliderListener(playerSettingsDialog, 2));
                 View infoText = progressItemBinding.infoText;
                 infoText.setOnClickListener(new DialogClickListener(playerSettingsDialog, 0));
                 infoText.setOnKeyListener(new ResetOrDismissKeyListener(playerSettingsDialog, 0));
@@ -257,7 +256,7 @@ public final class VideoClickListener implements View.OnClickListener {
                 int position = FileNames.indexOf(videoActivity.playerManager.playerType);
                 chooserDialogFragment.adapter.selected = position;
                 videoActivity.binding.header.titleText.getText().toString();
-                chooserDialogFragment.show(videoActivity);
+                chooserDialogFragment.bindHost(videoActivity);
                 videoActivity.setDialogShowing(true);
                 return;
             }
@@ -281,7 +280,7 @@ public final class VideoClickListener implements View.OnClickListener {
             }
             case 15: {
                 SettingsController settingsController = new SettingsController(videoActivity, videoActivity.playerManager);
-                ((f.f_2) settingsController.extraList).show();
+                ((Dialog) settingsController.extraList).show();
                 settingsController.refreshViews();
                 SettingBinding settingBinding = (SettingBinding) settingsController.cache;
                 settingBinding.speed.setOnClickListener(new ActionClickListener(settingsController, 0));
@@ -361,5 +360,10 @@ public final class VideoClickListener implements View.OnClickListener {
                 VideoActivity.showSelectionDialog(videoActivity, view);
                 return;
         }
+    }
+
+    /** The slider reports its value changes to the app's slider listener. */
+    private static void attach(Slider slider, app.slider.SliderListener listener) {
+        slider.addOnChangeListener((s, value, fromUser) -> listener.onValueChanged(s, value, fromUser));
     }
 }

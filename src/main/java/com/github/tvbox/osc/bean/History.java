@@ -249,4 +249,10 @@ public class History {
         AppDatabase.get().getHistoryDao().deleteByCidAndKey(getCid(), getKey());
         return this;
     }
+
+    /** Name of the site the vod was played from ("" when the config has no such site). */
+    public String getSiteName() {
+        Site site = app.async.AppHolder.shared.getSiteByKey(getSiteKey());
+        return site == null ? "" : site.getName();
+    }
 }

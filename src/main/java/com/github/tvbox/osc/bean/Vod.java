@@ -212,4 +212,14 @@ public class Vod {
     public void setTmdbEpisodeVerified(boolean tmdbEpisodeVerified) {
         this.tmdbEpisodeVerified = tmdbEpisodeVerified;
     }
+
+    /** The name, or fallback when the site gave none. */
+    public String getVodName(String fallback) {
+        return android.text.TextUtils.isEmpty(getVodName()) ? fallback : getVodName();
+    }
+
+    /** The picture, or fallback when the site gave none. */
+    public String getVodPic(String fallback) {
+        return android.text.TextUtils.isEmpty(getVodPic()) ? fallback : getVodPic();
+    }
 }

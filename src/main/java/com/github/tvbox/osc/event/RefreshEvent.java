@@ -16,4 +16,30 @@ public class RefreshEvent {
         this.type = type;
         this.obj = obj;
     }
+
+    /** Types posted by the helpers below (5 is the favourites list, posted by its callers). */
+    public static final int CLEAR = 1;
+    public static final int REFRESH = 2;
+    public static final int UPDATE = 3;
+    public static final int NOTIFY = 4;
+
+    /** The lists shown from the old config (history, home) are dropped. */
+    public static void clear() {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(CLEAR));
+    }
+
+    /** The home content is loaded again from the current config. */
+    public static void refresh() {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(REFRESH));
+    }
+
+    /** Views showing config values (names, counts) are updated. */
+    public static void update() {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(UPDATE));
+    }
+
+    /** The home screen's periodic refresh tick. */
+    public static void notifyRefresh() {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(NOTIFY));
+    }
 }

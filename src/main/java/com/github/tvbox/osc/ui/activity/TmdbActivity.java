@@ -1415,4 +1415,14 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         // auto-continue timeout.
         autoContinueTask.restartTimeout();
     }
+
+    /** The vod of the last history in the source grid shows the episode watched there. */
+    public final void applyHistoryTo(Vod vod) {
+        History history = lastHistory;
+        if (vodAdapter == null || history == null || history.getVodRemarks().isEmpty()) return;
+        if (history.getSiteKey().equals(vod.getSiteKey()) && history.getVodId().equals(vod.getVodId())) {
+            vodAdapter.remarks.put(VodGridAdapter.keyOf(vod), history.getVodRemarks());
+            vodAdapter.notifyDataSetChanged();
+        }
+    }
 }
