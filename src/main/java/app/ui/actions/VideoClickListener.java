@@ -28,7 +28,7 @@ import com.google.android.material.slider.Slider;
 import app.async.VodConfig;
 import app.support.SettingsController;
 import app.ui.binding.ProgressItemBinding;
-import databinding.SettingBinding;
+import app.ui.panel.PanelBinding;
 import com.github.tvbox.osc.event.RefreshEvent;
 import layout.DanmakuSettingBinding;
 import lifecycle.AppPrefs;
@@ -280,17 +280,17 @@ public final class VideoClickListener implements View.OnClickListener {
             }
             case 15: {
                 SettingsController settingsController = new SettingsController(videoActivity, videoActivity.playerManager);
-                ((Dialog) settingsController.extraList).show();
+                ((Dialog) settingsController.inflater).show();
                 settingsController.refreshViews();
-                SettingBinding settingBinding = (SettingBinding) settingsController.cache;
-                settingBinding.speed.setOnClickListener(new ActionClickListener(settingsController, 0));
-                settingBinding.scale.setOnClickListener(new ActionClickListener(settingsController, 1));
-                settingBinding.decode.setOnClickListener(new ActionClickListener(settingsController, 2));
-                settingBinding.player.setOnClickListener(new ActionClickListener(settingsController, 3));
-                settingBinding.opening.setOnClickListener(new ActionClickListener(settingsController, 4));
-                settingBinding.ending.setOnClickListener(new ActionClickListener(settingsController, 5));
-                settingBinding.subtitle.setOnClickListener(new ActionClickListener(settingsController, 6));
-                settingBinding.reset.setOnClickListener(new ActionClickListener(settingsController, 7));
+                PanelBinding settingBinding = (PanelBinding) settingsController.panelBinding;
+                settingBinding.renderText.setOnClickListener(new ActionClickListener(settingsController, 0));
+                settingBinding.audioChannelText.setOnClickListener(new ActionClickListener(settingsController, 1));
+                settingBinding.loudnessText.setOnClickListener(new ActionClickListener(settingsController, 2));
+                settingBinding.performanceText.setOnClickListener(new ActionClickListener(settingsController, 3));
+                settingBinding.readAheadText.setOnClickListener(new ActionClickListener(settingsController, 4));
+                settingBinding.hdrText.setOnClickListener(new ActionClickListener(settingsController, 5));
+                settingBinding.passthroughText.setOnClickListener(new ActionClickListener(settingsController, 6));
+                settingBinding.titleText.setOnClickListener(new ActionClickListener(settingsController, 7));
                 videoActivity.setDialogShowing(true);
                 return;
             }
