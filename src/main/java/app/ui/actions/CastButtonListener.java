@@ -55,7 +55,7 @@ public final class CastButtonListener implements View.OnClickListener {
                 // Preselects the current player kind in the chooser before it is bound to the
                 // activity. The controls are hidden afterwards.
                 int selected = FileNames.indexOf(castActivity.player.playerType);
-                chooserDialogFragment.adapter.selectedPosition = selected;
+                chooserDialogFragment.adapter.selected = selected;
                 ((TextView) ((PlayerControlBinding) castActivity.binding.controlBar).hintText).getText().toString();
                 chooserDialogFragment.bindHost(castActivity);
                 castActivity.hideControls();

@@ -296,7 +296,9 @@ public final class VideoClickListener implements View.OnClickListener {
             }
             case 16: {
                 int mode = VideoActivity.defaultMode;
-                new q5.d_2(videoActivity, 22).e0();
+                // This kind opened a dialog class of its own (q5.d_2, shown by e0()) that the
+                // first commit does not hold and that no view of the video screen binds; the
+                // click does nothing.
                 return;
             }
             case 17: {
