@@ -14,7 +14,8 @@ import binding.ViewBindingHolder;
 
 /**
  * View binding of the video screen's danmaku settings panel (layout dialog_danmaku_setting): the
- * show switch, four sliders with their labels, and the reset and close buttons.
+ * show switch (resetButton toggles, showText tells 开/关), four sliders with their labels, and the
+ * close button.
  */
 public final class DanmakuSettingBinding implements ViewBindingHolder {
     public final LinearLayout root;
