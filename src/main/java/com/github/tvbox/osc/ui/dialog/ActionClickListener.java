@@ -3,8 +3,8 @@ package com.github.tvbox.osc.ui.dialog;
 import android.view.View;
 
 import actions.ConfirmActionListener;
-import compat.CompatActivity;
-import compat.CompatDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import android.app.Dialog;
 import app.support.SettingsController;
 import dialogs.AlertDialogBuilder;
 import app.playback2.PlayerController;
@@ -48,19 +48,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Action 6 applies at once only when the player state is already confirmed.
                 // Otherwise only the positive button goes on, through ConfirmActionListener, and
                 // the negative button just closes.
-                if (((PlayerController) expandManager.state).confirmed) {
+                if (((PlayerController) expandManager.playerController).confirmed) {
                     expandManager.onSettingChanged(6);
                     return;
                 } else {
                     // Ask for confirmation before applying this setting.
-                    AlertDialogBuilder builder = new AlertDialogBuilder((CompatActivity) expandManager.payload, 0);
+                    AlertDialogBuilder builder = new AlertDialogBuilder((AppCompatActivity) expandManager.root, 0);
                     builder.setTitle(2131952274);
                     builder.setMessage(2131952275);
                     builder.setNegativeButton(2131951726, null).setPositiveButton(2131951728, new ConfirmActionListener(1, expandManager)).show();
                     return;
                 }
             default:
-                ((CompatDialog) this.owner.extraList).dismiss();
+                ((Dialog) this.owner.inflater).dismiss();
                 return;
         }
     }

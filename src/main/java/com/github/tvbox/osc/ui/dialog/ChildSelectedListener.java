@@ -24,7 +24,7 @@ public final class ChildSelectedListener extends OnChildViewHolderSelectedListen
             case 0:
                 EpisodeSelectDialog dialog = this.owner;
                 if (dialog.episodeAdapter.size() > dialog.pageSize) {
-                    VerticalGridView listView = (VerticalGridView) dialog.binding.episodeGrid;
+                    VerticalGridView listView = (VerticalGridView) dialog.binding.tertiary;
                     // This runs only with more than one page. For example, page 3 with 20 per page
                     // selects item 60.
                     int finalPos = position * dialog.pageSize;
@@ -33,10 +33,10 @@ public final class ChildSelectedListener extends OnChildViewHolderSelectedListen
                 break;
             default:
                 EpisodeSelectDialog current = this.owner;
-                RecyclerView.Adapter adapter = ((VerticalGridView) current.binding.episodeGrid).getAdapter();
+                RecyclerView.Adapter adapter = ((VerticalGridView) current.binding.tertiary).getAdapter();
                 int itemCount = adapter.getItemCount();
                 if (itemCount > 0) {
-                    final int spanSize = current.episodePresenter.spanCount;
+                    final int spanSize = current.episodePresenter.numColumns;
                     // An item on the last row lets DPAD_DOWN move to the final item
                     if (position + spanSize >= itemCount && position % spanSize + 1 > itemCount % spanSize) {
                         DpadDownListener listener2 = new DpadDownListener(current, itemCount, 0);

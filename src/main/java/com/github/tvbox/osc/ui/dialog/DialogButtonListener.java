@@ -20,7 +20,7 @@ public final class DialogButtonListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 String ua = owner.binding.inputText.getText().toString().trim();
-                ((SettingPlayerActivity) owner.activity).binding.uaText.setText(ua);
+                ((SettingPlayerActivity) owner.activity).binding.row21Text.setText(ua);
                 com.bumptech.glide.d_2.M(ua, "ua");
                 owner.dialog.dismiss();
                 return;

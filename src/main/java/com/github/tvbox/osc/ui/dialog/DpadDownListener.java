@@ -31,7 +31,7 @@ public final class DpadDownListener implements View.OnKeyListener {
                 // 20 is KEYCODE_DPAD_DOWN and 0 is ACTION_DOWN, so only the key press is handled.
                 if (keyCode == 20 && event.getAction() == 0) {
                     EpisodeSelectDialog dialog = (EpisodeSelectDialog) this.target;
-                    RecyclerView.LayoutManager layoutManager = ((VerticalGridView) dialog.binding.episodeGrid).getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = ((VerticalGridView) dialog.binding.tertiary).getLayoutManager();
                     // position holds the item count, so position - 1 is the final item. If that
                     // item is not laid out, nothing happens.
                     View next = layoutManager.findViewByPosition((int) (this.position - 1));

@@ -26,9 +26,9 @@ import com.github.tvbox.osc.bean.Flag;
 import com.github.tvbox.osc.bean.Result;
 import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.ui.adapter.DispatchRunnable;
-import com.github.tvbox.osc.ui.adapter.EpisodeAdapter;
+import com.github.tvbox.osc.ui.adapter.OptionAdapter;
 import host.HostActivity;
-import task.GuardDelayedTask;
+import tasks.GuardDelayedTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,14 +39,14 @@ import java.util.List;
  * Bottom sheet that lists source flags horizontally and their episodes vertically. It focuses the
  * episode that matches episodeFilter when one exists.
  */
-public class EpisodeDialog extends androidx.fragment.app.m_2 {
+public class EpisodeDialog extends androidx.fragment.app.DialogFragment {
     public DetailFragmentBinding binding;
     public SiteViewModel viewModel;
     public DialogListener listener;
     public final ArrayList<Flag> flags = new ArrayList<>();
     public final ArrayList<Episode> episodes = new ArrayList<>();
-    public final EpisodeAdapter episodeAdapter = new EpisodeAdapter(this);
-    public final FlagAdapter flagAdapter = new FlagAdapter(this);
+    public final OptionAdapter episodeAdapter = new OptionAdapter(this);
+    public final ServerListAdapter flagAdapter = new ServerListAdapter(this);
     public String episodeFilter;
     public String preferredFlag = "";
     public String title;
@@ -62,7 +62,7 @@ public class EpisodeDialog extends androidx.fragment.app.m_2 {
     public final GuardDelayedTask scrollRunnable = new GuardDelayedTask(20, this);
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The required views are looked up in order, and id follows the current one. The exception
         // therefore names the first view that is missing.
         View view = inflater.inflate(2131624061, container, false);
@@ -89,9 +89,9 @@ public class EpisodeDialog extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public final void K() {
-        super.K();
-        Dialog dialog = this.r0;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Without a dialog there is no window, so styling is skipped.
         if (dialog == null) {
             return;
@@ -108,8 +108,8 @@ public class EpisodeDialog extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public final void M() {
-        HostActivity activity = Q();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        HostActivity activity = (HostActivity) requireActivity();
         SpiderLoader provider = new SpiderLoader(activity);
         viewModel = (SiteViewModel) provider.getViewModel(SiteViewModel.class);
         binding.titleText.setText(title);
@@ -117,20 +117,14 @@ public class EpisodeDialog extends androidx.fragment.app.m_2 {
         binding.statusText.setText(2131952469);
         binding.flagList.setAdapter(flagAdapter);
         RecyclerView flagList = binding.flagList;
-        R();
-        flagList.setLayoutManager(new LinearLayoutManager(0));
+        flagList.setLayoutManager(new LinearLayoutManager(requireContext(), 0, false));
         binding.episodeList.setAdapter(episodeAdapter);
         RecyclerView episodeList = binding.episodeList;
-        R();
-        episodeList.setLayoutManager(new LinearLayoutManager(1));
+        episodeList.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         // Register the scroll listener on the episode list
         RecyclerView scrolled = binding.episodeList;
         FocusNavigator navigator = new FocusNavigator(this, 0);
-        // The listener list is created lazily and may still be null at this point.
-        if (scrolled.N == null) {
-            scrolled.N = new ArrayList<>();
-        }
-        scrolled.N.add(navigator);
+        scrolled.addOnChildAttachStateChangeListener(navigator);
         // A preloaded result is shown directly unless its site is a speed-line site. Every other
         // case loads on a background thread.
         if (result != null) {
@@ -145,8 +139,8 @@ public class EpisodeDialog extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public final Dialog X(Bundle savedInstanceState) {
-        Dialog dialog = super.X(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnKeyListener(new PickerKeyListener(this, 0));
         return dialog;
     }
@@ -186,13 +180,13 @@ public class EpisodeDialog extends androidx.fragment.app.m_2 {
     }
 
     /**
-     * This only acts when a scroll is pending. The status text is hidden only when u() is true and
-     * K is false.
+     * This only acts when a scroll is pending. The status text is hidden only while the dialog is
+     * added and not being removed.
      */
     public final void clearPendingScroll() {
         if (!pendingScroll) return;
         pendingScroll = false;
-        if (u() && !K) {
+        if (isAdded() && !isRemoving()) {
             binding.statusText.setVisibility(View.GONE);
 
 
@@ -216,7 +210,7 @@ public class EpisodeDialog extends androidx.fragment.app.m_2 {
         boolean flagHasFocus = binding.flagList.hasFocus();
         View ev = binding.episodeList.getFocusedChild();
         int target = -1;
-        int episodeFocusPos = ev == null ? -1 : RecyclerView.M(ev);
+        int episodeFocusPos = ev == null ? -1 : binding.episodeList.getChildAdapterPosition(ev);
         selectedFlagIndex = index;
         clearPendingScroll();
         episodes.clear();
@@ -230,7 +224,7 @@ public class EpisodeDialog extends androidx.fragment.app.m_2 {
         }
 
         episodeAdapter.notifyDataSetChanged();
-        FlagAdapter flagAdapter = this.flagAdapter;
+        ServerListAdapter flagAdapter = this.flagAdapter;
         ArrayList<String> items = (ArrayList<String>) flagAdapter.items;
         items.clear();
         Iterator<Flag> flagIterator = ((EpisodeDialog) flagAdapter.owner).flags.iterator();
@@ -247,7 +241,7 @@ public class EpisodeDialog extends androidx.fragment.app.m_2 {
 
         flagAdapter.notifyDataSetChanged();
         int flagCount = items.size();
-        binding.flagList.k0(index);
+        binding.flagList.scrollToPosition(index);
         // The flag strip is hidden when there is only one flag.
         int vis = flags.size() > 1 ? View.VISIBLE : View.GONE;
         binding.flagList.setVisibility(vis);
@@ -286,7 +280,7 @@ public class EpisodeDialog extends androidx.fragment.app.m_2 {
                     }
                 }
 
-                binding.episodeList.k0(target);
+                binding.episodeList.scrollToPosition(target);
                 scrollToPosition(binding.episodeList, target, false, 0);
                 pendingScroll = true;
                 // scrollRunnable is started with 5 retries, and the pending state is cleared on
@@ -312,10 +306,24 @@ public class EpisodeDialog extends androidx.fragment.app.m_2 {
                 index = Math.max(0, selectedEpisodeIndex);
             }
 
-            binding.episodeList.k0(target = index);
+            binding.episodeList.scrollToPosition(target = index);
             focusTarget = binding.episodeList;
         }
 
         scrollToPosition(focusTarget, target, true, 0);
+    }
+
+    /**
+     * Run by scrollRunnable while a scroll is pending: keeps the matched episode in view until the
+     * list has settled, then clears the pending state.
+     */
+    public final void retryScroll() {
+        if (!pendingScroll || binding == null) return;
+        binding.episodeList.scrollToPosition(selectedEpisodeIndex);
+        if (--scrollRetries > 0) {
+            App.runOnMainThreadDelayed(scrollRunnable, 100L);
+        } else {
+            clearPendingScroll();
+        }
     }
 }

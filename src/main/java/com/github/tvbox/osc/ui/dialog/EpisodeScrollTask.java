@@ -31,14 +31,14 @@ public final class EpisodeScrollTask implements Runnable {
                 for (int i = 0; i < episodes.size(); i++) {
                     // If no episode number matches, nothing scrolls.
                     if (episodes.get(i).getEpisodeNumber() == dialog.mediaRef.getEpisode()) {
-                        dialog.binding.episodeList.k0(i);
+                        dialog.binding.episodeList.scrollToPosition(i);
                         return;
                     }
                 }
                 break;
             default:
                 dialog = this.dialog;
-                if (!dialog.w) {
+                if (!dialog.episodeFocused) {
                     // Falls back to the first row when no episode matches.
                     int index = 0;
                     for (int i2 = 0; i2 < episodes.size(); i2++) {
@@ -49,7 +49,7 @@ public final class EpisodeScrollTask implements Runnable {
                     }
                     // The row may not be laid out yet. Then focus is not moved and episodeFocused
                     // stays false.
-                    View child = dialog.binding.episodeList.getLayoutManager().s(index);
+                    View child = dialog.binding.episodeList.getLayoutManager().findViewByPosition(index);
                     if (child != null) {
                         // Set before requesting focus so later showEpisodes calls stop posting the
                         // focus task.

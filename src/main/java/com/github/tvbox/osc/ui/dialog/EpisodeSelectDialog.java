@@ -15,7 +15,6 @@ import androidx.leanback.widget.VerticalGridView;
 
 import binding.ViewBindingHolder;
 import com.bumptech.glide.c;
-import dialogs.KeyDialog;
 import app.dispatch.ProxyCallback;
 import app.misc.ComponentHolder;
 import presenter.EpisodePresenter;
@@ -48,9 +47,8 @@ public class EpisodeSelectDialog extends BaseDialogFragment implements GridCallb
     public ArrayObjectAdapter rangeAdapter;
 
     @Override
-    public final Dialog X(Bundle savedInstanceState) {
-        // The superclass dialog must be a KeyDialog, or this cast throws ClassCastException.
-        KeyDialog dialog = (KeyDialog) super.X(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnKeyListener(new PickerKeyListener(this, 1));
         return dialog;
     }
@@ -61,13 +59,13 @@ public class EpisodeSelectDialog extends BaseDialogFragment implements GridCallb
         // id is updated before each lookup, so the exception below names the first view whose
         // lookup returned null.
         int id = R.id.recycler_view_a;
-        CustomHorizontalGridView recyclerViewA = c.w(view, R.id.recycler_view_a);
+        CustomHorizontalGridView recyclerViewA = (CustomHorizontalGridView) c.w(view, R.id.recycler_view_a);
         if (recyclerViewA != null) {
             id = R.id.recycler_view_b;
-            VerticalGridView recyclerViewB = c.w(view, R.id.recycler_view_b);
+            VerticalGridView recyclerViewB = (VerticalGridView) c.w(view, R.id.recycler_view_b);
             if (recyclerViewB != null) {
                 id = R.id.tv_channel_title;
-                TextView widget = c.w(view, R.id.tv_channel_title);
+                TextView widget = (TextView) c.w(view, R.id.tv_channel_title);
                 if (widget != null) {
                     return binding = new ComponentHolder(
                             (LinearLayout) view, recyclerViewA, recyclerViewB, widget, 8);
@@ -80,8 +78,8 @@ public class EpisodeSelectDialog extends BaseDialogFragment implements GridCallb
 
     @Override
     public final void bindListeners() {
-        ((((CustomHorizontalGridView) this.binding.secondary))).t0(new ChildSelectedListener(this, 0));
-        ((((VerticalGridView) this.binding.tertiary))).t0(new ChildSelectedListener(this, 1));
+        ((((CustomHorizontalGridView) this.binding.secondary))).setOnChildViewHolderSelectedListener(new ChildSelectedListener(this, 0));
+        ((((VerticalGridView) this.binding.tertiary))).setOnChildViewHolderSelectedListener(new ChildSelectedListener(this, 1));
     }
 
     @Override
@@ -180,8 +178,8 @@ public class EpisodeSelectDialog extends BaseDialogFragment implements GridCallb
             int pageEnd = Math.min(pageStart + pageSize, total);
             rangeGroupNames.add((pageStart + 1) + "-" + pageEnd);
         }
-        rangeAdapter.g(rangeGroupNames);
-        episodeAdapter.g(episodes);
+        rangeAdapter.addAll(0, rangeGroupNames);
+        episodeAdapter.addAll(0, episodes);
         ((VerticalGridView)binding.tertiary).postDelayed(new DispatchRunnable(8,this), 1000);
     }
 
@@ -196,5 +194,15 @@ public class EpisodeSelectDialog extends BaseDialogFragment implements GridCallb
     @Override
     public final void onRefresh() {
 
+    }
+
+    /** Closes the picker (after an episode was chosen). */
+    public final void close() {
+        dismiss();
+    }
+
+    /** The menu key in fullscreen closes the picker, handing the screen back to the player. */
+    public final void handleMenuKey() {
+        dismiss();
     }
 }

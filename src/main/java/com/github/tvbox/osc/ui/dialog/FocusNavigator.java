@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Mode 0 casts the owner to EpisodeDialog and any other mode casts it to TmdbEpisodeDialog. A
  * mismatched owner and mode throws ClassCastException on first use.
  */
-public final class FocusNavigator {
+public final class FocusNavigator implements RecyclerView.OnChildAttachStateChangeListener {
 
     public final androidx.fragment.app.DialogFragment owner;
     public final int mode;
@@ -16,6 +16,15 @@ public final class FocusNavigator {
     public FocusNavigator(androidx.fragment.app.DialogFragment dialogFragment, int mode) {
         this.mode = mode;
         owner = dialogFragment;
+    }
+
+    @Override
+    public final void onChildViewAttachedToWindow(View view) {
+    }
+
+    @Override
+    public final void onChildViewDetachedFromWindow(View view) {
+        focusNextItem(view);
     }
 
     // Moves focus to a neighbouring item when the focused item leaves the list
