@@ -12,11 +12,11 @@ import androidx.fragment.app.Fragment;
 import com.github.tvbox.osc.ui.adapter.DispatchRunnable;
 import com.github.tvbox.osc.ui.custom.CustomRecyclerView;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import decoration.SpaceItemDecoration;
 import sheet.OverlayFragment;
-import util.DisplayUtil;
-import views.RootBinding;
+import app.util.AppUtils;
+import binding.ViewBindingHolder;
 import app.settings.ConfigClickListener;
 import widgets.OptionListAdapter;
 
@@ -32,20 +32,20 @@ public class ChooserDialogFragment extends BaseDialogFragment {
     public final OptionListAdapter adapter = new OptionListAdapter(this);
     public android.support.v4.media.session.p binding;
 
-    public final void bindHost(CompatActivity item) {
+    public final void bindHost(AppCompatActivity item) {
         // Close any overlay that is already shown before showing this one.
-        for (Fragment fragment : (List<Fragment>) item.L().c.r()) {
+        for (Fragment fragment : (List<Fragment>) item.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof OverlayFragment) {
-                ((OverlayFragment) fragment).b0();
+                ((OverlayFragment) fragment).dismiss();
             }
         }
-        a0(item.L());
+        show(item.getSupportFragmentManager(), null);
         // Throws ClassCastException when the activity does not implement SelectionCallback.
         this.callback = (SelectionCallback) item;
     }
 
     @Override
-    public final RootBinding inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final ViewBindingHolder inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // Each required view is checked in turn. i holds the id being checked, so the exception
         // names the first missing view.
         View inflate = layoutInflater.inflate(2131624070, viewGroup, false);
@@ -67,10 +67,10 @@ public class ChooserDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void I() {
-        N = true;
+    public final void onResume() {
+        super.onResume();
         // The window is 320 dp wide and matches the parent's height (-1).
-        r0.getWindow().setLayout(DisplayUtil.dpToPx(320), -1);
+        getDialog().getWindow().setLayout(AppUtils.dpToPx(320), -1);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class ChooserDialogFragment extends BaseDialogFragment {
     public final void setupRecycler() {
         ((CustomRecyclerView) this.binding.n).setHasFixedSize(true);
         ((CustomRecyclerView) this.binding.n).setAdapter(this.adapter);
-        ((CustomRecyclerView) this.binding.n).i(new SpaceItemDecoration(1, 16));
+        ((CustomRecyclerView) this.binding.n).addItemDecoration(new SpaceItemDecoration(1, 16));
         ((CustomRecyclerView) this.binding.n).post(new DispatchRunnable(14, this));
-        ((CustomRecyclerView) this.binding.n).setVisibility(this.adapter.a() == 0 ? 8 : 0);
+        ((CustomRecyclerView) this.binding.n).setVisibility(this.adapter.getItemCount() == 0 ? 8 : 0);
     }
 }

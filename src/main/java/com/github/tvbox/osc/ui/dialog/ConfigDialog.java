@@ -115,7 +115,7 @@ public final class ConfigDialog implements DialogInterface.OnDismissListener {
         d.setOnDismissListener(this);
         d.show();
 
-        CustomEditText inputView = (CustomEditText) this.binding.inputField;
+        CustomEditText inputView = (CustomEditText) this.binding.inputView;
         String url;
         if (this.type == 0) {
             List labels = VodConfig.qualityLabels;
@@ -130,7 +130,7 @@ public final class ConfigDialog implements DialogInterface.OnDismissListener {
         }
         this.currentUrl = url;
         inputView.setText(this.currentUrl);
-        CustomEditText ce = (CustomEditText) this.binding.inputField;
+        CustomEditText ce = (CustomEditText) this.binding.inputView;
         String currentUrl = this.currentUrl;
         // Puts the cursor at the end of the text. A null or empty URL gives position 0.
         ce.setSelection(TextUtils.isEmpty(currentUrl) ? 0 : currentUrl.length());
@@ -140,7 +140,7 @@ public final class ConfigDialog implements DialogInterface.OnDismissListener {
         ImageView qrImage = (ImageView) b2.qrImage;
         ServerAddress server2 = AppServer.address;
         // 200 px QR image of the local server URL.
-        qrImage.setImageBitmap(ProxyManager.createQrBitmap(200, 0, server2.getUrl(3)));
+        qrImage.setImageBitmap(ProxyManager.createQrCode(200, 0, server2.getUrl(3)));
         EpisodeDetailBinding b22 = this.binding;
         ((TextView) b22.serverHint).setText(AppUtils.getFormattedString(2131952300, server2.getInfo(false)).replace("，", "\n"));
         EpisodeDetailBinding b3 = this.binding;
@@ -157,9 +157,9 @@ public final class ConfigDialog implements DialogInterface.OnDismissListener {
         EpisodeDetailBinding b7 = this.binding;
         ((TextView) b7.historyButton).setOnClickListener(new ConfigDialogClickListener(this, 2));
         EpisodeDetailBinding b8 = this.binding;
-        ((CustomEditText) b8.inputField).addTextChangedListener(new TextWatcherAdapter(this, 0));
+        ((CustomEditText) b8.inputView).addTextChangedListener(new TextWatcherAdapter(this, 0));
         EpisodeDetailBinding b9 = this.binding;
-        ((CustomEditText) b9.inputField).setOnEditorActionListener(new EditorActionListener(0, this));
+        ((CustomEditText) b9.inputView).setOnEditorActionListener(new EditorActionListener(0, this));
     }
 
     /**
@@ -174,7 +174,7 @@ public final class ConfigDialog implements DialogInterface.OnDismissListener {
         EpisodeDetailBinding b = this.binding;
         ((TextView) b.statusText).setText(event.message);
         String url = event.url;
-        CustomEditText inputView = (CustomEditText) b.inputField;
+        CustomEditText inputView = (CustomEditText) b.inputView;
         inputView.setText(url);
         inputView.setSelection(inputView.getText().length());
     }

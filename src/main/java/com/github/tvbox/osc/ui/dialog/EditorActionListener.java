@@ -25,7 +25,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 // 6 is IME_ACTION_DONE. This mode returns true even for other action ids, so they
                 // are consumed.
                 if (i == 6) {
-                    ((TextView) ((ConfigDialog) obj).binding.confirmView).performClick();
+                    ((TextView) ((ConfigDialog) obj).binding.actionButton).performClick();
                 }
                 return true;
             case 1:
@@ -39,12 +39,12 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 return false;
             case 2:
                 if (i == 6) {
-                    ((UrlInputDialog) obj).binding.confirmView.performClick();
+                    ((SubtitleDialog) obj).binding.confirmView.performClick();
                 }
                 return true;
             case 3:
                 if (i == 6) {
-                    ((TextView) ((TextEditDialog) obj).binding.confirmView).performClick();
+                    ((TextView) ((TextEditDialog) obj).binding.tertiary).performClick();
                 }
                 return true;
             case 4:

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.dialogs.ControllerWrapper;
+import dialogs.AlertDialogBuilder;
 import launcher.SettingsLauncher;
 import app.server.HomeGuardHandler;
 import app.util.AppUtils;
@@ -55,14 +56,14 @@ public final class HomeGuardClickListener implements DialogInterface.OnClickList
                     int homeGuardRequest = HomeGuardActivity.REQUEST_CODE;
                     activity.startActivity(new Intent(activity, HomeGuardActivity.class));
                 } else if (i == 4) {
-                    // Confirmation dialog; the listener passed to g reopens settings through mode
+                    // Confirmation dialog; the positive button reopens settings through mode
                     // 2 of this class.
-                    L3.b_2 builder = new L3.b_2(activity, 0);
-                    builder.i(2131952435);
-                    builder.d(2131952436);
-                    builder.e(2131951726, null)
-                        .g(2131951728, new HomeGuardClickListener(activity, 2))
-                        .c();
+                    AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+                    builder.setTitle(2131952435);
+                    builder.setMessage(2131952436);
+                    builder.setNegativeButton(2131951726, null)
+                        .setPositiveButton(2131951728, new HomeGuardClickListener(activity, 2))
+                        .show();
                 }
                 return;
             case 1:

@@ -40,22 +40,22 @@ public final class InputDialog implements DialogInterface.OnDismissListener {
         // i_1 is set before each lookup, so the exception names the first view whose lookup
         // returned null.
         int i_1 = R.id.btn_confirm1;
-        LinearLayout linearLayout = c.w(inflate, R.id.btn_confirm1);
+        LinearLayout linearLayout = (LinearLayout) c.w(inflate, R.id.btn_confirm1);
         if (linearLayout != null) {
             i_1 = R.id.ic_search;
-            ImageView imageView = c.w(inflate, R.id.ic_search);
+            ImageView imageView = (ImageView) c.w(inflate, R.id.ic_search);
             if (imageView != null) {
                 i_1 = R.id.ic_text1;
-                TextView textView = c.w(inflate, R.id.ic_text1);
+                TextView textView = (TextView) c.w(inflate, R.id.ic_text1);
                 if (textView != null) {
                     i_1 = R.id.ic_text2;
-                    TextView textView2 = c.w(inflate, R.id.ic_text2);
+                    TextView textView2 = (TextView) c.w(inflate, R.id.ic_text2);
                     if (textView2 != null) {
                         i_1 = R.id.tv_code_action;
-                        TextView textView3 = c.w(inflate, R.id.tv_code_action);
+                        TextView textView3 = (TextView) c.w(inflate, R.id.tv_code_action);
                         if (textView3 != null) {
                             i_1 = R.id.search_edit_frame;
-                            CustomEditText customEditText = c.w(inflate, R.id.search_edit_frame);
+                            CustomEditText customEditText = (CustomEditText) c.w(inflate, R.id.search_edit_frame);
                             if (customEditText != null) {
                                 RelativeLayout relativeLayout = (RelativeLayout) inflate;
                                 this.binding = new SubtitleDialogBinding(relativeLayout, imageView, textView, textView2, textView3, customEditText, 2);

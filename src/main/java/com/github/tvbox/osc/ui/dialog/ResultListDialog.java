@@ -11,9 +11,9 @@ import com.github.tvbox.osc.ui.adapter.DispatchRunnable;
 import com.github.tvbox.osc.ui.adapter.SearchAdapter;
 import com.github.tvbox.osc.ui.custom.CustomRecyclerView;
 
-import bindings.ListDialogBinding;
+import binding.ListDialogBinding;
 import decoration.SpaceItemDecoration;
-import views.RootBinding;
+import binding.ViewBindingHolder;
 
 /**
  * Sheet listing a search result. result must be set before setup, or the adapter is never
@@ -31,7 +31,7 @@ public final class ResultListDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final RootBinding inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final ViewBindingHolder inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View inflate = layoutInflater.inflate(2131624073, viewGroup, false);
         // i holds the id being checked, so the exception names the first missing view.
         int i = 2131428153;
@@ -55,12 +55,12 @@ public final class ResultListDialog extends BaseDialogFragment {
         // Without a result, only the visibility below is applied.
         if (result != null) {
             adapter.result = result;
-            adapter.d();
+            adapter.notifyDataSetChanged();
             this.binding.list.setAdapter(adapter);
-            this.binding.list.i(new SpaceItemDecoration(1, 16));
+            this.binding.list.addItemDecoration(new SpaceItemDecoration(1, 16));
             this.binding.list.post(new DispatchRunnable(15, this));
         }
         // Visibility is decided from adapter.a() after the result is set: 0 shows, 8 hides.
-        this.binding.list.setVisibility(adapter.a() != 0 ? 0 : 8);
+        this.binding.list.setVisibility(adapter.getItemCount() != 0 ? 0 : 8);
     }
 }

@@ -21,10 +21,10 @@ public class TextEditDialog extends BaseDialogFragment {
     public TextPresenter presenter;
 
     @Override
-    public final void I() {
+    public final void onResume() {
         // Fixes the dialog window at 250dp wide and the full parent height.
-        N = true;
-        r0.getWindow().setLayout(AppUtils.dpToPx(250), ViewGroup.LayoutParams.MATCH_PARENT);
+        super.onResume();
+        getDialog().getWindow().setLayout(AppUtils.dpToPx(250), ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -33,14 +33,15 @@ public class TextEditDialog extends BaseDialogFragment {
         // id is updated before each lookup, so the exception names the first view whose lookup
         // returned null.
         int id = R.id.et_code;
-        TextInputEditText editText = c.w(view, R.id.et_code);
+        TextInputEditText editText = (TextInputEditText) c.w(view, R.id.et_code);
         if (editText != null) {
             id = R.id.tv_code_action;
-            TextView button = c.w(view, R.id.tv_code_action);
+            TextView button = (TextView) c.w(view, R.id.tv_code_action);
             if (button != null) {
                 // Confirm taps and the keyboard editor action are wired to separate listeners in
                 // bindListeners.
-                return binding = new SpiderLoader((LinearLayout) view, editText, button, 15, false);
+                binding = new SpiderLoader((LinearLayout) view, editText, button, 15, false);
+                return () -> view;
             }
         }
         String name = view.getResources().getResourceName(id);

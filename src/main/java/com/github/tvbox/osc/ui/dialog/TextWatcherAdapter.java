@@ -37,13 +37,13 @@ public final class TextWatcherAdapter extends SimpleTextWatcher {
                     // The flag is cleared before appending, so the nested text-change event caused
                     // by append already sees it off.
                     configDialog.awaitingPrefix = false;
-                    ((CustomEditText) configDialog.binding.inputField).append("ttp://");
+                    ((CustomEditText) configDialog.binding.inputView).append("ttp://");
                 } else if (configDialog.awaitingPrefix && "f".equalsIgnoreCase(charSequence2)) {
                     configDialog.awaitingPrefix = false;
-                    ((CustomEditText) configDialog.binding.inputField).append("ile://");
+                    ((CustomEditText) configDialog.binding.inputView).append("ile://");
                 } else if (configDialog.awaitingPrefix && "a".equalsIgnoreCase(charSequence2)) {
                     configDialog.awaitingPrefix = false;
-                    ((CustomEditText) configDialog.binding.inputField).append("ssets://");
+                    ((CustomEditText) configDialog.binding.inputView).append("ssets://");
                 } else if (charSequence2.length() > 1) {
                     configDialog.awaitingPrefix = false;
                 } else if (charSequence2.length() == 0) {
@@ -51,14 +51,14 @@ public final class TextWatcherAdapter extends SimpleTextWatcher {
                 }
                 break;
             case 1:
-                HttpUrlDialog httpUrlDialog = (HttpUrlDialog) this.target;
-                if (httpUrlDialog.shown && "h".equalsIgnoreCase(charSequence2)) {
-                    httpUrlDialog.shown = false;
+                SubtitleDialog httpUrlDialog = (SubtitleDialog) this.target;
+                if (httpUrlDialog.ready && "h".equalsIgnoreCase(charSequence2)) {
+                    httpUrlDialog.ready = false;
                     httpUrlDialog.binding.inputView.append("ttp://");
                 } else if (charSequence2.length() > 1) {
-                    httpUrlDialog.shown = false;
+                    httpUrlDialog.ready = false;
                 } else if (charSequence2.length() == 0) {
-                    httpUrlDialog.shown = true;
+                    httpUrlDialog.ready = true;
                 }
                 break;
             case 2:
