@@ -7,7 +7,7 @@ import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.ui.custom.CustomEditText;
 
 import app.dispatch.ProxyCallback;
-import layouts.EpisodeDetailBinding;
+import viewbinding.EpisodeDetailBinding;
 import util.UrlUtil;
 
 /**
@@ -29,20 +29,21 @@ public final class ConfigDialogClickListener implements View.OnClickListener {
             case 0:
                 ConfigDialog configDialog = this.dialog;
                 // Asks for storage write permission first. Work continues in ProxyCallback.
-                com.bumptech.glide.c.D(configDialog.activity).o("android.permission.WRITE_EXTERNAL_STORAGE").e(new ProxyCallback(15, configDialog));
+                com.bumptech.glide.c.D(configDialog.hostActivity).o("android.permission.WRITE_EXTERNAL_STORAGE").e(new ProxyCallback(15, configDialog));
                 return;
             case 1:
                 ConfigDialog dialog = this.dialog;
                 EpisodeDetailBinding episodeDetailBinding = dialog.binding;
-                String trim = ((TextView) episodeDetailBinding.nameView).getText().toString().trim();
-                String c = UrlUtil.fix(((CustomEditText) episodeDetailBinding.urlView).getText().toString().trim());
-                // When isNew is set, the entry stored under the original URL gets the new URL.
-                if (dialog.isNew) {
-                    Config.find(dialog.originalUrl, dialog.type).url(c).update();
+                // The dialog has no name field, so the config is looked up by its URL alone.
+                String trim = "";
+                String c = UrlUtil.fix(((CustomEditText) episodeDetailBinding.inputView).getText().toString().trim());
+                // When edit is set, the entry stored under the shown URL gets the new URL.
+                if (dialog.edit) {
+                    Config.find(dialog.currentUrl, dialog.type).url(c).update();
                 }
-                // An empty URL deletes the entry under the original URL.
+                // An empty URL deletes the entry under the shown URL.
                 if (c.isEmpty()) {
-                    Config.delete(dialog.originalUrl, dialog.type);
+                    Config.delete(dialog.currentUrl, dialog.type);
                 }
                 boolean empty = trim.isEmpty();
                 // A blank name looks the config up by URL alone. Otherwise the name is passed too.

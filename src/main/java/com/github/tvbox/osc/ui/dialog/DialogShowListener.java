@@ -59,8 +59,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // Dialog buttons exist only once the dialog is shown, so the positive button (-1)
                 // is wired here.
                 SourceStatusDialog sourceStatusDialog = (SourceStatusDialog) obj2;
-                ((AlertDialog) sourceStatusDialog.listeners).getButton(-1).setOnClickListener(new DialogClickListener2(sourceStatusDialog, 3));
-                SettingsFormBinding binding = (SettingsFormBinding) sourceStatusDialog.binding;
+                ((AlertDialog) sourceStatusDialog.dialogOrListeners).getButton(-1).setOnClickListener(new DialogClickListener2(sourceStatusDialog, 3));
+                SettingsFormBinding binding = (SettingsFormBinding) sourceStatusDialog.bindingOrEvent;
                 ((SwitchMaterial) binding.switchView).setOnCheckedChangeListener(new SpeedSwitchListener(sourceStatusDialog, (SettingRefreshTask) obj));
                 DialogClickListener2 buttonFocusListener = new DialogClickListener2(sourceStatusDialog, 4);
                 MaterialButton materialButton = (MaterialButton) binding.footerText;

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.github.tvbox.osc.R;
 import app.misc.ComponentHolder;
+import tv.danmaku.ijk.media.player.ui.MpvConfig;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,7 +57,7 @@ public final class EditorClickListener implements View.OnClickListener {
       default: {
         // This replaces the editor contents without saving; the file changes only on the save
         // path.
-        String defaultConfig = binding.loadMpvConfig();
+        String defaultConfig = MpvConfig.defaultTemplate(v.getContext());
         ((AppCompatEditText) ((ComponentHolder) binding.secondary).tertiary).setText(defaultConfig);
         break;
       }

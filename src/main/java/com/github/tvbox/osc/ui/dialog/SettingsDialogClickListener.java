@@ -6,12 +6,10 @@ import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.ui.activity.SettingActivity;
 
 import hosts.ProxyListener;
-import loader.ConfigLoader;
-import playback.SettingsStore;
-import proxy.Proxies;
-import proxy.ProxySettings;
-import proxy.RuleSelector;
-import tasks.LoadCallback;
+import app.async.VodConfig;
+import app.network.CustomProxySelector;
+import app.network.HttpClientManager;
+import app.ui.actions.SettingActionCallback;
 import util.UrlUtil;
 
 /**
@@ -36,23 +34,19 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 String trim = proxyDialog.binding.inputView.getText().toString().trim();
                 // The host must be a SettingActivity, or this cast throws.
                 SettingActivity settingActivity = (SettingActivity) listener;
-                SettingsStore.INSTANCE.refresh();
                 com.bumptech.glide.d_2.M(trim, "proxy");
-                RuleSelector selector = Proxies.selector();
-                // Cleared under the selector's lock, so code synchronized on it never sees a
-                // half-cleared list.
+                CustomProxySelector selector = HttpClientManager.getProxyConfig();
+                // The config's proxy rules are cleared under the selector's lock, so code
+                // synchronized on it never sees a half-cleared list; the reload below adds them
+                // again.
                 synchronized (selector) {
-                    selector.entries.clear();
+                    selector.whitelist.clear();
                 }
                 UrlUtil.setProxy(trim);
-                // An empty entry also clears the stored ProxySettings value.
-                if (trim.isEmpty()) {
-                    ProxySettings.INSTANCE.set("");
-                }
                 // Reload the current source so the new proxy takes effect.
-                LoadingDialog.show(settingActivity);
-                ConfigLoader.load(Config.vod(), new LoadCallback(settingActivity, 1));
-                settingActivity.binding.proxyText.setText(UrlUtil.display(trim));
+                DialogUtils.showLoading(settingActivity);
+                VodConfig.loadConfig(Config.vod(), new SettingActionCallback(settingActivity, 1));
+                settingActivity.binding.text4.setText(UrlUtil.display(trim));
                 // The dialog closes only after the reload has started and the shown proxy text is
                 // updated.
                 proxyDialog.dialog.dismiss();

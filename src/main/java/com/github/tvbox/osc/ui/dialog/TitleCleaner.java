@@ -56,7 +56,7 @@ public final class TitleCleaner implements View.OnClickListener {
                 if (callback != null) {
                     // The callback's target must be a SettingActivity, or this cast throws.
                     SettingActivity activity = (SettingActivity) callback.target;
-                    activity.binding.danmuHostText.setText(activity.getDanmuHostSummary());
+                    activity.binding.text1.setText(activity.getDanmuHostText());
                 }
                 dialog.dialog.dismiss();
                 break;
