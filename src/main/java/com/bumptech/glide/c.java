@@ -103,4 +103,9 @@ public final class c {
         }
         return list;
     }
+
+    /** A runtime permission request of the activity (o adds permissions, e asks). */
+    public static app.permission.PermissionRequest D(androidx.fragment.app.FragmentActivity activity) {
+        return new app.permission.PermissionRequest(activity);
+    }
 }
