@@ -326,4 +326,18 @@ public class EpisodeDialog extends androidx.fragment.app.DialogFragment {
             clearPendingScroll();
         }
     }
+
+    /** Set once the dialog is dismissed; a detail result arriving later is dropped. */
+    public boolean dismissed;
+
+    @Override
+    public void onDismiss(android.content.DialogInterface dialog) {
+        dismissed = true;
+        super.onDismiss(dialog);
+    }
+
+    /** Whether the dialog is still shown with its views, so a loaded result can be applied. */
+    public final boolean isActive() {
+        return isAdded() && !isRemoving() && binding != null;
+    }
 }

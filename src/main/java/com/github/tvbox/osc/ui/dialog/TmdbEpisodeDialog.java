@@ -249,4 +249,13 @@ public class TmdbEpisodeDialog extends androidx.fragment.app.DialogFragment impl
         // Playback waits until the activity has loaded that season's episodes.
         activity.ensureEpisodesLoaded(season, new PlayEpisodeAction(activity, season, episodeNumber));
     }
+
+    /** Set once the panel is dismissed; episodes arriving later are dropped. */
+    public boolean dismissed;
+
+    @Override
+    public void onDismiss(android.content.DialogInterface dialog) {
+        dismissed = true;
+        super.onDismiss(dialog);
+    }
 }
