@@ -3,9 +3,10 @@ package app.permission;
 import java.util.ArrayList;
 
 /**
- * Answer of a PermissionRequest: whether every permission asked for is granted, and which are
- * granted and which denied.
+ * Told once a permission request ends: whether every permission was granted, and which were and
+ * were not.
  */
 public interface PermissionResultCallback {
+
     void onPermissionResult(boolean allGranted, ArrayList granted, ArrayList denied);
 }
