@@ -14,7 +14,7 @@ import com.github.tvbox.osc.ui.custom.CustomRecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import decoration.SpaceItemDecoration;
-import sheet.OverlayFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.util.AppUtils;
 import binding.ViewBindingHolder;
 import app.settings.ConfigClickListener;
@@ -35,8 +35,8 @@ public class ChooserDialogFragment extends BaseDialogFragment {
     public final void bindHost(AppCompatActivity item) {
         // Close any overlay that is already shown before showing this one.
         for (Fragment fragment : (List<Fragment>) item.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof OverlayFragment) {
-                ((OverlayFragment) fragment).dismiss();
+            if (fragment instanceof BottomSheetDialogFragment) {
+                ((BottomSheetDialogFragment) fragment).dismiss();
             }
         }
         show(item.getSupportFragmentManager(), null);
