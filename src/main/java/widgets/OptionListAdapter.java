@@ -9,14 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
 
+import com.github.tvbox.osc.App;
+import com.github.tvbox.osc.R;
+
 import com.github.tvbox.osc.ui.dialog.ChooserDialogFragment;
 
 import java.util.ArrayList;
 
 /**
- * Rows of a ChooserDialogFragment: one per value in items, labelled by the same index in labels
- * (the value itself when no label is given). The selected value is shown bold; a click hands the
- * value to the dialog's SelectionCallback and closes the dialog.
+ * Rows of a ChooserDialogFragment, the player kind chooser: one per kind of the player_types
+ * array, whose id is its position (FileNames.indexOf). The selected kind is shown bold; a click
+ * hands the id to the dialog's SelectionCallback and closes the dialog.
  */
 public final class OptionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ChooserDialogFragment dialog;
@@ -26,6 +29,11 @@ public final class OptionListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public OptionListAdapter(ChooserDialogFragment dialog) {
         this.dialog = dialog;
+        String[] names = App.instance.getResources().getStringArray(R.array.player_types);
+        for (int i = 0; i < names.length; i++) {
+            items.add(i);
+            labels.add(names[i]);
+        }
     }
 
     @Override
