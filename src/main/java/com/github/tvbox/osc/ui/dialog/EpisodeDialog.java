@@ -340,4 +340,9 @@ public class EpisodeDialog extends androidx.fragment.app.DialogFragment {
     public final boolean isActive() {
         return isAdded() && !isRemoving() && binding != null;
     }
+
+    /** A detail result loaded in the background (DispatchRunnable kind 7) is shown. */
+    public final void showResult(Result result) {
+        loadResult(result);
+    }
 }
