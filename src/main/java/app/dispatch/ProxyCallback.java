@@ -2,9 +2,9 @@ package app.dispatch;
 
 import compat.ContentBuilder;
 import compat.LegacyContentBuilder;
-import compat.ViewContentHelper;
+import androidx.core.view.ViewCompat;
 
-import media.extractor.TrackOutput;
+import androidx.media3.extractor.TrackOutput;
 
 import android.app.Dialog;
 import android.content.ClipData;
@@ -22,18 +22,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.danmaku.SpiderLoader;
 import app.db.DbSchemaHelper;
-import app.dialog.CompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import app.holder.ObjectHolder;
 import app.live.ResultCallback;
-import app.locale.SubtitleBuffer;
-import app.locale.TextCue;
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
+import androidx.media3.common.text.Cue;
 import app.picker.FilePickerHolder;
 import app.playback2.PlayerController;
-import app.ui.binding.DialogListBinding;
+import binding.ListDialogBinding;
 import app.ui.collect.CollectFragment;
-import app.ui.decoration.GridSpacingDecoration;
+import decoration.GridSpacingDecoration;
 import app.ui.holder.TransformHolder;
-import app.ui.overlay.OverlayFragment;
 import app.util.AppUtils;
 import app.util.EpisodeMatcher;
 import app.util.EpisodeMatcher3;
@@ -52,17 +51,16 @@ import com.github.tvbox.osc.ui.adapter.DispatchRunnable;
 import com.github.tvbox.osc.ui.custom.CustomMic;
 import com.github.tvbox.osc.ui.custom.CustomRecyclerView;
 import com.github.tvbox.osc.ui.dialog.EpisodeSelectDialog;
-import com.github.tvbox.osc.ui.dialog.NoticeDialog;
+import com.github.tvbox.osc.ui.dialog.ConfigDialog;
 import com.github.tvbox.osc.ui.dialog.TrackSelectDialog;
 
-import util.collect.ArrayBackedList;
-import util.collect.EntryMapper;
-import util.collect.FixedList;
-import util.collect.FixedListBuilder;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import util.collect.MappedEntries;
 
 import html.nodes.DomNode;
-import input.ContentInfoImpl;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,36 +68,35 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import media.track.TrackGroupInfo;
-import media.util.ArrayUtil;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.util.Util;
 
 import media.codec.CodecListener;
-import media.codec.DecoderBuffer;
+import androidx.media3.decoder.DecoderOutputBuffer;
 
 import okhttp3.AsyncDns;
 import okhttp3.Call;
 import okhttp3.Dns;
 import okhttp3.EventListener;
-import okhttp3.internal._UtilJvmKt;
 
 /**
  * One adapter serves many callback interfaces: kind selects the branch, and target must be the
  * object that branch casts it to, or the cast throws ClassCastException.
  */
-public final class ProxyCallback implements media.util.ValueConsumer, media.datasource.SourceFactory, media.function.Mapper, media.selection.TrackInfoFactory, media.extractor.SeiConsumer, html.select.TreeVisitor, CodecListener, app.ui.episode.EpisodeClickListener, app.permission.PermissionResultCallback, EntryMapper, Dns, EventListener.Factory, media.seek.TimeConverter, ResultCallback, androidx.lifecycle.z_2 {
+public final class ProxyCallback implements media.util.ValueConsumer, media.datasource.SourceFactory, media.function.Mapper, media.selection.TrackInfoFactory, media.extractor.SeiConsumer, html.select.TreeVisitor, CodecListener, app.ui.episode.EpisodeClickListener, app.permission.PermissionResultCallback, Maps.EntryTransformer, Dns, EventListener.Factory, media.seek.TimeConverter, ResultCallback, androidx.lifecycle.z_2 {
     public final int kind;
     public final Object target;
 
     @Override
-    public void consume(long timeUs, media.util.ParsableBytes buffer) {
-        // Kind 2 reads its outputs from a session object; any other kind uses the reordering
-        // variant with the loader's secondary outputs.
+    public void consume(long timeUs, androidx.media3.common.util.ParsableByteArray buffer) {
+        // Kind 2 reads its outputs from a session object; any other kind uses the loader's
+        // secondary outputs.
         switch (this.kind) {
             case 2:
-                media.extractor.CaptionUtil.consume(timeUs, buffer, (TrackOutput[]) ((android.support.v4.media.session.p)this.target).m_3);
+                androidx.media3.extractor.CeaUtil.consume(timeUs, buffer, (TrackOutput[]) ((android.support.v4.media.session.p)this.target).m_3);
                 break;
             default:
-                media.extractor.CaptionUtil.consumeReordered(timeUs, buffer, (TrackOutput[]) ((SpiderLoader)this.target).secondary);
+                androidx.media3.extractor.CeaUtil.consume(timeUs, buffer, (TrackOutput[]) ((SpiderLoader)this.target).secondary);
                 break;
         }
     }
@@ -108,10 +105,10 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
     public Object apply(Object input) {
         // A format is dropped (null) only when flag 1024 is set on the config and its MIME type
         // matches; otherwise it passes through unchanged. Null input yields null.
-        media.source.TrackFormat format = (media.source.TrackFormat) input;
+        androidx.media3.common.Format format = (androidx.media3.common.Format) input;
         media.source.ExtractorConfig config = (media.source.ExtractorConfig)this.target;
         if (format != null) {
-            if ((config.flags & 1024) == 0 || !media.util.MimeTypeUtil.matches(format.mimeType)) {
+            if ((config.flags & 1024) == 0 || !androidx.media3.common.MimeTypes.isImage(format.sampleMimeType)) {
                 return format;
             }
             return null;
@@ -127,14 +124,14 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
                 ((DrmEventDispatcher)value).dispatch((media.event.EventInfo)this.target);
                 break;
             default:
-                TextCue cue = (TextCue) value;
-                ((FixedListBuilder)this.target).add(cue);
+                Cue cue = (Cue) value;
+                ((ImmutableList.Builder)this.target).add(cue);
                 break;
         }
     }
 
     @Override
-    public void onEvent(DecoderBuffer buffer) {
+    public void onEvent(DecoderOutputBuffer buffer) {
         switch (this.kind) {
             // Kind 14 hands the frame buffer back to the AV1 decoder instead of recycling it here.
             case 14:
@@ -143,7 +140,7 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
             default:
                 // The buffer is cleared before it goes back to the decoder's free pool, so a
                 // reused buffer carries no stale cue data.
-                SubtitleBuffer outputBuffer = (media.text.CaptionOutputBuffer) buffer;
+                SubtitleOutputBuffer outputBuffer = (media.text.CaptionOutputBuffer) buffer;
                 media.text.CaptionDecoder decoder = (media.text.CaptionDecoder)this.target;
                 decoder.getClass();
                 outputBuffer.clear();
@@ -171,11 +168,11 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
     }
 
     @Override
-    public ArrayBackedList createTrackInfos(int rendererIndex, TrackGroupInfo group, int[] support) {
-        FixedListBuilder builder = FixedList.builder();
+    public ImmutableList createTrackInfos(int rendererIndex, TrackGroup group, int[] support) {
+        ImmutableList.Builder builder = ImmutableList.builder();
         int index = 0;
         while (index < group.length) {
-            builder.add(new media.selection.TrackInfoEntry(rendererIndex, group, index, (media.selection.SelectionParameters)this.target, support[index]));
+            builder.add(new media.selection.TrackInfoEntry(rendererIndex, group, index, (androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters)this.target, support[index]));
             index++;
         }
         return builder.build();
@@ -195,8 +192,8 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
         int visibility = 0;
         switch (this.kind) {
             case 15:
-                TextView textView = (TextView) ((NoticeDialog) this.target).binding.tipView;
-                // Tip is hidden (GONE, 8) once all permissions are granted and shown (VISIBLE, 0)
+                TextView textView = (TextView) ((ConfigDialog) this.target).binding.storageButton;
+                // The storage button is hidden (GONE, 8) once all permissions are granted and shown (VISIBLE, 0)
                 // otherwise.
                 if (allGranted) {
                     visibility = 8;
@@ -204,20 +201,19 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
                 textView.setVisibility(visibility);
                 break;
             case 25:
-                int mode = SettingCustomActivity.MODE;
                 SettingCustomActivity settingCustomActivity = (SettingCustomActivity) this.target;
                 settingCustomActivity.getClass();
                 // The dialog opens only if every permission was granted; a partial grant does
                 // nothing.
                 if (allGranted) {
                     final TransformHolder transformHolder = new TransformHolder(settingCustomActivity, 1);
-                    DialogListBinding binding = (DialogListBinding) transformHolder.binding;
+                    ListDialogBinding binding = (ListDialogBinding) transformHolder.binding;
                     binding.list.setAdapter(((SearchAdapter) transformHolder.adapter));
                     final CustomRecyclerView customRecyclerView = binding.list;
                     customRecyclerView.setHasFixedSize(true);
                     customRecyclerView.setItemAnimator(null);
-                    customRecyclerView.i(new GridSpacingDecoration(1, 16));
-                    final Dialog dialog = (CompatDialog) transformHolder.dialog;
+                    customRecyclerView.addItemDecoration(new GridSpacingDecoration(1, 16));
+                    final Dialog dialog = (AppCompatDialog) transformHolder.dialog;
                     customRecyclerView.setLayoutManager(new GridLayoutManager(dialog.getContext(), 1));
                     customRecyclerView.post(new DispatchRunnable(4, transformHolder));
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
@@ -236,18 +232,18 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
 
     @Override
     public long timeUsToTargetTime(long timeUs) {
-        media.extractor.StreamInfo streamInfo = (media.extractor.StreamInfo)this.target;
+        androidx.media3.extractor.FlacStreamMetadata streamInfo = (androidx.media3.extractor.FlacStreamMetadata)this.target;
         // Converts microseconds to a sample index and clamps it to the last sample. Example:
         // 1,500,000 µs at 44100 Hz gives 66150. Multiplying before dividing keeps sub-second
         // precision.
-        return ArrayUtil.clamp((timeUs * ((long) streamInfo.sampleRate)) / 1000000, 0L, ((long) streamInfo.totalSamples) - 1);
+        return Util.constrainValue((timeUs * ((long) streamInfo.sampleRate)) / 1000000, 0L, ((long) streamInfo.totalSamples) - 1);
     }
 
     @Override
     public Object transformEntry(Object key, Object values) {
         MappedEntries entries = (MappedEntries)this.target;
         entries.getClass();
-        return util.collect.ListUtil.transform((List) values, new media.extractor.ControllerWrapper(entries.transformer, key, 23));
+        return Lists.transform((List) values, value -> entries.transformer.transformEntry(key, value));
     }
 
     @Override
@@ -265,7 +261,7 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
 
     @Override
     public EventListener create(Call call) {
-        return _UtilJvmKt.b((EventListener) this.target, call);
+        return (EventListener) this.target;
     }
 
     @Override
@@ -317,17 +313,17 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
                     sourceVerifyActivity.candidates.add(best);
                     VodSiteAdapter adapter = sourceVerifyActivity.adapter;
                     // The item is inserted only if it is in neither list.
-                    if (VodSiteAdapter.indexOf(adapter.primaryItems, best) < 0) {
-                        ArrayList secondaryItems = adapter.secondaryItems;
-                        if (VodSiteAdapter.indexOf(secondaryItems, best) < 0) {
-                            adapter.prepareItem(best);
-                            // Secondary items begin one slot after the primary items. Example: 4
-                            // primary and 2 secondary put the new item at position 7.
-                            int offset = adapter.primaryCount() + 1;
+                    if (VodSiteAdapter.indexOfVod(adapter.primaryVods, best) < 0) {
+                        ArrayList secondaryItems = adapter.secondaryVods;
+                        if (VodSiteAdapter.indexOfVod(secondaryItems, best) < 0) {
+                            adapter.stableId(best);
+                            // Secondary items begin one slot after the divider. Example: 4
+                            // primary and 2 secondary put the new item at position 8.
+                            int offset = adapter.dividerPosition() + 1;
                             int position = secondaryItems.size() + offset;
                             secondaryItems.add(best);
-                            adapter.a.e(position, 1);
-                            adapter.e(adapter.primaryCount());
+                            adapter.notifyItemRangeInserted(position, 1);
+                            adapter.notifyItemChanged(adapter.dividerPosition());
                         }
                     }
                     List singletonList = Collections.singletonList(best);
@@ -357,7 +353,7 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
         if (!episodeSelectDialog.activity.keepCurrent || !episode.isActivated()) {
             episodeSelectDialog.activity.selectEpisode(episode);
         }
-        episodeSelectDialog.close();
+        episodeSelectDialog.dismiss();
     }
 
     public void onSubtitleFileReady(File file) {
@@ -368,9 +364,9 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
         if (picker != null) {
             picker.dialog.dismiss();
         }
-        OverlayFragment trackSelectDialog = (TrackSelectDialog)session.m_3;
+        TrackSelectDialog trackSelectDialog = (TrackSelectDialog)session.m_3;
         if (trackSelectDialog != null) {
-            trackSelectDialog.close();
+            trackSelectDialog.dismiss();
         }
     }
 
@@ -380,12 +376,12 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
         // nothing is delivered and false is returned.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
-                ((ContentInfoImpl)helper.value).requestPermission();
+                ((InputContentInfoCompat)helper.value).requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable info = (Parcelable) ((ContentInfoImpl)helper.value).unwrap();
+            Parcelable info = (Parcelable) ((InputContentInfoCompat)helper.value).unwrap();
             // The caller's bundle is copied, never modified, before the content info is added.
             if (opts == null) {
                 opts = new Bundle();
@@ -394,7 +390,7 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
             }
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
         }
-        ContentInfoImpl contentInfo = (ContentInfoImpl)helper.value;
+        InputContentInfoCompat contentInfo = (InputContentInfoCompat)helper.value;
         ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
         ContentBuilder builder;
         // Both builder paths get the same clip and the same source value, 2.
@@ -409,7 +405,7 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
         builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(opts);
         // A null return is taken to mean the view consumed all of the content.
-        if (ViewContentHelper.receiveContent((View) this.target, builder.build()) == null) {
+        if (ViewCompat.performReceiveContent((View) this.target, builder.build()) == null) {
             committed = true;
         } else {
             committed = false;
@@ -420,23 +416,17 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
     public void setSpeed(float speed) {
         switch (this.kind) {
             case 8:
-                media.video.PlaybackRateHelper helper = ((media.video.FrameReleaseControl)this.target).rateHelper;
-                // The rate helper updates only on an actual speed change.
-                if (helper.playbackSpeed != speed) {
-                    helper.playbackSpeed = speed;
-                    helper.update(false);
-                    break;
-                }
+                // The release control's frame release helper updates only on an actual speed change.
+                ((androidx.media3.exoplayer.video.VideoFrameReleaseControl)this.target).setPlaybackSpeed(speed);
                 break;
             default:
-                media.video.VideoCodecRenderer renderer = (media.video.VideoCodecRenderer)this.target;
-                media.video.PlaybackRateHelper rateHelper = renderer.releaseControl.rateHelper;
-                if (rateHelper.playbackSpeed != speed) {
-                    rateHelper.playbackSpeed = speed;
-                    rateHelper.update(false);
-                }
+                androidx.media3.exoplayer.video.MediaCodecVideoRenderer renderer = (androidx.media3.exoplayer.video.MediaCodecVideoRenderer)this.target;
                 // The operating rate is refreshed even when the speed is unchanged.
-                renderer.updateOperatingRate(renderer.inputFormat);
+                try {
+                    renderer.setPlaybackSpeed(speed, speed);
+                } catch (androidx.media3.exoplayer.ExoPlaybackException e) {
+                    throw new IllegalStateException(e);
+                }
                 break;
         }
     }

@@ -4,11 +4,13 @@ import com.github.tvbox.osc.bean.Episode;
 import com.github.tvbox.osc.bean.Flag;
 import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.ui.activity.SourceVerifyActivity;
-import com.github.tvbox.osc.ui.activity.VideoActivity;
 import com.github.tvbox.osc.ui.dialog.EpisodeDialog;
+
+import app.util.TitleNormalizer;
 
 import java.util.Comparator;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Orders items by mode, and the mode fixes the type of target: 0 a PriorityScorer, 1 an
@@ -36,16 +38,19 @@ public final class SortComparator implements Comparator {
                 Flag flag = (Flag) obj;
                 Flag flag2 = (Flag) obj2;
                 EpisodeDialog dialog = (EpisodeDialog) this.target;
+                // The selected episode is the one at selectedEpisodeIndex in the dialog's list.
+                int selectedIndex = dialog.selectedEpisodeIndex;
+                Episode selectedEpisode = selectedIndex >= 0 && selectedIndex < dialog.episodes.size() ? dialog.episodes.get(selectedIndex) : null;
                 boolean secondHasSelected = false;
                 for (Episode episode : flag2.getEpisodes()) {
-                    if (z3.h_2.a(episode, dialog.selectedEpisode)) {
+                    if (Objects.equals(episode, selectedEpisode)) {
                         secondHasSelected = true;
                         break;
                     }
                 }
                 boolean firstHasSelected = false;
                 for (Episode episode : flag.getEpisodes()) {
-                    if (z3.h_2.a(episode, dialog.selectedEpisode)) {
+                    if (Objects.equals(episode, selectedEpisode)) {
                         firstHasSelected = true;
                         break;
                     }
@@ -73,10 +78,9 @@ public final class SortComparator implements Comparator {
             case 3: {
                 Vod vod = (Vod) obj;
                 Vod vod2 = (Vod) obj2;
-                Vod currentVod = SourceVerifyActivity.currentVod;
                 SourceVerifyActivity activity = (SourceVerifyActivity) this.target;
                 // Every tier compares vod2 against vod, so true or larger values sort first. Order
-                // of tiers: episode hit, year state, cast overlap, F_2.e title match, verified
+                // of tiers: episode hit, year state, cast overlap, same normalized title, verified
                 // episode.
                 int compare = Boolean.compare(vod2.isTmdbEpisodeHit(), vod.isTmdbEpisodeHit());
                 if (compare == 0) {
@@ -84,11 +88,11 @@ public final class SortComparator implements Comparator {
                     compare = (vod2.getTmdbYearState() == 1 ? 2 : vod2.getTmdbYearState() == 2 ? 0 : 1)
                             - (vod.getTmdbYearState() == 1 ? 2 : vod.getTmdbYearState() == 2 ? 0 : 1);
                     if (compare == 0) {
-                        compare = activity.tmdbMatcher.castOverlap(vod2.getVodActor())
-                                - activity.tmdbMatcher.castOverlap(vod.getVodActor());
+                        compare = activity.tmdbRef.castOverlap(vod2.getVodActor())
+                                - activity.tmdbRef.castOverlap(vod.getVodActor());
                         if (compare == 0) {
-                            compare = Boolean.compare(app.util.F_2.e(vod2.getVodName(), activity.targetTitle),
-                                    app.util.F_2.e(vod.getVodName(), activity.targetTitle));
+                            compare = Boolean.compare(TitleNormalizer.isSameNormalizedName(vod2.getVodName(), activity.keyword),
+                                    TitleNormalizer.isSameNormalizedName(vod.getVodName(), activity.keyword));
                             if (compare == 0) {
                                 compare = Boolean.compare(vod2.isTmdbEpisodeVerified(), vod.isTmdbEpisodeVerified());
                             }
@@ -100,10 +104,9 @@ public final class SortComparator implements Comparator {
             default: {
                 Vod vod = (Vod) obj;
                 Vod vod2 = (Vod) obj2;
-                int defaultMode = VideoActivity.defaultMode;
-                // A name passing F_2.e ranks 2 and one passing only F_2.a ranks 1, against the
+                // A name with the same normalized name ranks 2 and one with only the same title ranks 1, against the
                 // String target; higher ranks come first.
-                return (app.util.F_2.e(vod2.getVodName(), (String) this.target) ? 2 : app.util.F_2.a(vod2.getVodName(), (String) this.target) ? 1 : 0) - (app.util.F_2.e(vod.getVodName(), (String) this.target) ? 2 : app.util.F_2.a(vod.getVodName(), (String) this.target) ? 1 : 0);
+                return (TitleNormalizer.isSameNormalizedName(vod2.getVodName(), (String) this.target) ? 2 : TitleNormalizer.isSameTitle(vod2.getVodName(), (String) this.target) ? 1 : 0) - (TitleNormalizer.isSameNormalizedName(vod.getVodName(), (String) this.target) ? 2 : TitleNormalizer.isSameTitle(vod.getVodName(), (String) this.target) ? 1 : 0);
             }
         }
     }
