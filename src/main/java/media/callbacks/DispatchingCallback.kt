@@ -1,39 +1,42 @@
 package media.callbacks
 
-import analytics.AnalyticsCallbacks
+import androidx.media3.exoplayer.analytics.AnalyticsListener as AnalyticsCallbacks
 import analytics.EventCollector
-import analytics.PlaybackEventTime
-import android.content.Context
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime as PlaybackEventTime
 import android.net.Uri
 import android.view.View
-import common.Flags
-import common.MediaMetadataInfo
-import common.PlaybackFault
-import common.PlaybackParams
-import common.PlayerHandle
-import common.TrackFormat
-import common.TrackGroups
-import common.VideoDimensions
-import compat.InsetsListener
-import compat.ViewInsets
-import decoder.DecoderStats
-import dispatch.IndexedItem
-import events.EventHolder
-import extractor.AbstractAppEntry
+import androidx.media3.common.FlagSet as Flags
+import androidx.media3.common.MediaMetadata as MediaMetadataInfo
+import androidx.media3.common.PlaybackException as PlaybackFault
+import androidx.media3.common.PlaybackParameters as PlaybackParams
+import androidx.media3.common.Player as PlayerHandle
+import androidx.media3.common.Format as TrackFormat
+import androidx.media3.common.Tracks as TrackGroups
+import androidx.media3.common.VideoSize as VideoDimensions
+import androidx.core.view.OnApplyWindowInsetsListener as InsetsListener
+import androidx.core.view.WindowInsetsCompat as ViewInsets
+import androidx.media3.exoplayer.DecoderCounters as DecoderStats
+import androidx.media3.exoplayer.source.MediaSourceEventListener.EventDispatcher as IndexedItem
+import androidx.media3.exoplayer.analytics.AnalyticsListener.Events as EventHolder
+import androidx.media3.extractor.Extractor as AbstractAppEntry
 import extractor.ExtractorFactory
 import fallback.UnknownSubtitleExtractor
 import `is`.xyz.mpv.Utils
-import load.LoadEvent
+import androidx.media3.exoplayer.source.MediaLoadData as LoadEvent
 import source.ExtractorSource
-import source.PeriodId
-import source.SourceEventListener
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId as PeriodId
+import androidx.media3.exoplayer.source.MediaSourceEventListener as SourceEventListener
+import androidx.media3.exoplayer.FormatHolder
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo as CodecInfo
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil as CodecSelector
+import media.callbacks.PriorityScorer as ScoreProvider
 import subtitle.CueExtractor
 import subtitle.CueSample
 import subtitle.TimedCues
 import tasks.Job
 import util.FinishedEvent
 import util.ListenerEvent
-import util.RunnableTask
+import java.lang.Runnable as RunnableTask
 import util.ValueCallback
 import java.util.concurrent.atomic.AtomicLong
 
@@ -50,7 +53,13 @@ class DispatchingCallback(
      * This constructor always sets type 15, which takes the else branch of invoke()
      * (onRenderedFirstFrame).
      */
-    constructor(owner: PlaybackEventTime, payload: Any?, timeMs: Long) : this(owner, payload, 15)
+    constructor(owner: PlaybackEventTime, payload: Any?, timeMs: Long) : this(owner as Any?, payload, 15) {
+        renderTimeMs = timeMs
+    }
+
+    /** The render time of the first frame (type 15). */
+    @JvmField
+    var renderTimeMs = 0L
 
     /**
      * The owner must be a SourceRenderer and the payload an EventHolder. The read uses flag 0, and
@@ -60,7 +69,7 @@ class DispatchingCallback(
         val renderer = owner as SourceRenderer
         val readResult = renderer.readResult
         val buffer = renderer.inputBuffer
-        readResult.set(renderer.readSource(payload as EventHolder, buffer, 0))
+        readResult.set(renderer.readSource(payload as FormatHolder, buffer, 0))
     }
 
     /**
@@ -74,15 +83,15 @@ class DispatchingCallback(
             9 -> callbacks.onPlaybackParametersChanged(owner as PlaybackEventTime, payload as PlaybackParams)
             10 -> callbacks.onPlayerError(owner as PlaybackEventTime, payload as PlaybackFault)
             11 -> callbacks.onTracksChanged(owner as PlaybackEventTime, payload as TrackGroups)
-            12 -> callbacks.onDecoderEnabled(owner as PlaybackEventTime, payload as DecoderStats)
-            13 -> callbacks.onCodecError(owner as PlaybackEventTime, payload as Exception)
+            12 -> callbacks.onVideoEnabled(owner as PlaybackEventTime, payload as DecoderStats)
+            13 -> callbacks.onVideoCodecError(owner as PlaybackEventTime, payload as Exception)
             14 -> {
                 val eventTime = owner as PlaybackEventTime
                 val size = payload as VideoDimensions
                 callbacks.onVideoSizeChanged(eventTime, size)
                 size.width
             }
-            else -> callbacks.onRenderedFirstFrame(owner as PlaybackEventTime, payload)
+            else -> callbacks.onRenderedFirstFrame(owner as PlaybackEventTime, payload!!, renderTimeMs)
         }
     }
 
@@ -94,26 +103,25 @@ class DispatchingCallback(
     }
 
     /**
-     * Returns 1 when the codec can take the payload format and 0 otherwise. The owner must be a
-     * Context.
+     * Returns 1 when the codec can take the payload format and 0 otherwise.
      */
-    override fun isPlayable(value: Any?): Int {
+    override fun score(value: Any?): Int {
         val codec = value as CodecInfo
         val format = payload as TrackFormat
         val sampleMimeType = format.sampleMimeType
         val codecMimeType = codec.mimeType
         // The codec may match either the sample MIME type or the format's alternative MIME type.
-        if (codecMimeType != sampleMimeType && codecMimeType != CodecSelector.getAlternativeMimeType(format)) {
+        if (codecMimeType != sampleMimeType && codecMimeType != CodecSelector.getAlternativeCodecMimeType(format)) {
             return 0
         }
-        if (!codec.isFormatSupported(owner as Context, format, false) || !codec.isCompatible(format)) {
+        if (!codec.isFormatSupported(format) || !codec.isFormatFunctionallySupported(format)) {
             return 0
         }
         return 1
     }
 
-    override fun applyWindowInsets(view: View, insets: ViewInsets): ViewInsets {
-        return Utils.a(owner as kotlin.jvm.internal.p, payload as View, view, insets)
+    override fun onApplyWindowInsets(view: View, insets: ViewInsets): ViewInsets {
+        return Utils.a(owner, payload as View, view, insets)
     }
 
     /**
@@ -125,14 +133,14 @@ class DispatchingCallback(
             3 -> {
                 val listener = value as SourceEventListener
                 val target = owner as IndexedItem
-                listener.onSourceEvent(target.index, target.item as PeriodId, payload as LoadEvent)
+                listener.onDownstreamFormatChanged(target.windowIndex, target.mediaPeriodId as PeriodId?, payload as LoadEvent)
             }
             else -> {
                 val timedCues = value as TimedCues
                 val extractor = owner as CueExtractor
                 val startTimeUs = timedCues.startTimeUs
                 val cues = timedCues.cues
-                val data = com.google.android.material.datepicker.c.w(timedCues.durationUs, cues)
+                val data = CueSample.encode(timedCues.durationUs, cues)
                 val sample = CueSample(startTimeUs, data)
                 // The sample is stored before the seek check, so samples keeps cues that end
                 // before a pending seek.
