@@ -32,7 +32,7 @@ import app.playback2.PlayerController;
 import binding.ListDialogBinding;
 import app.ui.collect.CollectFragment;
 import decoration.GridSpacingDecoration;
-import app.ui.holder.TransformHolder;
+import transform.TransformHolder;
 import app.util.AppUtils;
 import app.util.EpisodeMatcher;
 import app.util.EpisodeMatcher3;
@@ -336,7 +336,7 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
                         Vod task = (Vod) it3.next();
                         // The counter rises once for each submitted verification task.
                         sourceVerifyActivity.excludedCount++;
-                        sourceVerifyActivity.executor.execute(new com.cyvolio.downloadlib.a_2(sourceVerifyActivity, task, 27));
+                        sourceVerifyActivity.executor.execute(new com.cyvolio.downloadlib.MultiTaskRunnable(sourceVerifyActivity, task, 27));
                     }
                     sourceVerifyActivity.refreshVerifyState();
                     return;
