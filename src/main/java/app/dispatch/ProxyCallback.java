@@ -193,8 +193,8 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
         switch (this.kind) {
             case 15:
                 TextView textView = (TextView) ((ConfigDialog) this.target).binding.storageButton;
-                // The storage button is hidden (GONE, 8) once all permissions are granted and shown (VISIBLE, 0)
-                // otherwise.
+                // The storage button is hidden (GONE, 8) once all permissions are granted and
+                // shown (VISIBLE, 0) otherwise.
                 if (allGranted) {
                     visibility = 8;
                 }
@@ -416,7 +416,8 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
     public void setSpeed(float speed) {
         switch (this.kind) {
             case 8:
-                // The release control's frame release helper updates only on an actual speed change.
+                // The release control's frame release helper updates only on an actual speed
+                // change.
                 ((androidx.media3.exoplayer.video.VideoFrameReleaseControl)this.target).setPlaybackSpeed(speed);
                 break;
             default:

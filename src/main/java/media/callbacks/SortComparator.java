@@ -104,8 +104,8 @@ public final class SortComparator implements Comparator {
             default: {
                 Vod vod = (Vod) obj;
                 Vod vod2 = (Vod) obj2;
-                // A name with the same normalized name ranks 2 and one with only the same title ranks 1, against the
-                // String target; higher ranks come first.
+                // A name with the same normalized name ranks 2 and one with only the same title
+                // ranks 1, against the String target; higher ranks come first.
                 return (TitleNormalizer.isSameNormalizedName(vod2.getVodName(), (String) this.target) ? 2 : TitleNormalizer.isSameTitle(vod2.getVodName(), (String) this.target) ? 1 : 0) - (TitleNormalizer.isSameNormalizedName(vod.getVodName(), (String) this.target) ? 2 : TitleNormalizer.isSameTitle(vod.getVodName(), (String) this.target) ? 1 : 0);
             }
         }
