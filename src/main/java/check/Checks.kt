@@ -10,4 +10,12 @@ object Checks {
             throw IllegalArgumentException(message)
         }
     }
+
+    @JvmStatic
+    fun <T> checkNotNull(reference: T?, message: String): T {
+        if (reference == null) {
+            throw NullPointerException(message)
+        }
+        return reference
+    }
 }

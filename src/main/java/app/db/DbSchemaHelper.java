@@ -3,7 +3,7 @@ package app.db;
 import app.misc.ComponentHolder;
 import app.misc.SourceParams;
 
-import loader.LoadResult;
+import androidx.media3.exoplayer.upstream.Loader;
 import loader.MapTypeToken;
 import loader.MatchCacheEntry;
 import loader.RequestHolder;
@@ -33,12 +33,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.a0_2;
-import androidx.fragment.app.w_2;
-import androidx.leanback.widget.GridLayoutManager;
+import androidx.fragment.app.FragmentController;
+import grid.GridLayoutManager;
 import androidx.leanback.widget.c0_2;
 import androidx.leanback.widget.q_2;
 import androidx.leanback.widget.v0_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.z_2;
 
 import parser.DetailFragment;
@@ -57,22 +57,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import media.VideoSize;
+import androidx.media3.common.VideoSize;
 
-import base.HandlerHolder;
-import base.Util;
+import listeners.HandlerHolder;
+import androidx.media3.common.util.UriUtil;
 
-import http.SizeUtil;
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException;
 
-import player.FullscreenPlayerFragment;
+import app.settings.FullscreenPlayerFragment;
 
-import db.Database;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import schema.ColumnSchema;
 import schema.IndexSchema;
 import schema.TableSchema;
 
-import validation.ValidationResult;
+import androidx.room.RoomOpenHelper.ValidationResult;
 
 import steering.Manifest;
 import steering.ManifestTask;
@@ -80,7 +80,7 @@ import steering.ManifestTracker;
 
 import events.LoadEventDispatcher;
 
-import retry.RetryAction;
+import androidx.media3.exoplayer.upstream.Loader.LoadErrorAction;
 
 import task.ErrorNotifier;
 
@@ -90,7 +90,7 @@ import init.InitState;
 
 import loads.PendingLoad;
 
-import support.EditTextHelper;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
 import support.StateCache;
 
 import views.ViewStateStore;
@@ -99,7 +99,7 @@ import collection.KeyMap;
 
 import lang.StringUtil;
 
-import widgets.TextViewHelper;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 
 import input.PlatformContentInfo;
 
@@ -173,13 +173,13 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
         kind = 12;
         // A null EditText fails here with a message, before the helper is built.
         Checks.checkNotNull(editText, "editText cannot be null");
-        value = new EditTextHelper(editText);
+        value = new EmojiEditTextHelper(editText);
     }
 
     public DbSchemaHelper(TextView textView) {
         kind = 13;
         Checks.checkNotNull(textView, "textView cannot be null");
-        value = new TextViewHelper(textView);
+        value = new EmojiTextViewHelper(textView);
     }
 
     public DbSchemaHelper(Settings settings) {
@@ -192,36 +192,36 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
      * these tables. It also never alters an existing table whose columns differ, and
      * validateSchema is what reports such a table.
      */
-    public static void createTables(Database db) {
-        db.execute("CREATE TABLE IF NOT EXISTS `Keep` (`key` TEXT NOT NULL, `siteName` TEXT, `vodName` TEXT, `vodPic` TEXT, `createTime` INTEGER NOT NULL, `type` INTEGER NOT NULL, `cid` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-        db.execute("CREATE TABLE IF NOT EXISTS `Site` (`key` TEXT NOT NULL, `searchable` INTEGER, `changeable` INTEGER, PRIMARY KEY(`key`))");
-        db.execute("CREATE TABLE IF NOT EXISTS `Live` (`name` TEXT NOT NULL, `boot` INTEGER NOT NULL, `pass` INTEGER NOT NULL, PRIMARY KEY(`name`))");
-        db.execute("CREATE TABLE IF NOT EXISTS `Track` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `group` INTEGER NOT NULL, `track` INTEGER NOT NULL, `player` INTEGER NOT NULL, `key` TEXT, `name` TEXT, `selected` INTEGER NOT NULL, `adaptive` INTEGER NOT NULL)");
+    public static void createTables(SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `Keep` (`key` TEXT NOT NULL, `siteName` TEXT, `vodName` TEXT, `vodPic` TEXT, `createTime` INTEGER NOT NULL, `type` INTEGER NOT NULL, `cid` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `Site` (`key` TEXT NOT NULL, `searchable` INTEGER, `changeable` INTEGER, PRIMARY KEY(`key`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `Live` (`name` TEXT NOT NULL, `boot` INTEGER NOT NULL, `pass` INTEGER NOT NULL, PRIMARY KEY(`name`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `Track` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `group` INTEGER NOT NULL, `track` INTEGER NOT NULL, `player` INTEGER NOT NULL, `key` TEXT, `name` TEXT, `selected` INTEGER NOT NULL, `adaptive` INTEGER NOT NULL)");
         // Only one row may exist per (key, player, type). SQLite treats NULLs as distinct in a
         // unique index, so rows with a null key never collide.
-        db.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_Track_key_player_type` ON `Track` (`key`, `player`, `type`)");
-        db.execute("CREATE TABLE IF NOT EXISTS `Config` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `time` INTEGER NOT NULL, `url` TEXT, `json` TEXT, `name` TEXT, `logo` TEXT, `home` TEXT, `parse` TEXT)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Track_key_player_type` ON `Track` (`key`, `player`, `type`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `Config` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `time` INTEGER NOT NULL, `url` TEXT, `json` TEXT, `name` TEXT, `logo` TEXT, `home` TEXT, `parse` TEXT)");
         // As with Track, rows whose url is null never conflict with each other under this unique
         // index.
-        db.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_Config_url_type` ON `Config` (`url`, `type`)");
-        db.execute("CREATE TABLE IF NOT EXISTS `Device` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `uuid` TEXT, `name` TEXT, `ip` TEXT, `type` INTEGER NOT NULL)");
-        db.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_Device_uuid_name` ON `Device` (`uuid`, `name`)");
-        db.execute("CREATE TABLE IF NOT EXISTS `History` (`key` TEXT NOT NULL, `vodPic` TEXT, `vodName` TEXT, `vodFlag` TEXT, `vodRemarks` TEXT, `episodeUrl` TEXT, `episodeIndex` INTEGER NOT NULL, `episodeCount` INTEGER NOT NULL, `revSort` INTEGER NOT NULL, `revPlay` INTEGER NOT NULL, `createTime` INTEGER NOT NULL, `opening` INTEGER NOT NULL, `ending` INTEGER NOT NULL, `position` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `speed` REAL NOT NULL, `player` INTEGER NOT NULL, `scale` INTEGER NOT NULL, `cid` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-        db.execute("CREATE TABLE IF NOT EXISTS `Download` (`id` TEXT NOT NULL, `vodPic` TEXT, `vodName` TEXT, `url` TEXT, `header` TEXT, `createTime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        db.execute("CREATE TABLE IF NOT EXISTS `PlayStatus` (`vodName` TEXT NOT NULL, `vodId` TEXT, `sourceKey` TEXT, `flagName` TEXT, `qualityIndex` INTEGER NOT NULL, `episodeName` TEXT, `episodeUrl` TEXT, `episodeIndex` INTEGER NOT NULL, `episodeCount` INTEGER NOT NULL, `position` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, PRIMARY KEY(`vodName`))");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Config_url_type` ON `Config` (`url`, `type`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `Device` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `uuid` TEXT, `name` TEXT, `ip` TEXT, `type` INTEGER NOT NULL)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Device_uuid_name` ON `Device` (`uuid`, `name`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `History` (`key` TEXT NOT NULL, `vodPic` TEXT, `vodName` TEXT, `vodFlag` TEXT, `vodRemarks` TEXT, `episodeUrl` TEXT, `episodeIndex` INTEGER NOT NULL, `episodeCount` INTEGER NOT NULL, `revSort` INTEGER NOT NULL, `revPlay` INTEGER NOT NULL, `createTime` INTEGER NOT NULL, `opening` INTEGER NOT NULL, `ending` INTEGER NOT NULL, `position` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `speed` REAL NOT NULL, `player` INTEGER NOT NULL, `scale` INTEGER NOT NULL, `cid` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `Download` (`id` TEXT NOT NULL, `vodPic` TEXT, `vodName` TEXT, `url` TEXT, `header` TEXT, `createTime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `PlayStatus` (`vodName` TEXT NOT NULL, `vodId` TEXT, `sourceKey` TEXT, `flagName` TEXT, `qualityIndex` INTEGER NOT NULL, `episodeName` TEXT, `episodeUrl` TEXT, `episodeIndex` INTEGER NOT NULL, `episodeCount` INTEGER NOT NULL, `position` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, PRIMARY KEY(`vodName`))");
         // The primary key spans three columns, so one mediaKey can hold a row for each season and
         // episode pair.
-        db.execute("CREATE TABLE IF NOT EXISTS `TmdbHistory` (`mediaKey` TEXT NOT NULL, `season` INTEGER NOT NULL, `episode` INTEGER NOT NULL, `position` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `siteKey` TEXT, `vodId` TEXT, `flag` TEXT, `epName` TEXT, `showName` TEXT, `poster` TEXT, `createTime` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, PRIMARY KEY(`mediaKey`, `season`, `episode`))");
-        db.execute("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `TmdbHistory` (`mediaKey` TEXT NOT NULL, `season` INTEGER NOT NULL, `episode` INTEGER NOT NULL, `position` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `siteKey` TEXT, `vodId` TEXT, `flag` TEXT, `epName` TEXT, `showName` TEXT, `poster` TEXT, `createTime` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, PRIMARY KEY(`mediaKey`, `season`, `episode`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE keeps a single row with id 42, so running createTables again
         // overwrites the stored identity hash instead of adding a second row. Any change to the
         // CREATE statements above also has to be made in validateSchema, which checks column by
         // column.
-        db.execute("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a8894a4a124edef956da638372d66415')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a8894a4a124edef956da638372d66415')");
     }
 
     // Compares each table's expected schema with the one read from the database; stops at the first mismatch.
-    public static ValidationResult validateSchema(Database db) {
+    public static ValidationResult validateSchema(SupportSQLiteDatabase db) {
         ValidationResult result;
         Map map = new HashMap(7);
         map.put("key", new ColumnSchema(1, 1, "key", "TEXT", null, true));
@@ -510,7 +510,7 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
     }
 
     @Override
-    public final RetryAction onLoadError(MatchCacheEntry mediaLoadData, long mediaChunkTimeMs, long mediaChunkEndTimeMs, IOException error, int adaptiveFormatEvaluatorEnabled) {
+    public final LoadErrorAction onLoadError(MatchCacheEntry mediaLoadData, long mediaChunkTimeMs, long mediaChunkEndTimeMs, IOException error, int adaptiveFormatEvaluatorEnabled) {
         switch (this.kind) {
             case 6:
                 {
@@ -518,8 +518,8 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
                     ManifestTracker tracker = (ManifestTracker) this.value;
                     if (tracker.active) {
                         int httpStatusCode;
-                        if (error instanceof SizeUtil) {
-                            httpStatusCode = ((SizeUtil) error).responseCode;
+                        if (error instanceof InvalidResponseCodeException) {
+                            httpStatusCode = ((InvalidResponseCodeException) error).responseCode;
                         } else {
                             // Errors that carry no response code get Integer.MAX_VALUE, so they
                             // never match 410 or 429. They fall through to the manifest interval
@@ -532,10 +532,10 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
                         // are cleared, and the -9223372036854775807L marker means no further
                         // refresh is posted and the error is reported as final.
                         if (httpStatusCode == 410) {
-                            LoadResult loadResult = (LoadResult) tracker.loader;
+                            Loader loadResult = (Loader) tracker.loader;
                             loadResult.release(null);
                             HandlerHolder refreshHandler = (HandlerHolder) tracker.refreshHandler;
-                            refreshHandler.clear();
+                            refreshHandler.handler.removeCallbacksAndMessages(null);
                             delayMs = -9223372036854775807L;
                         } else {
                             delayMs = 300000L;
@@ -549,7 +549,7 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
                                         // default is kept.
                                         delayMs = 1000L * Long.parseLong((String) retryAfter.get(0));
                                     } catch (NumberFormatException e) {
-                                        Util.warn("SteeringManifestTracker",
+                                        Log.w("SteeringManifestTracker",
                                                 "Retry-After header string doesn't contain a parsable long");
                                     }
                                 }
@@ -584,7 +584,7 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
                     // Both branches return NO_RETRY. Any further attempt comes only from the
                     // refresh task posted above. An inactive tracker schedules and reports
                     // nothing.
-                    return LoadResult.NO_RETRY;
+                    return Loader.DONT_RETRY;
                 }
             default:
                 {
@@ -593,7 +593,7 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
                     if (pendingLoad != null) {
                         pendingLoad.callback.onError(error);
                     }
-                    return LoadResult.NO_RETRY;
+                    return Loader.DONT_RETRY;
                 }
         }
     }
@@ -823,13 +823,13 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
                         Uri reloadUri = manifest.reloadUri;
                         if (reloadUri != null) {
                             String reloadUrl = reloadUri.toString();
-                            // A reload URI for which parseUriParts gives something other than -1
-                            // at index 0 replaces the manifest URI as is. Any other reload URI is
-                            // resolved against the current manifest URI.
-                            if (reloadUrl != null && Util.parseUriParts(reloadUrl)[0] != -1) {
+                            // An absolute reload URI (one with a scheme) replaces the manifest
+                            // URI as is. Any other reload URI is resolved against the current
+                            // manifest URI.
+                            if (reloadUrl != null && UriUtil.isAbsolute(reloadUrl)) {
                                 manifestUri = reloadUri;
                             } else {
-                                manifestUri = Util.resolve(manifestUri.toString(), reloadUri.toString());
+                                manifestUri = UriUtil.resolveToUri(manifestUri.toString(), reloadUri.toString());
                             }
                         }
                         current.manifestUri = manifestUri;
@@ -871,12 +871,12 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
     }
 
     public final void notifyDataChanged() {
-        ((w_2) this.value).n.M();
+        ((FragmentController) this.value).noteStateNotSaved();
     }
 
     public void putBitmap(String key, Bitmap bitmap) {
-        KeyMap keyTypes = MediaMetadataCompat.m;
-        // Keys listed in MediaMetadataCompat.m must be registered with type 2 to take a Bitmap.
+        KeyMap keyTypes = KeyMap.METADATA_TYPES;
+        // Keys listed in KeyMap.METADATA_TYPES must be registered with type 2 to take a Bitmap.
         // Unlisted keys are stored without any check.
         if (keyTypes.containsKey(key) && ((Integer) keyTypes.getOrDefault(key, null)).intValue() != 2) {
             throw new IllegalArgumentException(StringUtil.concat("The ", key, " key cannot be used to put a Bitmap"));
@@ -885,7 +885,7 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
     }
 
     public void putString(String key, String text) {
-        KeyMap keyTypes = MediaMetadataCompat.m;
+        KeyMap keyTypes = KeyMap.METADATA_TYPES;
         // Listed keys must be registered with type 1. The text is stored as a CharSequence.
         if (keyTypes.containsKey(key) && ((Integer) keyTypes.getOrDefault(key, null)).intValue() != 1) {
             throw new IllegalArgumentException(StringUtil.concat("The ", key, " key cannot be used to put a String"));
@@ -895,18 +895,18 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
 
     @Override
     public final void x(Object owner) {
-        if (((s_2) owner) != null) {
-            androidx.fragment.app.m_2 dialogFragment = (androidx.fragment.app.m_2) this.value;
-            if (dialogFragment.n0) {
-                View view = dialogFragment.S();
+        if (((LifecycleOwner) owner) != null) {
+            androidx.fragment.app.DialogFragment dialogFragment = (androidx.fragment.app.DialogFragment) this.value;
+            if (dialogFragment.getShowsDialog()) {
+                View view = dialogFragment.requireView();
                 if (view.getParent() != null) {
                     throw new IllegalStateException("DialogFragment can not be attached to a container view");
                 }
-                if (dialogFragment.r0 != null) {
+                if (dialogFragment.getDialog() != null) {
                     if (Log.isLoggable("FragmentManager", 3)) {
-                        Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogFragment.r0);
+                        Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogFragment.getDialog());
                     }
-                    dialogFragment.r0.setContentView(view);
+                    dialogFragment.getDialog().setContentView(view);
                 }
             }
         }
