@@ -48,6 +48,17 @@ public class GridLayoutManager extends RecyclerView.LayoutManager {
         return new q_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
+    // every child carries q_2 params, which the grid branch casts to
+    @Override
+    public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
+        return lp instanceof q_2;
+    }
+
+    @Override
+    public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+        return new q_2(lp.width, lp.height);
+    }
+
     /** The view of an adapter position, from the recycler. */
     public View f1(int position) {
         return B.getViewForPosition(position);
