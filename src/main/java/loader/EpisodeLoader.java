@@ -55,4 +55,15 @@ public final class EpisodeLoader implements IncludeSideBarBinding {
     public void onSessionError(int windowIndex, MediaPeriodId item, Exception error) {
         sendEvent(eventTime(windowIndex, item), 1024, error);
     }
+
+    /** DRM session acquired (1022). */
+    @Override
+    public void onSessionAcquired(int windowIndex, MediaPeriodId item, int state) {
+        sendEvent(eventTime(windowIndex, item), 1022, state);
+    }
+
+    /** A media load event of the given type, with its load data. */
+    public void onLoaded(int windowIndex, MediaPeriodId item, Object loadInfo, MediaLoadData data, int type) {
+        sendEvent(eventTime(windowIndex, item), type, data);
+    }
 }

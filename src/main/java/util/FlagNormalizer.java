@@ -44,4 +44,10 @@ public final class FlagNormalizer {
     public void release() {
         started = false;
     }
+
+    /** The play address of a live channel's current line, without stray blanks. */
+    public String fetchUrl(com.github.tvbox.osc.bean.Channel channel) {
+        String url = channel.getCurrent();
+        return url == null ? "" : url.trim();
+    }
 }

@@ -9,4 +9,7 @@ public interface IncludeSideBarBinding {
     void onSessionError(int windowIndex, MediaPeriodId item, Exception error);
 
     void onSessionInfo(int windowIndex, MediaPeriodId item, MediaLoadData info);
+
+    /** A DRM session was acquired for the period; state is the session's state. */
+    void onSessionAcquired(int windowIndex, MediaPeriodId item, int state);
 }

@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import loader.EpisodeLoader;
 
-import app.misc.SourceItem;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
 import results.ResultHolder;
 import results.ResultSink;
@@ -44,7 +44,7 @@ import app.ui.actions.CollectLoadTask;
 import app.ui.actions.FocusTask;
 import app.ui.actions.GuardTask;
 
-import verify.VerifyState;
+import app.verify.VerifyState;
 
 import app.live.SiteViewModel;
 
@@ -79,7 +79,7 @@ public final class SecondaryDispatchTask implements Runnable {
                     // The index and item are read from the state when the task runs.
                     IncludeSeekBinding state = (IncludeSeekBinding) this.first;
                     int index = state.index;
-                    SourceItem sourceItem = state.item;
+                    MediaPeriodId sourceItem = state.item;
                     ((IncludeSideBarBinding) this.second).onSessionAcquired(index, sourceItem, this.number);
                     return;
                 }
@@ -113,7 +113,7 @@ public final class SecondaryDispatchTask implements Runnable {
                 }
             case 3:
                 {
-                    int token = ((VerifyState) this.first).token;
+                    int token = ((VerifyState) this.first).generation;
                     // Runs only if the verify token still equals the value captured when the task
                     // was queued.
                     if (this.number == token) {
@@ -242,7 +242,7 @@ public final class SecondaryDispatchTask implements Runnable {
                 {
                     EpisodeLoader episodeLoader = (EpisodeLoader) ((LoaderHost) this.first).player.listener;
                     Pair pair = (Pair) this.second;
-                    episodeLoader.onSessionAcquired((Integer) pair.first, (SourceItem) pair.second, this.number);
+                    episodeLoader.onSessionAcquired((Integer) pair.first, (MediaPeriodId) pair.second, this.number);
                     return;
                 }
         }

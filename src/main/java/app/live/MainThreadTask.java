@@ -1,6 +1,7 @@
 package app.live;
 
-import app.misc.SourceItem;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 import app.misc.SourceParams;
 
 import android.util.Pair;
@@ -14,11 +15,10 @@ import com.github.tvbox.osc.ui.activity.TmdbActivity;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 
-import host.LoaderHost;
+import player.LoaderHost;
 
 import loader.EpisodeLoader;
 
-import info.EpisodeInfo;
 
 // 在主线程执行的分发任务。
 // mode 0: 请求未过期时把 Result 写入 LiveData（startWithTimeout 场景）
@@ -58,9 +58,9 @@ public final class MainThreadTask implements Runnable {
         this.payload = result;
     }
 
-    // mode 2: (LoaderHost, Pair, SourceParams, EpisodeInfo, int)
+    // mode 2: (LoaderHost, Pair, SourceParams, MediaLoadData, int)
     public MainThreadTask(LoaderHost host, Pair episodeKey, SourceParams sp,
-                   EpisodeInfo info, int sourceOrdinal) {
+                   MediaLoadData info, int sourceOrdinal) {
         this.mode = 2;
         this.target = host;
         this.first = episodeKey;
@@ -86,15 +86,15 @@ public final class MainThreadTask implements Runnable {
                 ((TmdbActivity) target).mergeSourceResult(this.index, (String) this.first, (Vod) this.second, (Result) this.payload);
                 break;
             case 2:
-                EpisodeLoader loader = (EpisodeLoader) ((LoaderHost) target).parent.loader;
-                // The Pair carries the episode position as an Integer in first and the SourceItem
+                EpisodeLoader loader = (EpisodeLoader) ((LoaderHost) target).player.listener;
+                // The Pair carries the episode position as an Integer in first and the MediaPeriodId
                 // in second.
                 Pair key = (Pair) this.first;
                 loader.onLoaded(
                         (Integer) key.first,
-                        (SourceItem) key.second,
+                        (MediaPeriodId) key.second,
                         (SourceParams) this.second,
-                        (EpisodeInfo) this.payload,
+                        (MediaLoadData) this.payload,
                         this.index
                 );
                 break;

@@ -29,9 +29,9 @@ public final class RetryRunnable implements Runnable {
                         // Setting released stops further ticks and prevents a second start.
                         task.released = true;
                         App.cancelMainThread(task.timeoutTask);
-                        task.jumpToRemarkedEpisode();
+                        task.autoPlay();
                     } else {
-                        task.setProgress(remain);
+                        task.showCountdown(remain);
                         // Reposts this same runnable, so ticks continue until released is set.
                         App.runOnMainThreadDelayed(this, 1000);
                     }
@@ -39,10 +39,10 @@ public final class RetryRunnable implements Runnable {
                 return;
             }
             default: {
-                if (!task.released && !task.started && task.canProceed()) {
+                if (!task.released && !task.started && task.canAutoPlay()) {
                     task.started = true;
                     task.countdown = 5;
-                    task.setProgress(5);
+                    task.showCountdown(5);
                     App.runOnMainThreadDelayed(task.countdownTask, 1000);
                 }
                 return;

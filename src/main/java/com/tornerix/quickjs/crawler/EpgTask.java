@@ -67,8 +67,8 @@ public final class EpgTask implements Callable {
         Channel channel = (Channel) target;
         // Clears the channel's previous message before a new URL is resolved.
         channel.setMsg(null);
-        PlayerConfig.instance.prepare();
-        channel.setUrl(PlayerConfig.instance.fetchUrl(channel));
+        PlayerConfig.threadPool.ensureStarted();
+        channel.setUrl(PlayerConfig.threadPool.fetchUrl(channel));
         return channel;
       }
       case 2: {
