@@ -51,4 +51,9 @@ public final class CredentialHelper {
     public Live getCurrent() {
         return current == null ? new Live() : current;
     }
+
+    /** Tells callback (on the main thread) that the live list it waits for is ready. */
+    public void bind(com.google.android.material.datepicker.c callback) {
+        if (callback != null) callback.A();
+    }
 }

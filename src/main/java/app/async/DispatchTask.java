@@ -11,7 +11,7 @@ import app.playback2.PlaybackSettings;
 import app.server.SearchAggregator;
 import app.server.TmdbDebugServer;
 import exception.SiteException;
-import app.source.SourceRegistry;
+import engine.SourceManager;
 import app.source.SourceResolver;
 import app.util.EpisodeMatcher;
 import app.util.TitleNormalizer;
@@ -273,11 +273,10 @@ public final class DispatchTask implements Runnable {
                     if (gen == activity.searchGeneration && !Thread.currentThread().isInterrupted()) {
                         // Python 源尚未加载时跳过搜索
                         if (site.getApi().contains(".py")) {
-                            SpiderLoader loader = SourceResolver.spiderLoader;
-                            String pySig = site.getApi() + "|" + site.getExt();
-                            // A Python site is searched only after a spider is loaded under the
-                            // key "api|ext".
-                            if (!((SourceRegistry) loader.registry).loadedSpiders.containsKey(pySig)) {
+                            SourceManager loader = SourceResolver.instance;
+                            // A Python site is searched only after its spider is loaded (under
+                            // the site key).
+                            if (!loader.loader.spiders.containsKey(site.getKey())) {
                                 break search;
                             }
                         }

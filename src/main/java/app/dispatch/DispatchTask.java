@@ -51,9 +51,10 @@ import compat.SyncRunnable;
 import app.async.AppHolder;
 import app.async.VodConfig;
 
-import emoji.FontLoader;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
 
-import fonts.FontConfig;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import app.guard.GuardTask;
 import guardtasks.GuardLauncher;
@@ -76,7 +77,6 @@ import loader.EpisodeLoader;
 import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
 import loader.FormatEvent;
 
-import loading.LoadCallback;
 
 import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
@@ -151,21 +151,30 @@ public final class DispatchTask implements Runnable {
      * shared.
      */
     private void initEmojiCompat() {
-        FontLoader fontLoader = (FontLoader) this.first;
-        LoadCallback callback = (LoadCallback) this.second;
+        Context context = (Context) this.first;
+        EmojiCompat.MetadataRepoLoaderCallback callback = (EmojiCompat.MetadataRepoLoaderCallback) this.second;
         ThreadPoolExecutor executor = (ThreadPoolExecutor) this.third;
         try {
-            FontConfig config = com.bumptech.glide.d_2.o(fontLoader.context);
+            FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(context);
             // A null config is thrown so that it takes the same catch path as every other failure.
             if (config == null) {
                 throw new RuntimeException("EmojiCompat font provider not available on this device.");
             }
-            androidx.emoji2.text.o_2 metadataLoader = (androidx.emoji2.text.o_2) config.loader;
-            // The executor is stored under the loader's own lock before the load is started on it.
-            synchronized (metadataLoader.n) {
-                metadataLoader.p_2 = executor;
-            }
-            ((androidx.emoji2.text.i_2) config.loader).a(new androidx.emoji2.text.k_2(callback, executor));
+            // The metadata is loaded on the given executor, which is shut down when it is done.
+            config.setLoadingExecutor(executor);
+            config.registerInitCallback(new EmojiCompat.InitCallback() {
+                @Override
+                public void onInitialized() {
+                    executor.shutdown();
+                }
+
+                @Override
+                public void onFailed(Throwable throwable) {
+                    callback.onFailed(throwable);
+                    executor.shutdown();
+                }
+            });
+            EmojiCompat.init(config);
         } catch (Throwable e) {
             // The callback is told before shutdown. Any Throwable, not only an Exception, ends
             // here.

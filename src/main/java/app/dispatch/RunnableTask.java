@@ -48,7 +48,6 @@ import app.media.RtspRequest;
 import app.media.SdpParser;
 import app.media.SessionHeader;
 import app.media.UnsupportedTransportException;
-import app.settings.FullscreenPlayerFragment;
 import app.ui.collect.FrameSizeEvent;
 import app.util.EpisodeMatcher2;
 import androidx.media3.common.ParserException;
@@ -311,9 +310,9 @@ public final class RunnableTask implements Runnable {
                 }
             case 5:
                 {
-                    FullscreenPlayerFragment playerView = (FullscreenPlayerFragment) this.target;
+                    CustomExoView playerView = (CustomExoView) this.target;
                     Bitmap it = (Bitmap) this.payload;
-                    FullscreenPlayerFragment.showArtwork((CustomExoView) playerView, it);
+                    CustomExoView.showArtwork(playerView, it);
                     return;
                 }
             case 6:

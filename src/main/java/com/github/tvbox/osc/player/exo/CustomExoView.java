@@ -288,4 +288,12 @@ public class CustomExoView extends PlayerView {
         smallWindow = enabled;
         updateSurfaceSize();
     }
+
+    /** Shows an image the player decoded (image tracks) in the view's image layer. */
+    public static void showArtwork(CustomExoView view, android.graphics.Bitmap bitmap) {
+        android.widget.ImageView image = view.findViewById(androidx.media3.ui.R.id.exo_image);
+        if (image == null) return;
+        image.setImageBitmap(bitmap);
+        image.setVisibility(View.VISIBLE);
+    }
 }
