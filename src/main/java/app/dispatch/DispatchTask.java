@@ -502,9 +502,9 @@ public final class DispatchTask implements Runnable {
                         if (!Thread.currentThread().isInterrupted()) {
                             SiteViewModel siteViewModel = videoActivity.siteViewModel;
                             siteViewModel.getClass();
-                            Result result = SiteViewModel.searchContent(site, keyword, true);
+                            Result result = SiteViewModel.search(site, keyword, true);
                             if (!result.getList().isEmpty() || result.hasMsg()) {
-                                siteViewModel.searchResult.f(result);
+                                siteViewModel.searchLive.f(result);
                             }
                         }
                     } catch (Throwable unused) {
@@ -531,7 +531,7 @@ public final class DispatchTask implements Runnable {
                                 host.finish();
                             } else {
                                 List qualityLabels = VodConfig.qualityLabels;
-                                TmdbActivity.startFromDouban(host, AppHolder.shared.getHome().getKey(), highConfidenceMatch.id, highConfidenceMatch.title, highConfidenceMatch.pic, localSearchQueries, false);
+                                TmdbActivity.startFromDouban(host, AppHolder.shared.getActiveSite().getKey(), highConfidenceMatch.id, highConfidenceMatch.title, highConfidenceMatch.pic, localSearchQueries, false);
                                 host.finish();
                             }
                         } else {

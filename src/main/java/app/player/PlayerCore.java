@@ -76,4 +76,26 @@ public class PlayerCore {
             message = null;
         }
     }
+
+    /** The view, holder or surface the video is shown on. */
+    public Object displayTarget;
+    /** Listeners of the player's events. */
+    public final Listeners listeners = new Listeners();
+
+    public void setOutputSurface(android.view.Surface surface) {
+        displayTarget = surface;
+    }
+
+    /** Player event listeners; each event goes out with its number. */
+    public static final class Listeners {
+        public interface Listener {
+            void onEvent(int event, Object data);
+        }
+
+        public final java.util.concurrent.CopyOnWriteArrayList<Listener> items = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public void send(int event, Object data) {
+            for (Listener listener : items) listener.onEvent(event, data);
+        }
+    }
 }
