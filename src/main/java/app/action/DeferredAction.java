@@ -1,7 +1,5 @@
 package app.action;
 
-import J1.L_2;
-import J1.c0_2;
 
 import android.os.Looper;
 import android.text.TextUtils;
@@ -17,14 +15,14 @@ import app.python.LoaderRegistry;
 import app.python.PyLoader;
 import app.video.PlaybackContext;
 
-import com.github.ralmelia.utils.Logger;
+import com.github.ralmelia.utils.a_2;
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.api.TmdbClient;
 import com.github.tvbox.osc.bean.DanmakuEpisode;
 import com.github.tvbox.osc.ui.activity.SourceVerifyActivity;
 import com.github.tvbox.osc.ui.activity.VideoActivity;
 import com.github.tvbox.osc.ui.custom.CustomRecyclerView;
-import com.github.tvbox.osc.ui.dialog.DanmakuEpisodeDialog;
+import com.github.tvbox.osc.ui.dialog.MatchCacheEntry;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.EpisodeSelectDialog;
 import com.github.tvbox.osc.ui.dialog.TmdbEpisodeDialog;
@@ -34,6 +32,11 @@ import o0.F_2;
 
 import w0.r_2;
 import w0.y_2;
+
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
+
+import loader.EpisodeLoader;
+import player.PlayerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +67,7 @@ public final class DeferredAction implements Runnable {
     /** Target: {@link VodConfig}. */
     private static final int  KIND_VOD_CONFIG = 2;
 
-    /** Target: {@link DanmakuEpisodeDialog}. */
+    /** Target: {@link MatchCacheEntry} (the danmaku episode list). */
     private static final int KIND_DANMAKU_DIALOG = 3;
 
     /** Target: {@link EpisodeSelectDialog}. */
@@ -73,7 +76,7 @@ public final class DeferredAction implements Runnable {
     /** Target: {@link TmdbEpisodeDialog}. */
     private static final int KIND_TMDB_EPISODE = 5;
 
-    /** Target: an audio focus listener holder. */
+    /** Target: an audio focus listener. */
     private static final int KIND_AUDIO_FOCUS = 6;
 
     /** Target: {@link SourceVerifyActivity} (requestFocus retry). */
@@ -88,7 +91,7 @@ public final class DeferredAction implements Runnable {
     /** Target: {@link CustomRecyclerView}. */
     private static final int KIND_RECYCLERVIEW_FOCUS = 10;
 
-    /** Target: an analytics event sender. */
+    /** Target: the player (PlayerImpl), whose analytics collector sends the event. */
     private static final int KIND_ADAPTER_LISTENER = 11;
 
     public final Object target;
@@ -108,11 +111,8 @@ public final class DeferredAction implements Runnable {
             }
             case KIND_SIDE_SHEET: {
                 SideSheetBehavior behavior = (SideSheetBehavior) target;
-                // The sheet's view may be gone by the time this runs; the call is skipped then.
-                View v = (View) behavior.p.get();
-                if (v != null) {
-                    behavior.y(v, position, false);
-                }
+                // The sheet settles to the state once its view is laid out.
+                behavior.setState(position);
                 break;
             }
             case KIND_VOD_CONFIG: {
@@ -131,20 +131,20 @@ public final class DeferredAction implements Runnable {
                         pyLoader.warmupMethod.invoke(
                             pyLoader.instance, App.instance);
                     } else {
-                        Logger.log("PyLoader: warmup skipped because loader not initialized");
+                        a_2.d("PyLoader: warmup skipped because loader not initialized");
                     }
                 } catch (Throwable t) {
-                    Logger.logError("PyLoader: warmup failed", t);
+                    a_2.e("PyLoader: warmup failed: " + t);
                 }
                 break;
             }
             case KIND_DANMAKU_DIALOG: {
-                DanmakuEpisodeDialog dialog = (DanmakuEpisodeDialog) target;
+                MatchCacheEntry dialog = (MatchCacheEntry) target;
                 VerticalGridView grid = (VerticalGridView) dialog.binding.episodeGrid;
-                L_2 lm = grid.getLayoutManager();
+                RecyclerView.LayoutManager lm = grid.getLayoutManager();
                 // Only a laid-out child is found; for an off-screen position this is null and
                 // neither focus nor toast happens.
-                View child = lm.s(position);
+                View child = lm.findViewByPosition(position);
                 if (child != null) {
                     child.requestFocus();
                     // position must also be a valid index into dialog.episodes, since the name is
@@ -157,7 +157,7 @@ public final class DeferredAction implements Runnable {
             case KIND_EPISODE_SELECT: {
                 EpisodeSelectDialog self = (EpisodeSelectDialog) target;
                 VerticalGridView grid = (VerticalGridView) self.binding.episodeGrid;
-                View child = grid.getLayoutManager().s(position);
+                View child = grid.getLayoutManager().findViewByPosition(position);
                 if (child != null) {
                     child.requestFocus();
                 }
@@ -187,7 +187,7 @@ public final class DeferredAction implements Runnable {
                 break;
             }
             case KIND_AUDIO_FOCUS: {
-                ((m0.h_2) target).b.onAudioFocusChange(position);
+                ((android.media.AudioManager.OnAudioFocusChangeListener) target).onAudioFocusChange(position);
                 break;
             }
             case KIND_SOURCE_VERIFY: {
@@ -203,7 +203,7 @@ public final class DeferredAction implements Runnable {
 				        idx = 1;
 				    }
 				    if (idx >= 0 && ((RecyclerView) ((SourceVerifyActivity) this.target).binding.sourceList).getLayoutManager() != null) {
-				        target = ((RecyclerView) ((SourceVerifyActivity) this.target).binding.sourceList).getLayoutManager().s(idx);
+				        target = ((RecyclerView) ((SourceVerifyActivity) this.target).binding.sourceList).getLayoutManager().findViewByPosition(idx);
 				    } else {
 				        target = null;
 				    }
@@ -226,7 +226,7 @@ public final class DeferredAction implements Runnable {
             case KIND_VIDEO_EPISODE_FOCUS: {
                 RecyclerView mGridView =
                         ((VideoActivity) target).getEpisodeGridView();
-                View tmdbBtn = mGridView.getLayoutManager().s(position);
+                View tmdbBtn = mGridView.getLayoutManager().findViewByPosition(position);
                 // Read before requestFocus below, so the check compares against the focus held
                 // before this action and hands it back to focusView if it had it.
                 View currentFocused = ((VideoActivity) target).getCurrentFocus();
@@ -283,17 +283,16 @@ public final class DeferredAction implements Runnable {
             case KIND_RECYCLERVIEW_FOCUS: {
                 CustomRecyclerView crv = ((CustomRecyclerView) target);
                 // Returns a holder only for a bound position; otherwise nothing is focused.
-                c0_2 holder = crv.J(position, false);
+                RecyclerView.ViewHolder holder = crv.findViewHolderForLayoutPosition(position);
                 if (holder != null) {
-                    holder.i.requestFocus();
+                    holder.itemView.requestFocus();
                 }
                 break;
             }
             case KIND_ADAPTER_LISTENER: {
-                x0.q_2 loader = ((w0.L_2) target).H;
-                x0.a_2 ad = loader.P();
-                loader.U(ad, 1034,
-                                new x0.d_2(ad, position, 2));
+                EpisodeLoader loader = ((PlayerImpl) target).episodeLoader;
+                EventTime ad = loader.nextEventTime();
+                loader.sendEvent(ad, 1034, position);
                 break;
             }
             default: {

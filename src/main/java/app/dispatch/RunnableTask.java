@@ -30,7 +30,7 @@ import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.tmdb.TmdbRef;
 import com.github.tvbox.osc.player.exo.CustomExoView;
 import com.github.tvbox.osc.ui.dialog.DanmakuFocusTask;
-import com.github.tvbox.osc.ui.dialog.DanmakuSearchDialog;
+import com.github.tvbox.osc.ui.dialog.MatchCacheEntry;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.EpisodeDialog;
 import com.github.tvbox.osc.ui.dialog.ResultCallback;
@@ -158,7 +158,7 @@ public final class RunnableTask implements Runnable {
     private final void applySearchResults() {
         ResultCallback callback = (ResultCallback) this.target;
         List list = (List) this.payload;
-        DanmakuSearchDialog dialog = callback.owner;
+        MatchCacheEntry dialog = callback.owner;
         // Visibility 8 is View.GONE and 0 is View.VISIBLE.
         dialog.binding.progress.setVisibility(8);
         // An empty result on the first search also offers scan-to-cast. Later empty results only
@@ -199,20 +199,20 @@ public final class RunnableTask implements Runnable {
                     return;
                 }
             }
-            DanmakuSearchDialog.showAnimeResults(dialog, (ArrayList) list);
+            MatchCacheEntry.showAnimeResults(dialog, (ArrayList) list);
         }
     }
 
     private final void showEpisodes() {
         ResultCallback callback = (ResultCallback) this.target;
         List debugMsg = (List) this.payload;
-        DanmakuSearchDialog dialog = callback.owner;
+        MatchCacheEntry dialog = callback.owner;
         dialog.binding.progress.setVisibility(8);
         // An empty episode list sends the dialog back to the anime list instead of opening an
         // empty episode panel.
         if (debugMsg == null || debugMsg.isEmpty()) {
             DialogUtils.showToast("该番剧暂无剧集");
-            DanmakuSearchDialog.backToAnimeList(dialog);
+            MatchCacheEntry.backToAnimeList(dialog);
             return;
         }
         dialog.episodes = debugMsg;
@@ -819,7 +819,7 @@ public final class RunnableTask implements Runnable {
                 {
                     ResultCallback searchCallback = (ResultCallback) this.target;
                     String err = (String) this.payload;
-                    DanmakuSearchDialog dialog = searchCallback.owner;
+                    MatchCacheEntry dialog = searchCallback.owner;
                     dialog.binding.progress.setVisibility(8);
                     DialogUtils.showToast("搜索失败: " + err);
                     // firstSearch is cleared on failure too, so a later successful search does not
@@ -837,12 +837,12 @@ public final class RunnableTask implements Runnable {
                 {
                     ResultCallback episodeCallback = (ResultCallback) this.target;
                     String msg = (String) this.payload;
-                    DanmakuSearchDialog dialog = episodeCallback.owner;
+                    MatchCacheEntry dialog = episodeCallback.owner;
                     dialog.binding.progress.setVisibility(8);
                     DialogUtils.showToast("获取剧集失败: " + msg);
                     // A failure to load episodes returns the dialog to the anime list, the same as
                     // an empty episode list does.
-                    DanmakuSearchDialog.backToAnimeList(dialog);
+                    MatchCacheEntry.backToAnimeList(dialog);
                     return;
                 }
             default:

@@ -35,10 +35,9 @@ import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 import results.ResultHolder;
 import results.ResultSink;
 
-import spider.SourceResolver;
-import spider.SpiderCache;
+import app.source.SourceResolver;
+import engine.SourceManager;
 
-import spiderstate.SpiderRegistry;
 
 import app.ui.actions.CollectLoadTask;
 import app.ui.actions.FocusTask;
@@ -146,13 +145,11 @@ public final class SecondaryDispatchTask implements Runnable {
                     // The token is checked before and after the search, so a search that was
                     // superseded while running posts nothing.
                     if (token == activity.searchId && !Thread.currentThread().isInterrupted()) {
-                        // A ".py" site whose spider isn't loaded yet under the key api + "|" + ext
-                        // (e.g. "a.py|x") is reported as an empty, failed result instead of being searched.
+                        // A ".py" site whose spider isn't loaded yet (under the site key) is
+                        // reported as an empty, failed result instead of being searched.
                         if (site.getApi().contains(".py")) {
-                            SpiderRegistry registry = SourceResolver.instance;
-                            String api = site.getApi();
-                            String ext = site.getExt();
-                            if (!((SpiderCache) registry.cache).loaded.containsKey(api + "|" + ext)) {
+                            SourceManager registry = SourceResolver.instance;
+                            if (!registry.loader.spiders.containsKey(site.getKey())) {
                                 App.runOnUiThread(new CollectLoadTask(activity, token, 2));
                                 return;
                             }

@@ -593,4 +593,10 @@ public class PlayerController implements Player.Listener {
     private static Map<String, String> toMap(JsonElement element) {
         return element != null && element.isJsonObject() ? HeaderParser.toMap(element.getAsJsonObject()) : new HashMap<>();
     }
+
+    /** Whether the kernel holds a prepared stream (then a shift restarts it rather than seeking). */
+    public boolean isServiceConnected() {
+        if (isExo()) return exoPlayer != null && exoPlayer.getPlaybackState() != Player.STATE_IDLE;
+        return ijkPlayer != null && prepared;
+    }
 }
