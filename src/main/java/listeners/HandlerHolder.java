@@ -13,4 +13,9 @@ public final class HandlerHolder {
     public HandlerMessage obtainMessage(int what) {
         return new HandlerMessage(handler.obtainMessage(what));
     }
+
+    /** Runs the task on the handler's thread. */
+    public boolean post(Runnable task) {
+        return handler.post(task);
+    }
 }

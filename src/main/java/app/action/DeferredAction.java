@@ -197,7 +197,7 @@ public final class DeferredAction implements Runnable {
 				// cannot move focus away from them.
 				if (!((SourceVerifyActivity) this.target).isFinishing() && !((SourceVerifyActivity) this.target).userInteracted) {
 				    int idx = -1;
-				    if (!((SourceVerifyActivity) this.target).adapter.e.isEmpty()) {
+				    if (!((SourceVerifyActivity) this.target).adapter.primaryVods.isEmpty()) {
 				        // idx stays -1 for an empty adapter list, which skips the lookup and goes
 				        // straight to the retry.
 				        idx = 1;

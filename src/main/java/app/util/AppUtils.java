@@ -630,4 +630,9 @@ public abstract class AppUtils {
             Log.w("SoftRestart", "Unable to save restart trace", e);
         }
     }
+
+    /** Stores a flag in the app's preferences. */
+    public static void putBoolean(android.content.Context context, String key, boolean value) {
+        com.bumptech.glide.d_2.M(value, key);
+    }
 }

@@ -330,4 +330,6 @@ public abstract class EpisodeMatcher {
         return ref.matchesSeasonTheme(t) ? ref.getSeason() : 0;
     }
 
+    /** An episode number in a name: "第12集", "第12话", "E12", "EP12". */
+    public static final Pattern EPISODE_PATTERN = Pattern.compile("\u7b2c\\s*(\\d+)\\s*[\u96c6\u8bdd]|(?i)\\bep?\\s*(\\d+)");
 }

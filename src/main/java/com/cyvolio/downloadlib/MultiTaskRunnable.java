@@ -60,7 +60,6 @@ import concurrent.LockScope;
 
 import app.guard.HomeGuardSetup;
 
-import collections.TaskInfo;
 
 import collections.ListUtils;
 
@@ -81,14 +80,14 @@ import java.util.regex.Pattern;
 
 import power.WakeLockHolder;
 
-import tasks.TaskDispatcher;
+import executor.TaskDispatcher;
 
 import audio.Assertions;
 
-import media.HandlerHolder;
+import listeners.HandlerHolder;
 import media.LockManagerHolder;
 import media.ValueUpdate;
-import media.AudioInit;
+import androidx.media3.common.util.ConditionVariable;
 import media.NetworkStateMonitor;
 import media.NetworkTypeCallback;
 
@@ -156,8 +155,8 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
             }
             case 2: {
-                var task = (TaskInfo) this.payload;
-                ((TaskDispatcher) this.target).dispatch(task);
+                var task = (Runnable) this.payload;
+                ((TaskDispatcher) this.target).execute(task);
                 break;
             }
             case 3: {
@@ -166,7 +165,7 @@ public final class MultiTaskRunnable implements Runnable {
                         ctx.getSystemService(Context.AUDIO_SERVICE);
                 // The audio manager is published before open() runs.
                 Assertions.audioManager = audioManager;
-                AudioInit task = (AudioInit) this.payload;
+                ConditionVariable task = (ConditionVariable) this.payload;
                 task.open();
                 break;
             }
@@ -401,14 +400,14 @@ public final class MultiTaskRunnable implements Runnable {
                     // Otherwise an empty name or image falls back to the values the activity
                     // already has.
                     if (items.isEmpty() && title.isEmpty() && detail.isEmpty()) {
-                        DialogUtils.showToastRes(R.string.error_person_no_works);
+                        DialogUtils.showToastResource(R.string.error_person_no_works);
                         activity.finish();
                     } else {
                         String name = title.isEmpty() ? activity.personName : title;
                         ((TextView) activity.binding.nameView).setText(name);
                         String imgUrl = detail.isEmpty() ? activity.personAvatar : detail;
                         ImageView img = (ImageView) activity.binding.avatarView;
-                        AppUtils.loadImage(name, imgUrl, img);
+                        AppUtils.loadCenterCropImage(name, imgUrl, img);
 
                         String profile = (String) p.tertiary;
                         ((TextView) activity.binding.profileView).setVisibility(profile.isEmpty() ? View.GONE : View.VISIBLE);
@@ -759,7 +758,7 @@ public final class MultiTaskRunnable implements Runnable {
                 WeakReference ctx = TmdbActivity.currentActivity;
                 TmdbActivity activity = (TmdbActivity) this.target;
                 activity.getClass();
-                SpiderLoader loader = (SpiderLoader) this.payload;
+                ComponentHolder loader = (ComponentHolder) this.payload;
                 TmdbShow show = (TmdbShow) loader.tertiary;
                 SourceInfo source = (SourceInfo) loader.primary;
                 int seasonNum = source.seasonNumber;

@@ -12,4 +12,7 @@ public final class SourceInfo {
     public int version;
     public long updatedAt;
     public int count;
+
+    /** The season the match points at (0: none). */
+    public int seasonNumber;
 }
