@@ -33,7 +33,7 @@ import com.github.tvbox.osc.ui.dialog.DanmakuFocusTask;
 import com.github.tvbox.osc.ui.dialog.MatchCacheEntry;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.EpisodeDialog;
-import com.github.tvbox.osc.ui.dialog.ResultCallback;
+import com.github.tvbox.osc.ui.dialog.DanmakuResultCallback;
 import com.google.android.material.datepicker.c;
 import com.google.gson.JsonObject;
 
@@ -156,7 +156,7 @@ public final class RunnableTask implements Runnable {
     }
 
     private final void applySearchResults() {
-        ResultCallback callback = (ResultCallback) this.target;
+        DanmakuResultCallback callback = (DanmakuResultCallback) this.target;
         List list = (List) this.payload;
         MatchCacheEntry dialog = callback.owner;
         // Visibility 8 is View.GONE and 0 is View.VISIBLE.
@@ -195,7 +195,7 @@ public final class RunnableTask implements Runnable {
                     int animeId = anime.getAnimeId();
                     dialog.binding.progress.setVisibility(0);
                     ((VerticalGridView) dialog.binding.animeGrid).setVisibility(8);
-                    DanmakuApi.loadEpisodes(animeId, new ResultCallback(dialog, 1));
+                    DanmakuApi.loadEpisodes(animeId, new DanmakuResultCallback(dialog, 1));
                     return;
                 }
             }
@@ -204,7 +204,7 @@ public final class RunnableTask implements Runnable {
     }
 
     private final void showEpisodes() {
-        ResultCallback callback = (ResultCallback) this.target;
+        DanmakuResultCallback callback = (DanmakuResultCallback) this.target;
         List debugMsg = (List) this.payload;
         MatchCacheEntry dialog = callback.owner;
         dialog.binding.progress.setVisibility(8);
@@ -817,7 +817,7 @@ public final class RunnableTask implements Runnable {
                 return;
             case 25:
                 {
-                    ResultCallback searchCallback = (ResultCallback) this.target;
+                    DanmakuResultCallback searchCallback = (DanmakuResultCallback) this.target;
                     String err = (String) this.payload;
                     MatchCacheEntry dialog = searchCallback.owner;
                     dialog.binding.progress.setVisibility(8);
@@ -835,7 +835,7 @@ public final class RunnableTask implements Runnable {
                 return;
             case 28:
                 {
-                    ResultCallback episodeCallback = (ResultCallback) this.target;
+                    DanmakuResultCallback episodeCallback = (DanmakuResultCallback) this.target;
                     String msg = (String) this.payload;
                     MatchCacheEntry dialog = episodeCallback.owner;
                     dialog.binding.progress.setVisibility(8);
