@@ -456,7 +456,7 @@ public final class DispatchTask implements Runnable {
                                 selected = ((TmdbSeason) FileNames.getFromEnd(1, arrayList)).getSeasonNumber();
                             }
                             activity.seasonAdapter.setSeasons(selected, arrayList);
-                            ((RecyclerView) activity.binding.seasonList).scrollToPosition(activity.seasonAdapter.selectedPosition);
+                            ((RecyclerView) activity.binding.seasonList).scrollToPosition(activity.seasonAdapter.selectedIndex);
                             keyword = (String) activity.seasonKeywords.get(selected);
                         } else {
                             ((TextView) activity.binding.seasonLabel).setVisibility(8);

@@ -30,7 +30,6 @@ import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.tmdb.TmdbRef;
 import com.github.tvbox.osc.player.exo.CustomExoView;
 import com.github.tvbox.osc.ui.dialog.DanmakuFocusTask;
-import com.github.tvbox.osc.ui.dialog.MatchCacheEntry;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.EpisodeDialog;
 import com.github.tvbox.osc.ui.dialog.DanmakuResultCallback;
@@ -158,7 +157,7 @@ public final class RunnableTask implements Runnable {
     private final void applySearchResults() {
         DanmakuResultCallback callback = (DanmakuResultCallback) this.target;
         List list = (List) this.payload;
-        MatchCacheEntry dialog = callback.owner;
+        com.github.tvbox.osc.ui.dialog.MatchCacheEntry dialog = callback.owner;
         // Visibility 8 is View.GONE and 0 is View.VISIBLE.
         dialog.binding.progress.setVisibility(8);
         // An empty result on the first search also offers scan-to-cast. Later empty results only
@@ -199,20 +198,20 @@ public final class RunnableTask implements Runnable {
                     return;
                 }
             }
-            MatchCacheEntry.showAnimeResults(dialog, (ArrayList) list);
+            com.github.tvbox.osc.ui.dialog.MatchCacheEntry.showAnimeResults(dialog, (ArrayList) list);
         }
     }
 
     private final void showEpisodes() {
         DanmakuResultCallback callback = (DanmakuResultCallback) this.target;
         List debugMsg = (List) this.payload;
-        MatchCacheEntry dialog = callback.owner;
+        com.github.tvbox.osc.ui.dialog.MatchCacheEntry dialog = callback.owner;
         dialog.binding.progress.setVisibility(8);
         // An empty episode list sends the dialog back to the anime list instead of opening an
         // empty episode panel.
         if (debugMsg == null || debugMsg.isEmpty()) {
             DialogUtils.showToast("该番剧暂无剧集");
-            MatchCacheEntry.backToAnimeList(dialog);
+            com.github.tvbox.osc.ui.dialog.MatchCacheEntry.backToAnimeList(dialog);
             return;
         }
         dialog.episodes = debugMsg;
@@ -819,7 +818,7 @@ public final class RunnableTask implements Runnable {
                 {
                     DanmakuResultCallback searchCallback = (DanmakuResultCallback) this.target;
                     String err = (String) this.payload;
-                    MatchCacheEntry dialog = searchCallback.owner;
+                    com.github.tvbox.osc.ui.dialog.MatchCacheEntry dialog = searchCallback.owner;
                     dialog.binding.progress.setVisibility(8);
                     DialogUtils.showToast("搜索失败: " + err);
                     // firstSearch is cleared on failure too, so a later successful search does not
@@ -837,12 +836,12 @@ public final class RunnableTask implements Runnable {
                 {
                     DanmakuResultCallback episodeCallback = (DanmakuResultCallback) this.target;
                     String msg = (String) this.payload;
-                    MatchCacheEntry dialog = episodeCallback.owner;
+                    com.github.tvbox.osc.ui.dialog.MatchCacheEntry dialog = episodeCallback.owner;
                     dialog.binding.progress.setVisibility(8);
                     DialogUtils.showToast("获取剧集失败: " + msg);
                     // A failure to load episodes returns the dialog to the anime list, the same as
                     // an empty episode list does.
-                    MatchCacheEntry.backToAnimeList(dialog);
+                    com.github.tvbox.osc.ui.dialog.MatchCacheEntry.backToAnimeList(dialog);
                     return;
                 }
             default:
