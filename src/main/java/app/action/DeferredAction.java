@@ -156,7 +156,7 @@ public final class DeferredAction implements Runnable {
             }
             case KIND_EPISODE_SELECT: {
                 EpisodeSelectDialog self = (EpisodeSelectDialog) target;
-                VerticalGridView grid = (VerticalGridView) self.binding.episodeGrid;
+                VerticalGridView grid = (VerticalGridView) self.binding.tertiary;
                 View child = grid.getLayoutManager().findViewByPosition(position);
                 if (child != null) {
                     child.requestFocus();
@@ -202,8 +202,8 @@ public final class DeferredAction implements Runnable {
 				        // straight to the retry.
 				        idx = 1;
 				    }
-				    if (idx >= 0 && ((RecyclerView) ((SourceVerifyActivity) this.target).binding.sourceList).getLayoutManager() != null) {
-				        target = ((RecyclerView) ((SourceVerifyActivity) this.target).binding.sourceList).getLayoutManager().findViewByPosition(idx);
+				    if (idx >= 0 && ((RecyclerView) ((SourceVerifyActivity) this.target).binding.seekView).getLayoutManager() != null) {
+				        target = ((RecyclerView) ((SourceVerifyActivity) this.target).binding.seekView).getLayoutManager().findViewByPosition(idx);
 				    } else {
 				        target = null;
 				    }
