@@ -181,7 +181,7 @@ public final class DispatchTask implements Runnable {
                 if (best != null) {
                     // Add the chosen card as soon as this site returns.
                     activity.vodAdapter.setVods(Collections.singletonList(best));
-                    activity.fetchSourceResult(best);
+                    activity.fetchVodDetail(best);
                 }
                 boolean hasContent = !(activity.vodAdapter.pinnedVods.isEmpty()
                         && activity.vodAdapter.vods.isEmpty());
@@ -191,12 +191,12 @@ public final class DispatchTask implements Runnable {
                     if (activity.siteCount <= 0 && activity.searchableSites != null
                             && !activity.searchableSites.isEmpty()) {
                         activity.binding.progressBar.setVisibility(View.GONE);
-                        activity.binding.statusText.setVisibility(View.VISIBLE);
-                        activity.binding.statusText.setText(R.string.tmdb_no_results);
+                        activity.binding.emptyView.setVisibility(View.VISIBLE);
+                        activity.binding.emptyView.setText(R.string.tmdb_no_results);
                     }
                 } else {
                     activity.binding.progressBar.setVisibility(View.GONE);
-                    activity.binding.statusText.setVisibility(View.GONE);
+                    activity.binding.emptyView.setVisibility(View.GONE);
                     // 用户未手动操作时才自动检测
                     if (!activity.userInteracted) {
                         activity.scheduleRetry(0);

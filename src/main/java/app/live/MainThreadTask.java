@@ -22,7 +22,7 @@ import loader.EpisodeLoader;
 
 // 在主线程执行的分发任务。
 // mode 0: 请求未过期时把 Result 写入 LiveData（startWithTimeout 场景）
-// mode 1: 把源的结果交给 TmdbActivity.mergeSourceResult()
+// mode 1: 把源的结果交给 TmdbActivity.handleSearchResult()
 // mode 2: 把 LoaderHost 的加载事件转发给 EpisodeLoader
 public final class MainThreadTask implements Runnable {
     /**
@@ -83,7 +83,7 @@ public final class MainThreadTask implements Runnable {
                 break;
             case 1:
                 WeakReference ref = TmdbActivity.currentActivity;
-                ((TmdbActivity) target).mergeSourceResult(this.index, (String) this.first, (Vod) this.second, (Result) this.payload);
+                ((TmdbActivity) target).handleSearchResult(this.index, (String) this.first, (Vod) this.second, (Result) this.payload);
                 break;
             case 2:
                 EpisodeLoader loader = (EpisodeLoader) ((LoaderHost) target).player.listener;

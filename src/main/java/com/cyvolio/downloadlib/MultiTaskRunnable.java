@@ -672,7 +672,7 @@ public final class MultiTaskRunnable implements Runnable {
                     int maxEpisodes = 0;
                     boolean movie;
                     try {
-                        SiteViewModel request = activity.siteViewModel;
+                        SiteViewModel request = activity.viewModel;
                         String siteKey = candidate.getSiteKey();
                         String id = candidate.getVodId();
                         request.getClass();
@@ -683,7 +683,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                         Vod resolved = (Vod) result.getList().get(0);
 
-                        // The resolved year is copied onto the candidate before matchYear runs,
+                        // The resolved year is copied onto the candidate before yearMatchScore runs,
                         // both in the hint check and at the end, so both see the refreshed year.
                         // Actors are only filled in when the candidate has none.
                         if (!resolved.getVodYear().isEmpty()) {
@@ -699,7 +699,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                         // Movies skip the episode count. It stays 0 and is only used in the series
                         // cast rule.
-                        movie = activity.query.isMovie();
+                        movie = activity.tmdbRef.isMovie();
                         if (!movie) {
                             for (Flag flag : resolved.getVodFlags()) {
                                 List episodes = flag.getEpisodes();
@@ -711,7 +711,7 @@ public final class MultiTaskRunnable implements Runnable {
                         // a hit needs at least one source with a matching episode
                         for (Flag flag : resolved.getVodFlags()) {
                             List episodes = flag.getEpisodes();
-                            if (EpisodeMatcher.findEpisode(episodes, activity.query, name) != null) {
+                            if (EpisodeMatcher.pickEpisode(episodes, activity.tmdbRef, name) != null) {
                                 fallbackEpisode = true;
                                 break;
                             }
@@ -728,10 +728,10 @@ public final class MultiTaskRunnable implements Runnable {
                     }
 
                     try {
-                        boolean nameMatch = TitleNormalizer.matches(name, activity.queryTitle, activity.query.seasonTheme());
-                        boolean yearMatch = (activity.matchYear(candidate) == 1);
-                        int actors = activity.query.castOverlap(candidate.getVodActor());
-                        int seasonEps = activity.query.getSeasonEpisodeCount();
+                        boolean nameMatch = TitleNormalizer.matchesTitleOrAlias(name, activity.keyword, activity.tmdbRef.seasonTheme());
+                        boolean yearMatch = (activity.yearMatchScore(candidate) == 1);
+                        int actors = activity.tmdbRef.castOverlap(candidate.getVodActor());
+                        int seasonEps = activity.tmdbRef.getSeasonEpisodeCount();
                         Pattern pattern = EpisodeMatcher.EPISODE_PATTERN;
                         // Cast alone is not enough for a series. It also needs at least two shared
                         // actors and a known season length that some source covers. For example, 2
@@ -749,7 +749,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // episode match decides; series need the episode match and a name, year or cast
                 // signal.
                 fallbackEpisode = fallbackHint && fallbackEpisode;
-                int yearResult = activity.matchYear(candidate);
+                int yearResult = activity.yearMatchScore(candidate);
                 App.runOnMainThread(new GuardTask(activity, candidate, fallbackEpisode, yearResult));
                 break;
             }
@@ -762,7 +762,7 @@ public final class MultiTaskRunnable implements Runnable {
                 TmdbShow show = (TmdbShow) loader.tertiary;
                 SourceInfo source = (SourceInfo) loader.primary;
                 int seasonNum = source.seasonNumber;
-                activity.showSeason(show, seasonNum);
+                activity.onShowLoaded(show, seasonNum);
                 break;
             }
             default: {
@@ -789,9 +789,9 @@ public final class MultiTaskRunnable implements Runnable {
                         String key = "season";
                         int defVal = 0;
                         int seasonNum = activity.getIntent().getIntExtra(key, defVal);
-                        activity.showSeason(show, seasonNum);
+                        activity.onShowLoaded(show, seasonNum);
                     } else {
-                        activity.showNoSeasons();
+                        activity.postUpdate();
                     }
                 }
                 break;
