@@ -100,11 +100,11 @@ public final class SecondaryDispatchTask implements Runnable {
                         if (selectedSeason == season) {
                             List episodes = (List) this.second;
                             if (!episodes.isEmpty()) {
-                                // seasonInfo only takes episodes for its own season.
-                                if (season == dialog.seasonInfo.getSeason()) {
-                                    dialog.seasonInfo.setEpisodes(episodes);
+                                // mediaRef only takes episodes for its own season.
+                                if (season == dialog.mediaRef.getSeason()) {
+                                    dialog.mediaRef.setEpisodes(episodes);
                                 }
-                                dialog.showEpisodes(episodes, dialog.findSeasonIndex(season));
+                                dialog.showEpisodes(episodes, dialog.loadHistory(season));
                             }
                         }
                     }
@@ -210,7 +210,7 @@ public final class SecondaryDispatchTask implements Runnable {
                                 ArrayList shows = tmdbShowAdapter.shows;
                                 shows.clear();
                                 shows.addAll(matched);
-                                tmdbShowAdapter.d();
+                                tmdbShowAdapter.notifyDataSetChanged();
                                 ((RecyclerView) activity.binding.resultList).post(new FocusTask(activity, 2));
                             }
                         } else {

@@ -420,7 +420,7 @@ public final class MultiTaskRunnable implements Runnable {
                         ArrayList adapterItems = adapter.items;
                         adapterItems.clear();
                         adapterItems.addAll(items);
-                        adapter.notifyChanged();
+                        adapter.notifyDataSetChanged();
 
                         ((VerticalGridView) activity.binding.gridView).post(new DoubanPersonTask(activity, 1));
                     }
