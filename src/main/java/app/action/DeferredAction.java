@@ -28,11 +28,6 @@ import com.github.tvbox.osc.ui.dialog.EpisodeSelectDialog;
 import com.github.tvbox.osc.ui.dialog.TmdbEpisodeDialog;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import o0.F_2;
-
-import w0.r_2;
-import w0.y_2;
-
 import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
 
 import loader.EpisodeLoader;
@@ -102,8 +97,7 @@ public final class DeferredAction implements Runnable {
     
     @Override
     public final void run() {
-        // Any kind not listed falls to default and casts target to k2.d_2, so a mismatched kind
-        // and target ends in ClassCastException.
+        // A kind not listed falls to default, which does nothing.
         switch (kind) {
             case KIND_ITEM_LISTENER: {
                 ((ItemListener) target).onItem(position);
@@ -296,14 +290,9 @@ public final class DeferredAction implements Runnable {
                 break;
             }
             default: {
-                k2.d_2 task = (k2.d_2) target;
-                J1.b_2 dispatcher = ((y_2) task.m).i.C;
-                r_2 event = new r_2(position, 2);
-                // must run on the dispatcher's looper
-                m0.j_2.r(Looper.myLooper() == ((F_2) dispatcher.a).a.getLooper());
-                dispatcher.b++;
-                dispatcher.x(new com.cyvolio.downloadlib.a_2(dispatcher, event, 4));
-                dispatcher.G(position);
+                // Any other kind was a media3 internal merged into this class by R8 (the audio
+                // renderer's event dispatcher step on the player's looper); the served media3
+                // library runs it itself and nothing in the app posts it.
                 break;
             }
         }
