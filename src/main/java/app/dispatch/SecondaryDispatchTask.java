@@ -192,7 +192,7 @@ public final class SecondaryDispatchTask implements Runnable {
                 }
             case 7:
                 {
-                    int launchCount = TmdbSearchActivity.launchCount;
+                    int launchCount = TmdbSearchActivity.defaultFlags;
                     TmdbSearchActivity activity = (TmdbSearchActivity) this.first;
                     if (!activity.isFinishing()) {
                         ((ProgressBar) activity.binding.progressBar).setVisibility(8);

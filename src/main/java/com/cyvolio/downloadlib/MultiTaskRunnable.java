@@ -385,7 +385,6 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 14: {
                 DoubanPersonActivity activity = (DoubanPersonActivity) this.target;
-                int pos = DoubanPersonActivity.instanceCount;
                 // A finishing activity gets no update. Items, title and detail must be non-null,
                 // since isEmpty is called on each.
                 if (!activity.isFinishing()) {
