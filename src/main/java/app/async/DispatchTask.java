@@ -11,7 +11,7 @@ import app.playback2.PlaybackSettings;
 import app.server.SearchAggregator;
 import app.server.TmdbDebugServer;
 import exception.SiteException;
-import app.source.SourceRegistry;
+import engine.SourceManager;
 import app.source.SourceResolver;
 import app.util.EpisodeMatcher;
 import app.util.TitleNormalizer;
@@ -181,7 +181,7 @@ public final class DispatchTask implements Runnable {
                 if (best != null) {
                     // Add the chosen card as soon as this site returns.
                     activity.vodAdapter.setVods(Collections.singletonList(best));
-                    activity.fetchSourceResult(best);
+                    activity.fetchVodDetail(best);
                 }
                 boolean hasContent = !(activity.vodAdapter.pinnedVods.isEmpty()
                         && activity.vodAdapter.vods.isEmpty());
@@ -191,12 +191,12 @@ public final class DispatchTask implements Runnable {
                     if (activity.siteCount <= 0 && activity.searchableSites != null
                             && !activity.searchableSites.isEmpty()) {
                         activity.binding.progressBar.setVisibility(View.GONE);
-                        activity.binding.statusText.setVisibility(View.VISIBLE);
-                        activity.binding.statusText.setText(R.string.tmdb_no_results);
+                        activity.binding.emptyView.setVisibility(View.VISIBLE);
+                        activity.binding.emptyView.setText(R.string.tmdb_no_results);
                     }
                 } else {
                     activity.binding.progressBar.setVisibility(View.GONE);
-                    activity.binding.statusText.setVisibility(View.GONE);
+                    activity.binding.emptyView.setVisibility(View.GONE);
                     // 用户未手动操作时才自动检测
                     if (!activity.userInteracted) {
                         activity.scheduleRetry(0);
@@ -273,11 +273,10 @@ public final class DispatchTask implements Runnable {
                     if (gen == activity.searchGeneration && !Thread.currentThread().isInterrupted()) {
                         // Python 源尚未加载时跳过搜索
                         if (site.getApi().contains(".py")) {
-                            SpiderLoader loader = SourceResolver.spiderLoader;
-                            String pySig = site.getApi() + "|" + site.getExt();
-                            // A Python site is searched only after a spider is loaded under the
-                            // key "api|ext".
-                            if (!((SourceRegistry) loader.registry).loadedSpiders.containsKey(pySig)) {
+                            SourceManager loader = SourceResolver.instance;
+                            // A Python site is searched only after its spider is loaded (under
+                            // the site key).
+                            if (!loader.loader.spiders.containsKey(site.getKey())) {
                                 break search;
                             }
                         }

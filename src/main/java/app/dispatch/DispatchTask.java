@@ -51,9 +51,10 @@ import compat.SyncRunnable;
 import app.async.AppHolder;
 import app.async.VodConfig;
 
-import emoji.FontLoader;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
 
-import fonts.FontConfig;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import app.guard.GuardTask;
 import guardtasks.GuardLauncher;
@@ -76,7 +77,6 @@ import loader.EpisodeLoader;
 import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
 import loader.FormatEvent;
 
-import loading.LoadCallback;
 
 import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
@@ -151,21 +151,30 @@ public final class DispatchTask implements Runnable {
      * shared.
      */
     private void initEmojiCompat() {
-        FontLoader fontLoader = (FontLoader) this.first;
-        LoadCallback callback = (LoadCallback) this.second;
+        Context context = (Context) this.first;
+        EmojiCompat.MetadataRepoLoaderCallback callback = (EmojiCompat.MetadataRepoLoaderCallback) this.second;
         ThreadPoolExecutor executor = (ThreadPoolExecutor) this.third;
         try {
-            FontConfig config = com.bumptech.glide.d_2.o(fontLoader.context);
+            FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(context);
             // A null config is thrown so that it takes the same catch path as every other failure.
             if (config == null) {
                 throw new RuntimeException("EmojiCompat font provider not available on this device.");
             }
-            androidx.emoji2.text.o_2 metadataLoader = (androidx.emoji2.text.o_2) config.loader;
-            // The executor is stored under the loader's own lock before the load is started on it.
-            synchronized (metadataLoader.n) {
-                metadataLoader.p_2 = executor;
-            }
-            ((androidx.emoji2.text.i_2) config.loader).a(new androidx.emoji2.text.k_2(callback, executor));
+            // The metadata is loaded on the given executor, which is shut down when it is done.
+            config.setLoadingExecutor(executor);
+            config.registerInitCallback(new EmojiCompat.InitCallback() {
+                @Override
+                public void onInitialized() {
+                    executor.shutdown();
+                }
+
+                @Override
+                public void onFailed(Throwable throwable) {
+                    callback.onFailed(throwable);
+                    executor.shutdown();
+                }
+            });
+            EmojiCompat.init(config);
         } catch (Throwable e) {
             // The callback is told before shutdown. Any Throwable, not only an Exception, ends
             // here.
@@ -447,7 +456,7 @@ public final class DispatchTask implements Runnable {
                                 selected = ((TmdbSeason) FileNames.getFromEnd(1, arrayList)).getSeasonNumber();
                             }
                             activity.seasonAdapter.setSeasons(selected, arrayList);
-                            ((RecyclerView) activity.binding.seasonList).scrollToPosition(activity.seasonAdapter.selectedPosition);
+                            ((RecyclerView) activity.binding.seasonList).scrollToPosition(activity.seasonAdapter.selectedIndex);
                             keyword = (String) activity.seasonKeywords.get(selected);
                         } else {
                             ((TextView) activity.binding.seasonLabel).setVisibility(8);
@@ -493,9 +502,9 @@ public final class DispatchTask implements Runnable {
                         if (!Thread.currentThread().isInterrupted()) {
                             SiteViewModel siteViewModel = videoActivity.siteViewModel;
                             siteViewModel.getClass();
-                            Result result = SiteViewModel.searchContent(site, keyword, true);
+                            Result result = SiteViewModel.search(site, keyword, true);
                             if (!result.getList().isEmpty() || result.hasMsg()) {
-                                siteViewModel.searchResult.f(result);
+                                siteViewModel.searchLive.f(result);
                             }
                         }
                     } catch (Throwable unused) {
@@ -522,7 +531,7 @@ public final class DispatchTask implements Runnable {
                                 host.finish();
                             } else {
                                 List qualityLabels = VodConfig.qualityLabels;
-                                TmdbActivity.startFromDouban(host, AppHolder.shared.getHome().getKey(), highConfidenceMatch.id, highConfidenceMatch.title, highConfidenceMatch.pic, localSearchQueries, false);
+                                TmdbActivity.startFromDouban(host, AppHolder.shared.getActiveSite().getKey(), highConfidenceMatch.id, highConfidenceMatch.title, highConfidenceMatch.pic, localSearchQueries, false);
                                 host.finish();
                             }
                         } else {

@@ -30,10 +30,9 @@ import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.tmdb.TmdbRef;
 import com.github.tvbox.osc.player.exo.CustomExoView;
 import com.github.tvbox.osc.ui.dialog.DanmakuFocusTask;
-import com.github.tvbox.osc.ui.dialog.DanmakuSearchDialog;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.EpisodeDialog;
-import com.github.tvbox.osc.ui.dialog.ResultCallback;
+import com.github.tvbox.osc.ui.dialog.DanmakuResultCallback;
 import com.google.android.material.datepicker.c;
 import com.google.gson.JsonObject;
 
@@ -48,7 +47,6 @@ import app.media.RtspRequest;
 import app.media.SdpParser;
 import app.media.SessionHeader;
 import app.media.UnsupportedTransportException;
-import app.settings.FullscreenPlayerFragment;
 import app.ui.collect.FrameSizeEvent;
 import app.util.EpisodeMatcher2;
 import androidx.media3.common.ParserException;
@@ -157,9 +155,9 @@ public final class RunnableTask implements Runnable {
     }
 
     private final void applySearchResults() {
-        ResultCallback callback = (ResultCallback) this.target;
+        DanmakuResultCallback callback = (DanmakuResultCallback) this.target;
         List list = (List) this.payload;
-        DanmakuSearchDialog dialog = callback.owner;
+        com.github.tvbox.osc.ui.dialog.MatchCacheEntry dialog = callback.owner;
         // Visibility 8 is View.GONE and 0 is View.VISIBLE.
         dialog.binding.progress.setVisibility(8);
         // An empty result on the first search also offers scan-to-cast. Later empty results only
@@ -196,24 +194,24 @@ public final class RunnableTask implements Runnable {
                     int animeId = anime.getAnimeId();
                     dialog.binding.progress.setVisibility(0);
                     ((VerticalGridView) dialog.binding.animeGrid).setVisibility(8);
-                    DanmakuApi.loadEpisodes(animeId, new ResultCallback(dialog, 1));
+                    DanmakuApi.loadEpisodes(animeId, new DanmakuResultCallback(dialog, 1));
                     return;
                 }
             }
-            DanmakuSearchDialog.showAnimeResults(dialog, (ArrayList) list);
+            com.github.tvbox.osc.ui.dialog.MatchCacheEntry.showAnimeResults(dialog, (ArrayList) list);
         }
     }
 
     private final void showEpisodes() {
-        ResultCallback callback = (ResultCallback) this.target;
+        DanmakuResultCallback callback = (DanmakuResultCallback) this.target;
         List debugMsg = (List) this.payload;
-        DanmakuSearchDialog dialog = callback.owner;
+        com.github.tvbox.osc.ui.dialog.MatchCacheEntry dialog = callback.owner;
         dialog.binding.progress.setVisibility(8);
         // An empty episode list sends the dialog back to the anime list instead of opening an
         // empty episode panel.
         if (debugMsg == null || debugMsg.isEmpty()) {
             DialogUtils.showToast("该番剧暂无剧集");
-            DanmakuSearchDialog.backToAnimeList(dialog);
+            com.github.tvbox.osc.ui.dialog.MatchCacheEntry.backToAnimeList(dialog);
             return;
         }
         dialog.episodes = debugMsg;
@@ -311,9 +309,9 @@ public final class RunnableTask implements Runnable {
                 }
             case 5:
                 {
-                    FullscreenPlayerFragment playerView = (FullscreenPlayerFragment) this.target;
+                    CustomExoView playerView = (CustomExoView) this.target;
                     Bitmap it = (Bitmap) this.payload;
-                    FullscreenPlayerFragment.showArtwork((CustomExoView) playerView, it);
+                    CustomExoView.showArtwork(playerView, it);
                     return;
                 }
             case 6:
@@ -818,9 +816,9 @@ public final class RunnableTask implements Runnable {
                 return;
             case 25:
                 {
-                    ResultCallback searchCallback = (ResultCallback) this.target;
+                    DanmakuResultCallback searchCallback = (DanmakuResultCallback) this.target;
                     String err = (String) this.payload;
-                    DanmakuSearchDialog dialog = searchCallback.owner;
+                    com.github.tvbox.osc.ui.dialog.MatchCacheEntry dialog = searchCallback.owner;
                     dialog.binding.progress.setVisibility(8);
                     DialogUtils.showToast("搜索失败: " + err);
                     // firstSearch is cleared on failure too, so a later successful search does not
@@ -836,14 +834,14 @@ public final class RunnableTask implements Runnable {
                 return;
             case 28:
                 {
-                    ResultCallback episodeCallback = (ResultCallback) this.target;
+                    DanmakuResultCallback episodeCallback = (DanmakuResultCallback) this.target;
                     String msg = (String) this.payload;
-                    DanmakuSearchDialog dialog = episodeCallback.owner;
+                    com.github.tvbox.osc.ui.dialog.MatchCacheEntry dialog = episodeCallback.owner;
                     dialog.binding.progress.setVisibility(8);
                     DialogUtils.showToast("获取剧集失败: " + msg);
                     // A failure to load episodes returns the dialog to the anime list, the same as
                     // an empty episode list does.
-                    DanmakuSearchDialog.backToAnimeList(dialog);
+                    com.github.tvbox.osc.ui.dialog.MatchCacheEntry.backToAnimeList(dialog);
                     return;
                 }
             default:

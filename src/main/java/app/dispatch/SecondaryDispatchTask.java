@@ -30,21 +30,20 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import loader.EpisodeLoader;
 
-import app.misc.SourceItem;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
 import results.ResultHolder;
 import results.ResultSink;
 
-import spider.SourceResolver;
-import spider.SpiderCache;
+import app.source.SourceResolver;
+import engine.SourceManager;
 
-import spiderstate.SpiderRegistry;
 
 import app.ui.actions.CollectLoadTask;
 import app.ui.actions.FocusTask;
 import app.ui.actions.GuardTask;
 
-import verify.VerifyState;
+import app.verify.VerifyState;
 
 import app.live.SiteViewModel;
 
@@ -79,7 +78,7 @@ public final class SecondaryDispatchTask implements Runnable {
                     // The index and item are read from the state when the task runs.
                     IncludeSeekBinding state = (IncludeSeekBinding) this.first;
                     int index = state.index;
-                    SourceItem sourceItem = state.item;
+                    MediaPeriodId sourceItem = state.item;
                     ((IncludeSideBarBinding) this.second).onSessionAcquired(index, sourceItem, this.number);
                     return;
                 }
@@ -101,11 +100,11 @@ public final class SecondaryDispatchTask implements Runnable {
                         if (selectedSeason == season) {
                             List episodes = (List) this.second;
                             if (!episodes.isEmpty()) {
-                                // seasonInfo only takes episodes for its own season.
-                                if (season == dialog.seasonInfo.getSeason()) {
-                                    dialog.seasonInfo.setEpisodes(episodes);
+                                // mediaRef only takes episodes for its own season.
+                                if (season == dialog.mediaRef.getSeason()) {
+                                    dialog.mediaRef.setEpisodes(episodes);
                                 }
-                                dialog.showEpisodes(episodes, dialog.findSeasonIndex(season));
+                                dialog.showEpisodes(episodes, dialog.loadHistory(season));
                             }
                         }
                     }
@@ -113,7 +112,7 @@ public final class SecondaryDispatchTask implements Runnable {
                 }
             case 3:
                 {
-                    int token = ((VerifyState) this.first).token;
+                    int token = ((VerifyState) this.first).generation;
                     // Runs only if the verify token still equals the value captured when the task
                     // was queued.
                     if (this.number == token) {
@@ -146,13 +145,11 @@ public final class SecondaryDispatchTask implements Runnable {
                     // The token is checked before and after the search, so a search that was
                     // superseded while running posts nothing.
                     if (token == activity.searchId && !Thread.currentThread().isInterrupted()) {
-                        // A ".py" site whose spider isn't loaded yet under the key api + "|" + ext
-                        // (e.g. "a.py|x") is reported as an empty, failed result instead of being searched.
+                        // A ".py" site whose spider isn't loaded yet (under the site key) is
+                        // reported as an empty, failed result instead of being searched.
                         if (site.getApi().contains(".py")) {
-                            SpiderRegistry registry = SourceResolver.instance;
-                            String api = site.getApi();
-                            String ext = site.getExt();
-                            if (!((SpiderCache) registry.cache).loaded.containsKey(api + "|" + ext)) {
+                            SourceManager registry = SourceResolver.instance;
+                            if (!registry.loader.spiders.containsKey(site.getKey())) {
                                 App.runOnUiThread(new CollectLoadTask(activity, token, 2));
                                 return;
                             }
@@ -195,7 +192,7 @@ public final class SecondaryDispatchTask implements Runnable {
                 }
             case 7:
                 {
-                    int launchCount = TmdbSearchActivity.launchCount;
+                    int launchCount = TmdbSearchActivity.defaultFlags;
                     TmdbSearchActivity activity = (TmdbSearchActivity) this.first;
                     if (!activity.isFinishing()) {
                         ((ProgressBar) activity.binding.progressBar).setVisibility(8);
@@ -213,7 +210,7 @@ public final class SecondaryDispatchTask implements Runnable {
                                 ArrayList shows = tmdbShowAdapter.shows;
                                 shows.clear();
                                 shows.addAll(matched);
-                                tmdbShowAdapter.d();
+                                tmdbShowAdapter.notifyDataSetChanged();
                                 ((RecyclerView) activity.binding.resultList).post(new FocusTask(activity, 2));
                             }
                         } else {
@@ -242,7 +239,7 @@ public final class SecondaryDispatchTask implements Runnable {
                 {
                     EpisodeLoader episodeLoader = (EpisodeLoader) ((LoaderHost) this.first).player.listener;
                     Pair pair = (Pair) this.second;
-                    episodeLoader.onSessionAcquired((Integer) pair.first, (SourceItem) pair.second, this.number);
+                    episodeLoader.onSessionAcquired((Integer) pair.first, (MediaPeriodId) pair.second, this.number);
                     return;
                 }
         }

@@ -60,7 +60,6 @@ import concurrent.LockScope;
 
 import app.guard.HomeGuardSetup;
 
-import collections.TaskInfo;
 
 import collections.ListUtils;
 
@@ -81,14 +80,14 @@ import java.util.regex.Pattern;
 
 import power.WakeLockHolder;
 
-import tasks.TaskDispatcher;
+import executor.TaskDispatcher;
 
 import audio.Assertions;
 
-import media.HandlerHolder;
+import listeners.HandlerHolder;
 import media.LockManagerHolder;
 import media.ValueUpdate;
-import media.AudioInit;
+import androidx.media3.common.util.ConditionVariable;
 import media.NetworkStateMonitor;
 import media.NetworkTypeCallback;
 
@@ -156,8 +155,8 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
             }
             case 2: {
-                var task = (TaskInfo) this.payload;
-                ((TaskDispatcher) this.target).dispatch(task);
+                var task = (Runnable) this.payload;
+                ((TaskDispatcher) this.target).execute(task);
                 break;
             }
             case 3: {
@@ -166,7 +165,7 @@ public final class MultiTaskRunnable implements Runnable {
                         ctx.getSystemService(Context.AUDIO_SERVICE);
                 // The audio manager is published before open() runs.
                 Assertions.audioManager = audioManager;
-                AudioInit task = (AudioInit) this.payload;
+                ConditionVariable task = (ConditionVariable) this.payload;
                 task.open();
                 break;
             }
@@ -386,7 +385,6 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 14: {
                 DoubanPersonActivity activity = (DoubanPersonActivity) this.target;
-                int pos = DoubanPersonActivity.instanceCount;
                 // A finishing activity gets no update. Items, title and detail must be non-null,
                 // since isEmpty is called on each.
                 if (!activity.isFinishing()) {
@@ -401,14 +399,14 @@ public final class MultiTaskRunnable implements Runnable {
                     // Otherwise an empty name or image falls back to the values the activity
                     // already has.
                     if (items.isEmpty() && title.isEmpty() && detail.isEmpty()) {
-                        DialogUtils.showToastRes(R.string.error_person_no_works);
+                        DialogUtils.showToastResource(R.string.error_person_no_works);
                         activity.finish();
                     } else {
                         String name = title.isEmpty() ? activity.personName : title;
                         ((TextView) activity.binding.nameView).setText(name);
                         String imgUrl = detail.isEmpty() ? activity.personAvatar : detail;
                         ImageView img = (ImageView) activity.binding.avatarView;
-                        AppUtils.loadImage(name, imgUrl, img);
+                        AppUtils.loadCenterCropImage(name, imgUrl, img);
 
                         String profile = (String) p.tertiary;
                         ((TextView) activity.binding.profileView).setVisibility(profile.isEmpty() ? View.GONE : View.VISIBLE);
@@ -421,7 +419,7 @@ public final class MultiTaskRunnable implements Runnable {
                         ArrayList adapterItems = adapter.items;
                         adapterItems.clear();
                         adapterItems.addAll(items);
-                        adapter.notifyChanged();
+                        adapter.notifyDataSetChanged();
 
                         ((VerticalGridView) activity.binding.gridView).post(new DoubanPersonTask(activity, 1));
                     }
@@ -673,7 +671,7 @@ public final class MultiTaskRunnable implements Runnable {
                     int maxEpisodes = 0;
                     boolean movie;
                     try {
-                        SiteViewModel request = activity.siteViewModel;
+                        SiteViewModel request = activity.viewModel;
                         String siteKey = candidate.getSiteKey();
                         String id = candidate.getVodId();
                         request.getClass();
@@ -684,7 +682,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                         Vod resolved = (Vod) result.getList().get(0);
 
-                        // The resolved year is copied onto the candidate before matchYear runs,
+                        // The resolved year is copied onto the candidate before yearMatchScore runs,
                         // both in the hint check and at the end, so both see the refreshed year.
                         // Actors are only filled in when the candidate has none.
                         if (!resolved.getVodYear().isEmpty()) {
@@ -700,7 +698,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                         // Movies skip the episode count. It stays 0 and is only used in the series
                         // cast rule.
-                        movie = activity.query.isMovie();
+                        movie = activity.tmdbRef.isMovie();
                         if (!movie) {
                             for (Flag flag : resolved.getVodFlags()) {
                                 List episodes = flag.getEpisodes();
@@ -712,7 +710,7 @@ public final class MultiTaskRunnable implements Runnable {
                         // a hit needs at least one source with a matching episode
                         for (Flag flag : resolved.getVodFlags()) {
                             List episodes = flag.getEpisodes();
-                            if (EpisodeMatcher.findEpisode(episodes, activity.query, name) != null) {
+                            if (EpisodeMatcher.pickEpisode(episodes, activity.tmdbRef, name) != null) {
                                 fallbackEpisode = true;
                                 break;
                             }
@@ -729,10 +727,10 @@ public final class MultiTaskRunnable implements Runnable {
                     }
 
                     try {
-                        boolean nameMatch = TitleNormalizer.matches(name, activity.queryTitle, activity.query.seasonTheme());
-                        boolean yearMatch = (activity.matchYear(candidate) == 1);
-                        int actors = activity.query.castOverlap(candidate.getVodActor());
-                        int seasonEps = activity.query.getSeasonEpisodeCount();
+                        boolean nameMatch = TitleNormalizer.matchesTitleOrAlias(name, activity.keyword, activity.tmdbRef.seasonTheme());
+                        boolean yearMatch = (activity.yearMatchScore(candidate) == 1);
+                        int actors = activity.tmdbRef.castOverlap(candidate.getVodActor());
+                        int seasonEps = activity.tmdbRef.getSeasonEpisodeCount();
                         Pattern pattern = EpisodeMatcher.EPISODE_PATTERN;
                         // Cast alone is not enough for a series. It also needs at least two shared
                         // actors and a known season length that some source covers. For example, 2
@@ -750,7 +748,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // episode match decides; series need the episode match and a name, year or cast
                 // signal.
                 fallbackEpisode = fallbackHint && fallbackEpisode;
-                int yearResult = activity.matchYear(candidate);
+                int yearResult = activity.yearMatchScore(candidate);
                 App.runOnMainThread(new GuardTask(activity, candidate, fallbackEpisode, yearResult));
                 break;
             }
@@ -759,11 +757,11 @@ public final class MultiTaskRunnable implements Runnable {
                 WeakReference ctx = TmdbActivity.currentActivity;
                 TmdbActivity activity = (TmdbActivity) this.target;
                 activity.getClass();
-                SpiderLoader loader = (SpiderLoader) this.payload;
+                ComponentHolder loader = (ComponentHolder) this.payload;
                 TmdbShow show = (TmdbShow) loader.tertiary;
                 SourceInfo source = (SourceInfo) loader.primary;
                 int seasonNum = source.seasonNumber;
-                activity.showSeason(show, seasonNum);
+                activity.onShowLoaded(show, seasonNum);
                 break;
             }
             default: {
@@ -790,9 +788,9 @@ public final class MultiTaskRunnable implements Runnable {
                         String key = "season";
                         int defVal = 0;
                         int seasonNum = activity.getIntent().getIntExtra(key, defVal);
-                        activity.showSeason(show, seasonNum);
+                        activity.onShowLoaded(show, seasonNum);
                     } else {
-                        activity.showNoSeasons();
+                        activity.postUpdate();
                     }
                 }
                 break;
