@@ -1,8 +1,12 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.github.tvbox.osc.R;
 
 /**
  * Views of a poster row: three texts and an image in a LinearLayout. Kind 0 is the poster grid
@@ -29,5 +33,12 @@ public final class EpisodeBinding {
         this.infoView = this.textBadge = infoView;
         this.posterView = this.icon = posterView;
         this.kind = kind;
+    }
+
+    // TMDB result row (kind 1): title, subtitle, info line and poster.
+    public static EpisodeBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.adapter_tmdb_show, parent, false);
+        return new EpisodeBinding(root, root.findViewById(R.id.show_title), root.findViewById(R.id.show_subtitle),
+                root.findViewById(R.id.show_info), root.findViewById(R.id.show_poster), 1);
     }
 }

@@ -13,7 +13,6 @@ import com.github.tvbox.osc.bean.tmdb.TmdbPerson;
 import androidx.recyclerview.widget.RecyclerView;
 
 import focus.FocusListener;
-import lists.BaseHolder;
 import app.util.AppUtils;
 import media.callbacks.ButtonItemBinding;
 
@@ -22,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Lists a person's credits. Clicks open the TMDB page through the kind 10 action.
  */
-public final class CreditAdapter extends RecyclerView.Adapter<BaseHolder> {
+public final class CreditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final EmptyMarker host;
     public final ArrayList credits;
 
@@ -32,7 +31,7 @@ public final class CreditAdapter extends RecyclerView.Adapter<BaseHolder> {
     }
 
     @Override
-    public final void onBindViewHolder(BaseHolder baseHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int i) {
         CreditHolder creditHolder = (CreditHolder) baseHolder;
         TmdbPerson.Credit credit = (TmdbPerson.Credit) this.credits.get(i);
         ButtonItemBinding buttonItemBinding = creditHolder.binding;
@@ -53,7 +52,7 @@ public final class CreditAdapter extends RecyclerView.Adapter<BaseHolder> {
     }
 
     @Override
-    public final BaseHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new CreditHolder(ButtonItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup));
     }
 

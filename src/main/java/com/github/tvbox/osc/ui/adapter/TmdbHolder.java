@@ -1,12 +1,12 @@
 package com.github.tvbox.osc.ui.adapter;
 
 import app.ui.binding.EpisodeBinding;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder rooted at the EpisodeBinding's root view, kept for binding.
  */
-public final class TmdbHolder extends RecyclerViewHolder {
+public final class TmdbHolder extends RecyclerView.ViewHolder {
 
     public final EpisodeBinding binding;
 

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import com.github.tvbox.osc.api.TmdbClient;
 import com.github.tvbox.osc.bean.tmdb.TmdbShow;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.binding.EpisodeBinding;
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Locale;
  * Lists TMDB results in EpisodeBinding rows; person entries and title entries fill the same row
  * fields differently.
  */
-public final class TmdbShowAdapter extends RecyclerAdapter {
+public final class TmdbShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList<TmdbShow> shows = new ArrayList<>();
     public final MarkerInterface callback;
 
@@ -32,13 +32,13 @@ public final class TmdbShowAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TmdbHolder(EpisodeBinding.inflate(
                 LayoutInflater.from(parent.getContext()), parent));
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TmdbHolder holder = (TmdbHolder) viewHolder;
         TmdbShow show = (TmdbShow) shows.get(position);
         // Person rows return early, so none of the title-row code below runs for them; the
