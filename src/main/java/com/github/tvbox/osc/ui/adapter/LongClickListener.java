@@ -10,10 +10,9 @@ import com.github.tvbox.osc.bean.Keep;
 import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.ui.activity.LiveActivity;
-import com.github.tvbox.osc.ui.custom.CustomLiveListView;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 
-import holder.VodItemHolder;
+import presenter.CardPresenter;
 import live.LiveCallback;
 import live.TypeClickListener;
 
@@ -67,13 +66,13 @@ public final class LongClickListener implements View.OnLongClickListener {
                 return true;
             }
             case 2: {
-                return ((VodItemHolder) owner).listener.onLongClick((Vod) payload);
+                return ((CardPresenter) owner).listener.onLongClick((Vod) payload);
             }
             case 3: {
-                return ((VodItemHolder) owner).listener.onLongClick((Vod) payload);
+                return ((CardPresenter) owner).listener.onLongClick((Vod) payload);
             }
             case 4: {
-                return ((VodItemHolder) owner).listener.onLongClick((Vod) payload);
+                return ((CardPresenter) owner).listener.onLongClick((Vod) payload);
             }
             default: {
                 LiveActivity activity = (LiveActivity) ((LiveCallback) ((TypeClickListener) owner).callback);
@@ -93,13 +92,12 @@ public final class LongClickListener implements View.OnLongClickListener {
                         ArrayList liveList = liveAdapter.c;
                         int index = liveList.indexOf(channel);
                         if (index >= 0) {
-                            liveList.remove(index);
-                            liveAdapter.a.f(index, 1);
+                            liveAdapter.f(index, 1);
                         }
                     }
                     // When the list becomes empty, focus moves to the channel list view.
                     if (activity.channelAdapter.c.size() == 0) {
-                        ((CustomLiveListView) activity.binding.channel).requestFocus();
+                        activity.binding.channel.requestFocus();
                     }
                     ((Group) activity.groupAdapter.c.get(0)).getChannel().remove(channel);
                     Keep.delete(channel.getName());
