@@ -44,12 +44,12 @@ public final class LongClickHandler implements View.OnLongClickListener {
         Object obj = this.target;
         switch (this.kind) {
             case 0:
-                HistoryActivity historyActivity = (HistoryActivity) (HistoryCallback) ((RecordAdapter) obj).listener;
+                HistoryActivity historyActivity = (HistoryActivity) (HistoryCallback) ((ProxyLogger) obj).listener;
                 historyActivity.adapter.setDeleteMode(true);
                 return true;
             case 1:
                 // Sets the flag directly, then rebinds every row so each one shows delete mode.
-                RecordAdapter adapter = ((KeepActivity) (KeepCallback) ((RecordAdapter) obj).listener).adapter;
+                ProxyLogger adapter = ((KeepActivity) (KeepListener) ((ProxyLogger) obj).listener).adapter;
                 adapter.deleteMode = true;
                 adapter.notifyItemRangeChanged(0, adapter.items.size());
                 return true;
