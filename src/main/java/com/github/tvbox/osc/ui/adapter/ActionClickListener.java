@@ -144,7 +144,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 settingCustomActivity.getClass();
                 String str = (String) this.payload;
                 d_2.M(str, "thunder_cache_dir");
-                settingCustomActivity.binding.cacheDirView.setText(str);
+                settingCustomActivity.binding.row2Text.setText(str);
                 // The one-second delayed task runs after the new cache directory is already shown
                 // in the view.
                 App.runOnMainThreadDelayed(new ActionRunnable(settingCustomActivity, 1), 1000L);

@@ -15,7 +15,7 @@ import com.github.tvbox.osc.ui.activity.KeepActivity;
 import com.github.tvbox.osc.ui.activity.SettingCustomActivity;
 import com.github.tvbox.osc.ui.activity.SettingPlayerActivity;
 import com.github.tvbox.osc.ui.custom.CustomUpDownView;
-import com.github.tvbox.osc.ui.dialog.DialogTask;
+import com.github.tvbox.osc.ui.dialog.CoreFetchRunnable;
 import com.github.tvbox.osc.ui.dialog.SourceStatusDialog;
 import app.ui.binding.ProgressItemBinding;
 import fragment.EditableListFragment;
@@ -83,7 +83,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                     dialog.flushingEvents = dialogBuilder.show();
 
                     // The dialog is shown before the task is handed to App.execute.
-                    App.execute(new DialogTask(dialog, 3));
+                    App.execute(new CoreFetchRunnable(dialog, 3));
                 }
                 return true;
             case 3:
@@ -94,7 +94,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 SettingCustomActivity settingCustomActivity = (SettingCustomActivity) obj;
                 // The speed label is read again after this call.
                 com.bumptech.glide.d_2.M(1.0f, "play_speed");
-                settingCustomActivity.binding.speedText.setText(SettingCustomActivity.getPlaySpeedText());
+                settingCustomActivity.binding.row19Text.setText(SettingCustomActivity.getPlaySpeedText());
                 return true;
             case 5:
                 SettingPlayerActivity playerActivity = (SettingPlayerActivity) obj;
