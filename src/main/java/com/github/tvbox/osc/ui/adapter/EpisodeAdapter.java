@@ -12,6 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.util.Preconditions;
+
 import app.ui.binding.EpisodeBinding;
 import listeners.FocusListener;
 import app.media.ChainedBitSet;
@@ -33,7 +41,7 @@ import java.util.Map;
  * Shows episodes as a grid tile or as a wider row with overview text. The row is used when
  * compactMode is set or spanCount is 1.
  */
-public final class EpisodeAdapter extends J1.C_2 {
+public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final OnEpisodeClickListener listener;
     public final ArrayList episodes;
     public final Map watchHistory;
@@ -100,82 +108,25 @@ public final class EpisodeAdapter extends J1.C_2 {
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         View current = icon;
         Context context = icon.getContext();
-        C2.h_2.c(context,
+        Preconditions.checkNotNull(context,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        com.bumptech.glide.manager.m_2 retriever = com.bumptech.glide.b_2.a(context).o;
-        char[] hexChars = C2.q_2.a;
-        com.bumptech.glide.l_2 requestManager;
+        RequestManagerRetriever retriever = Glide.get(context).getRequestManagerRetriever();
+        RequestManager requestManager;
         // Off the main thread the load is always tied to the application context. On it, the load
         // is scoped to the fragment holding the view, else the host activity, else the application
-        // context.
+        // context (RequestManagerRetriever.get(View) walks up from the image view).
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            C2.h_2.c(icon.getContext(), "Unable to obtain a request manager for a view without a Context");
-            Activity activity = com.bumptech.glide.manager.m_2.a(icon.getContext());
-            if (activity != null) {
-                if (activity instanceof f.h_2) {
-                    f.h_2 hostActivity = (f.h_2) activity;
-                    q.b_2 viewFragments = retriever.m;
-                    // The map is cleared before it is filled and again after the walk, so it holds
-                    // no views between binds.
-                    viewFragments.clear();
-                    com.bumptech.glide.manager.m_2.b(hostActivity.L().c.r(), viewFragments);
-                    View content = hostActivity.findViewById(android.R.id.content);
-                    androidx.fragment.app.u_2 fragment = null;
-                    // Walk up from the image view to find the fragment that owns it
-                    for (; !current.equals(content); current = (View) current.getParent()) {
-                        fragment = (androidx.fragment.app.u_2) viewFragments.getOrDefault(current, null);
-                        // The walk stops when the parent is no longer a View. Without that,
-                        // current would become null and equals() would throw.
-                        if (fragment != null || !(current.getParent() instanceof View)) {
-                            break;
-                        }
-                    }
-                    viewFragments.clear();
-                    if (fragment != null) {
-                        C2.h_2.c(fragment.m(),
-                                "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                        if (Looper.myLooper() != Looper.getMainLooper()) {
-                            requestManager = retriever.c(fragment.m().getApplicationContext());
-                        } else {
-                            if (fragment.i() != null) {
-                                retriever.n.g(fragment.i());
-                            }
-                            androidx.fragment.app.N_2 childManager = fragment.l();
-                            Context fragmentContext = fragment.m();
-                            com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.a(fragmentContext.getApplicationContext());
-                            androidx.lifecycle.u_2 lifecycle = fragment.X;
-                            View fragmentView;
-                            boolean fragmentVisible;
-                            // The fragment view must exist, be attached to a window and be
-                            // VISIBLE, along with the u() and x() checks. Any failure passes
-                            // false.
-                            if (fragment.u() && !fragment.x() && (fragmentView = fragment.P) != null
-                                    && fragmentView.getWindowToken() != null && fragment.P.getVisibility() == 0) {
-                                fragmentVisible = true;
-                            } else {
-                                fragmentVisible = false;
-                            }
-                            requestManager = retriever.o.a(fragmentContext, glide, lifecycle, childManager, fragmentVisible);
-                        }
-                    } else {
-                        requestManager = retriever.d(hostActivity);
-                    }
-                } else {
-                    requestManager = retriever.c(icon.getContext().getApplicationContext());
-                }
-            } else {
-                requestManager = retriever.c(icon.getContext().getApplicationContext());
-            }
+            requestManager = retriever.get(current);
         } else {
-            requestManager = retriever.c(icon.getContext().getApplicationContext());
+            requestManager = retriever.get(icon.getContext().getApplicationContext());
         }
-        ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) requestManager
-                .q(AppUtils.buildGlideModel(imgUrl))
-                .z())
-                .I(2131231022))
-                .x(2131231022))
-                .y())
-                .Z(icon);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager
+                .load(AppUtils.buildGlideModel(imgUrl))
+                .fitCenter())
+                .placeholder(2131231022))
+                .error(2131231022))
+                .dontAnimate())
+                .into(icon);
         // Dims to 65% only for unreleased episodes that have a still. It is set on every bind so
         // earlier dimming never carries over.
         icon.setAlpha(unreleased && !episode.getStillPath().isEmpty() ? 0.65f : 1.0f);
@@ -225,14 +176,14 @@ public final class EpisodeAdapter extends J1.C_2 {
 
         root.setOnFocusChangeListener(new FocusListener(3, textPrimary));
 
-        root.setOnClickListener(new ItemClickListener(this, episode, 11));
+        root.setOnClickListener(new ActionClickListener(this, episode, 11));
     }
 
     @Override
-    public final J1.c0_2 i(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Type 1 is the detailed row with overview text; every other type inflates the plain tile.
-        // This must agree with c().
+        // This must agree with getItemViewType().
         if (viewType == 1) {
             View rootView = inflater.inflate(2131624023, parent, false);
             // Tracks the id being looked up, so the exception names the first view that is
@@ -288,7 +239,7 @@ public final class EpisodeAdapter extends J1.C_2 {
                         if (icon != null) {
                             LinearLayout rootLayout = (LinearLayout) rootView;
                             EpisodeBinding binding = new EpisodeBinding(rootLayout, textPrimary, textSecondary, foreground, icon, 2);
-                            return new EpisodeHolder(binding);
+                            return new TmdbHolder(binding);
                         }
                     }
                 }
@@ -299,11 +250,11 @@ public final class EpisodeAdapter extends J1.C_2 {
     }
 
     @Override
-    public final void g(J1.c0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TmdbEpisode episode = (TmdbEpisode) episodes.get(position);
         // Anything that is not an EpisodeHolder is cast to EpisodeDetailHolder and must be one.
-        if (holder instanceof EpisodeHolder) {
-            EpisodeBinding binding = ((EpisodeHolder) holder).binding;
+        if (holder instanceof TmdbHolder) {
+            EpisodeBinding binding = ((TmdbHolder) holder).binding;
             bindEpisode(binding.root, binding.icon, binding.textPrimary, binding.textSecondary, binding.textBadge, episode, position, false);
         } else {
             EpisodeDetailBinding binding = ((EpisodeDetailHolder) holder).binding;
@@ -320,12 +271,12 @@ public final class EpisodeAdapter extends J1.C_2 {
      * The position is ignored.
      */
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         return (compactMode || spanCount == 1) ? 1 : 0;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return episodes.size();
     }
 
@@ -336,6 +287,6 @@ public final class EpisodeAdapter extends J1.C_2 {
     public final void setEpisodes(List episodes) {
         this.episodes.clear();
         this.episodes.addAll(episodes);
-        d();
+        notifyDataSetChanged();
     }
 }
