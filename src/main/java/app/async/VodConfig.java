@@ -767,4 +767,18 @@ public final class VodConfig {
         }
     }
 
+
+    /** The site the home screen shows: the active one. */
+    public final Site getHomeSite() {
+        return getActiveSite();
+    }
+
+    /** The sites of the config, as a picker lists them; getCurrent is the one in use. */
+    public final List getList() {
+        return getSites();
+    }
+
+    public final Site getCurrent() {
+        return getHomeSite();
+    }
 }

@@ -593,4 +593,9 @@ public class PlayerController implements Player.Listener {
     private static Map<String, String> toMap(JsonElement element) {
         return element != null && element.isJsonObject() ? HeaderParser.toMap(element.getAsJsonObject()) : new HashMap<>();
     }
+
+    /** Whether the player is loading media (ExoPlayer only; the ijk player reports false). */
+    public boolean isLoading() {
+        return isExo() && exoPlayer != null && exoPlayer.isLoading();
+    }
 }

@@ -16,4 +16,11 @@ public class RefreshEvent {
         this.type = type;
         this.obj = obj;
     }
+
+    /** A danmaku source was picked: obj is its URL. */
+    public static final int DANMAKU = 16;
+
+    public static void post(String danmakuUrl) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(DANMAKU, danmakuUrl));
+    }
 }

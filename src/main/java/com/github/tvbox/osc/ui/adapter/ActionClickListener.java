@@ -49,8 +49,8 @@ import com.github.tvbox.osc.ui.activity.TmdbActivity;
 import com.github.tvbox.osc.ui.activity.TmdbPersonActivity;
 import com.github.tvbox.osc.ui.activity.TmdbSearchActivity;
 import com.github.tvbox.osc.ui.activity.VideoActivity;
-import com.github.tvbox.osc.ui.dialog.DanmuDialog;
-import com.github.tvbox.osc.ui.dialog.DanmuHolder;
+import com.github.tvbox.osc.ui.dialog.DanmakuSearchDialog;
+import com.github.tvbox.osc.ui.dialog.ServerListAdapter;
 import com.github.tvbox.osc.ui.dialog.DanmuServerDialog;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.ResultCallback;
@@ -59,7 +59,7 @@ import actions.ConfigCallback;
 import callbacks.LiveListener;
 import app.async.AppHolder;
 import app.async.VodConfig;
-import dialogs.BaseDialog;
+import android.app.Dialog;
 import com.github.tvbox.osc.event.RefreshEvent;
 import app.misc.ComponentHolder;
 import items.ChipAdapter;
@@ -69,15 +69,15 @@ import items.EpisodeHolder;
 import items.FilterHolder;
 import items.HistoryItemHolder;
 import items.PlayerHolder;
-import items.TypeClickListener;
-import lists.TransformHolder;
+import transform.TransformHolder;
 import network.HttpClientHolderRef;
 import app.network.ManagerHolder;
 import app.playback2.PlayerConfig;
 import presenters.CollectPresenter;
 import presenters.TmdbHistoryPresenter;
 import app.dispatch.ProxyCallback;
-import rows.VodHolder;
+import presenter.CardPresenter;
+import live.TypeClickListener;
 import tasks.ActionRunnable;
 import app.ui.actions.HistoryTask;
 import app.ui.actions.SettingActionCallback;
@@ -148,7 +148,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The one-second delayed task runs after the new cache directory is already shown
                 // in the view.
                 App.runOnMainThreadDelayed(new ActionRunnable(settingCustomActivity, 1), 1000L);
-                ((BaseDialog) transformHolder.dialog).dismiss();
+                ((Dialog) transformHolder.dialog).dismiss();
                 return;
             case 2:
                 PlayerOptionAdapter playerOptionAdapter = (PlayerOptionAdapter) this.target;
@@ -163,9 +163,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 ManagerHolder.manager.setDoh(doh);
                 DialogUtils.showLoading(settingActivity);
                 d_2.M(doh.toString(), "doh");
-                settingActivity.binding.dohView.setText(doh.getName());
+                settingActivity.binding.text3.setText(doh.getName());
                 VodConfig.loadConfig(Config.vod(), new SettingActionCallback(settingActivity, 1));
-                ((BaseDialog) componentHolder.tertiary).dismiss();
+                ((Dialog) componentHolder.tertiary).dismiss();
                 return;
             case 3:
                 ResultAdapter resultAdapter = (ResultAdapter) this.target;
@@ -228,7 +228,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // rows and index 4 removed, size becomes 4 and focus goes to row 3. Otherwise
                     // it goes to index + 1. With indexOf -1 this gives row 0.
                     int position = indexOf == historyActivity.adapter.items.size() ? indexOf - 1 : indexOf + 1;
-                    View s = ((RecyclerView) historyActivity.binding.listView).getLayoutManager().s(position);
+                    View s = ((RecyclerView) historyActivity.binding.listView).getLayoutManager().findViewByPosition(position);
                     // If the target row is not laid out, it has no view and focus stays where it
                     // is.
                     if (s != null) {
@@ -280,7 +280,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 8:
                 ComponentHolder componentHolder2 = ((PopupHolder) this.target).holder;
                 ((LiveListener) componentHolder2.secondary).onLiveSelected((Live) this.payload);
-                ((BaseDialog) componentHolder2.quaternary).dismiss();
+                ((Dialog) componentHolder2.quaternary).dismiss();
                 return;
             case 9:
                 ((SourceVerifyActivity) ((VodSiteAdapter) this.target).host).finishWithVod((Vod) this.payload);
@@ -300,16 +300,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((SeasonSelectListener) ((PlayerOptionAdapter) this.target).component).onSeasonSelected((TmdbSeason) this.payload);
                 return;
             case 13:
-                DanmuHolder danmuHolder = (DanmuHolder) this.target;
+                ServerListAdapter danmuHolder = (ServerListAdapter) this.target;
                 danmuHolder.getClass();
                 String str2 = (String) this.payload;
                 d_2.M(str2, "danmu_host");
-                DanmuServerDialog danmuServerDialog = (DanmuServerDialog) danmuHolder.serverDialog;
-                ProxyCallback proxyCallback = danmuServerDialog.owner;
+                DanmuServerDialog danmuServerDialog = (DanmuServerDialog) danmuHolder.owner;
+                ProxyCallback proxyCallback = danmuServerDialog.callback;
                 // With no owner no settings view is refreshed, but the dialog is still dismissed.
                 if (proxyCallback != null) {
                     SettingActivity settingActivity2 = (SettingActivity) proxyCallback.target;
-                    settingActivity2.binding.danmuHostView.setText(settingActivity2.getDanmuHostText());
+                    settingActivity2.binding.text1.setText(settingActivity2.getDanmuHostText());
                 }
                 danmuServerDialog.dialog.dismiss();
                 return;
@@ -326,13 +326,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((TextView) this.payload).setText(i2 != 0 ? "▸" : "▾");
                 return;
             case 15:
-                ((VodHolder) this.target).listener.onVodClick((Vod) this.payload);
+                ((CardPresenter) this.target).listener.onItemClick((Vod) this.payload);
                 return;
             case 16:
-                ((VodHolder) this.target).listener.onVodClick((Vod) this.payload);
+                ((CardPresenter) this.target).listener.onItemClick((Vod) this.payload);
                 return;
             case 17:
-                ((VodHolder) this.target).listener.onVodClick((Vod) this.payload);
+                ((CardPresenter) this.target).listener.onItemClick((Vod) this.payload);
                 return;
             case 18:
                 ChipAdapter chipAdapter = (ChipAdapter) this.target;
@@ -341,18 +341,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 chipAdapter.selector.select(chipView);
                 return;
             case 19:
-                ((LiveActivity) ((TypeClickListener) this.target).activity).onChannelClick((Channel) this.payload);
+                ((LiveActivity) ((TypeClickListener) this.target).callback).onChannelClick((Channel) this.payload);
                 return;
             case 20:
                 ProxyCallback proxyCallback2 = ((DanmuItemHolder) this.target).item;
                 // A holder with no item ignores the click.
                 if (proxyCallback2 != null) {
-                    DanmuDialog danmuDialog = (DanmuDialog) proxyCallback2.target;
+                    DanmakuSearchDialog danmuDialog = (DanmakuSearchDialog) proxyCallback2.target;
                     danmuDialog.selectedAnime = (DanmakuAnime) this.payload;
                     int animeId = danmuDialog.selectedAnime.getAnimeId();
                     // The spinner is shown and the old episode grid hidden until the fetch for the
                     // selected anime answers.
-                    danmuDialog.binding.loadingView.setVisibility(0);
+                    danmuDialog.binding.progress.setVisibility(0);
                     ((VerticalGridView) danmuDialog.binding.episodeGrid).setVisibility(8);
                     DanmakuApi.fetchEpisodes(animeId, new ResultCallback(danmuDialog, 1));
                     return;
@@ -361,7 +361,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 21:
                 ProxyCallback proxyCallback3 = ((DanmuItemHolder) this.target).item;
                 if (proxyCallback3 != null) {
-                    DanmuDialog danmuDialog2 = (DanmuDialog) proxyCallback3.target;
+                    DanmakuSearchDialog danmuDialog2 = (DanmakuSearchDialog) proxyCallback3.target;
                     danmuDialog2.getClass();
                     DanmakuEpisode danmakuEpisode = (DanmakuEpisode) this.payload;
                     String episodeUrl = DanmakuApi.episodeUrl(danmakuEpisode.getEpisodeId());
@@ -388,7 +388,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 EpgData epgData = (EpgData) this.payload;
                 // Programme entries in the future cannot be opened and their clicks are ignored.
                 if (!epgData.isFuture()) {
-                    ((LiveActivity) typeClickListener.activity).onEpgClick(epgData);
+                    ((LiveActivity) typeClickListener.callback).onEpgClick(epgData);
                     return;
                 }
                 return;
@@ -435,7 +435,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 videoActivityListener.activity.activateFlag((Flag) this.payload);
                 return;
             case 26:
-                ((LiveActivity) ((TypeClickListener) this.target).activity).onGroupClick((Group) this.payload);
+                ((LiveActivity) ((TypeClickListener) this.target).callback).onGroupClick((Group) this.payload);
                 return;
             case 27:
                 HistoryItemHolder historyItemHolder = (HistoryItemHolder) this.target;
@@ -494,7 +494,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 28:
-                VideoActivityListener videoActivityListener2 = (VideoActivityListener) ((TypeClickListener) this.target).activity;
+                VideoActivityListener videoActivityListener2 = (VideoActivityListener) (Object) ((TypeClickListener) this.target).callback;
                 videoActivityListener2.getClass();
                 int mode2 = VideoActivity.defaultMode;
                 videoActivityListener2.activity.switchParseSource((Parse) this.payload);
@@ -503,7 +503,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 VideoActivityListener videoActivityListener3 = ((PlayerHolder) this.target).listener;
                 videoActivityListener3.getClass();
                 int mode3 = VideoActivity.defaultMode;
-                videoActivityListener3.activity.startSearch((String) this.payload);
+                videoActivityListener3.activity.startSearch((String) this.payload, false, true);
                 return;
         }
     }

@@ -28,7 +28,7 @@ import controller.ControllerWrapper;
 import app.danmaku.SpiderLoader;
 import app.dispatch.RunnableTask;
 import driver.DriverTask;
-import episode.EpisodeDetailBinding;
+import viewbinding.EpisodeDetailBinding;
 import com.github.tvbox.osc.event.RefreshEvent;
 import app.guard.HomeGuardHelper;
 import guard.LocalProxy;
@@ -39,7 +39,7 @@ import network.NetworkListenerRef;
 import network.SdkInfo;
 import playback.PlaybackDriver;
 import lifecycle.AppPrefs;
-import recycler.TransformHolder;
+import transform.TransformHolder;
 import spinner.SpinnerListAdapter;
 import spinner.SpinnerListener;
 import state.StateHolder;
@@ -111,13 +111,13 @@ public final class DispatchRunnable implements Runnable {
                     // unless 160dp is smaller.
                     int thumbW = Math.min(parentWidth * 30 / 100, AppUtils.dpToPx(160));
                     int thumbH = thumbW * 9 / 16;
-                    View thumbFrame = (FrameLayout) binding.thumbFrame;
+                    View thumbFrame = (FrameLayout) binding.iconContainer;
                     if (thumbFrame.getLayoutParams().width != thumbW) {
                         thumbFrame.getLayoutParams().width = thumbW;
                         thumbFrame.getLayoutParams().height = thumbH;
                         thumbFrame.requestLayout();
                     }
-                    View infoLayout = (LinearLayout) binding.infoLayout;
+                    View infoLayout = (LinearLayout) binding.content;
                     if (infoLayout.getLayoutParams().height != thumbH) {
                         infoLayout.getLayoutParams().height = thumbH;
                         infoLayout.requestLayout();
@@ -220,7 +220,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 16: {
                 TransformHolder payload = (TransformHolder) target;
-                CustomRecyclerView recycler = (CustomRecyclerView) ((EpisodeDetailBinding) payload.binding).recycler;
+                CustomRecyclerView recycler = (CustomRecyclerView) ((ListDialogBinding) payload.binding).recycler;
                 List qualityLabels = VodConfig.qualityLabels;
                 recycler.scrollToPosition(AppHolder.shared.getList().indexOf(AppHolder.shared.getCurrent()));
                 break;
@@ -255,7 +255,7 @@ public final class DispatchRunnable implements Runnable {
                 check: {
                     // While the user is still locked, no checks run; the attempt is only counted
                     // and retried.
-                    if (HomeGuardHelper.isUserUnlocked2(listener)) {
+                    if (HomeGuardHelper.isUserUnlocked(listener)) {
                         if (!HomeGuardHelper.isEnabled(listener)) {
                             cancelReason = "guard disabled";
                             break check;

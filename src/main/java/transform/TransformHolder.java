@@ -1,0 +1,86 @@
+package transform;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.LayoutInflater;
+
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.github.tvbox.osc.ui.adapter.PlayerOptionAdapter;
+import com.github.tvbox.osc.ui.adapter.SearchAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.async.AppHolder;
+import binding.ListDialogBinding;
+
+/**
+ * A list dialog built for a settings screen. Kind 1 (SettingCustomActivity): the folders the
+ * download cache can go to, shown by adapter, the saved one at position. Kind 2 (SettingActivity):
+ * the sites, shown by listAdapter, whose searchable (mode 1) or changeable (mode 2) switches are
+ * edited. binding and target are the dialog's list layout. value and handlerHolder carry a value
+ * whose updates are posted to a handler.
+ */
+public final class TransformHolder {
+    public final int kind;
+    public final Object host;
+    public final ArrayList<String> items = new ArrayList<>();
+    public Object binding;
+    public Object target;
+    public Object adapter;
+    public Object listAdapter;
+    public Object dialog;
+    public Object value;
+    public Object handlerHolder;
+    public int position;
+
+    public TransformHolder(Activity activity, int kind) {
+        this.kind = kind;
+        this.host = activity;
+        ListDialogBinding list = ListDialogBinding.inflate(LayoutInflater.from(activity));
+        this.binding = this.target = list;
+        AppCompatDialog popup = new AppCompatDialog(activity);
+        popup.setContentView(list.rootLayout);
+        this.dialog = popup;
+        if (kind == 1) {
+            for (File dir : new File[]{activity.getExternalCacheDir(), activity.getCacheDir(),
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)}) {
+                if (dir != null) items.add(dir.getAbsolutePath());
+            }
+            position = Math.max(0, items.indexOf(com.bumptech.glide.d_2.D("thunder_cache_dir", "")));
+            adapter = new SearchAdapter(this);
+        } else {
+            PlayerOptionAdapter sites = new PlayerOptionAdapter(this);
+            sites.items = new ArrayList<>(AppHolder.shared.getSites());
+            listAdapter = sites;
+            list.recycler.setLayoutManager(new LinearLayoutManager(activity));
+            list.recycler.setAdapter(sites);
+            selectMode(com.bumptech.glide.d_2.B("site_mode", 1));
+        }
+    }
+
+    public void show() {
+        ((Dialog) dialog).show();
+    }
+
+    /** Shows the site switches of mode (0 none, 1 searchable, 2 changeable). */
+    public void selectMode(int mode) {
+        PlayerOptionAdapter sites = (PlayerOptionAdapter) listAdapter;
+        sites.mode = mode;
+        boolean all = true;
+        for (Object item : (ArrayList) sites.items) {
+            com.github.tvbox.osc.bean.Site site = (com.github.tvbox.osc.bean.Site) item;
+            all &= mode == 1 ? site.isSearchable() : site.isChangeable();
+        }
+        sites.state = all ? 3 : 0;
+        sites.notifyDataSetChanged();
+    }
+
+    /** Redraws the site list under the stored site mode. */
+    public void refresh() {
+        selectMode(com.bumptech.glide.d_2.B("site_mode", 1));
+    }
+}
