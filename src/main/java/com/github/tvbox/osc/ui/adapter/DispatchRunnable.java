@@ -19,12 +19,12 @@ import bandwidth.BandwidthListener;
 import bandwidth.SlidingSamples;
 import binding.ListDialogBinding;
 import app.ui.binding.RecyclerDialogBinding;
-import chooser.ChooserAdapter;
+import widgets.OptionListAdapter;
 import app.async.AppHolder;
 import app.async.CredentialHelper;
 import app.async.CredentialKeys;
 import app.async.VodConfig;
-import controller.ControllerWrapper;
+import app.dialogs.ControllerWrapper;
 import app.danmaku.SpiderLoader;
 import app.dispatch.RunnableTask;
 import driver.DriverTask;
@@ -176,8 +176,8 @@ public final class DispatchRunnable implements Runnable {
                         break;
                     }
                 }
-                ((VerticalGridView) fragment.binding.grid).setSelectedPosition(activeIndex);
-                ((VerticalGridView) fragment.binding.grid).postDelayed(new DeferredAction(fragment, activeIndex, 4), 300L);
+                ((VerticalGridView) fragment.binding.tertiary).setSelectedPosition(activeIndex);
+                ((VerticalGridView) fragment.binding.tertiary).postDelayed(new DeferredAction(fragment, activeIndex, 4), 300L);
                 break;
             }
             case 9: {
@@ -207,8 +207,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 14: {
                 ChooserDialogFragment fragment = (ChooserDialogFragment) target;
-                CustomRecyclerView recycler = (CustomRecyclerView) fragment.binding.list;
-                ChooserAdapter adapter = fragment.adapter;
+                CustomRecyclerView recycler = (CustomRecyclerView) fragment.binding.n;
+                OptionListAdapter adapter = fragment.adapter;
                 // Gives -1 when the selected item is not in the items list.
                 recycler.scrollToPosition(((ArrayList) adapter.items).indexOf(adapter.selected));
                 break;
@@ -227,7 +227,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 17: {
                 TrackSelectDialog fragment = (TrackSelectDialog) target;
-                CustomRecyclerView recycler = (CustomRecyclerView) fragment.binding.list;
+                CustomRecyclerView recycler = (CustomRecyclerView) fragment.binding.state;
                 int selectedIndex = 0;
                 // Uses the first selected track, or 0 if none is selected.
                 for (int i = 0; i < ((ArrayList) fragment.adapter.items).size(); i++) {
