@@ -49,13 +49,13 @@ import com.github.tvbox.osc.ui.activity.TmdbActivity;
 import com.github.tvbox.osc.ui.activity.TmdbPersonActivity;
 import com.github.tvbox.osc.ui.activity.TmdbSearchActivity;
 import com.github.tvbox.osc.ui.activity.VideoActivity;
-import com.github.tvbox.osc.ui.dialog.DanmakuSearchDialog;
+import com.github.tvbox.osc.ui.dialog.MatchCacheEntry;
 import com.github.tvbox.osc.ui.dialog.ServerListAdapter;
 import com.github.tvbox.osc.ui.dialog.DanmuServerDialog;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
-import com.github.tvbox.osc.ui.dialog.ResultCallback;
+import com.github.tvbox.osc.ui.dialog.DanmakuResultCallback;
 
-import actions.ConfigCallback;
+import callbacks.ConfigCallback;
 import callbacks.LiveListener;
 import app.async.AppHolder;
 import app.async.VodConfig;
@@ -347,21 +347,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 ProxyCallback proxyCallback2 = ((DanmuItemHolder) this.target).item;
                 // A holder with no item ignores the click.
                 if (proxyCallback2 != null) {
-                    DanmakuSearchDialog danmuDialog = (DanmakuSearchDialog) proxyCallback2.target;
+                    MatchCacheEntry danmuDialog = (MatchCacheEntry) proxyCallback2.target;
                     danmuDialog.selectedAnime = (DanmakuAnime) this.payload;
                     int animeId = danmuDialog.selectedAnime.getAnimeId();
                     // The spinner is shown and the old episode grid hidden until the fetch for the
                     // selected anime answers.
-                    danmuDialog.binding.progress.setVisibility(0);
+                    danmuDialog.binding.loadingView.setVisibility(0);
                     ((VerticalGridView) danmuDialog.binding.episodeGrid).setVisibility(8);
-                    DanmakuApi.fetchEpisodes(animeId, new ResultCallback(danmuDialog, 1));
+                    DanmakuApi.fetchEpisodes(animeId, new DanmakuResultCallback(danmuDialog, 1));
                     return;
                 }
                 return;
             case 21:
                 ProxyCallback proxyCallback3 = ((DanmuItemHolder) this.target).item;
                 if (proxyCallback3 != null) {
-                    DanmakuSearchDialog danmuDialog2 = (DanmakuSearchDialog) proxyCallback3.target;
+                    MatchCacheEntry danmuDialog2 = (MatchCacheEntry) proxyCallback3.target;
                     danmuDialog2.getClass();
                     DanmakuEpisode danmakuEpisode = (DanmakuEpisode) this.payload;
                     String episodeUrl = DanmakuApi.episodeUrl(danmakuEpisode.getEpisodeId());
