@@ -187,7 +187,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5:
                 VodGridAdapter vodGridAdapter = (VodGridAdapter) this.target;
                 Vod vod = (Vod) this.payload;
-                ((TmdbActivity) vodGridAdapter.listener).showSourceDialog(vod);
+                ((TmdbActivity) vodGridAdapter.listener).selectVod(vod);
                 return;
             case 6:
                 ProxyLogger proxyLogger = (ProxyLogger) this.target;

@@ -227,7 +227,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 17: {
                 TrackSelectDialog fragment = (TrackSelectDialog) target;
-                CustomRecyclerView recycler = (CustomRecyclerView) fragment.binding.state;
+                CustomRecyclerView recycler = (CustomRecyclerView) fragment.binding.playerController;
                 int selectedIndex = 0;
                 // Uses the first selected track, or 0 if none is selected.
                 for (int i = 0; i < ((ArrayList) fragment.adapter.items).size(); i++) {
