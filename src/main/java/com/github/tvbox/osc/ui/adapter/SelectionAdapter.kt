@@ -15,6 +15,13 @@ import app.misc.ComponentHolder
 class SelectionAdapter(private val holder: ComponentHolder, private val items: List<String>, @JvmField val mode: Int) :
     RecyclerView.Adapter<SelectionAdapter.TextHolder>() {
 
+    // The dialog the list belongs to, and what it lists (read by the settings click handlers).
+    @JvmField
+    val host: Any = holder
+
+    @JvmField
+    val data: Any = items
+
     class TextHolder(val text: TextView) : RecyclerView.ViewHolder(text)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TextHolder {
