@@ -220,7 +220,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 16: {
                 TransformHolder payload = (TransformHolder) target;
-                CustomRecyclerView recycler = (CustomRecyclerView) ((ListDialogBinding) payload.binding).recycler;
+                CustomRecyclerView recycler = (CustomRecyclerView) ((EpisodeDetailBinding) payload.binding).content;
                 List qualityLabels = VodConfig.qualityLabels;
                 recycler.scrollToPosition(AppHolder.shared.getList().indexOf(AppHolder.shared.getCurrent()));
                 break;
