@@ -58,7 +58,9 @@ public final class TransformHolder {
                 if (dir != null) items.add(dir.getAbsolutePath());
             }
             position = Math.max(0, items.indexOf(com.bumptech.glide.d_2.D("thunder_cache_dir", "")));
-            adapter = new SearchAdapter(this);
+            SearchAdapter folders = new SearchAdapter(this);
+            folders.items.addAll(items);
+            adapter = folders;
         } else {
             // The button row (hidden until the settings screen shows it) over the site list.
             LinearLayout root = new LinearLayout(activity);
