@@ -213,4 +213,22 @@ public final class VodGridAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         return -1;
     }
+
+    /** Adds the vods not shown yet (by key) after the normal ones, each with its stable id. */
+    public final void setVods(List<Vod> list) {
+        int start = dividerPosition() + 1 + vods.size();
+        int added = 0;
+        for (Vod vod : list) {
+            if (indexOfVod(pinnedVods, vod) < 0 && indexOfVod(vods, vod) < 0) {
+                assignId(vod);
+                vods.add(vod);
+                added++;
+            }
+        }
+        if (added > 0) {
+            notifyItemRangeInserted(start, added);
+            // The divider's count changed.
+            notifyItemChanged(dividerPosition());
+        }
+    }
 }
