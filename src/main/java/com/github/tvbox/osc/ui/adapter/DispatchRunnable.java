@@ -19,16 +19,16 @@ import bandwidth.BandwidthListener;
 import bandwidth.SlidingSamples;
 import binding.ListDialogBinding;
 import app.ui.binding.RecyclerDialogBinding;
-import chooser.ChooserAdapter;
+import widgets.OptionListAdapter;
 import app.async.AppHolder;
 import app.async.CredentialHelper;
 import app.async.CredentialKeys;
 import app.async.VodConfig;
-import controller.ControllerWrapper;
+import app.dialogs.ControllerWrapper;
 import app.danmaku.SpiderLoader;
 import app.dispatch.RunnableTask;
 import driver.DriverTask;
-import episode.EpisodeDetailBinding;
+import viewbinding.EpisodeDetailBinding;
 import com.github.tvbox.osc.event.RefreshEvent;
 import app.guard.HomeGuardHelper;
 import guard.LocalProxy;
@@ -39,7 +39,7 @@ import network.NetworkListenerRef;
 import network.SdkInfo;
 import playback.PlaybackDriver;
 import lifecycle.AppPrefs;
-import recycler.TransformHolder;
+import transform.TransformHolder;
 import spinner.SpinnerListAdapter;
 import spinner.SpinnerListener;
 import state.StateHolder;
@@ -111,13 +111,13 @@ public final class DispatchRunnable implements Runnable {
                     // unless 160dp is smaller.
                     int thumbW = Math.min(parentWidth * 30 / 100, AppUtils.dpToPx(160));
                     int thumbH = thumbW * 9 / 16;
-                    View thumbFrame = (FrameLayout) binding.thumbFrame;
+                    View thumbFrame = (FrameLayout) binding.iconContainer;
                     if (thumbFrame.getLayoutParams().width != thumbW) {
                         thumbFrame.getLayoutParams().width = thumbW;
                         thumbFrame.getLayoutParams().height = thumbH;
                         thumbFrame.requestLayout();
                     }
-                    View infoLayout = (LinearLayout) binding.infoLayout;
+                    View infoLayout = (LinearLayout) binding.content;
                     if (infoLayout.getLayoutParams().height != thumbH) {
                         infoLayout.getLayoutParams().height = thumbH;
                         infoLayout.requestLayout();
@@ -176,8 +176,8 @@ public final class DispatchRunnable implements Runnable {
                         break;
                     }
                 }
-                ((VerticalGridView) fragment.binding.grid).setSelectedPosition(activeIndex);
-                ((VerticalGridView) fragment.binding.grid).postDelayed(new DeferredAction(fragment, activeIndex, 4), 300L);
+                ((VerticalGridView) fragment.binding.tertiary).setSelectedPosition(activeIndex);
+                ((VerticalGridView) fragment.binding.tertiary).postDelayed(new DeferredAction(fragment, activeIndex, 4), 300L);
                 break;
             }
             case 9: {
@@ -207,8 +207,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 14: {
                 ChooserDialogFragment fragment = (ChooserDialogFragment) target;
-                CustomRecyclerView recycler = (CustomRecyclerView) fragment.binding.list;
-                ChooserAdapter adapter = fragment.adapter;
+                CustomRecyclerView recycler = (CustomRecyclerView) fragment.binding.n;
+                OptionListAdapter adapter = fragment.adapter;
                 // Gives -1 when the selected item is not in the items list.
                 recycler.scrollToPosition(((ArrayList) adapter.items).indexOf(adapter.selected));
                 break;
@@ -220,14 +220,14 @@ public final class DispatchRunnable implements Runnable {
             }
             case 16: {
                 TransformHolder payload = (TransformHolder) target;
-                CustomRecyclerView recycler = (CustomRecyclerView) ((EpisodeDetailBinding) payload.binding).recycler;
+                CustomRecyclerView recycler = (CustomRecyclerView) ((EpisodeDetailBinding) payload.binding).content;
                 List qualityLabels = VodConfig.qualityLabels;
                 recycler.scrollToPosition(AppHolder.shared.getList().indexOf(AppHolder.shared.getCurrent()));
                 break;
             }
             case 17: {
                 TrackSelectDialog fragment = (TrackSelectDialog) target;
-                CustomRecyclerView recycler = (CustomRecyclerView) fragment.binding.list;
+                CustomRecyclerView recycler = (CustomRecyclerView) fragment.binding.playerController;
                 int selectedIndex = 0;
                 // Uses the first selected track, or 0 if none is selected.
                 for (int i = 0; i < ((ArrayList) fragment.adapter.items).size(); i++) {
@@ -255,7 +255,7 @@ public final class DispatchRunnable implements Runnable {
                 check: {
                     // While the user is still locked, no checks run; the attempt is only counted
                     // and retried.
-                    if (HomeGuardHelper.isUserUnlocked2(listener)) {
+                    if (HomeGuardHelper.isUserUnlocked(listener)) {
                         if (!HomeGuardHelper.isEnabled(listener)) {
                             cancelReason = "guard disabled";
                             break check;
