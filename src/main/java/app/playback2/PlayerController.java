@@ -598,6 +598,8 @@ public class PlayerController implements Player.Listener {
     public boolean isServiceConnected() {
         if (isExo()) return exoPlayer != null && exoPlayer.getPlaybackState() != Player.STATE_IDLE;
         return ijkPlayer != null && prepared;
+    }
+
     /** Whether the player is loading media (ExoPlayer only; the ijk player reports false). */
     public boolean isLoading() {
         return isExo() && exoPlayer != null && exoPlayer.isLoading();

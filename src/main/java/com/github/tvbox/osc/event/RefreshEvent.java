@@ -41,6 +41,8 @@ public class RefreshEvent {
     /** The home screen's periodic refresh tick. */
     public static void notifyRefresh() {
         org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(NOTIFY));
+    }
+
     /** A danmaku source was picked: obj is its URL. */
     public static final int DANMAKU = 16;
 
