@@ -39,7 +39,7 @@ public final class ResultComparator implements Comparator {
             return (hasEpisodeB ? 1 : 0) - (hasEpisodeA ? 1 : 0);
         }
 
-        ArrayList<String> order = (ArrayList<String>) controller.extraList;
+        ArrayList<String> order = (ArrayList<String>) controller.inflater;
         int idxA = order.indexOf(groupA.getSiteKey());
         int idxB = order.indexOf(groupB.getSiteKey());
 

@@ -59,4 +59,8 @@ public final class PlaybackConfig {
     public int hashCode() {
         return Arrays.hashCode(values) * 31 + userAgent.hashCode();
     }
+
+    public int getValue(PlaybackOption option) {
+        return get(option);
+    }
 }

@@ -18,7 +18,7 @@ import com.github.tvbox.osc.ui.adapter.RangeParser;
 import com.github.tvbox.osc.ui.custom.CustomLeftRightLayout;
 import com.github.tvbox.osc.ui.dialog.PlaceholderMarker;
 
-import alert.DialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import app.db.TickTask;
 import app.dispatch2.FilterRequest;
@@ -30,12 +30,12 @@ import app.playback2.PlayerController;
 import binding.ViewBindingHolder;
 import app.ui.panel.PanelBinding;
 
-import arrays.ArrayUtil;
+import media.util.ArrayUtil;
 
 import app.util.AppUtils;
 import app.util.TitleNormalizer;
 
-import cue.CueBitmap;
+import cues.SubtitleCue;
 import cue.CueText;
 
 import filter.BooleanFilter;
@@ -48,7 +48,7 @@ import filter.ToggleFilter;
 
 import host.HostActivity;
 
-import sorting.SourceComparator;
+import app.live.ResultComparator;
 
 import subtitle.CueIndex;
 import subtitle.CueStyle;
@@ -174,7 +174,7 @@ public final class SettingsController implements ViewBindingHolder, CueTimeline 
                                                 // cast throws.
                                                 LinearLayout rootLayout = (LinearLayout) view;
                                                 this.panelBinding = new PanelBinding(rootLayout, audioChannelText, titleText, activeSection, loudnessText, readAheadText, hdrText, passthroughText, performanceText, inactiveSection, renderText);
-                                                this.inflater = new DialogBuilder(hostActivity, 0).setView(rootLayout).create();
+                                                this.inflater = new AlertDialogBuilder(hostActivity, 0).setView(rootLayout).create();
                                                 return;
                                             }
                                         }
@@ -507,7 +507,7 @@ public final class SettingsController implements ViewBindingHolder, CueTimeline 
             float width = style.width;
             float height = style.height;
             // Line, position and size come only from the region style.
-            spannableCues.add(new CueBitmap(null, null, null, bitmap, line, 0, lineAnchor, position, 0, Integer.MIN_VALUE, -3.4028235E38F, width, height, false, -16777216, verticalType, 0.0F, 0));
+            spannableCues.add(new SubtitleCue(null, null, null, bitmap, line, 0, lineAnchor, position, 0, Integer.MIN_VALUE, -3.4028235E38F, width, height, false, -16777216, verticalType, 0.0F, 0));
         }
 
         for(Object entryObject: tm.entrySet()) {
@@ -602,7 +602,7 @@ public final class SettingsController implements ViewBindingHolder, CueTimeline 
     public ArrayList sortedGroups() {
         // Sorts a copy, so the map keeps its insertion order.
         ArrayList arrayList = new ArrayList(((LinkedHashMap)this.actions).values());
-        Collections.sort(arrayList, new SourceComparator(this, 1));
+        Collections.sort(arrayList, new ResultComparator(this, 1));
         return arrayList;
     }
 
@@ -611,7 +611,7 @@ public final class SettingsController implements ViewBindingHolder, CueTimeline 
         // An unknown site gives an empty list. A copy is sorted, so the group's own list keeps its
         // order.
         ArrayList items = sourceGroup == null ? new ArrayList() : new ArrayList(sourceGroup.getItems());
-        Collections.sort(items, new SourceComparator(this, 0));
+        Collections.sort(items, new ResultComparator(this, 0));
         return items;
     }
 

@@ -630,4 +630,12 @@ public abstract class AppUtils {
             Log.w("SoftRestart", "Unable to save restart trace", e);
         }
     }
+
+    public static String getString(int id) {
+        return getString2(id);
+    }
+
+    public static String[] getStringArray(int resId) {
+        return getStringArray2(resId);
+    }
 }

@@ -8,9 +8,9 @@ import support.ListenerDefaults;
  */
 public final class AspectSliderListener implements SliderListener {
     public final int mode;
-    public final VideoScaleDialog dialog;
+    public final PlayerSettingsDialog dialog;
 
-    public AspectSliderListener(VideoScaleDialog dialog, int mode) {
+    public AspectSliderListener(PlayerSettingsDialog dialog, int mode) {
         this.mode = mode;
         this.dialog = dialog;
     }
@@ -26,23 +26,23 @@ public final class AspectSliderListener implements SliderListener {
      */
     @Override
     public final void onStateChanged(boolean finished, float value) {
-        VideoScaleDialog dialog = this.dialog;
+        PlayerSettingsDialog dialog = this.dialog;
         switch (mode) {
             case 0:
                 // The value is shown with two decimals, so 1.257 is displayed as 1.26.
-                dialog.binding.eqMaxSeekBar.setText("等比放大: ×" + String.format("%.2f", Float.valueOf(value)));
+                dialog.binding.valueText.setText("等比放大: ×" + String.format("%.2f", Float.valueOf(value)));
                 if (finished) {
                     dialog.applyValues();
                 }
                 return;
             case 1:
-                dialog.binding.eqLeftRightSeekBar.setText("上下: ×" + String.format("%.2f", Float.valueOf(value)));
+                dialog.binding.statusText.setText("上下: ×" + String.format("%.2f", Float.valueOf(value)));
                 if (finished) {
                     dialog.applyValues();
                 }
                 return;
             default:
-                dialog.binding.eqUpDownSeekBar.setText("左右: ×" + String.format("%.2f", Float.valueOf(value)));
+                dialog.binding.subtitleText.setText("左右: ×" + String.format("%.2f", Float.valueOf(value)));
                 if (finished) {
                     dialog.applyValues();
                 }

@@ -23,14 +23,14 @@ public final class IntSettingCallback implements ValueCallback {
         switch (mode) {
             case 0:
                 int timeoutVal = (Integer) value;
-                boolean timeoutInit = PlaybackSettings.initialized;
+                boolean timeoutInit = PlaybackSettings.defaultsInstalled;
                 // Timeout is clamped to 1–600: 0 is stored as 1 and 900 as 600.
                 com.bumptech.glide.d_2.M(Math.max(1, Math.min(600, timeoutVal)), "playback_startup_timeout");
                 cb.run();
                 break;
             default:
                 int bitrateVal = (Integer) value;
-                boolean bitrateInit = PlaybackSettings.initialized;
+                boolean bitrateInit = PlaybackSettings.defaultsInstalled;
                 // Bitrate is clamped to 0–1000, so negative input is stored as 0.
                 com.bumptech.glide.d_2.M(Math.max(0, Math.min(1000, bitrateVal)), "playback_max_bitrate");
                 cb.run();

@@ -28,14 +28,14 @@ import com.github.tvbox.osc.ui.adapter.FileNames;
 import com.github.tvbox.osc.ui.adapter.SearchAdapter;
 import com.github.tvbox.osc.ui.custom.CustomRecyclerView;
 
-import fragment.OverlayFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import binding.ViewBindingHolder;
-import activity.HostActivity;
-import l0.DrmInitData;
-import l0.Format;
-import l0.J_2;
-import l0.Metadata;
-import l0.e0_2;
+import host.HostActivity;
+import androidx.media3.common.DrmInitData;
+import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.Tracks;
 import decoration.GridSpacingDecoration;
 
 import java.util.ArrayList;
@@ -67,8 +67,8 @@ public final class TrackSelectDialog extends BaseDialogFragment {
         if (resultCode == Activity.RESULT_OK && requestCode == 9999) {
             // The chosen file path becomes the subtitle before b0() runs, so b0() always sees the
             // new subtitle.
-            playerController.setSubtitle(Sub.from(StartupProbe.getFilePath(m(), data.getData())));
-            b0();
+            playerController.setSubtitle(Sub.from(StartupProbe.resolveFilePath(requireContext(), data.getData())));
+            dismiss();
         }
     }
 
@@ -101,18 +101,18 @@ public final class TrackSelectDialog extends BaseDialogFragment {
     }
 
     /**
-     * Shows this dialog unless an {@link OverlayFragment} is already present.
+     * Shows this dialog unless a {@link BottomSheetDialogFragment} is already present.
      */
     public final void showDialog(HostActivity hostActivity) {
         // Any OverlayFragment already attached blocks this dialog, and the method returns without
         // showing it or setting parentDialog.
-        for (androidx.fragment.app.Fragment fragment : (List<androidx.fragment.app.Fragment>) hostActivity.L().c.r()) {
-            if (fragment instanceof OverlayFragment) {
+        for (androidx.fragment.app.Fragment fragment : hostActivity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BottomSheetDialogFragment) {
                 return;
             }
         }
 
-        a0(hostActivity.L());
+        show(hostActivity.getSupportFragmentManager(), null);
         // The host activity must implement TrackSelectListener, otherwise this cast throws a
         // ClassCastException.
         parentDialog = (TrackSelectListener) hostActivity;
@@ -120,30 +120,30 @@ public final class TrackSelectDialog extends BaseDialogFragment {
 
     @Override
     public final void bindListeners() {
-        ((ImageView) binding.cache).setOnClickListener(new SubtitlePickerClickListener(this, 0));
-        ((ImageView) binding.mainRef).setOnClickListener(new SubtitlePickerClickListener(this, 1));
+        ((ImageView) binding.panelBinding).setOnClickListener(new SubtitlePickerClickListener(this, 0));
+        ((ImageView) binding.actions).setOnClickListener(new SubtitlePickerClickListener(this, 1));
     }
 
     @Override
     public final void setupRecycler() {
-        ((CustomRecyclerView) binding.state).setHasFixedSize(true);
-        RecyclerView recyclerView = (CustomRecyclerView) binding.state;
+        ((CustomRecyclerView) binding.playerController).setHasFixedSize(true);
+        RecyclerView recyclerView = (CustomRecyclerView) binding.playerController;
         ArrayList<Track> trackAdapters = new ArrayList<>();
         if (FileNames.isExoPlayer(playerController.playerType)) {
-            List<e0_2> trackInfos = playerController.exoPlayer.D().a;
+            List<Tracks.Group> trackInfos = playerController.exoPlayer.getCurrentTracks().getGroups();
             for (int i = 0; i < trackInfos.size(); i++) {
-                e0_2 trackInfo = trackInfos.get(i);
+                Tracks.Group trackInfo = trackInfos.get(i);
                 // Groups whose type differs from trackType are skipped. Every format in a matching
                 // group becomes one row.
-                if (trackInfo.b.c == trackType) {
-                    for (int j = 0; j < trackInfo.a; j++) {
-                        Format format = trackInfo.b(j);
+                if (trackInfo.getType() == trackType) {
+                    for (int j = 0; j < trackInfo.length; j++) {
+                        Format format = trackInfo.getTrackFormat(j);
 
                         int sampleRate = format.sampleRate;
                         String sampleMimeType = format.sampleMimeType;
                         String codecs = format.codecs;
                         int channelCount = format.channelCount;
-                        int formatType = J_2.i(sampleMimeType);
+                        int formatType = MimeTypes.getTrackType(sampleMimeType);
                         int width = format.width;
                         int height = format.height;
                         // Infer the primary track type when the sample MIME type is unknown
@@ -151,9 +151,9 @@ public final class TrackSelectDialog extends BaseDialogFragment {
                             // Order matters: the codec lookups decide first, then dimensions, and
                             // only then the audio fields. For example, width -1 with height 1080
                             // still gives 2, and channelCount 2 with sampleRate -1 gives 1.
-                            if (J_2.j(codecs) != null) {
+                            if (MimeTypes.getVideoMediaMimeType(codecs) != null) {
                                 formatType = 2;
-                            } else if (J_2.b(codecs) != null) {
+                            } else if (MimeTypes.getAudioMediaMimeType(codecs) != null) {
                                 formatType = 1;
                             } else if (width != -1 || height != -1) {
                                 formatType = 2;
@@ -261,12 +261,12 @@ public final class TrackSelectDialog extends BaseDialogFragment {
                                 // 元数据
                                 Log.d("TrackNameProvider", "【元数据】");
                                 Metadata metadata = format.metadata;
-                                Log.d("TrackNameProvider", "  metadata: " + (metadata != null ? metadata.a.length + " 项" : "null"));
+                                Log.d("TrackNameProvider", "  metadata: " + (metadata != null ? metadata.length() + " 项" : "null"));
                                 // The metadata entry loop runs only for a non-null, non-empty
                                 // array. A null metadata logs "null" above and nothing else.
-                                if (metadata != null && metadata.a.length > 0) {
-                                    for (int i1 = 0; i1 < metadata.a.length; i1++) {
-                                        Log.d("TrackNameProvider", "    [" + i1 + "] " + metadata.a[i1].toString());
+                                if (metadata != null && metadata.length() > 0) {
+                                    for (int i1 = 0; i1 < metadata.length(); i1++) {
+                                        Log.d("TrackNameProvider", "    [" + i1 + "] " + metadata.get(i1).toString());
                                     }
                                 }
                                 
@@ -418,8 +418,8 @@ public final class TrackSelectDialog extends BaseDialogFragment {
                         Track track = new Track(trackType, formatLabel);
                         // The group index i and the position j within that group are stored, so
                         // each row addresses one format in one group.
-                        track.setAdaptive(trackInfo.c);
-                        track.setSelected(trackInfo.e[j]);
+                        track.setAdaptive(trackInfo.isAdaptiveSupported());
+                        track.setSelected(trackInfo.isTrackSelected(j));
                         track.setPlayer(FileNames.getPlayer(playerController.playerType));
                         track.setGroup(i);
                         track.setTrack(j);
@@ -479,11 +479,11 @@ public final class TrackSelectDialog extends BaseDialogFragment {
         // trackType - 1, so trackType must lie between 1 and the length of source_mode.
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
-        ((CustomRecyclerView) binding.state).i(new GridSpacingDecoration(1, 16));
-        ((CustomRecyclerView) binding.state).post(new DispatchRunnable(17, this));
-        ((CustomRecyclerView) binding.state).setVisibility(((ArrayList) adapter.items).size() == 0 ? View.GONE : View.VISIBLE);
-        ((ImageView) binding.cache).setVisibility(trackType == 3 && showAudioSettings ? View.VISIBLE : View.GONE);
-        ((ImageView) binding.mainRef).setVisibility(trackType == 3 ? View.VISIBLE : View.GONE);
-        ((TextView) binding.extraList).setText(AppUtils.getStringArray2(R.array.source_mode)[trackType - 1]);
+        ((CustomRecyclerView) binding.playerController).i(new GridSpacingDecoration(1, 16));
+        ((CustomRecyclerView) binding.playerController).post(new DispatchRunnable(17, this));
+        ((CustomRecyclerView) binding.playerController).setVisibility(((ArrayList) adapter.items).size() == 0 ? View.GONE : View.VISIBLE);
+        ((ImageView) binding.panelBinding).setVisibility(trackType == 3 && showAudioSettings ? View.VISIBLE : View.GONE);
+        ((ImageView) binding.actions).setVisibility(trackType == 3 ? View.VISIBLE : View.GONE);
+        ((TextView) binding.inflater).setText(AppUtils.getStringArray2(R.array.source_mode)[trackType - 1]);
     }
 }
