@@ -5,7 +5,7 @@ import com.github.tvbox.osc.ui.adapter.FileNames;
 
 import app.base.BaseActivity;
 import app.dialogs.ControllerWrapper;
-import app.listeners.SliderListenerDefaults;
+import support.ListenerDefaults;
 import app.playback2.PlaybackOption;
 import app.playback2.PlaybackSettings;
 import app.slider.SliderListener;
@@ -64,6 +64,6 @@ public final class SettingSliderListener implements SliderListener {
 
     @Override
     public final void onValueChanged(Object slider, float value, boolean fromUser) {
-        SliderListenerDefaults.onValueChanged(this, slider, value, fromUser);
+        ListenerDefaults.forwardValueChange(this, slider, value, fromUser);
     }
 }

@@ -79,7 +79,7 @@ public final class SubtitleAdjustClickListener implements View.OnClickListener {
                 // padding returns to 0.08, the base those checks step from.
                 com.bumptech.glide.d_2.M(0.0f, "subtitle_text_size");
                 com.bumptech.glide.d_2.M(0.0f, "subtitle_bottom_padding");
-                subtitleStyleFragment5.subtitleView.b();
+                subtitleStyleFragment5.subtitleView.setUserDefaultTextSize();
                 subtitleStyleFragment5.subtitleView.setBottomPaddingFraction(0.08f);
                 if (subtitleStyleFragment5.videoView != null) {
                     SubtitleHelper.applySubtitleStyle(subtitleStyleFragment5.videoView);

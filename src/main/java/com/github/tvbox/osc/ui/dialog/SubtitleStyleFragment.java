@@ -10,7 +10,10 @@ import androidx.media3.ui.SubtitleView;
 
 import java.util.List;
 
-import app.overlay.OverlayFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.util.AppUtils;
 import media.callbacks.ButtonItemBinding;
 
@@ -29,19 +32,19 @@ public final class SubtitleStyleFragment extends BaseDialogFragment {
     public boolean fullscreen;
 
     @Override
-    public final void I() {
-        N = true;
+    public final void onResume() {
+        super.onResume();
         if (this.fullscreen) {
             // Flag 2 is FLAG_DIM_BEHIND; without it the 0.5 dim amount has no effect.
-            r0.getWindow().setDimAmount(0.5f);
-            r0.getWindow().addFlags(2);
+            requireDialog().getWindow().setDimAmount(0.5f);
+            requireDialog().getWindow().addFlags(2);
         }
         // The panel is 248dp wide; -1 is MATCH_PARENT, so it takes the full height.
-        r0.getWindow().setLayout(AppUtils.dpToPx(248), -1);
+        requireDialog().getWindow().setLayout(AppUtils.dpToPx(248), -1);
     }
 
     @Override
-    public final W1.a_2 inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final androidx.viewbinding.ViewBinding inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View view = layoutInflater.inflate(2131624078, viewGroup, false);
         // id is set before each lookup, so the exception names the first view that came back null.
         int id = 2131427636;
@@ -62,7 +65,7 @@ public final class SubtitleStyleFragment extends BaseDialogFragment {
                             this.binding = new ButtonItemBinding(
                                 (LinearLayout) view, padUp, padDown, textUp, textDown, reset,
                                 7);
-                            return this.binding;
+                            return () -> view;
                         }
                     }
                 }
@@ -79,11 +82,11 @@ public final class SubtitleStyleFragment extends BaseDialogFragment {
      */
     @Override
     public final void bindListeners() {
-        ((ImageView) this.binding.padUpButton).setOnClickListener(new SubtitleAdjustClickListener(this, 0));
-        ((ImageView) this.binding.padDownButton).setOnClickListener(new SubtitleAdjustClickListener(this, 1));
-        ((ImageView) this.binding.textUpButton).setOnClickListener(new SubtitleAdjustClickListener(this, 2));
-        ((ImageView) this.binding.textDownButton).setOnClickListener(new SubtitleAdjustClickListener(this, 3));
-        ((ImageView) this.binding.resetButton).setOnClickListener(new SubtitleAdjustClickListener(this, 4));
+        ((ImageView) this.binding.checkBox).setOnClickListener(new SubtitleAdjustClickListener(this, 0));
+        ((ImageView) this.binding.startButton).setOnClickListener(new SubtitleAdjustClickListener(this, 1));
+        ((ImageView) this.binding.itemLayout).setOnClickListener(new SubtitleAdjustClickListener(this, 2));
+        ((ImageView) this.binding.nameText).setOnClickListener(new SubtitleAdjustClickListener(this, 3));
+        ((ImageView) this.binding.endButton).setOnClickListener(new SubtitleAdjustClickListener(this, 4));
     }
 
     @Override
@@ -112,15 +115,15 @@ public final class SubtitleStyleFragment extends BaseDialogFragment {
     }
 
     /**
-     * The check is by type, so any OverlayFragment subclass in the host blocks showing.
+     * The check is by type, so any BottomSheetDialogFragment in the host blocks showing.
      */
-    public final void showIfNotShown(f.h_2 hostActivity) {
+    public final void showIfNotShown(FragmentActivity hostActivity) {
         // 已有浮层时不再显示
-        for (androidx.fragment.app.u_2 fragment : (List<androidx.fragment.app.u_2>) hostActivity.L().c.r()) {
-            if (fragment instanceof OverlayFragment) {
+        for (Fragment fragment : hostActivity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BottomSheetDialogFragment) {
                 return;
             }
         }
-        show(hostActivity.L());
+        show(hostActivity.getSupportFragmentManager(), null);
     }
 }
