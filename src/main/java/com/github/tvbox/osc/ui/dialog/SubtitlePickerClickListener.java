@@ -169,33 +169,18 @@ public final class SubtitlePickerClickListener implements View.OnClickListener {
                     if (i.resolveActivity(App.instance.getPackageManager()) != null) {
                         i = Intent.createChooser(i, "");
                         // This throws IllegalStateException instead of launching when the fragment
-                        // is not attached.
-                        if (dialog.D_3 == null) {
-                            throw new IllegalStateException("Fragment " + dialog + " not attached to Activity");
-                        }
-
-                        androidx.fragment.app.N_2 frameManager = dialog.p();
-                        if (frameManager.z == null) {
-                            throw new IllegalStateException("Starting activity with a requestCode requires a FragmentActivity host");
-                        }
-                        String tag = dialog.p_2;
-                        androidx.fragment.app.K_2 localRequest = new androidx.fragment.app.K_2();
-                        localRequest.i = tag;
-                        // The entry, tagged with this fragment and code 9999, is queued before the
-                        // launch call.
-                        localRequest.l = 9999;
-                        frameManager.C.addLast(localRequest);
-                        frameManager.z.a(i);
+                        // is not attached. The result comes back to onActivityResult with code 9999.
+                        dialog.startActivityForResult(i, 9999);
                     }
                 }
 
                 // The track dialog closes on both paths, whether or not a picker was started.
-                dialog.hostDialog.close();
+                dialog.dismiss();
                 return;
             default:
-                // Any kind other than 0 clears the parent's selection and then calls b0.
+                // Any kind other than 0 clears the parent's selection and then closes the dialog.
                 dialog.parentDialog.onSelectionCleared();
-                dialog.b0();
+                dialog.dismiss();
         }
     }
 }

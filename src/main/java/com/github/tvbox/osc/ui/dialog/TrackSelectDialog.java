@@ -479,7 +479,7 @@ public final class TrackSelectDialog extends BaseDialogFragment {
         // trackType - 1, so trackType must lie between 1 and the length of source_mode.
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
-        ((CustomRecyclerView) binding.playerController).i(new GridSpacingDecoration(1, 16));
+        ((CustomRecyclerView) binding.playerController).addItemDecoration(new GridSpacingDecoration(1, 16));
         ((CustomRecyclerView) binding.playerController).post(new DispatchRunnable(17, this));
         ((CustomRecyclerView) binding.playerController).setVisibility(((ArrayList) adapter.items).size() == 0 ? View.GONE : View.VISIBLE);
         ((ImageView) binding.panelBinding).setVisibility(trackType == 3 && showAudioSettings ? View.VISIBLE : View.GONE);
