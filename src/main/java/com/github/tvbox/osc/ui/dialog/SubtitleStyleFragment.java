@@ -126,4 +126,9 @@ public final class SubtitleStyleFragment extends BaseDialogFragment {
         }
         show(hostActivity.getSupportFragmentManager(), null);
     }
+
+    /** Shows the panel over the host's screen (see showIfNotShown). */
+    public final void showIn(FragmentActivity hostActivity) {
+        showIfNotShown(hostActivity);
+    }
 }
