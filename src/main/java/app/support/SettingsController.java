@@ -30,7 +30,7 @@ import app.playback2.PlayerController;
 import binding.ViewBindingHolder;
 import app.ui.panel.PanelBinding;
 
-import media.util.ArrayUtil;
+import androidx.media3.common.util.Util;
 
 import app.util.AppUtils;
 import app.util.TitleNormalizer;
@@ -464,7 +464,7 @@ public final class SettingsController implements ViewBindingHolder, CueTimeline 
     @Override
     public int findIndex(long timeUs) {
         long[] timesUs = (long[])this.panelBinding;
-        int index = ArrayUtil.binarySearch(timesUs, timeUs, false);
+        int index = Util.binarySearchCeil(timesUs, timeUs, false, false);
         // A search result at or past the end of the array is reported as -1.
         return index >= timesUs.length ? -1 : index;
     }
