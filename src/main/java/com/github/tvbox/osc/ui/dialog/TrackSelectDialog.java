@@ -65,8 +65,7 @@ public final class TrackSelectDialog extends BaseDialogFragment {
         // Only a successful result for request code 9999 is handled. A cancelled pick or any other
         // request leaves the current subtitle unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 9999) {
-            // The chosen file path becomes the subtitle before b0() runs, so b0() always sees the
-            // new subtitle.
+            // The chosen file path becomes the subtitle before the dialog closes.
             playerController.setSubtitle(Sub.from(StartupProbe.resolveFilePath(requireContext(), data.getData())));
             dismiss();
         }
@@ -104,7 +103,7 @@ public final class TrackSelectDialog extends BaseDialogFragment {
      * Shows this dialog unless a {@link BottomSheetDialogFragment} is already present.
      */
     public final void showDialog(HostActivity hostActivity) {
-        // Any OverlayFragment already attached blocks this dialog, and the method returns without
+        // Any bottom sheet already attached blocks this dialog, and the method returns without
         // showing it or setting parentDialog.
         for (androidx.fragment.app.Fragment fragment : hostActivity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BottomSheetDialogFragment) {
