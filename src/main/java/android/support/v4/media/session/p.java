@@ -29,7 +29,7 @@ import lifecycle.AppPrefs;
  * 16 the chooser dialog (icon m_3, list n), 21 the start-buffer panel of SettingPlayerActivity
  * (activity m_3, ControllerWrapper l, dialog n), 22 the danmaku panel of VideoActivity (activity
  * m_3, DanmakuSettingBinding l, dialog n), 23 a subtitle file request (player n, track dialog m_3,
- * picker l).
+ * picker l), 24 the scrolling text of a ControllerWrapper message dialog (scroll view m_3, text n).
  */
 public final class p implements ViewBindingHolder {
     public final View root;
