@@ -13,22 +13,22 @@ import com.github.tvbox.osc.ui.activity.SettingCustomActivity
 import com.github.tvbox.osc.ui.activity.SettingPlayerActivity
 import com.github.tvbox.osc.ui.activity.TmdbActivity
 import com.github.tvbox.osc.ui.activity.VideoActivity
-import com.github.tvbox.osc.ui.adapter.ChannelAdapter
-import com.github.tvbox.osc.ui.adapter.ListItemAdapter
+import com.github.tvbox.osc.ui.adapter.SelectionAdapter as ChannelAdapter
+import com.github.tvbox.osc.ui.adapter.OptionAdapter as ListItemAdapter
 import com.github.tvbox.osc.ui.adapter.SelectionAdapter
 import com.github.tvbox.osc.ui.dialog.EpisodeDialog
-import com.github.tvbox.osc.ui.dialog.FlagAdapter
+import com.github.tvbox.osc.ui.dialog.ServerListAdapter as FlagAdapter
 import com.github.tvbox.osc.ui.dialog.QualityDialog
 import lifecycle.AppPrefs
-import dialogs.MessageDialog
+import androidx.appcompat.app.AlertDialog as MessageDialog
 import app.util.EpisodeNumberParser
-import helpers.ResUtils
+import res.ResUtils
 import list.ItemAdapter
 import locale.LocaleManager
-import messages.Toaster
-import options.OptionKey
-import options.PlayerOptions
-import source.SelectDialogHelper
+import app.util.Toast as Toaster
+import app.playback2.PlaybackOption as OptionKey
+import app.playback2.PlaybackSettings as PlayerOptions
+import app.misc.ComponentHolder as SelectDialogHelper
 import java.util.Locale
 
 /**
@@ -59,11 +59,11 @@ class SettingClickListener(
 
             1 -> {
                 val helper = (owner as ChannelAdapter).host as SelectDialogHelper
-                val textView = (helper.callback as SettingPlayerActivity).binding.audioChannelText
+                val textView = (helper.secondary as SettingPlayerActivity).binding.row15Text
                 // The row index is both shown and stored as the audio channel option.
                 textView.text = position.toString()
                 PlayerOptions.setOption(2, OptionKey.AUDIO_CHANNEL, position)
-                (helper.dialog as MessageDialog).dismiss()
+                (helper.quaternary as MessageDialog).dismiss()
             }
 
             2 -> {
@@ -86,14 +86,14 @@ class SettingClickListener(
                     d_2.M(!d_2.t("display_mini_progress", true), "display_mini_progress")
                 }
                 // Every row is refreshed, not just the one that was toggled.
-                adapter.notifyRangeChanged(0, (adapter.data as ArrayList<*>).size)
+                adapter.notifyItemRangeChanged(0, (adapter.data as ArrayList<*>).size)
             }
 
             3 -> {
                 val helper = (owner as SelectionAdapter).host as SelectDialogHelper
-                val menuDialog = helper.menuDialog as MessageDialog?
+                val menuDialog = helper.quaternary as MessageDialog?
                 menuDialog?.dismiss()
-                val activity = helper.callback as SettingCustomActivity
+                val activity = helper.secondary as SettingCustomActivity
                 // The row index is stored as the language. It is then read back, where 1 and 2
                 // pick Chinese locales and any other value picks English.
                 d_2.M(position, "language")
@@ -112,13 +112,13 @@ class SettingClickListener(
                 manager.setLocale(context, locale)
                 // The label array is indexed by the stored language, so its order must match the
                 // values 0, 1 and 2.
-                activity.binding.languageText.text = ResUtils.getStringArray(2130903063)[AppPrefs.getLanguage()]
+                activity.binding.row14Text.text = ResUtils.getStringArray(2130903063)[AppPrefs.getLanguage()]
                 // The activity task runs 1000 ms later.
                 App.postDelayed(ActivityTask(activity, 0), 1000L)
             }
 
             4 -> {
-                ((owner as SelectionAdapter).host as SelectDialogHelper).select(position)
+                ((owner as SelectionAdapter).host as SelectDialogHelper).onItemSelected(position)
             }
 
             5 -> {
@@ -132,68 +132,69 @@ class SettingClickListener(
                     try {
                         // The current position is captured first, so the new quality resumes from
                         // the same point.
-                        val currentPosition = activity.getCurrentPosition()
-                        activity.resumePosition = currentPosition
-                        activity.progressInfo.setPosition(currentPosition)
+                        val currentPosition = activity.playerManager.getCurrentPosition()
+                        activity.lastPlayPosition = currentPosition
+                        activity.playerManager.startPosition = currentPosition
                         Log.d(
                             "VideoActivity.setQualityActivated",
                             "\u5207\u6362\u753b\u8d28: \u5f53\u524d\u8fdb\u5ea6=" + currentPosition
                                     + "ms, \u51c6\u5907\u6062\u590d\u5230\u6b64\u4f4d\u7f6e"
                         )
-                        val flag = activity.getPlayFlag().getFlag()
+                        val flag = activity.history.getVodFlag()
                         val message: String
                         // Play status is saved only for a valid flag. An invalid flag is only
                         // logged.
-                        if (!VideoActivity.isInvalidFlag(flag)) {
-                            activity.savePlayStatus(currentPosition, true)
+                        if (!flag.isNullOrEmpty()) {
+                            activity.saveHistory()
                             message = "\u5207\u6362\u753b\u8d28\u5e76\u4fdd\u5b58PlayStatus: \u753b\u8d28\u7d22\u5f15=" +
-                                    activity.qualityController.getQualityIndex() + ", \u8fdb\u5ea6=" + currentPosition + "ms"
+                                    activity.adapter.getPosition() + ", \u8fdb\u5ea6=" + currentPosition + "ms"
                         } else {
                             message = "\u8df3\u8fc7\u4fdd\u5b58\u65e0\u6548\u7ebf\u8def\u5230PlayStatus: " + flag
                         }
                         Log.d("VideoActivity.setQualityActivated", message)
-                        if (activity.resumePosition > 0L) {
+                        if (activity.lastPlayPosition > 0L) {
                             Log.d(
                                 "VideoActivity.setQualityActivated",
-                                "\u5df2\u8bbe\u7f6e\u64ad\u653e\u5668\u4f4d\u7f6e: " + activity.resumePosition + "ms"
+                                "\u5df2\u8bbe\u7f6e\u64ad\u653e\u5668\u4f4d\u7f6e: " + activity.lastPlayPosition + "ms"
                             )
                         }
-                        activity.playWithQuality(result, activity.resumePosition, activity.getPlaySource())
-                        activity.qualityController.refreshQuality()
+                        activity.showUrlChooser(result)
+                        activity.restartPlaybackAt(activity.lastPlayPosition)
+                        activity.adapter.d()
                     } catch (e: Exception) {
                         Toaster.show(e.message)
                         e.printStackTrace()
                     }
                 }
                 dialog.dismissDialog()
-                adapter.notifyRangeChanged(0, adapter.itemCount())
+                adapter.notifyItemRangeChanged(0, adapter.itemCount)
             }
 
             6 -> {
                 val dialog = (owner as ListItemAdapter).data as EpisodeDialog
                 // Out-of-range positions are ignored, and nothing happens without an
-                // onSourceSelected listener.
+                // episode listener.
                 if (position >= 0) {
                     val episodes = dialog.episodes
                     if (position < episodes.size) {
                         dialog.clearPendingScroll()
-                        if (dialog.onSourceSelected != null) {
+                        if (dialog.listener != null) {
                             val episode = episodes[position] as Episode
-                            val listener = dialog.onSourceSelected
+                            val listener = dialog.listener
                             val flag = dialog.flags[dialog.selectedFlagIndex] as Flag
                             // Whether the episode matches the current episode name is passed on to
-                            // playEpisode.
-                            val matches = EpisodeNumberParser.matchesEpisode(episode, dialog.currentEpisodeName)
-                            (listener as TmdbActivity).playEpisode(flag, episode, position, matches)
+                            // onEpisodeChosen.
+                            val matches = EpisodeNumberParser.matchesEpisode(episode, dialog.episodeFilter)
+                            (listener as TmdbActivity).onEpisodeChosen(flag, episode, position, matches)
                             // The dialog closes only after playback has been requested.
-                            dialog.closeDialog(false, false)
+                            dialog.dismiss()
                         }
                     }
                 }
             }
 
             else -> {
-                ((owner as FlagAdapter).dialog as EpisodeDialog).onFlagSelected(position)
+                ((owner as FlagAdapter).owner as EpisodeDialog).selectFlag(position)
             }
         }
     }
