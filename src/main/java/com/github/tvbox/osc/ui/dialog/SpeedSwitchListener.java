@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import app.ui.actions.SettingRefreshTask;
 import app.ui.binding.SettingsFormBinding;
-import callback.LoadCallback;
 import app.async.AppHolder;
 import app.async.ConfigTask;
 import app.async.VodConfig;
@@ -50,7 +49,7 @@ public final class SpeedSwitchListener implements CompoundButton.OnCheckedChange
             VodConfig vodConfig = AppHolder.shared;
             // The config is reset before its loadCount and Config are read for the reload task.
             vodConfig.reset();
-            LoadCallback loadCallback = new LoadCallback(1);
+            com.google.android.material.datepicker.c loadCallback = new com.google.android.material.datepicker.c(1);
             int loadCount = vodConfig.loadToken.get();
             Config config = vodConfig.getConfig();
             App.execute(new ConfigTask(vodConfig, loadCallback, loadCount, config, 0));
