@@ -485,4 +485,12 @@ public final class TrackSelectDialog extends BaseDialogFragment {
         ((ImageView) binding.actions).setVisibility(trackType == 3 ? View.VISIBLE : View.GONE);
         ((TextView) binding.inflater).setText(AppUtils.getStringArray2(R.array.source_mode)[trackType - 1]);
     }
+
+    /**
+     * After a fixed (non-adaptive) track is picked the choice is final, so the picker closes; an
+     * adaptive pick keeps it open for more choices.
+     */
+    public final void updateSummary() {
+        dismiss();
+    }
 }
