@@ -634,5 +634,11 @@ public abstract class AppUtils {
     /** Stores a flag in the app's preferences. */
     public static void putBoolean(android.content.Context context, String key, boolean value) {
         com.bumptech.glide.d_2.M(value, key);
+    public static String getString(int id) {
+        return getString2(id);
+    }
+
+    public static String[] getStringArray(int resId) {
+        return getStringArray2(resId);
     }
 }
