@@ -634,6 +634,8 @@ public abstract class AppUtils {
     /** Stores a flag in the app's preferences. */
     public static void putBoolean(android.content.Context context, String key, boolean value) {
         com.bumptech.glide.d_2.M(value, key);
+    }
+
     public static String getString(int id) {
         return getString2(id);
     }
