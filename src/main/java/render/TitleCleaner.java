@@ -2,7 +2,7 @@ package render;
 
 import android.view.Surface;
 
-import app.settings.FullscreenPlayerFragment;
+import com.github.tvbox.osc.player.exo.CustomExoView;
 
 /**
  * The video output state of a player screen: its surface, whether the surface was reported to
@@ -14,7 +14,7 @@ public final class TitleCleaner {
         void onSurfaceSet(Surface surface);
     }
 
-    public FullscreenPlayerFragment playerFragment;
+    public CustomExoView playerFragment;
     public Surface surface;
     public boolean surfaceReported;
     public EventListener eventListener;

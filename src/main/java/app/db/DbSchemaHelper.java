@@ -64,7 +64,7 @@ import androidx.media3.common.util.UriUtil;
 
 import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException;
 
-import app.settings.FullscreenPlayerFragment;
+import com.github.tvbox.osc.player.exo.CustomExoView;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
@@ -915,7 +915,7 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
     @Override
     public final void onRelease() {
         TitleCleaner titleCleaner = (TitleCleaner) this.value;
-        FullscreenPlayerFragment fullscreenPlayerFragment = titleCleaner.playerFragment;
+        CustomExoView fullscreenPlayerFragment = titleCleaner.playerFragment;
         // A released player refreshes its fragment only when one is attached.
         if (fullscreenPlayerFragment != null) {
             fullscreenPlayerFragment.refresh();

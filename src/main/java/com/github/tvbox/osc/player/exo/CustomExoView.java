@@ -296,4 +296,9 @@ public class CustomExoView extends PlayerView {
         image.setImageBitmap(bitmap);
         image.setVisibility(View.VISIBLE);
     }
+
+    /** Redraws the view (after its player was released). */
+    public void refresh() {
+        invalidate();
+    }
 }
