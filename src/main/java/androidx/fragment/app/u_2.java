@@ -87,4 +87,13 @@ public class u_2 extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         V(isVisibleToUser);
     }
+
+    /** 参数（mArguments）；未设置时为空 Bundle */
+    public Bundle q = new Bundle();
+
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+        q = args == null ? new Bundle() : args;
+    }
 }

@@ -45,7 +45,7 @@ public final class HomeResultObserver implements androidx.lifecycle.z_2, HomeCal
         hostActivity.retryCount = 0;
         ((LinearLayout) hostActivity.binding.errorLayout).setVisibility(View.GONE);
         hostActivity.homeResult = result;
-        hostActivity.postHome(new com.cyvolio.downloadlib.a_2(hostActivity, result, 15));
+        hostActivity.postHome(new com.cyvolio.downloadlib.MultiTaskRunnable(hostActivity, result, 15));
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.github.tvbox.osc.ui.activity.VideoActivity;
 import com.github.tvbox.osc.ui.activity.VodActivity;
 import com.github.tvbox.osc.ui.custom.CustomVerticalGridView;
 
-import activity.HostActivity;
+import host.HostActivity;
 
 import collections.ListUtils;
 
@@ -45,7 +45,7 @@ import widget.RowPresenter;
 import widget.ScrollListener;
 
 import presenter.OnVodClickListener;
-import presenter.VodPresenter;
+import presenter.CardPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,9 @@ public class CollectFragment extends BaseFragment implements LoadMoreListener, O
 
     @Override
     public final ViewBindingHolder createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        return binding = p.p(inflater, container);
+        binding = p.p(inflater, container);
+        initView();
+        return binding;
     }
 
     @Override
@@ -81,16 +83,16 @@ public class CollectFragment extends BaseFragment implements LoadMoreListener, O
         if (collect != null) addItems(collect.getList());
     }
 
-    @Override
-    public final void releaseResources() {
+    // 建立列表与分页，视图建好时调用
+    public final void initView() {
         ClassSelector presenter = new ClassSelector();
-        presenter.addPresenter(new RowPresenter(16, 1, 1), VodPresenter.class);
+        presenter.addPresenter(new RowPresenter(16, 1, 1), CardPresenter.class);
         mainAdapter = new androidx.leanback.widget.a_2(presenter);
         ((CustomVerticalGridView) binding.n).setAdapter(new ItemBridgeAdapter(mainAdapter));
-        ((CustomVerticalGridView) binding.n).setHeader(i().findViewById(R.id.push), i().findViewById(R.id.sub));
+        ((CustomVerticalGridView) binding.n).setHeader(i().findViewById(com.github.tvbox.osc.R.id.push), i().findViewById(com.github.tvbox.osc.R.id.sub));
         // onLoadMore sets this listener's loading flag after each request it queues.
         pagingCallback = new ScrollListener(this);
-        ((CustomVerticalGridView) binding.n).j(pagingCallback);
+        ((CustomVerticalGridView) binding.n).addOnScrollListener(pagingCallback);
         ((CustomVerticalGridView) binding.n).setVerticalSpacing(AppUtils.dpToPx(16));
         viewModel = (SiteViewModel) new SpiderLoader(this).getViewModel(SiteViewModel.class);
         // Observed with this fragment as lifecycle owner, so updates stop once it is destroyed.
@@ -104,7 +106,7 @@ public class CollectFragment extends BaseFragment implements LoadMoreListener, O
         if (sectionAdapter == null || items.size() == 0 || (AppPrefs.getColumns() - sectionAdapter.c.size()) == 0) {
             // Nothing is added once the host activity is gone or finishing.
             if (i() == null || i().isFinishing()) return;
-            VodPresenter cardPresenter = new VodPresenter(this, Style.rect());
+            CardPresenter cardPresenter = new CardPresenter(this, Style.rect());
             List<ListRow> wrapperList = new ArrayList<>(ListUtils.partition(AppPrefs.getColumns(), items).size());
             for (List<Vod> sectionItems : (Iterable<List<Vod>>) ListUtils.partition(AppPrefs.getColumns(), items)) {
                 // After the loop, sectionAdapter is the last row's adapter, which the next call
@@ -138,7 +140,7 @@ public class CollectFragment extends BaseFragment implements LoadMoreListener, O
         Site site = collect.getSite();
         // The keyword is read from q once, then reused for every later page.
         keyword = keyword != null ? keyword : q.getString("keyword");
-        viewModel.execute(viewModel.homeLive, new SiteCallTask(viewModel, site, keyword, page, 2), false);
+        viewModel.start(viewModel.homeLive, new SiteCallTask(viewModel, site, keyword, page, 2), false);
         pagingCallback.loading = true;
     }
 
@@ -174,10 +176,10 @@ public class CollectFragment extends BaseFragment implements LoadMoreListener, O
         }
         if (item.getVodId().startsWith("douban:")) {
             HostActivity activity = i();
-            List entries = VodConfig.entries;
+            List entries = VodConfig.qualityLabels;
             // Douban ids open with the site of AppHolder.shared, minus the 7-character "douban:"
             // prefix.
-            TmdbActivity.startWithSites(activity, AppHolder.shared.getSite().getKey(),
+            TmdbActivity.startWithSites(activity, AppHolder.shared.getActiveSite().getKey(),
                     item.getVodId().substring(7), item.getVodName(), item.getVodPic(),
                     null, true);
             return;

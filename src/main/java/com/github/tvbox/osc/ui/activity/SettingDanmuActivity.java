@@ -116,12 +116,12 @@ public class SettingDanmuActivity extends BaseActivity {
     }
 
     public final void showFontSizeText(int size) {
-        binding.fontSizeText.setText(getString(2131952257) + ": " + size + AppUtils.getString(2131951970));
+        binding.fontSizeText.setText(getString(2131952257) + ": " + size + AppUtils.getString2(2131951970));
     }
 
     public final void showLineSpacingText(float spacing) {
         // One decimal is shown in the default locale, for example 2.0 becomes "2.0".
-        binding.lineSpacingText.setText(getString(2131952259) + ": " + String.format("%.1f", spacing) + AppUtils.getString(2131952439));
+        binding.lineSpacingText.setText(getString(2131952259) + ": " + String.format("%.1f", spacing) + AppUtils.getString2(2131952439));
     }
 
     public final void showSpeedLevelText(int level) {

@@ -311,7 +311,7 @@ public class SettingPlayerActivity extends BaseActivity implements SettingCallba
             } else if (index == 1) {
                 value = PlaybackSettings.getMaxBitrateMbps() + " Mbps";
             } else if (index == 2) {
-                boolean initialized = PlaybackSettings.initialized;
+                boolean initialized = PlaybackSettings.defaultsInstalled;
                 value = context1.getString(d_2.t("playback_dolby_switch", true)
                         ? 2131952356 : 2131952355);
             }
@@ -348,7 +348,7 @@ public class SettingPlayerActivity extends BaseActivity implements SettingCallba
         binding.titleText.setText(String.valueOf(PlaybackSettings.loadSettings(2, null).values[40]));
         transportOptions = AppUtils.getStringArray2(2130903072);
         // A stored RTSP_TCP value of 0 selects option 0, and any other value selects option 1.
-        binding.row18Text.setText(transportOptions[PlaybackSettings.loadSettings(2, null).getValue(PlaybackOption.RTSP_TCP) == 0 ? 0 : 1]);
+        binding.row18Text.setText(transportOptions[PlaybackSettings.loadSettings(2, null).get(PlaybackOption.RTSP_TCP) == 0 ? 0 : 1]);
         flagOptions = AppUtils.getStringArray2(2130903058);
         // Like the other array lookups below, a stored index outside the loaded array's range
         // throws ArrayIndexOutOfBoundsException.
@@ -368,7 +368,7 @@ public class SettingPlayerActivity extends BaseActivity implements SettingCallba
         binding.row7Text.setText(onOffText(PlaybackSettings.loadSettings(FileNames.getPlayerType(AppPrefs.getPlayer()), null).values[26] != 0));
         audioOptions = AppUtils.getStringArray2(2130903067);
         binding.row15Text.setText(audioOptions[PlaybackSettings.loadSettings(1, null).values[48]]);
-        binding.row11Text.setText(onOffText(PlaybackSettings.loadSettings(1, null).getValue(PlaybackOption.PASSTHROUGH) != 0));
+        binding.row11Text.setText(onOffText(PlaybackSettings.loadSettings(1, null).get(PlaybackOption.PASSTHROUGH) != 0));
         bufferOptions = AppUtils.getStringArray2(2130903065);
         int bufferLevel = 5;
         int bufferSize = PlaybackSettings.loadSettings(1, null).values[3];

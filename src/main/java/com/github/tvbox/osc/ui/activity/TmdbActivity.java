@@ -159,7 +159,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
             return;
         }
         Intent intent = new Intent(activity, TmdbActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        List items = VodConfig.items;
+        List items = VodConfig.qualityLabels;
         activity.startActivity(intent.putExtra("siteKey", AppHolder.shared.getActiveSite().getKey()).putExtra("doubanId", "")
                 .putExtra("mediaKey", mediaKey).putExtra("season", season).putExtra("autoContinue", autoContinue)
                 .putExtra("title", showTitle).putExtra("pic", posterUrl));
@@ -834,12 +834,12 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         String vodSiteKey = vod.getSiteKey();
         String vodId = vod.getVodId();
         String vodName = vod.getVodName();
-        episodeDialog.siteKey = vodSiteKey;
-        episodeDialog.vodId = vodId;
-        episodeDialog.vodName = vodName == null ? "" : vodName;
+        episodeDialog.sourceKey = vodSiteKey;
+        episodeDialog.sourceId = vodId;
+        episodeDialog.title = vodName == null ? "" : vodName;
         episodeDialog.remarks = remarks == null ? "" : remarks;
         String preferredFlag = history == null ? "" : history.getVodFlag();
-        episodeDialog.flag = preferredFlag != null ? preferredFlag : "";
+        episodeDialog.preferredFlag = preferredFlag != null ? preferredFlag : "";
         episodeDialog.result = resultCache.get(vod.getSiteKey() + "@@@" + vod.getVodId());
         episodeDialog.listener = this;
         // 已有播放列表弹窗或浮层时不重复弹出
@@ -1051,7 +1051,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         // Needs a saved site and vod id, and the site must still exist in the current config.
         // Otherwise the caller falls back to source verification.
         if (history != null && !TextUtils.isEmpty(history.getSiteKey()) && !TextUtils.isEmpty(history.getVodId())) {
-            List items = VodConfig.items;
+            List items = VodConfig.qualityLabels;
             Site savedSite = AppHolder.shared.getSiteByKey(history.getSiteKey());
             if (savedSite != null && !TextUtils.isEmpty(savedSite.getKey())) {
                 autoContinueTask.release();
@@ -1293,7 +1293,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         // so it is dispatched first.
         if (searchableSites == null) {
             searchableSites = new ArrayList<>();
-            List items = VodConfig.items;
+            List items = VodConfig.qualityLabels;
             for (Site site : (List<Site>) AppHolder.shared.getSites()) {
                 if (site.isSearchable()) searchableSites.add(site);
             }
@@ -1414,5 +1414,11 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         // Any touch or key marks the page as used, so automatic jumps stop, and restarts the
         // auto-continue timeout.
         autoContinueTask.restartTimeout();
+    }
+
+    /** Opens the page for a Douban id (or a search result) with the sites to demote; see startFromDouban */
+    public static void startWithSites(Activity activity, String siteKey, String doubanId, String showTitle,
+                                      String posterUrl, ArrayList<String> demoteSites, boolean doubanOnly) {
+        startFromDouban(activity, siteKey, doubanId, showTitle, posterUrl, demoteSites, doubanOnly);
     }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import com.github.tvbox.osc.ui.activity.SearchActivity;
 import com.github.tvbox.osc.ui.custom.CustomSearchView;
 import app.ui.binding.ItemTextBinding;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 /**
  * A click puts the history entry's text in the search box, then refreshes the search.
  */
-public final class SearchHistoryViewHolder extends RecyclerViewHolder implements View.OnClickListener {
+public final class SearchHistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ItemTextBinding binding;
     public final SearchAdapter adapter;
 

@@ -6,7 +6,7 @@ import com.github.tvbox.osc.bean.Track;
 import com.github.tvbox.osc.ui.dialog.TrackSelectDialog;
 import com.github.tvbox.osc.ui.dialog.TrackSelectListener;
 import app.ui.binding.ItemTextBinding;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +15,7 @@ import java.util.Arrays;
  * A click toggles the track at this row, reports it, applies it to the player, and refreshes the
  * dialog's summary for non-adaptive tracks.
  */
-public final class TrackViewHolder extends RecyclerViewHolder implements View.OnClickListener {
+public final class TrackViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ItemTextBinding binding;
     public final SearchAdapter adapter;
 
