@@ -166,12 +166,12 @@ public class SourceVerifyActivity extends BaseActivity implements VerifyListener
         if (selectedKey == null) selectedKey = "";
         // 只刷新选中状态变化的两行
         if (!selectedKey.equals(adapter.selectedKey)) {
-            int oldIndex = adapter.indexOf(adapter.selectedKey);
+            int oldIndex = adapter.positionOfKey(adapter.selectedKey);
             adapter.selectedKey = selectedKey;
-            int newIndex = adapter.indexOf(selectedKey);
-            if (oldIndex >= 0) adapter.e(oldIndex);
+            int newIndex = adapter.positionOfKey(selectedKey);
+            if (oldIndex >= 0) adapter.notifyItemChanged(oldIndex);
             // Skips the second row when old and new keys land on the same row.
-            if (newIndex >= 0 && newIndex != oldIndex) adapter.e(newIndex);
+            if (newIndex >= 0 && newIndex != oldIndex) adapter.notifyItemChanged(newIndex);
         }
         // Until loading is done or the user interacts, each call queues a deferred action 100 ms
         // later on the main thread.

@@ -830,14 +830,14 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
             remarks = "";
         }
         EpisodeDialog episodeDialog = new EpisodeDialog();
-        episodeDialog.prepare();
+        episodeDialog.setStyle(androidx.fragment.app.DialogFragment.STYLE_NO_TITLE, 0);
         String vodSiteKey = vod.getSiteKey();
         String vodId = vod.getVodId();
         String vodName = vod.getVodName();
         episodeDialog.sourceKey = vodSiteKey;
         episodeDialog.sourceId = vodId;
         episodeDialog.title = vodName == null ? "" : vodName;
-        episodeDialog.remarks = remarks == null ? "" : remarks;
+        episodeDialog.episodeFilter = remarks == null ? "" : remarks;
         String preferredFlag = history == null ? "" : history.getVodFlag();
         episodeDialog.preferredFlag = preferredFlag != null ? preferredFlag : "";
         episodeDialog.result = resultCache.get(vod.getSiteKey() + "@@@" + vod.getVodId());
@@ -848,7 +848,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
                 return;
             }
         }
-        episodeDialog.showIn(getSupportFragmentManager());
+        episodeDialog.show(getSupportFragmentManager(), null);
     }
 
     /**
@@ -1025,7 +1025,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
             }
         }
         if (position >= 0) {
-            grid.hints.put(VodGridAdapter.keyOf(seed), newTitle);
+            grid.remarks.put(VodGridAdapter.keyOf(seed), newTitle);
             grid.notifyItemChanged(position);
         }
         // 降级源不触发自动播放
@@ -1329,11 +1329,11 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         adapter.pinnedVods.clear();
         ArrayList<Vod> others = adapter.vods;
         others.clear();
-        adapter.hints.clear();
+        adapter.remarks.clear();
         for (Vod vod : initial) {
             if (vod != null && VodGridAdapter.indexOfVod(adapter.pinnedVods, vod) < 0
                     && VodGridAdapter.indexOfVod(adapter.vods, vod) < 0) {
-                adapter.track(vod);
+                adapter.assignId(vod);
                 others.add(vod);
             }
         }

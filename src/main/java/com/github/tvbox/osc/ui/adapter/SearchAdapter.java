@@ -29,7 +29,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final Object host;
     public final Object binding;
     public final ArrayList items = new ArrayList();
-    /** ResultListDialog's result: d() lists its videos */
+    /** ResultListDialog's result: when set, its videos are the rows */
     public Result result;
     /** Change notices by range */
     public final Notifier notifier = new Notifier();
@@ -50,13 +50,14 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    /** Rebinds every row; with a result set, its videos become the rows first */
+    /** Rebinds every row */
     public void d() {
-        if (result != null) {
-            items.clear();
-            items.addAll(result.getList());
-        }
         notifyDataSetChanged();
+    }
+
+    /** The rows: the result's videos when a result is set, else items */
+    private List rows() {
+        return result != null ? result.getList() : items;
     }
 
     /** Number of rows */
@@ -98,7 +99,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Object item = items.get(position);
+        Object item = rows().get(position);
         ItemTextBinding row;
         if (holder instanceof SearchHistoryViewHolder) {
             row = ((SearchHistoryViewHolder) holder).binding;
@@ -127,6 +128,6 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return rows().size();
     }
 }

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * A click toggles the track at this row, reports it, applies it to the player, and refreshes the
- * dialog's summary for non-adaptive tracks.
+ * A click toggles the track at this row, reports it, applies it to the player, and closes the
+ * dialog for non-adaptive tracks.
  */
 public final class TrackViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ItemTextBinding binding;
@@ -43,7 +43,7 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder implements Vi
         }
         dialog.playerController.selectTracks(Arrays.asList(new Track[]{newTrack}));
         if (!newTrack.isAdaptive()) {
-            dialog.updateSummary();
+            dialog.dismiss();
         }
     }
 }
