@@ -103,9 +103,4 @@ public final class c {
         }
         return list;
     }
-
-    /** 运行时权限请求：D(activity).o(权限...).e(回调) */
-    public static app.permission.PermissionRequest D(androidx.fragment.app.FragmentActivity activity) {
-        return new app.permission.PermissionRequest(activity);
-    }
 }
