@@ -257,6 +257,12 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
                 .putExtra("pic", posterUrl).putStringArrayListExtra("demoteSites", demoteSites));
     }
 
+    /** Opens the page for a Douban id (or a search result) with the sites to demote; see startFromDouban */
+    public static void startWithSites(Activity activity, String siteKey, String doubanId, String showTitle,
+                                      String posterUrl, ArrayList<String> demoteSites, boolean doubanOnly) {
+        startFromDouban(activity, siteKey, doubanId, showTitle, posterUrl, demoteSites, doubanOnly);
+    }
+
     public final void loadEpisodesFor(String key) {
         if (!destroyed && !inlineMode && !isFinishing()) {
             // Expects a "type/id" key, for example "tv/1399" gives 1399. A key without '/' is
@@ -1414,11 +1420,5 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         // Any touch or key marks the page as used, so automatic jumps stop, and restarts the
         // auto-continue timeout.
         autoContinueTask.restartTimeout();
-    }
-
-    /** Opens the page for a Douban id (or a search result) with the sites to demote; see startFromDouban */
-    public static void startWithSites(Activity activity, String siteKey, String doubanId, String showTitle,
-                                      String posterUrl, ArrayList<String> demoteSites, boolean doubanOnly) {
-        startFromDouban(activity, siteKey, doubanId, showTitle, posterUrl, demoteSites, doubanOnly);
     }
 }
