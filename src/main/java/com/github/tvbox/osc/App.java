@@ -60,6 +60,8 @@ public class App extends Application {
         Hawk.init(this).build();
         HawkDefaults.apply();
         registerActivityLifecycleCallbacks(new StartupActivityCallbacks());
+        // 前台 Activity、信息浮层、运营商地址刷新（ActivityCallbacks 类型 0）
+        registerActivityLifecycleCallbacks(new lifecycle.ActivityCallbacks(0, this));
         // 本机 HTTP 服务（推送、代理、解析等）随应用启动
         app.server.AppServer.instance.start();
         if (EagerWarmup.warmedUp.compareAndSet(false, true)) {
