@@ -1,6 +1,6 @@
 package com.github.tvbox.osc.ui.activity;
 
-import verify.VerifyState;
+import app.verify.VerifyState;
 
 import binding.ViewBindingHolder;
 
