@@ -48,8 +48,15 @@ public abstract class EpgXmlMerger {
         SimpleDateFormat xmltdFormat = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.getDefault());
         String logicDate = homdFormat.format(new Date());
         Tv tv = null;
-        tv = new Persister().read(Tv.class,
-                com.bumptech.glide.c.L(xml), false);
+        // Persister.read declares Exception; a failed read comes out as an IOException
+        try {
+            tv = new Persister().read(Tv.class,
+                    com.bumptech.glide.c.L(xml), false);
+        } catch (IOException | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         for (Group group : live.getGroups()) {
             for (Channel channel : group.getChannel()) {
                 tvgNames.add(channel.getTvgName());
