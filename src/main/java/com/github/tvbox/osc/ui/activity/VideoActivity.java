@@ -379,6 +379,25 @@ public class VideoActivity extends BaseActivity {
         episodeAdapter.d();
         episodeAdapter.g(episodes);
         binding.episodeList.setVisibility(episodes.isEmpty() ? View.GONE : View.VISIBLE);
+        // 等剧集载入的选集（TMDB 选集面板）此时执行
+        if (!episodes.isEmpty() && pendingEpisodeStep != null) {
+            Runnable step = pendingEpisodeStep;
+            pendingEpisodeStep = null;
+            step.run();
+        }
+    }
+
+    /** 等剧集载入后执行的一步（ensureEpisodesLoaded） */
+    public Runnable pendingEpisodeStep;
+
+    /** TMDB 选集面板：剧集已在列表中时立即执行 step，否则等 setEpisodes 载入后执行（列表是当前源的剧集，季由 step 自己处理） */
+    public void ensureEpisodesLoaded(int season, Runnable step) {
+        if (!episodeAdapter.c.isEmpty()) {
+            pendingEpisodeStep = null;
+            step.run();
+        } else {
+            pendingEpisodeStep = step;
+        }
     }
 
     public void reverseEpisodes(boolean reverse) {
