@@ -26,7 +26,8 @@ public final class CardPresenter extends Presenter {
 
     public CardPresenter(OnVodClickListener listener, Style style) {
         this.listener = listener;
-        this.style = style;
+        // a site without a style shows rectangles
+        this.style = style == null ? Style.rect() : style;
     }
 
     @Override

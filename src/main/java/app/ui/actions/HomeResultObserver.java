@@ -22,11 +22,12 @@ public final class HomeResultObserver implements androidx.lifecycle.z_2, HomeCal
     public void x(Object obj) {
         Result result = (Result) obj;
         HomeActivity hostActivity = this.activity;
-        // A null result, or one without a message, counts as success: the retry counter resets and
-        // the error layout is hidden.
+        // A null result, or one with content (videos or categories) or without a message, counts
+        // as success: the retry counter resets and the error layout is hidden. Site APIs send a
+        // message with their content too ("数据列表").
         if (result != null) {
             int i = HomeActivity.mode;
-            if (result.hasMsg()) {
+            if (result.hasMsg() && result.getList().isEmpty() && result.getTypes().isEmpty()) {
                 String msg = result.getMsg();
                 hostActivity.binding.errorMessage.setText(msg);
                 ((LinearLayout) hostActivity.binding.errorLayout).setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
     public int retryCount;
     public final Runnable retryTask = new HomeTask(this, 5);
     private final ArrayList<Runnable> pending = new ArrayList<>();
-    /** 分类行：类型变更后重新绑定全部条目；重试即 retryHome */
+    /** 分类行与分页：类型变更后重新绑定分类并按新类型数重建分页；重试即 retryHome */
     public final HomeCallback menuAdapter = new HomeCallback() {
         @Override
         public void onRetry() {
@@ -67,6 +67,7 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
         @Override
         public void refresh() {
             if (typeAdapter != null) typeAdapter.e(0, typeAdapter.c.size());
+            if (pagerAdapter != null) pagerAdapter.f();
         }
     };
 
@@ -89,7 +90,10 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
         ((CustomViewPager) binding.pager).setAdapter(pagerAdapter);
         viewModel = new ViewModelProvider(this).get(SiteViewModel.class);
         viewModel.homeLive.observe(this, new HomeResultObserver(this));
-        initHome(true);
+        // 启动时先载入当前配置（载好后 ConfigCallback 1 载首页）；未设置配置地址时直接载首页，出错可重试
+        Config config = Config.vod();
+        if (config.isEmpty()) initHome(true);
+        else applyConfig(config, null);
     }
 
     /** Loads the home site's content; the observer hands the result to postHome */
