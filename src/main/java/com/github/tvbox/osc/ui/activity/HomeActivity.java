@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.VerticalGridView;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.async.AppHolder;
@@ -178,6 +179,17 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
             showMenu();
             return true;
+        }
+        // 页面首行按上键回到分类行（leanback 列表不把焦点从顶端交出）
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+            View focus = getWindow().getDecorView().findFocus();
+            while (focus != null && !(focus instanceof VerticalGridView)) {
+                focus = focus.getParent() instanceof View ? (View) focus.getParent() : null;
+            }
+            if (focus != null && ((VerticalGridView) focus).getSelectedPosition() <= 0) {
+                ((CustomHorizontalGridView) binding.horizontalGrid).requestFocus();
+                return true;
+            }
         }
         return super.dispatchKeyEvent(event);
     }
