@@ -89,7 +89,9 @@ public class CollectFragment extends BaseFragment implements LoadMoreListener, O
         presenter.addPresenter(new RowPresenter(16, 1, 1), CardPresenter.class);
         mainAdapter = new androidx.leanback.widget.a_2(presenter);
         ((CustomVerticalGridView) binding.n).setAdapter(new ItemBridgeAdapter(mainAdapter));
-        ((CustomVerticalGridView) binding.n).setHeader(i().findViewById(com.github.tvbox.osc.R.id.push), i().findViewById(com.github.tvbox.osc.R.id.sub));
+        // Only the header views the host screen has (the collect screen may have neither).
+        android.view.View[] headers = {i().findViewById(com.github.tvbox.osc.R.id.push), i().findViewById(com.github.tvbox.osc.R.id.sub)};
+        ((CustomVerticalGridView) binding.n).setHeader(java.util.Arrays.stream(headers).filter(java.util.Objects::nonNull).toArray(android.view.View[]::new));
         // onLoadMore sets this listener's loading flag after each request it queues.
         pagingCallback = new ScrollListener(this);
         ((CustomVerticalGridView) binding.n).addOnScrollListener(pagingCallback);
