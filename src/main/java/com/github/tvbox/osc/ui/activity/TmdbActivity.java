@@ -159,7 +159,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
             return;
         }
         Intent intent = new Intent(activity, TmdbActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        List items = VodConfig.items;
+        List items = VodConfig.qualityLabels;
         activity.startActivity(intent.putExtra("siteKey", AppHolder.shared.getActiveSite().getKey()).putExtra("doubanId", "")
                 .putExtra("mediaKey", mediaKey).putExtra("season", season).putExtra("autoContinue", autoContinue)
                 .putExtra("title", showTitle).putExtra("pic", posterUrl));
@@ -255,6 +255,12 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("siteKey", siteKey)
                 .putExtra("doubanId", doubanId).putExtra("doubanOnly", doubanOnly).putExtra("title", showTitle)
                 .putExtra("pic", posterUrl).putStringArrayListExtra("demoteSites", demoteSites));
+    }
+
+    /** Opens the page for a Douban id (or a search result) with the sites to demote; see startFromDouban */
+    public static void startWithSites(Activity activity, String siteKey, String doubanId, String showTitle,
+                                      String posterUrl, ArrayList<String> demoteSites, boolean doubanOnly) {
+        startFromDouban(activity, siteKey, doubanId, showTitle, posterUrl, demoteSites, doubanOnly);
     }
 
     public final void loadEpisodesFor(String key) {
@@ -830,16 +836,16 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
             remarks = "";
         }
         EpisodeDialog episodeDialog = new EpisodeDialog();
-        episodeDialog.prepare();
+        episodeDialog.setStyle(androidx.fragment.app.DialogFragment.STYLE_NO_TITLE, 0);
         String vodSiteKey = vod.getSiteKey();
         String vodId = vod.getVodId();
         String vodName = vod.getVodName();
-        episodeDialog.siteKey = vodSiteKey;
-        episodeDialog.vodId = vodId;
-        episodeDialog.vodName = vodName == null ? "" : vodName;
-        episodeDialog.remarks = remarks == null ? "" : remarks;
+        episodeDialog.sourceKey = vodSiteKey;
+        episodeDialog.sourceId = vodId;
+        episodeDialog.title = vodName == null ? "" : vodName;
+        episodeDialog.episodeFilter = remarks == null ? "" : remarks;
         String preferredFlag = history == null ? "" : history.getVodFlag();
-        episodeDialog.flag = preferredFlag != null ? preferredFlag : "";
+        episodeDialog.preferredFlag = preferredFlag != null ? preferredFlag : "";
         episodeDialog.result = resultCache.get(vod.getSiteKey() + "@@@" + vod.getVodId());
         episodeDialog.listener = this;
         // 已有播放列表弹窗或浮层时不重复弹出
@@ -848,7 +854,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
                 return;
             }
         }
-        episodeDialog.showIn(getSupportFragmentManager());
+        episodeDialog.show(getSupportFragmentManager(), null);
     }
 
     /**
@@ -1025,7 +1031,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
             }
         }
         if (position >= 0) {
-            grid.hints.put(VodGridAdapter.keyOf(seed), newTitle);
+            grid.remarks.put(VodGridAdapter.keyOf(seed), newTitle);
             grid.notifyItemChanged(position);
         }
         // 降级源不触发自动播放
@@ -1051,7 +1057,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         // Needs a saved site and vod id, and the site must still exist in the current config.
         // Otherwise the caller falls back to source verification.
         if (history != null && !TextUtils.isEmpty(history.getSiteKey()) && !TextUtils.isEmpty(history.getVodId())) {
-            List items = VodConfig.items;
+            List items = VodConfig.qualityLabels;
             Site savedSite = AppHolder.shared.getSiteByKey(history.getSiteKey());
             if (savedSite != null && !TextUtils.isEmpty(savedSite.getKey())) {
                 autoContinueTask.release();
@@ -1293,7 +1299,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         // so it is dispatched first.
         if (searchableSites == null) {
             searchableSites = new ArrayList<>();
-            List items = VodConfig.items;
+            List items = VodConfig.qualityLabels;
             for (Site site : (List<Site>) AppHolder.shared.getSites()) {
                 if (site.isSearchable()) searchableSites.add(site);
             }
@@ -1329,11 +1335,11 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         adapter.pinnedVods.clear();
         ArrayList<Vod> others = adapter.vods;
         others.clear();
-        adapter.hints.clear();
+        adapter.remarks.clear();
         for (Vod vod : initial) {
             if (vod != null && VodGridAdapter.indexOfVod(adapter.pinnedVods, vod) < 0
                     && VodGridAdapter.indexOfVod(adapter.vods, vod) < 0) {
-                adapter.track(vod);
+                adapter.assignId(vod);
                 others.add(vod);
             }
         }
