@@ -247,7 +247,7 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
     }
 
     @Override
-    public List lookup(String hostname) {
+    public List lookup(String hostname) throws java.net.UnknownHostException {
         return AsyncDns.Companion.a((AsyncDns[]) this.target, hostname);
     }
 

@@ -115,7 +115,7 @@ public final class TmdbDebugServer implements Route {
      * JSON in "f" only when non-empty. Type 0 asks for "videolist" and every other type for
      * "detail".
      */
-    public static LinkedHashMap<String, Object> loadCategory(final String typeId, final String page) throws InterruptedException, ExecutionException {
+    public static LinkedHashMap<String, Object> loadCategory(final String typeId, final String page) throws Exception {
         final Site home = AppHolder.shared.getActiveSite();
         com.github.tvbox.osc.bean.Class category = null;
         for (final com.github.tvbox.osc.bean.Class item : SiteViewModel.getHome().getTypes()) {
@@ -296,7 +296,7 @@ public final class TmdbDebugServer implements Route {
      * Lists the home site, its non-home categories and up to 80 home items. Entries with empty id
      * and name do not count toward the 80.
      */
-    public static LinkedHashMap<String, Object> homeMap() {
+    public static LinkedHashMap<String, Object> homeMap() throws Exception {
         final LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         final Site home = AppHolder.shared.getActiveSite();
         final LinkedHashMap<String, Object> siteMap = new LinkedHashMap<>();
@@ -397,7 +397,7 @@ public final class TmdbDebugServer implements Route {
      * matching. Only the first item of the detail result is examined. Movies always pass the
      * identity gate.
      */
-    public static LinkedHashMap<String, Object> matchSourceDetail(final int season, final int episode, final String mediaKey, final String siteKey, final String vodId) throws IOException {
+    public static LinkedHashMap<String, Object> matchSourceDetail(final int season, final int episode, final String mediaKey, final String siteKey, final String vodId) throws Exception {
         if (TextUtils.isEmpty(siteKey) || TextUtils.isEmpty(vodId)) {
             return errorMap("missing siteKey/vodId");
         }

@@ -59,7 +59,7 @@ public final class EpgTask implements Callable {
   }
 
   @Override
-  public Object call() throws SiteException, IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, ParseException, ParserConfigurationException, ConvertException, PersistenceException, NodeException, SAXException, XmlPullParserException {
+  public Object call() throws Exception {
     switch (kind) {
       case 0:
         return Spider.homeTask((Spider) target);
