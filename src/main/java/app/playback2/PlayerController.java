@@ -199,12 +199,21 @@ public class PlayerController implements Player.Listener {
         this.headers = toMap(result.getHeader());
         String target = result.getUrl().v();
         boolean needParse = useParse || (result.getParse() != null && result.getParse() == 1);
-        if (needParse && parse != null && !TextUtils.isEmpty(parse.getUrl())) {
+        Parse use = parse != null || !needParse ? parse : homeParse(result.getFlag());
+        if (needParse && use != null && !TextUtils.isEmpty(use.getUrl())) {
             EventBus.getDefault().post(new PlayerEvent(PlayerEvent.PREPARE, 0, -1));
-            parseAndPlay(parse, target, !blocked);
+            parseAndPlay(use, target, !blocked);
         } else {
             play(target, headers, !blocked);
         }
+    }
+
+    /** No parse chosen: the config's home parse; the god parse (no URL) uses the first JSON parse for the flag. */
+    private static Parse homeParse(String flag) {
+        Parse home = app.async.AppHolder.shared.activeParse;
+        if (home == null || home.getType() != 4) return home;
+        List list = app.async.AppHolder.shared.getParsesByTypeAndFlag(1, flag);
+        return list.isEmpty() ? null : (Parse) list.get(0);
     }
 
     /** A JSON parse: GET parse url + page url gives {"url": ..., "header": {...}}. */

@@ -8,7 +8,11 @@ import android.content.Intent;
 import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.bean.Episode;
 import com.github.tvbox.osc.bean.Flag;
+import com.github.tvbox.osc.bean.History;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +29,12 @@ import java.util.function.BooleanSupplier;
 
 import app.async.VodConfig;
 import app.network.StandInServer;
+import event.PlayerEvent;
 
 /**
  * Video detail and playback: VideoActivity opened for a site's vod shows its detail, lists the
- * flags and episodes and starts the player on the played episode's URL.
+ * flags and episodes and starts the player on the played episode's URL; at the end of an episode
+ * the next one plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -58,7 +64,8 @@ public class VideoPlaybackTest {
     }
 
     static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
-        for (long t = 0; t < millis && !done.getAsBoolean(); t += 50) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -71,21 +78,81 @@ public class VideoPlaybackTest {
                 .putExtra("key", key).putExtra("id", id).putExtra("name", name);
     }
 
+    /** Records the URL the player is on each time it gets ready, and the site's play URL it came from. */
+    public static final class Played {
+        final VideoActivity video;
+        final List<String> urls = new ArrayList<>();
+        final List<String> sources = new ArrayList<>();
+
+        Played(VideoActivity video) {
+            this.video = video;
+            EventBus.getDefault().register(this);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onPlayerEvent(PlayerEvent event) {
+            if (event.type == PlayerEvent.READY && video.playerManager.url != null && !urls.contains(video.playerManager.url)) {
+                urls.add(video.playerManager.url);
+                sources.add(video.adapter.result.getUrl().v());
+            }
+        }
+    }
+
     @Test
     public void opensDetailAndPlaysFirstEpisode() throws Exception {
         try (StandInServer server = new StandInServer()) {
             loadConfig(server.base + "/config.json");
             try (ActivityController<VideoActivity> controller =
-                         Robolectric.buildActivity(VideoActivity.class, open("cms_json", "201", "长安十二时辰")).setup()) {
+                         Robolectric.buildActivity(VideoActivity.class, open("cms_json", "203", "海边小镇")).setup()) {
                 VideoActivity video = controller.get();
-                assertTrue(waitFor(() -> video.playerManager.prepared, 15000));
-                assertEquals("长安十二时辰", video.binding.endText.getText().toString());
-                List<String> flags = new ArrayList<>();
-                for (Object f : video.flagAdapter.c) flags.add(((Flag) f).getFlag());
-                assertEquals(List.of("直连", "page"), flags);
-                assertEquals(3, video.episodeAdapter.c.size());
-                assertTrue(((Episode) video.episodeAdapter.c.get(0)).isActivated());
-                assertEquals(server.base + "/media/201/1.wav", video.playerManager.url);
+                Played played = new Played(video);
+                try {
+                    // the one-second episodes end: the next one plays by itself
+                    assertTrue(played.urls.toString(), waitFor(() -> played.urls.size() >= 2, 20000));
+                    assertEquals(List.of(server.base + "/media/203/1.wav", server.base + "/media/203/2.wav"), played.urls.subList(0, 2));
+                    assertEquals("海边小镇", video.binding.endText.getText().toString());
+                    assertEquals("韩国", video.binding.subtitleText.getText().toString().replaceAll(".*[:：] *", ""));
+                    List<String> flags = new ArrayList<>();
+                    for (Object f : video.flagAdapter.c) flags.add(((Flag) f).getFlag());
+                    assertEquals(List.of("直连"), flags);
+                    assertEquals(4, video.episodeAdapter.c.size());
+                } finally {
+                    EventBus.getDefault().unregister(played);
+                }
+            }
+        }
+    }
+
+    /**
+     * Resuming on the "page" flag (its episodes are play pages): the config's parse resolves the
+     * page to its media; the next button plays the following episode; leaving saves it to history.
+     */
+    @Test
+    public void parsedPageNextEpisodeAndHistory() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server.base + "/config.json");
+            Intent intent = open("cms_json", "201", "长安十二时辰").putExtra("flag", "page").putExtra("mark", "第2集");
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup()) {
+                VideoActivity video = controller.get();
+                Played played = new Played(video);
+                try {
+                    assertTrue(played.urls.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
+                    assertEquals(server.base + "/media/201/2.wav", played.urls.get(0));
+                    assertEquals(server.base + "/page/201/2", played.sources.get(0));
+                    assertEquals("page", video.history.getVodFlag());
+                    video.playerManager.pause();
+                    assertTrue(video.binding.nextButton.performClick());
+                    assertTrue(played.urls.toString(), waitFor(() -> played.urls.size() >= 2, 15000));
+                    assertEquals(server.base + "/media/201/3.wav", played.urls.get(1));
+                    assertTrue(((Episode) video.episodeAdapter.c.get(2)).isActivated());
+                    controller.pause();
+                    History saved = History.find("cms_json@@@201");
+                    assertEquals("page", saved.getVodFlag());
+                    assertEquals("第3集", saved.getVodRemarks());
+                    assertEquals(server.base + "/page/201/3", saved.getEpisodeUrl());
+                } finally {
+                    EventBus.getDefault().unregister(played);
+                }
             }
         }
     }
