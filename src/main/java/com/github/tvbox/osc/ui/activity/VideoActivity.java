@@ -60,7 +60,7 @@ import viewbinding.ViewBindingHolder;
  * 详情与播放页：读取站点详情，列出线路与剧集，解析播放地址交给 PlayerController，
  * 记录历史（进度、片头片尾、倍速、缩放），失败时自动换线路或换源。
  */
-public class VideoActivity extends BaseActivity {
+public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.ui.dialog.PlaceholderMarker {
 
     /** 回调里读取的默认模式（仅作标记） */
     public static int defaultMode;
@@ -239,6 +239,7 @@ public class VideoActivity extends BaseActivity {
         binding.prevButton.setOnClickListener(new VideoClickListener(this, 5));
         binding.changeButton.setOnClickListener(new VideoClickListener(this, 8));
         binding.control.speedText.setOnClickListener(new VideoClickListener(this, 11));
+        findViewById(R.id.video_setting).setOnClickListener(new VideoClickListener(this, 15));
         binding.includeSeek.opening.setOnClickListener(new VideoClickListener(this, 18));
         binding.includeSeek.ending.setOnClickListener(new VideoClickListener(this, 17));
         siteViewModel = new ViewModelProvider(this).get(SiteViewModel.class);

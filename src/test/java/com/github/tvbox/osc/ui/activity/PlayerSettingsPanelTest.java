@@ -1,0 +1,51 @@
+package com.github.tvbox.osc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.github.tvbox.osc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.network.StandInServer;
+import app.playback2.PlaybackOption;
+import app.playback2.PlaybackSettings;
+
+/**
+ * The player settings panel of the video screen: its button in the control bar opens the panel
+ * with the player's values; a row steps its value, which is stored as the user's setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PlayerSettingsPanelTest {
+
+    @Test
+    public void panelOpensAndStepsReadAhead() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            VideoPlaybackTest.loadConfig(server.base + "/config.json");
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class,
+                    VideoPlaybackTest.open("cms_json", "102", "山城往事")).setup()) {
+                VideoActivity video = controller.get();
+                assertTrue(VideoPlaybackTest.waitFor(() -> video.playerManager.url != null, 15000));
+                assertTrue(video.findViewById(R.id.video_setting).performClick());
+                Dialog panel = ShadowDialog.getLatestDialog();
+                assertTrue(panel.isShowing());
+                TextView readAhead = panel.findViewById(R.id.read_ahead_text);
+                assertTrue(readAhead.getText().toString(), readAhead.getText().toString().endsWith(": 30 s"));
+                assertTrue(readAhead.performClick());
+                assertEquals(60, video.playerManager.readAheadSeconds);
+                assertTrue(readAhead.getText().toString(), readAhead.getText().toString().endsWith(": 60 s"));
+                assertEquals(60, PlaybackSettings.loadSettings(1, null).getValue(PlaybackOption.READ_AHEAD));
+            }
+        }
+    }
+}
