@@ -8,17 +8,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.github.tvbox.osc.App;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.actions.EpisodeListUpdater;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
  * HTTP answer for an activity. Kind 4: the word split of a video's name (data.words[].word),
- * kept in words and logged; a failed call leaves it empty.
+ * kept in words, logged and shown in the video page's part list (EpisodeListUpdater); a failed
+ * call leaves it empty.
  */
 public final class ActivityCallback implements Callback {
 
@@ -50,5 +54,6 @@ public final class ActivityCallback implements Callback {
             words.clear();
         }
         Log.d("ActivityCallback", "分词: " + name + " -> " + words);
+        if (!words.isEmpty()) App.runOnMainThread(new EpisodeListUpdater(this, words, kind));
     }
 }

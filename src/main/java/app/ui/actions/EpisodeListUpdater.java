@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.ui.activity.VideoActivity;
-import app.server.ActivityCallback;
+import app.callback.ActivityCallback;
 
 import java.util.List;
 

@@ -78,6 +78,8 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
     public a_2 optionAdapter;
     /** 当前线路的剧集 */
     public a_2 episodeAdapter;
+    /** 片名分词（点击即搜该词） */
+    public PartAdapter scaleAdapter;
     public final PendingQueue danmakuCache = new PendingQueue();
     public final PlayerConfigHolder playerConfig = new PlayerConfigHolder();
     public ArtworkTarget danmakuPlayer;
@@ -159,6 +161,8 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
                 view.setActivated(((Episode) item).isActivated());
             } else if (item instanceof Vod) {
                 view.setText(((Vod) item).getSiteName() + " " + ((Vod) item).getVodName());
+            } else {
+                view.setText(String.valueOf(item));
             }
             view.setOnClickListener(v -> action.accept(item));
         }
@@ -166,6 +170,18 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         @Override
         public void onUnbindViewHolder(ViewHolder holder) {
             holder.view.setOnClickListener(null);
+        }
+    }
+
+    /** 片名分词的列表（EpisodeListUpdater 填入） */
+    public static final class PartAdapter extends a_2 {
+        public PartAdapter(Presenter presenter) {
+            super(presenter);
+        }
+
+        public void setItems(List items) {
+            d();
+            g(items);
         }
     }
 
@@ -229,10 +245,12 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         flagAdapter = new a_2(new TextPresenter(item -> activateFlag((Flag) item)));
         optionAdapter = new a_2(new TextPresenter(item -> onVodSelected((Vod) item)));
         episodeAdapter = new a_2(new TextPresenter(item -> playEpisode((Episode) item)));
+        scaleAdapter = new PartAdapter(new TextPresenter(item -> startSearch(item.toString(), false, true)));
         adapter = new QualityAdapter();
         binding.castList.setAdapter(new ItemBridgeAdapter(flagAdapter));
         binding.episodeList.setAdapter(new ItemBridgeAdapter(episodeAdapter));
         binding.bottomList.setAdapter(new ItemBridgeAdapter(optionAdapter));
+        binding.horizontalList.setAdapter(new ItemBridgeAdapter(scaleAdapter));
         binding.qualityList.setAdapter(adapter);
         binding.keepButton.setOnClickListener(new VideoClickListener(this, 3));
         binding.nextButton.setOnClickListener(new VideoClickListener(this, 4));

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,9 +104,10 @@ public class VideoPlaybackTest {
         try (StandInServer server = new StandInServer()) {
             loadConfig(server.base + "/config.json");
             try (ActivityController<VideoActivity> controller =
-                         Robolectric.buildActivity(VideoActivity.class, open("cms_json", "203", "海边小镇")).setup()) {
+                         Robolectric.buildActivity(VideoActivity.class, open("cms_json", "203", "海边小镇"))) {
                 VideoActivity video = controller.get();
                 Played played = new Played(video);
+                controller.setup();
                 try {
                     // the one-second episodes end: the next one plays by itself
                     assertTrue(played.urls.toString(), waitFor(() -> played.urls.size() >= 2, 20000));
@@ -132,9 +134,10 @@ public class VideoPlaybackTest {
         try (StandInServer server = new StandInServer()) {
             loadConfig(server.base + "/config.json");
             Intent intent = open("cms_json", "201", "长安十二时辰").putExtra("flag", "page").putExtra("mark", "第2集");
-            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup()) {
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent)) {
                 VideoActivity video = controller.get();
                 Played played = new Played(video);
+                controller.setup();
                 try {
                     assertTrue(played.urls.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
                     assertEquals(server.base + "/media/201/2.wav", played.urls.get(0));
@@ -153,6 +156,23 @@ public class VideoPlaybackTest {
                 } finally {
                     EventBus.getDefault().unregister(played);
                 }
+            }
+        }
+    }
+
+    /** A vod the site does not have: no line is listed, no player starts, the site's message is shown. */
+    @Test
+    public void unknownVodPlaysNothing() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server.base + "/config.json");
+            try (ActivityController<VideoActivity> controller =
+                         Robolectric.buildActivity(VideoActivity.class, open("cms_json", "999", "")).setup()) {
+                VideoActivity video = controller.get();
+                assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null, 10000));
+                assertEquals("数据列表", ShadowToast.getTextOfLatestToast());
+                assertEquals(null, video.playerManager.url);
+                assertEquals(0, video.flagAdapter.c.size());
+                assertEquals(0, video.episodeAdapter.c.size());
             }
         }
     }
