@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.bean.History;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,25 @@ public class PlayerSettingsPanelTest {
                 assertEquals(60, video.playerManager.readAheadSeconds);
                 assertTrue(readAhead.getText().toString(), readAhead.getText().toString().endsWith(": 60 s"));
                 assertEquals(60, PlaybackSettings.loadSettings(1, null).getValue(PlaybackOption.READ_AHEAD));
+            }
+        }
+    }
+
+    /** The speed button steps the playing speed by a quarter; the speed is kept with the video's history. */
+    @Test
+    public void speedButtonStepsAndKeepsSpeed() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            VideoPlaybackTest.loadConfig(server.base + "/config.json");
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class,
+                    VideoPlaybackTest.open("cms_json", "104", "Moonlight Road")).setup()) {
+                VideoActivity video = controller.get();
+                assertTrue(VideoPlaybackTest.waitFor(() -> video.playerManager.url != null, 15000));
+                video.playerManager.pause();
+                assertTrue(video.binding.control.speedText.performClick());
+                assertEquals("1.25", video.binding.control.speedText.getText().toString());
+                assertEquals(1.25f, video.playerManager.getSpeed(), 0.001f);
+                controller.pause();
+                assertEquals(1.25f, History.find("cms_json@@@104").getSpeed(), 0.001f);
             }
         }
     }
