@@ -1,9 +1,5 @@
 package app.async;
 
-// Pending: moves to src/test/java once VodConfig's group compiles (it waits for the hubs
-// app/dispatch/RunnableTask and app/action/DeferredAction, and live's MainThreadTask). It passed in
-// a trial build of this tree with only those hubs' calls taken out.
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
