@@ -3,7 +3,6 @@ package com.github.tvbox.osc.ui.activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.lifecycle.ViewModelProvider;
@@ -167,11 +166,7 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
 
     /** 首页菜单：站点、配置、直播、历史、搜索、推送、收藏、设置 */
     public final void showMenu() {
-        ComponentHolder holder = new ComponentHolder(19);
-        holder.quaternary = this;
-        new AlertDialog.Builder(this)
-                .setItems(getResources().getStringArray(com.github.tvbox.osc.R.array.home_menu), (d, which) -> holder.onItemSelected(which))
-                .show();
+        new ComponentHolder(this, 19).show();
     }
 
     @Override

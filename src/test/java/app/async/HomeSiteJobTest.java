@@ -1,0 +1,111 @@
+package app.async;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.tvbox.osc.bean.Config;
+import com.github.tvbox.osc.ui.activity.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.network.StandInServer;
+
+/**
+ * The home screen from the launcher with the config URL set: the config loads from the stand-in
+ * server, the title names the home site and the category row lists its classes; the menu's site
+ * picker makes another site the home site (kept in the config) and the home screen reloads with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HomeSiteJobTest {
+
+    private static void run(long millis) throws InterruptedException {
+        for (long done = 0; done < millis; done += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        return out;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks an item of the dialog shown last, as the remote's OK key on it would. */
+    private static void pick(String item) throws InterruptedException {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        View root = dialogs.get(dialogs.size() - 1).getWindow().getDecorView();
+        View view = find(root, item);
+        if (view == null) throw new AssertionError("no " + item + " in " + texts(root));
+        if (view.getParent() instanceof ListView) {
+            ListView list = (ListView) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, position);
+        } else {
+            view.performClick();
+        }
+        run(300);
+    }
+
+    @Test
+    public void homeShowsConfigSiteAndPickerSwitchesIt() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            Config.find(server.base + "/config.json", 0).update();
+            try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
+                HomeActivity home = controller.get();
+                run(4000);
+                List<String> shown = texts(home.getWindow().getDecorView());
+                assertEquals("JSON 站", shown.get(0));
+                assertTrue(shown.toString(), shown.containsAll(List.of("电影", "电视剧", "动漫", "星际远航", "山城往事")));
+
+                home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+                run(300);
+                pick("站点");
+                pick("T4 站");
+                run(4000);
+                shown = texts(home.getWindow().getDecorView());
+                assertEquals("T4 站", shown.get(0));
+                assertTrue(shown.toString(), shown.containsAll(List.of("电影", "星际远航")));
+                assertEquals("t4_site", Config.vod().getHome());
+            }
+        }
+    }
+}
