@@ -25,13 +25,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.network.StandInServer;
 
 /**
  * The home screen from the launcher with the config URL set: the config loads from the stand-in
  * server, the title names the home site and the category row lists its classes; the menu's site
- * picker makes another site the home site (kept in the config) and the home screen reloads with it.
+ * picker makes another site the home site (kept in the config) and the home screen reloads with it;
+ * a config URL that is not there shows the load error.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -105,6 +107,19 @@ public class HomeSiteJobTest {
                 assertEquals("T4 站", shown.get(0));
                 assertTrue(shown.toString(), shown.containsAll(List.of("电影", "星际远航")));
                 assertEquals("t4_site", Config.vod().getHome());
+            }
+        }
+    }
+
+    @Test
+    public void missingConfigShowsItsError() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            Config.find(server.base + "/missing.json", 0).update();
+            try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
+                run(3000);
+                String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+                assertTrue(toast, toast.contains("404"));
+                assertTrue(AppHolder.shared.getSites().isEmpty());
             }
         }
     }
