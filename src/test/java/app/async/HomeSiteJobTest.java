@@ -31,7 +31,8 @@ import app.network.StandInServer;
 
 /**
  * The home screen from the launcher with the config URL set: the config loads from the stand-in
- * server, the title names the home site and the category row lists its classes; the menu's site
+ * server, the title names the home site and the category row lists its classes, a class opens its
+ * page of videos; the menu's site
  * picker makes another site the home site (kept in the config) and the home screen reloads with it;
  * a config URL that is not there shows the load error.
  */
@@ -97,6 +98,13 @@ public class HomeSiteJobTest {
                 List<String> shown = texts(home.getWindow().getDecorView());
                 assertEquals("JSON 站", shown.get(0));
                 assertTrue(shown.toString(), shown.containsAll(List.of("电影", "电视剧", "动漫", "星际远航", "山城往事")));
+
+                View tab = find(home.getWindow().getDecorView(), "电视剧");
+                tab.requestFocus();
+                tab.performClick();
+                run(3000);
+                shown = texts(home.getWindow().getDecorView());
+                assertTrue(shown.toString(), shown.containsAll(List.of("长安十二时辰", "星际远航 第二季")));
 
                 home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
                 run(300);
