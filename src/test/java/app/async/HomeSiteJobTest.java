@@ -32,9 +32,9 @@ import app.network.StandInServer;
 /**
  * The home screen from the launcher with the config URL set: the config loads from the stand-in
  * server, the title names the home site and the category row lists its classes, a class opens its
- * page of videos; the menu's site
- * picker makes another site the home site (kept in the config) and the home screen reloads with it;
- * a config URL that is not there shows the load error.
+ * page of videos; the menu's site picker makes another site the home site (kept in the config) and the home screen reloads with it;
+ * a config picked from the menu's config history reloads the home screen with its sites; a config
+ * URL that is not there shows the load error.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -128,6 +128,27 @@ public class HomeSiteJobTest {
                 String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
                 assertTrue(toast, toast.contains("404"));
                 assertTrue(AppHolder.shared.getSites().isEmpty());
+            }
+        }
+    }
+
+    @Test
+    public void configPickedFromHistoryReloadsHome() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            Config.find(server.base + "/config2.json", 0).update();
+            Thread.sleep(5);
+            Config.find(server.base + "/config.json", 0).update();
+            try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
+                HomeActivity home = controller.get();
+                run(4000);
+                assertEquals("JSON 站", texts(home.getWindow().getDecorView()).get(0));
+                home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+                run(300);
+                pick("配置");
+                pick(server.base + "/config2.json");
+                run(4000);
+                assertEquals("JSON 站 2", texts(home.getWindow().getDecorView()).get(0));
+                assertEquals(server.base + "/config2.json", Config.vod().getUrl());
             }
         }
     }
