@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import app.http.ResponseFactory;
-import app.text.PageTemplate;
+import text.PageTemplate;
 import tv.danmaku.ijk.media.player.ui.IjkVideoView;
 import tv.danmaku.ijk.media.player.ui.MpvConfig;
 
@@ -78,7 +78,7 @@ public final class MpvConfigRoute implements Route {
                     + "</pre></details>";
         }
 
-        String html = PageTemplate.join(page, activeText,
+        String html = PageTemplate.build(page, activeText,
                 "<script>async function save(){document.getElementById('s').textContent='保存中…';"
                         + "const r=await fetch('/mpvconf',{method:'POST',"
                         + "headers:{'Content-Type':'application/x-www-form-urlencoded'},"
