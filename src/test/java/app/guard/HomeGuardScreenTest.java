@@ -115,6 +115,47 @@ public class HomeGuardScreenTest {
         }
     }
 
+    /** An exported activity of another app that the package manager resolves. */
+    static void install(String pkg, String name) {
+        android.content.pm.ActivityInfo info = new android.content.pm.ActivityInfo();
+        info.packageName = pkg;
+        info.name = name;
+        info.exported = true;
+        info.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+    }
+
+    @Test
+    public void developerOptionsButtonOpensTheFirstPageThere() {
+        ActivityController<HomeGuardActivity> controller = Robolectric.buildActivity(HomeGuardActivity.class).setup();
+        HomeGuardActivity activity = controller.get();
+        try {
+            // No settings app at all: nothing opens and the user is told so.
+            activity.buttons[2].performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals(activity.getString(com.github.tvbox.osc.R.string.home_guard_settings_unavailable),
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            // The TV settings app: with developer mode off its main page opens, with it on the developer page.
+            install("com.android.tv.settings", "com.android.tv.settings.MainSettings");
+            install("com.android.tv.settings", "com.android.tv.settings.system.development.DevelopmentActivity");
+            activity.buttons[2].performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("com.android.tv.settings.MainSettings", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(activity.getString(com.github.tvbox.osc.R.string.home_guard_settings_opened),
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            Settings.Global.putInt(activity.getContentResolver(), "development_settings_enabled", 1);
+            activity.buttons[2].performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("com.android.tv.settings.system.development.DevelopmentActivity",
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(activity.getString(com.github.tvbox.osc.R.string.home_guard_developer_opened),
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     static EditText findEdit(android.view.View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof android.view.ViewGroup) {
