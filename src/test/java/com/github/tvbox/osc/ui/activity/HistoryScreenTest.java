@@ -1,0 +1,69 @@
+package com.github.tvbox.osc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.tvbox.osc.bean.Config;
+import com.github.tvbox.osc.bean.History;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The history screen: the watched videos newest first; a click resumes one in VideoActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryScreenTest {
+
+    static History watched(String key, String name, long time) {
+        History history = new History();
+        history.setKey(key);
+        history.setCid(Config.vod().getId());
+        history.setVodName(name);
+        history.setVodRemarks("第2集");
+        history.setPosition(60000);
+        history.setCreateTime(time);
+        return history.save();
+    }
+
+    static String name(RecyclerView list, int position) {
+        ViewGroup card = (ViewGroup) list.getLayoutManager().findViewByPosition(position);
+        return ((TextView) card.getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void listsHistoryAndResumesOne() {
+        watched("site1@@@100", "Older", 1000);
+        watched("site2@@@200", "Newer", 2000);
+        try (ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup()) {
+            HistoryActivity activity = controller.get();
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = activity.binding.listView;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1920, 1080);
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals("Newer", name(list, 0));
+            assertEquals("Older", name(list, 1));
+            assertEquals(View.VISIBLE, activity.binding.clearButton.getVisibility());
+
+            list.getLayoutManager().findViewByPosition(1).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("site1", next.getStringExtra("key"));
+            assertEquals("100", next.getStringExtra("id"));
+            assertEquals("Older", next.getStringExtra("name"));
+            assertEquals("第2集", next.getStringExtra("mark"));
+        }
+    }
+}
