@@ -169,7 +169,8 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
     public final void showMenu() {
         ComponentHolder holder = new ComponentHolder(19);
         holder.quaternary = this;
-        new AlertDialog.Builder(this)
+        // kind 19 dismisses its dialog (tertiary) before opening the picked page
+        holder.tertiary = new AlertDialog.Builder(this)
                 .setItems(getResources().getStringArray(com.github.tvbox.osc.R.array.home_menu), (d, which) -> holder.onItemSelected(which))
                 .show();
     }

@@ -1,15 +1,15 @@
 package com.github.tvbox.osc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.bean.Config;
@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The history screen: the watched videos newest first; a click resumes one in VideoActivity. */
@@ -42,11 +43,27 @@ public class HistoryScreenTest {
         return ((TextView) card.getChildAt(1)).getText().toString();
     }
 
+    /** The launcher's menu key, then the menu entry at this position: the page it starts. */
+    static Intent fromHomeMenu(int position) {
+        try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            ShadowLooper.idleMainLooper();
+            home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+            home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+            ShadowLooper.idleMainLooper();
+            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+            menu.getListView().performItemClick(null, position, position);
+            ShadowLooper.idleMainLooper();
+            return shadowOf(home.get()).getNextStartedActivity();
+        }
+    }
+
     @Test
     public void listsHistoryAndResumesOne() {
         watched("site1@@@100", "Older", 1000);
         watched("site2@@@200", "Newer", 2000);
-        try (ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup()) {
+        Intent page = fromHomeMenu(3);
+        assertEquals(HistoryActivity.class.getName(), page.getComponent().getClassName());
+        try (ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class, page).setup()) {
             HistoryActivity activity = controller.get();
             ShadowLooper.idleMainLooper();
             RecyclerView list = activity.binding.listView;

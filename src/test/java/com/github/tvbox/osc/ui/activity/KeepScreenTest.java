@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.network.StandInServer;
+
 /** The favourites screen: the kept videos newest first; a click opens one in VideoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepScreenTest {
@@ -48,24 +50,28 @@ public class KeepScreenTest {
     }
 
     @Test
-    public void listsFavouritesAndOpensOne() {
-        Config.find("http://localhost/config.json", 0).update();
-        kept("site1@@@100", "Older", 1000);
-        kept("site2@@@200", "Newer", 2000);
-        try (ActivityController<KeepActivity> controller = Robolectric.buildActivity(KeepActivity.class).setup()) {
-            KeepActivity activity = controller.get();
-            ShadowLooper.idleMainLooper();
-            RecyclerView list = laidOut((RecyclerView) activity.binding.recyclerView);
-            assertEquals(2, list.getAdapter().getItemCount());
-            assertEquals("Newer", name(list, 0));
-            assertEquals("Older", name(list, 1));
+    public void listsFavouritesAndOpensOne() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            Config.find(server.base + "/config.json", 0).update();
+            Intent page = HistoryScreenTest.fromHomeMenu(6);
+            assertEquals(KeepActivity.class.getName(), page.getComponent().getClassName());
+            kept("site1@@@100", "Older", 1000);
+            kept("site2@@@200", "Newer", 2000);
+            try (ActivityController<KeepActivity> controller = Robolectric.buildActivity(KeepActivity.class, page).setup()) {
+                KeepActivity activity = controller.get();
+                ShadowLooper.idleMainLooper();
+                RecyclerView list = laidOut((RecyclerView) activity.binding.recyclerView);
+                assertEquals(2, list.getAdapter().getItemCount());
+                assertEquals("Newer", name(list, 0));
+                assertEquals("Older", name(list, 1));
 
-            list.getLayoutManager().findViewByPosition(1).performClick();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("site1", next.getStringExtra("key"));
-            assertEquals("100", next.getStringExtra("id"));
-            assertEquals("Older", next.getStringExtra("name"));
+                list.getLayoutManager().findViewByPosition(1).performClick();
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals("site1", next.getStringExtra("key"));
+                assertEquals("100", next.getStringExtra("id"));
+                assertEquals("Older", next.getStringExtra("name"));
+            }
         }
     }
 }
