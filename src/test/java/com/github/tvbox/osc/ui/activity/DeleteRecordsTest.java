@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.bean.History;
 import com.github.tvbox.osc.bean.Keep;
+import com.github.tvbox.osc.db.Databases;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** Deleting records: a long press enters delete mode, a click then removes one, clear empties all. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteRecordsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Databases.reopen();
+    }
 
     @Test
     public void historyRowDeletedAndAllCleared() {

@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.bean.History;
+import com.github.tvbox.osc.db.Databases;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** The history screen: the watched videos newest first; a click resumes one in VideoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Databases.reopen();
+    }
 
     static History watched(String key, String name, long time) {
         History history = new History();

@@ -8,9 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.github.tvbox.osc.bean.Config;
-import com.github.tvbox.osc.bean.History;
 import com.github.tvbox.osc.bean.Keep;
+import com.github.tvbox.osc.db.Databases;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import app.network.StandInServer;
 /** The detail screen: the keep button favourites the video shown, a second press removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepFromDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Databases.reopen();
+    }
 
     static final class Loaded extends com.google.android.material.datepicker.c {
         volatile boolean done;
@@ -75,6 +81,8 @@ public class KeepFromDetailTest {
                 Keep keep = Keep.find("cms_json@@@203");
                 assertNotNull(keep);
                 assertEquals("海边小镇", keep.getVodName());
+                assertEquals("JSON 站", keep.getSiteName());
+                assertEquals(server.base + "/img/203.png", keep.getVodPic());
                 assertEquals(1, Keep.getVod().size());
 
                 activity.binding.keepButton.performClick();

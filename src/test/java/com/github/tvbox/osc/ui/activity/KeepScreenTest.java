@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.bean.Keep;
+import com.github.tvbox.osc.db.Databases;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.async.VodConfig;
 import app.network.StandInServer;
 
 /** The favourites screen: the kept videos newest first; a click opens one in VideoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Databases.reopen();
+    }
 
     static Keep kept(String key, String name, long time) {
         Keep keep = new Keep();
@@ -71,6 +79,31 @@ public class KeepScreenTest {
                 assertEquals("site1", next.getStringExtra("key"));
                 assertEquals("100", next.getStringExtra("id"));
                 assertEquals("Older", next.getStringExtra("name"));
+            }
+        }
+    }
+
+    @Test
+    public void favouriteOfAnotherConfigLoadsItFirst() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            Config other = Config.find(server.base + "/config2.json", 0).update();
+            KeepFromDetailTest.loadConfig(server.base + "/config.json");
+            Keep keep = kept("cms_json2@@@101", "星际远航", 1000);
+            keep.setCid(other.getId());
+            keep.save();
+            try (ActivityController<KeepActivity> controller = Robolectric.buildActivity(KeepActivity.class).setup()) {
+                KeepActivity activity = controller.get();
+                RecyclerView list = laidOut((RecyclerView) activity.binding.recyclerView);
+                assertEquals(1, list.getAdapter().getItemCount());
+                list.getLayoutManager().findViewByPosition(0).performClick();
+                Intent next = null;
+                for (int i = 0; i < 100 && next == null; i++) {
+                    KeepFromDetailTest.run(50);
+                    next = shadowOf(activity).getNextStartedActivity();
+                }
+                assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals("cms_json2", next.getStringExtra("key"));
+                assertEquals(other.getId(), VodConfig.currentConfigId());
             }
         }
     }
