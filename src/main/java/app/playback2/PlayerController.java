@@ -555,7 +555,8 @@ public class PlayerController implements Player.Listener {
         App.cancelMainThread(timeoutTask);
         App.cancelMainThread(seekFrameCheck);
         syncHandler.removeCallbacks(syncTask);
-        if (exoPlayer != null) postPlayerTask("stop", new PlaybackTask(this, 4));
+        // On the main thread the stop runs now: release() nulls the player right after.
+        if (exoPlayer != null) App.runOnUiThread(new PlaybackTask(this, 4));
         if (ijkVideoView != null) ijkVideoView.stop();
     }
 
