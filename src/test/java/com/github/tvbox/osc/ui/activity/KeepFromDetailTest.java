@@ -72,7 +72,9 @@ public class KeepFromDetailTest {
             loadConfig(server.base + "/config.json");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
                     .putExtra("key", "cms_json").putExtra("id", "203").putExtra("name", "海边小镇");
-            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup()) {
+            // the favourites page under the detail page follows the change
+            try (ActivityController<KeepActivity> keeps = Robolectric.buildActivity(KeepActivity.class).setup();
+                 ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup()) {
                 VideoActivity activity = controller.get();
                 run(3000);
                 assertEquals("海边小镇", activity.binding.nameText.getText().toString());
@@ -84,9 +86,11 @@ public class KeepFromDetailTest {
                 assertEquals("JSON 站", keep.getSiteName());
                 assertEquals(server.base + "/img/203.png", keep.getVodPic());
                 assertEquals(1, Keep.getVod().size());
+                assertEquals(1, keeps.get().adapter.getItemCount());
 
                 activity.binding.keepButton.performClick();
                 assertNull(Keep.find("cms_json@@@203"));
+                assertEquals(0, keeps.get().adapter.getItemCount());
             }
         }
     }
