@@ -90,4 +90,23 @@ public class HistoryScreenTest {
             assertEquals("第2集", next.getStringExtra("mark"));
         }
     }
+
+    @Test
+    public void backFromThePlayerPutsTheWatchedOneFirst() {
+        watched("site1@@@100", "Older", 1000);
+        watched("site2@@@200", "Newer", 2000);
+        try (ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup()) {
+            RecyclerView list = KeepScreenTest.laidOut(controller.get().binding.listView);
+            assertEquals("Newer", name(list, 0));
+            // the player page saves the resumed one (VideoActivity.saveHistory) while this page is stopped
+            controller.pause().stop();
+            History resumed = History.find("site1@@@100");
+            resumed.setCreateTime(3000);
+            resumed.save();
+            controller.restart().resume();
+            KeepScreenTest.laidOut(list);
+            assertEquals("Older", name(list, 0));
+            assertEquals("Newer", name(list, 1));
+        }
+    }
 }
