@@ -32,7 +32,7 @@ public final class HomeMenuAction extends com.google.android.material.datepicker
                 return;
             default:
                 List qualityLabels = VodConfig.qualityLabels;
-                Config config = AppHolder.shared.getConfigManager().json("").save();
+                Config config = AppHolder.shared.getConfig().json("").save();
                 // Nothing is applied when the saved config is empty.
                 if (config.isEmpty()) return;
                 // The message shown with the applied config comes from a string resource.
