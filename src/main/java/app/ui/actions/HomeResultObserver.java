@@ -22,6 +22,8 @@ public final class HomeResultObserver implements androidx.lifecycle.z_2, HomeCal
     public void x(Object obj) {
         Result result = (Result) obj;
         HomeActivity hostActivity = this.activity;
+        // The load is over, so a retry may start another (initHome skips while loading).
+        hostActivity.loading = false;
         // A null result, or one with content (videos or categories) or without a message, counts
         // as success: the retry counter resets and the error layout is hidden. Site APIs send a
         // message with their content too ("数据列表").

@@ -1,0 +1,114 @@
+package com.github.tvbox.osc.ui.home;
+
+import static com.github.tvbox.osc.ui.home.HomeDriver.find;
+import static com.github.tvbox.osc.ui.home.HomeDriver.key;
+import static com.github.tvbox.osc.ui.home.HomeDriver.runUntil;
+import static com.github.tvbox.osc.ui.home.HomeDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.github.tvbox.osc.ui.activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import app.async.AppHolder;
+import app.network.StandInServer;
+
+/**
+ * The home screen from the launcher: the config's home site named in the title, its categories in
+ * the row, its recommended videos as cards; the menu's site picker makes another site the home
+ * site and reloads; a site that fails shows its error with a retry; back twice exits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class HomeScreenTest {
+
+    @Test
+    public void launcherListsCategoriesAndHomeCards() throws Exception {
+        try (StandInServer server = new StandInServer();
+             ActivityController<HomeActivity> controller = HomeDriver.launch(server, "/config.json")) {
+            HomeActivity home = controller.get();
+            View page = home.binding.pager;
+            assertTrue(runUntil(8000, () -> find(page, "星际远航") != null));
+            assertEquals("JSON 站", ((android.widget.TextView) home.binding.title).getText().toString());
+            assertEquals(List.of("TV Video", "电影", "电视剧", "动漫"), texts(home.binding.horizontalGrid));
+            List<String> cards = texts(home.getHomeFragment().binding.verticalGrid);
+            assertTrue(cards.toString(), cards.containsAll(List.of("星际远航", "山城往事", "深海追踪")));
+            assertFalse(cards.toString(), cards.contains("长安十二时辰"));
+        }
+    }
+
+    @Test
+    public void menuPicksHomeSiteAndFailuresShowRetry() throws Exception {
+        try (StandInServer server = new StandInServer();
+             ActivityController<HomeActivity> controller = HomeDriver.launch(server, "/config.json")) {
+            HomeActivity home = controller.get();
+            assertTrue(runUntil(8000, () -> find(home.binding.pager, "星际远航") != null));
+
+            // menu -> 站点 -> "XML 站": the title and the home cards come from that site
+            pickSite(home, "XML 站");
+            assertTrue(runUntil(8000, () -> "XML 站".contentEquals(((android.widget.TextView) home.binding.title).getText()) && !home.loading));
+            assertEquals("cms_xml", AppHolder.shared.getActiveSite().getKey());
+            assertTrue(texts(home.getHomeFragment().binding.verticalGrid).contains("星际远航"));
+
+            // the site no longer answers: its error shows with the retry button, and stays
+            // while the automatic retries fail
+            server.close();
+            pickSite(home, "T4 站");
+            assertTrue(runUntil(8000, () -> home.binding.errorLayout.isShown()));
+            assertTrue(home.binding.errorMessage.getText().toString(), home.binding.errorMessage.getText().toString().contains("ConnectException"));
+            assertTrue(home.binding.retryButton.isShown());
+            assertTrue(runUntil(8000, () -> home.retryCount >= 2));
+            assertTrue(home.binding.errorLayout.isShown());
+
+            // back once asks again, back twice exits; 2 s later the first back is forgotten
+            key(home, KeyEvent.KEYCODE_BACK);
+            assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+            assertFalse(home.isFinishing());
+            HomeDriver.run(2100);
+            key(home, KeyEvent.KEYCODE_BACK);
+            assertFalse(home.isFinishing());
+            key(home, KeyEvent.KEYCODE_BACK);
+            assertTrue(home.isFinishing());
+        }
+    }
+
+    @Test
+    public void brokenConfigLeavesOnlyTheHomeTab() throws Exception {
+        try (StandInServer server = new StandInServer();
+             ActivityController<HomeActivity> controller = HomeDriver.launch(server, "/bad.json")) {
+            HomeActivity home = controller.get();
+            assertTrue(runUntil(8000, () -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals(List.of("TV Video"), texts(home.binding.horizontalGrid));
+        }
+    }
+
+    private static void pickSite(HomeActivity home, String name) throws InterruptedException {
+        key(home, KeyEvent.KEYCODE_MENU);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(null, 0, 0);
+        HomeDriver.run(300);
+        ListView sites = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < sites.getAdapter().getCount(); i++) {
+            if (name.equals(sites.getAdapter().getItem(i).toString())) sites.performItemClick(null, i, i);
+        }
+        HomeDriver.run(300);
+    }
+}
