@@ -59,6 +59,7 @@ public class TypeFragment extends BaseFragment implements OnVodClickListener {
     public int page = 1;
     public boolean loading;
     public boolean hasMore = true;
+    public boolean filterShown;
 
     public static TypeFragment newInstance(String key, String typeId, Style style, HashMap<String, String> extend, boolean folder) {
         Bundle args = new Bundle();
@@ -103,6 +104,7 @@ public class TypeFragment extends BaseFragment implements OnVodClickListener {
                 onResult((Result) obj);
             }
         });
+        toggleFilter(filterShown);
         return binding;
     }
 
@@ -150,6 +152,8 @@ public class TypeFragment extends BaseFragment implements OnVodClickListener {
 
     /** 显示或隐藏筛选行 */
     public final void toggleFilter(boolean show) {
+        // a page opened before its views exist shows its filters once they do (createBinding)
+        filterShown = show;
         if (binding == null) return;
         binding.filterLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show && binding.filterLayout.getChildCount() == 0) buildFilters();
