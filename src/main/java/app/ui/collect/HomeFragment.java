@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRowPresenter;
 
+import app.async.AppHolder;
 import app.base.BaseFragment;
 import app.ui.binding.RowsGridBinding;
 
@@ -55,10 +56,11 @@ public class HomeFragment extends BaseFragment implements OnVodClickListener {
 
     @Override
     public void onItemClick(Vod item) {
+        // home results carry no site: they are the home site's
         if (item.isFolder()) {
-            VodActivity.start(requireActivity(), item.getSiteKey(), Result.folder(item));
+            VodActivity.start(requireActivity(), AppHolder.shared.getActiveSite().getKey(), Result.folder(item));
         } else {
-            VideoActivity.launchVideo(requireActivity(), item.getSiteKey(), item.getVodId(), item.getVodName(), item.getVodPic(), null, false, false, true);
+            VideoActivity.launchVideo(requireActivity(), AppHolder.shared.getActiveSite().getKey(), item.getVodId(), item.getVodName(), item.getVodPic(), null, false, false, true);
         }
     }
 }

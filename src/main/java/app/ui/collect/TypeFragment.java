@@ -208,10 +208,11 @@ public class TypeFragment extends BaseFragment implements OnVodClickListener {
 
     @Override
     public void onItemClick(Vod item) {
+        // category results carry no site: they are the page's site's (key)
         if (item.isFolder()) {
-            VodActivity.start(requireActivity(), item.getSiteKey(), Result.folder(item));
+            VodActivity.start(requireActivity(), key(), Result.folder(item));
         } else {
-            VideoActivity.launchVideo(requireActivity(), item.getSiteKey(), item.getVodId(), item.getVodName(), item.getVodPic(), null, false, false, true);
+            VideoActivity.launchVideo(requireActivity(), key(), item.getVodId(), item.getVodName(), item.getVodPic(), null, false, false, true);
         }
     }
 }

@@ -26,7 +26,8 @@ import app.network.StandInServer;
 
 /**
  * A category of the home row: its page lists that category's videos only, its filters open above
- * them (the tab marked), and a filter value narrows the list to the matching videos.
+ * them (the tab marked), a filter value narrows the list to the matching videos, and a card
+ * opens its video.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -56,6 +57,12 @@ public class CategoryPageTest {
             List<String> narrowed = texts(page);
             assertTrue(narrowed.toString(), narrowed.containsAll(List.of("星际远航", "深海追踪")));
             assertFalse(narrowed.toString(), narrowed.contains("Moonlight Road"));
+
+            // a card opens its video page on the category's site
+            ((View) find(page, "深海追踪").getParent()).performClick();
+            android.content.Intent video = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+            assertEquals("cms_json", video.getStringExtra("key"));
+            assertEquals("103", video.getStringExtra("id"));
         }
     }
 }

@@ -32,7 +32,7 @@ import app.network.StandInServer;
 
 /**
  * The home screen from the launcher: the config's home site named in the title, its categories in
- * the row, its recommended videos as cards; the menu's site picker makes another site the home
+ * the row, its recommended videos as cards (a card opens its video); the menu's site picker makes another site the home
  * site and reloads; a site that fails shows its error with a retry; back twice exits.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,13 @@ public class HomeScreenTest {
             List<String> cards = texts(home.getHomeFragment().binding.verticalGrid);
             assertTrue(cards.toString(), cards.containsAll(List.of("星际远航", "山城往事", "深海追踪")));
             assertFalse(cards.toString(), cards.contains("长安十二时辰"));
+
+            // a card opens its video page
+            ((View) find(page, "山城往事").getParent()).performClick();
+            android.content.Intent video = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+            assertEquals(com.github.tvbox.osc.ui.activity.VideoActivity.class.getName(), video.getComponent().getClassName());
+            assertEquals("cms_json", video.getStringExtra("key"));
+            assertEquals("102", video.getStringExtra("id"));
         }
     }
 
