@@ -32,8 +32,9 @@ import app.network.StandInServer;
 
 /**
  * The home screen from the launcher: the config's home site named in the title, its categories in
- * the row, its recommended videos as cards (a card opens its video); the menu's site picker makes another site the home
- * site and reloads; a site that fails shows its error with a retry; back twice exits.
+ * the row, its recommended videos as cards (a card opens its video); the menu opens the other
+ * screens, and its site picker makes another site the home site and reloads; a site that fails
+ * shows its error with a retry; back twice exits.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -68,6 +69,15 @@ public class HomeScreenTest {
              ActivityController<HomeActivity> controller = HomeDriver.launch(server, "/config.json")) {
             HomeActivity home = controller.get();
             assertTrue(runUntil(8000, () -> find(home.binding.pager, "星际远航") != null));
+
+            // the menu's entries open their screens
+            String[] screens = {"LiveActivity", "HistoryActivity", "SearchActivity", "PushActivity", "KeepActivity", "SettingActivity"};
+            for (int i = 0; i < screens.length; i++) {
+                key(home, KeyEvent.KEYCODE_MENU);
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i + 2, i + 2);
+                assertEquals("com.github.tvbox.osc.ui.activity." + screens[i],
+                        org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            }
 
             // menu -> 站点 -> "XML 站": the title and the home cards come from that site
             pickSite(home, "XML 站");
