@@ -96,13 +96,14 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
         else applyConfig(config, null);
     }
 
-    /** Loads the home site's content; the observer hands the result to postHome */
+    /** Loads the home site's content; the observer hands the result to postHome, or shows the
+     *  site's error (always reported with its message, so the observer's retries can count) */
     public final void initHome(boolean first) {
         if (loading) return;
         loading = true;
         ((ProgressLayout) binding.loading.progress).setState(ProgressLayout.PROGRESS);
         ((CustomTitleView) binding.title).setText(AppHolder.shared.getActiveSite().getName());
-        viewModel.start(viewModel.homeLive, SiteViewModel::getHome, first);
+        viewModel.start(viewModel.homeLive, SiteViewModel::getHome, true);
     }
 
     public final void retryHome() {
