@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
     public final void showMenu() {
         ComponentHolder holder = new ComponentHolder(19);
         holder.quaternary = this;
-        new AlertDialog.Builder(this)
+        holder.tertiary = new AlertDialog.Builder(this)
                 .setItems(getResources().getStringArray(com.github.tvbox.osc.R.array.home_menu), (d, which) -> holder.onItemSelected(which))
                 .show();
     }

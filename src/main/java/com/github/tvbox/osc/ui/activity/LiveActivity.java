@@ -105,11 +105,12 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
     /** Lists the loaded groups; hidden groups only once the password was given. */
     public final void setLive(Live loaded) {
         live = loaded;
-        groupAdapter.c.clear();
+        groupAdapter.d();
+        java.util.List<Group> shown = new java.util.ArrayList<>();
         for (Group group : live.getGroups()) {
-            if (!group.isHidden() || live.isPass()) groupAdapter.c.add(group);
+            if (!group.isHidden() || live.isPass()) shown.add(group);
         }
-        groupAdapter.e(0, groupAdapter.c.size());
+        groupAdapter.g(shown);
         if (groupAdapter.c.isEmpty()) {
             DialogUtils.showToastResource(R.string.error_live);
             return;
