@@ -1,86 +1,223 @@
 package com.github.tvbox.osc.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.ui.activity.HomeActivity;
 import com.github.tvbox.osc.ui.activity.LiveActivity;
+import com.github.tvbox.osc.ui.activity.SettingActivity;
 
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config.*;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import androidx.appcompat.app.AlertDialog;
-
+import app.async.CredentialKeys;
 import app.network.StandInServer;
 
+/**
+ * Live TV from the home screen: the home menu opens LiveActivity on the config's first live
+ * source (the stand-in server's m3u): groups and channels listed, the first channel played, its
+ * programmes of the day shown; the remote switches channels; a past programme plays through the
+ * channel's catch-up; the settings' live list picks another source (txt with an XMLTV guide).
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LiveTvTest {
+    private TimeZone zone;
+    private StandInServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    static void run(long millis) throws InterruptedException {
-        for (long done = 0; done < millis; done += 50) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+    @Before
+    public void setUp() throws Exception {
+        // A zone where it is now about 15:00, so that the day's morning programmes are past.
+        zone = TimeZone.getDefault();
+        int offset = 15 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", offset > 14 ? offset - 24 : offset)));
+        // A fresh process's live config (statics outlive one test here).
+        CredentialKeys.helper = new app.async.CredentialHelper();
+        server = new StandInServer();
+        Config.find(server.base + "/config.json", 0).update();
     }
 
-    static void print(View view, int depth) {
-        if (!view.isShown()) return;
-        String text = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
-        String id = "";
-        try { if (view.getId() != View.NO_ID) id = view.getResources().getResourceEntryName(view.getId()); } catch (RuntimeException e) { }
-        System.out.println("  ".repeat(depth) + view.getClass().getSimpleName() + " " + id + text);
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), depth + 1);
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) controller.close();
+        server.close();
+        TimeZone.setDefault(zone);
     }
 
     @Test
-    public void explore() throws Exception {
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+8"));
-        try (StandInServer server = new StandInServer()) {
-            Config.find(server.base + "/config.json", 0).update();
-            try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup()) {
-                run(3000);
-                home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-                run(300);
-                AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-                System.out.println("menu " + menu.getListView().getAdapter().getItem(2));
-                menu.getListView().performItemClick(null, 2, 2);
-                run(300);
-                Intent next = Shadows.shadowOf(home.get()).getNextStartedActivity();
-                System.out.println("next " + next);
-                try (ActivityController<LiveActivity> live = Robolectric.buildActivity(LiveActivity.class, next).setup()) {
-                    run(4000);
-                    print(live.get().getWindow().getDecorView(), 0);
-                    System.out.println("url " + live.get().player.url + " prepared " + live.get().player.prepared);
-                    live.get().binding.epg.getChildAt(1).performClick();
-                    run(3000);
-                    System.out.println("url " + live.get().player.url + " prepared " + live.get().player.prepared + " " + live.get().binding.info.getText());
-                    live.get().binding.group.getChildAt(1).performClick();
-                    run(1000);
-                    print(live.get().getWindow().getDecorView(), 0);
-                    live.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    live.get().onBackPressed();
-                    live.get().onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-                    run(3000);
-                    print(live.get().getWindow().getDecorView(), 0);
-                    System.out.println("url " + live.get().player.url + " prepared " + live.get().player.prepared);
-                }
+    public void homeMenuOpensLiveAndPlaysFirstChannel() throws Exception {
+        LiveActivity live = openLive(home());
+        assertEquals(List.of(live.getString(R.string.live_keep_group), "央视", "卫视"), texts(live.binding.group));
+        assertEquals(List.of("CCTV1", "CCTV5"), texts(live.binding.channel));
+        assertEquals("CCTV1", live.binding.info.getText().toString());
+        assertPlaying(live, "/media/live/cctv1.wav");
+        List<String> epg = texts(live.binding.epg);
+        assertEquals(8, epg.size());
+        assertTrue(epg.toString(), epg.contains("19:00-20:00  新闻联播"));
+
+        click(live.binding.group, "卫视");
+        assertEquals(List.of("湖南卫视"), texts(live.binding.channel));
+        click(live.binding.channel, "湖南卫视");
+        assertEquals("湖南卫视", live.binding.info.getText().toString());
+        assertPlaying(live, "/media/live/hunan.wav");
+    }
+
+    @Test
+    public void remoteSwitchesChannelsOnceListsAreHidden() throws Exception {
+        LiveActivity live = openLive(home());
+        key(live, KeyEvent.KEYCODE_BACK);
+        assertEquals(View.GONE, live.binding.lists.getVisibility());
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("CCTV5", live.binding.info.getText().toString());
+        assertPlaying(live, "/media/live/cctv5.wav");
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertPlaying(live, "/media/live/cctv1.wav");
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        assertPlaying(live, "/media/live/cctv5.wav");
+        key(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.VISIBLE, live.binding.lists.getVisibility());
+    }
+
+    @Test
+    public void pastProgrammePlaysCatchupAndRunningOneLive() throws Exception {
+        LiveActivity live = openLive(home());
+        click(live.binding.epg, "06:00-09:00  朝闻天下");
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date());
+        assertEquals("CCTV1 · 朝闻天下", live.binding.info.getText().toString());
+        assertPlaying(live, "/media/live/cctv1.wav?playseek=" + day + "060000-" + day + "090000");
+        click(live.binding.epg, "12:30-19:00  今日说法");
+        assertEquals("CCTV1", live.binding.info.getText().toString());
+        assertPlaying(live, "/media/live/cctv1.wav");
+    }
+
+    @Test
+    public void settingsLiveListPicksSourceWithXmlGuide() throws Exception {
+        HomeActivity home = home();
+        SettingActivity setting = start(SettingActivity.class, new Intent(home, SettingActivity.class));
+        setting.findViewById(R.id.setting_list_select).performClick();
+        run(500);
+        RecyclerView list = recycler(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(List.of("本地直播", "本地直播 TXT"), texts(list));
+        click(list, "本地直播 TXT");
+        assertEquals("本地直播 TXT", CredentialKeys.helper.getCurrent().getName());
+
+        LiveActivity live = waitForChannels(start(LiveActivity.class, new Intent(setting, LiveActivity.class)));
+        assertEquals(List.of("CCTV1", "CCTV5"), texts(live.binding.channel));
+        assertPlaying(live, "/media/live/cctv1.wav");
+        // The txt source's guide is the gzip XMLTV file, merged into the channels.
+        assertTrue(texts(live.binding.epg).toString(), texts(live.binding.epg).contains("19:00-20:00  新闻联播"));
+    }
+
+    private HomeActivity home() throws Exception {
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        for (int i = 0; i < 100 && CredentialKeys.helper.getList().size() < 2; i++) run(100);
+        run(500);
+        return home;
+    }
+
+    /** The home menu (menu key) and its live entry. */
+    private LiveActivity openLive(HomeActivity home) throws Exception {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        run(300);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("直播", menu.getListView().getAdapter().getItem(2));
+        menu.getListView().performItemClick(null, 2, 2);
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        return waitForChannels(start(LiveActivity.class, next));
+    }
+
+    private static LiveActivity waitForChannels(LiveActivity live) throws Exception {
+        for (int i = 0; i < 100 && (live.binding.channel.getChildCount() == 0 || live.binding.epg.getChildCount() == 0); i++) run(100);
+        run(300);
+        return live;
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static void assertPlaying(LiveActivity live, String path) throws Exception {
+        for (int i = 0; i < 60 && !live.player.prepared; i++) run(50);
+        assertEquals(live.player.url, path.startsWith("/") ? path : "/" + path,
+                live.player.url.substring(live.player.url.indexOf("/", "http://".length())));
+        assertTrue(live.player.prepared);
+    }
+
+    private static void key(Activity activity, int code) throws Exception {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        run(1000);
+    }
+
+    private static void click(ViewGroup list, String text) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof TextView && text.contentEquals(((TextView) row).getText())) {
+                row.performClick();
+                run(1500);
+                return;
             }
         }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<String> texts(ViewGroup list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof TextView) texts.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Lets the main looper and background work run for about the given time. */
+    private static void run(long millis) throws InterruptedException {
+        for (long done = 0; done < millis; done += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -231,10 +231,11 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
         onChannelClick(currentChannel);
     }
 
+    // Taken before the views: with the lists hidden, the (hidden or player) view holding focus would eat OK.
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (binding.lists.getVisibility() != View.VISIBLE) {
-            switch (keyCode) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && binding.lists.getVisibility() != View.VISIBLE) {
+            switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     switchChannel(-1);
                     return true;
@@ -256,7 +257,7 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
                     break;
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

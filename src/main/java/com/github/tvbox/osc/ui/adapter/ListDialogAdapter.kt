@@ -12,7 +12,7 @@ import app.misc.ComponentHolder
 import com.github.tvbox.osc.bean.Live
 
 /**
- * The live sources of the current config; a click hands the position to the dialog's holder
+ * The live sources of the current config; a click makes the item the current live source
  * when the list is [selectable].
  */
 class ListDialogAdapter(private val holder: ComponentHolder) : RecyclerView.Adapter<ListDialogAdapter.TextHolder>() {
@@ -39,7 +39,11 @@ class ListDialogAdapter(private val holder: ComponentHolder) : RecyclerView.Adap
         viewHolder.text.isActivated = item === CredentialKeys.helper.current
         viewHolder.text.setOnClickListener {
             if (selectable) {
-                holder.onItemSelected(viewHolder.bindingAdapterPosition)
+                // The pick becomes the current live source, kept as the live config's home.
+                CredentialKeys.helper.current = item
+                CredentialKeys.helper.config.home(item.name).save()
+                (holder.quaternary as android.app.Dialog).dismiss()
+                notifyDataSetChanged()
             }
         }
     }
