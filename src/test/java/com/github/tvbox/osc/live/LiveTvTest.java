@@ -136,8 +136,10 @@ public class LiveTvTest {
         LiveActivity live = waitForChannels(start(LiveActivity.class, new Intent(setting, LiveActivity.class)));
         assertEquals(List.of("CCTV1", "CCTV5"), texts(live.binding.channel));
         assertPlaying(live, "/media/live/cctv1.wav");
-        // The txt source's guide is the gzip XMLTV file, merged into the channels.
-        assertTrue(texts(live.binding.epg).toString(), texts(live.binding.epg).contains("19:00-20:00  新闻联播"));
+        // The txt source's guide is the gzip XMLTV file (times in the server's zone), merged into the channels.
+        List<String> epg = texts(live.binding.epg);
+        assertEquals(epg.toString(), 8, epg.size());
+        assertTrue(epg.toString(), epg.stream().anyMatch(row -> row.endsWith("  新闻联播")));
     }
 
     private HomeActivity home() throws Exception {
