@@ -12,7 +12,7 @@ import com.github.tvbox.osc.bean.Group;
 
 /**
  * Rows of the live screen's three lists: kind 0 a group, 1 a channel, 2 a programme
- * ("start-end title"). A click goes back to the callback.
+ * ("start-end title"). A click goes back to the callback; a long press on a channel keeps it.
  */
 public final class TypeClickListener extends Presenter {
     public final LiveCallback callback;
@@ -46,6 +46,8 @@ public final class TypeClickListener extends Presenter {
             Channel channel = (Channel) item;
             text.setText(channel.getName());
             text.setOnClickListener(v -> callback.onChannelClick(channel));
+            // A long press keeps the channel in (or drops it from) the favourites group.
+            text.setOnLongClickListener(new com.github.tvbox.osc.ui.adapter.LongClickListener(this, channel, 5));
         } else {
             EpgData data = (EpgData) item;
             text.setText(data.getStart() + "-" + data.getEnd() + "  " + data.getTitle());
@@ -57,5 +59,6 @@ public final class TypeClickListener extends Presenter {
     @Override
     public void onUnbindViewHolder(ViewHolder holder) {
         holder.view.setOnClickListener(null);
+        holder.view.setOnLongClickListener(null);
     }
 }

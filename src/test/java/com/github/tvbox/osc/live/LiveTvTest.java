@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.async.CredentialKeys;
 import app.network.StandInServer;
@@ -142,6 +143,36 @@ public class LiveTvTest {
         assertTrue(epg.toString(), epg.stream().anyMatch(row -> row.endsWith("  新闻联播")));
     }
 
+    @Test
+    public void longPressKeepsChannelInFavourites() throws Exception {
+        HomeActivity home = home();
+        LiveActivity live = openLive(home);
+        String favourites = live.getString(R.string.live_keep_group);
+        longPress(live.binding.channel, "CCTV5");
+        assertEquals(live.getString(R.string.hm_keep_add), ShadowToast.getTextOfLatestToast());
+        click(live.binding.group, favourites);
+        assertEquals(List.of("CCTV5"), texts(live.binding.channel));
+
+        // Kept across visits: the next live screen lists it again; a second press removes it.
+        live.finish();
+        live = openLive(home);
+        click(live.binding.group, favourites);
+        assertEquals(List.of("CCTV5"), texts(live.binding.channel));
+        longPress(live.binding.channel, "CCTV5");
+        assertEquals(live.getString(R.string.hm_keep_del), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), texts(live.binding.channel));
+    }
+
+    @Test
+    public void configWithoutLivesClosesLiveScreen() throws Exception {
+        Config.find(server.base + "/config2.json", 0).update();
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        run(3000);
+        LiveActivity live = openLive(home);
+        assertEquals(live.getString(R.string.live_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(live.isFinishing());
+    }
+
     private HomeActivity home() throws Exception {
         HomeActivity home = start(HomeActivity.class, new Intent());
         for (int i = 0; i < 100 && CredentialKeys.helper.getList().size() < 2; i++) run(100);
@@ -185,14 +216,20 @@ public class LiveTvTest {
         run(1000);
     }
 
+    private static void longPress(ViewGroup list, String text) throws Exception {
+        row(list, text).performLongClick();
+        run(1500);
+    }
+
     private static void click(ViewGroup list, String text) throws Exception {
+        row(list, text).performClick();
+        run(1500);
+    }
+
+    private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (row instanceof TextView && text.contentEquals(((TextView) row).getText())) {
-                row.performClick();
-                run(1500);
-                return;
-            }
+            if (row instanceof TextView && text.contentEquals(((TextView) row).getText())) return row;
         }
         throw new AssertionError("no row " + text + " in " + texts(list));
     }
