@@ -112,6 +112,31 @@ public class LiveTvTest {
     }
 
     @Test
+    public void remoteSwitchesSourceOfChannelAndLockedGroupStaysHidden() throws Exception {
+        // A config file whose live source is a local txt playlist: a channel with two sources
+        // ("url#url") and a group locked by a password ("name_pass").
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("live2");
+        java.nio.file.Path playlist = dir.resolve("live.txt");
+        java.nio.file.Files.writeString(playlist, "央视,#genre#\nCCTV1," + server.base + "/media/live/cctv1.wav#"
+                + server.base + "/media/live/cctv5.wav\n私密_1234,#genre#\n湖南卫视," + server.base + "/media/live/hunan.wav\n");
+        java.nio.file.Path config = dir.resolve("config.json");
+        java.nio.file.Files.writeString(config, "{\"sites\":[{\"key\":\"cms_json\",\"name\":\"JSON 站\",\"type\":1,\"api\":\""
+                + server.base + "/api/json\"}],\"lives\":[{\"name\":\"本地文件\",\"url\":\"file://" + playlist + "\"}]}");
+        Config.find("file://" + config, 0).update();
+        LiveActivity live = openLive(home());
+        assertEquals(List.of(live.getString(R.string.live_keep_group), "央视"), texts(live.binding.group));
+        assertPlaying(live, "/media/live/cctv1.wav");
+        key(live, KeyEvent.KEYCODE_BACK);
+        key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertPlaying(live, "/media/live/cctv5.wav");
+        assertEquals("CCTV1", live.binding.info.getText().toString());
+        key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertPlaying(live, "/media/live/cctv1.wav");
+        key(live, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertPlaying(live, "/media/live/cctv5.wav");
+    }
+
+    @Test
     public void pastProgrammePlaysCatchupAndRunningOneLive() throws Exception {
         LiveActivity live = openLive(home());
         click(live.binding.epg, "06:00-09:00  朝闻天下");
