@@ -105,11 +105,12 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
     /** Lists the loaded groups; hidden groups only once the password was given. */
     public final void setLive(Live loaded) {
         live = loaded;
-        groupAdapter.c.clear();
+        groupAdapter.d();
+        java.util.List<Group> shown = new java.util.ArrayList<>();
         for (Group group : live.getGroups()) {
-            if (!group.isHidden() || live.isPass()) groupAdapter.c.add(group);
+            if (!group.isHidden() || live.isPass()) shown.add(group);
         }
-        groupAdapter.e(0, groupAdapter.c.size());
+        groupAdapter.g(shown);
         if (groupAdapter.c.isEmpty()) {
             DialogUtils.showToastResource(R.string.error_live);
             return;
@@ -230,10 +231,11 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
         onChannelClick(currentChannel);
     }
 
+    // Taken before the views: with the lists hidden, the (hidden or player) view holding focus would eat OK.
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (binding.lists.getVisibility() != View.VISIBLE) {
-            switch (keyCode) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && binding.lists.getVisibility() != View.VISIBLE) {
+            switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     switchChannel(-1);
                     return true;
@@ -255,7 +257,7 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
                     break;
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
