@@ -211,9 +211,7 @@ public class LiveTvTest {
     private LiveActivity openLive(HomeActivity home) throws Exception {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         run(300);
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("直播", menu.getListView().getAdapter().getItem(2));
-        menu.getListView().performItemClick(null, 2, 2);
+        com.github.tvbox.osc.ui.home.HomeDriver.pickMenu(2);
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         return waitForChannels(start(LiveActivity.class, next));
     }

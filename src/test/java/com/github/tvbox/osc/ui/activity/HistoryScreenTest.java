@@ -51,21 +51,20 @@ public class HistoryScreenTest {
     }
 
     /** The launcher's menu key, then the menu entry at this position: the page it starts. */
-    static Intent fromHomeMenu(int position) {
+    static Intent fromHomeMenu(int position) throws InterruptedException {
         try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup()) {
             ShadowLooper.idleMainLooper();
             home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
             home.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
             ShadowLooper.idleMainLooper();
-            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-            menu.getListView().performItemClick(null, position, position);
+            com.github.tvbox.osc.ui.home.HomeDriver.pickMenu(position);
             ShadowLooper.idleMainLooper();
             return shadowOf(home.get()).getNextStartedActivity();
         }
     }
 
     @Test
-    public void listsHistoryAndResumesOne() {
+    public void listsHistoryAndResumesOne() throws Exception {
         watched("site1@@@100", "Older", 1000);
         watched("site2@@@200", "Newer", 2000);
         Intent page = fromHomeMenu(3);

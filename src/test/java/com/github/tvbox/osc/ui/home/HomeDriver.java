@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.tvbox.osc.bean.Config;
@@ -15,6 +16,7 @@ import com.github.tvbox.osc.ui.activity.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import app.network.StandInServer;
 
 /** Drives the app as a TV remote would for the home area's tests (as the start command does). */
-final class HomeDriver {
+public final class HomeDriver {
 
     private HomeDriver() {
     }
@@ -86,5 +88,31 @@ final class HomeDriver {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** The home menu's entries (ComponentHolder kind 19), in their order */
+    static final String[] MENU = {"站点", "配置", "直播", "历史", "搜索", "推送", "收藏", "设置"};
+
+    /** Picks the home menu's entry at this position in the menu shown last; returns its name */
+    public static String pickMenu(int position) throws InterruptedException {
+        pick(MENU[position]);
+        return MENU[position];
+    }
+
+    /** Picks an item of the dialog shown last by its text, as the remote's OK key on it would */
+    public static void pick(String item) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        View root = dialogs.get(dialogs.size() - 1).getWindow().getDecorView();
+        View view = find(root, item);
+        if (view == null) throw new AssertionError("no " + item + " in " + texts(root));
+        if (view.getParent() instanceof ListView) {
+            ListView list = (ListView) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, position);
+        } else {
+            view.performClick();
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

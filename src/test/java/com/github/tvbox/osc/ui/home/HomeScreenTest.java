@@ -74,7 +74,7 @@ public class HomeScreenTest {
             String[] screens = {"LiveActivity", "HistoryActivity", "SearchActivity", "PushActivity", "KeepActivity", "SettingActivity"};
             for (int i = 0; i < screens.length; i++) {
                 key(home, KeyEvent.KEYCODE_MENU);
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i + 2, i + 2);
+                HomeDriver.pickMenu(i + 2);
                 assertEquals("com.github.tvbox.osc.ui.activity." + screens[i],
                         org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
             }
@@ -119,13 +119,9 @@ public class HomeScreenTest {
 
     private static void pickSite(HomeActivity home, String name) throws InterruptedException {
         key(home, KeyEvent.KEYCODE_MENU);
-        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        menu.performItemClick(null, 0, 0);
+        HomeDriver.pickMenu(0);
         HomeDriver.run(300);
-        ListView sites = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < sites.getAdapter().getCount(); i++) {
-            if (name.equals(sites.getAdapter().getItem(i).toString())) sites.performItemClick(null, i, i);
-        }
+        HomeDriver.pick(name);
         HomeDriver.run(300);
     }
 }

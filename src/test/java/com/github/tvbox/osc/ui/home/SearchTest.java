@@ -55,9 +55,7 @@ public class SearchTest {
             assertTrue(runUntil(8000, () -> find(home.binding.pager, "星际远航") != null));
             AppPrefs.saveSearchHistory("[]");
             key(home, KeyEvent.KEYCODE_MENU);
-            ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            assertEquals("搜索", menu.getAdapter().getItem(4).toString());
-            menu.performItemClick(null, 4, 4);
+            HomeDriver.pickMenu(4);
             run(300);
             Intent open = shadowOf(home).getNextStartedActivity();
             assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
