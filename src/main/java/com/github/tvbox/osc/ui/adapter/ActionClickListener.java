@@ -175,14 +175,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 List qualityLabels = VodConfig.qualityLabels;
                 // Same as kind 4 except for the final flag, which is false here and true for the
                 // search screen.
-                TmdbActivity.startWithSites(doubanPersonActivity, AppHolder.shared.getHomeSite().getKey(), searchResult.title, searchResult.year, searchResult.posterUrl, null, false);
+                TmdbActivity.startWithSites(doubanPersonActivity, AppHolder.shared.getHomeSite().getKey(), searchResult.id, searchResult.title, searchResult.posterUrl, null, false);
                 return;
             case 4:
                 TmdbSearchActivity tmdbSearchActivity = (TmdbSearchActivity) ((SearchAdapter) this.target).binding;
                 SearchResult searchResult2 = (SearchResult) this.payload;
                 tmdbSearchActivity.getClass();
                 List qualityLabels2 = VodConfig.qualityLabels;
-                TmdbActivity.startWithSites(tmdbSearchActivity, AppHolder.shared.getHomeSite().getKey(), searchResult2.title, searchResult2.year, searchResult2.posterUrl, null, true);
+                TmdbActivity.startWithSites(tmdbSearchActivity, AppHolder.shared.getHomeSite().getKey(), searchResult2.id, searchResult2.title, searchResult2.pic, null, true);
                 return;
             case 5:
                 VodGridAdapter vodGridAdapter = (VodGridAdapter) this.target;

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.github.tvbox.osc.api.TmdbClient;
 import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.util.OkGoHelper;
@@ -33,7 +35,8 @@ import app.network.StandInServer;
 
 /**
  * The TMDB and Douban pages over the stand-in server, reached through the config's hosts rules:
- * a keyword search lists shows and people, a result opens the show page.
+ * a keyword search lists shows, a result opens the show page (seasons, episodes, cast), an episode
+ * opens the source check, which finds the show on the config's sites and plays that episode.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -71,6 +74,17 @@ public class TmdbPagesTest {
         return out;
     }
 
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     static String screen(Activity activity) {
         return String.join("|", texts(activity.getWindow().getDecorView(), new ArrayList<>()));
     }
@@ -80,15 +94,126 @@ public class TmdbPagesTest {
         try (StandInServer server = new StandInServer()) {
             loadConfig(server);
             Intent intent = new Intent().putExtra("keyword", "海");
+            Intent next;
             try (ActivityController<TmdbSearchActivity> controller =
                          Robolectric.buildActivity(TmdbSearchActivity.class, intent).setup()) {
                 TmdbSearchActivity page = controller.get();
                 run(3000);
                 String shown = screen(page);
-                System.out.println("SCREEN " + shown);
-                System.out.println("NEXT " + shadowOf(page).getNextStartedActivity());
-                assertTrue(shown, shown.contains("海边小镇"));
+                assertTrue(shown, shown.contains("海边小镇|2021 · TV · 7.9"));
+                assertTrue(shown, shown.contains("深海追踪|2023 · Movie"));
+                ((RecyclerView) page.binding.resultList).getChildAt(0).performClick();
+                next = shadowOf(page).getNextStartedActivity();
+                assertEquals(TmdbActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals("tv/1003", next.getStringExtra("mediaKey"));
+            }
+            try (ActivityController<TmdbActivity> controller =
+                         Robolectric.buildActivity(TmdbActivity.class, next).setup()) {
+                TmdbActivity page = controller.get();
+                run(4000);
+                String shown = screen(page);
+                assertTrue(shown, shown.contains("1 seasons · 4 episodes"));
+                assertTrue(shown, shown.contains("E2 · 第2集|2021-07-17 · 45 min"));
+                assertTrue(shown, shown.contains("慧珍|金秀"));
+                clickText(page, "E2 · 第2集");
+                next = shadowOf(page).getNextStartedActivity();
+                assertEquals(SourceVerifyActivity.class.getName(), next.getComponent().getClassName());
+            }
+            try (ActivityController<SourceVerifyActivity> controller =
+                         Robolectric.buildActivity(SourceVerifyActivity.class, next).setup()) {
+                SourceVerifyActivity page = controller.get();
+                run(6000);
+                String shown = screen(page);
+                assertTrue(shown, shown.contains("S1E2 · 第2集 · 2021-07-17"));
+                assertTrue(shown, shown.contains("Episode found in 4 · loaded 4 of 4"));
+                // the first matching source plays that episode
+                next = shadowOf(page).getNextStartedActivity();
+                assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals("203", next.getStringExtra("id"));
+                assertTrue(String.valueOf(next.getExtras().get("tmdb")).contains("\"episode\":2,"));
             }
         }
+    }
+
+    /** A cast member on the show page opens their page: their credits, each opening its show. */
+    @Test
+    public void castOpensPersonPageWithCredits() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server);
+            Intent next;
+            Intent intent = new Intent().putExtra("mediaKey", "tv/1002").putExtra("title", "星际远航");
+            try (ActivityController<TmdbActivity> controller =
+                         Robolectric.buildActivity(TmdbActivity.class, intent).setup()) {
+                TmdbActivity page = controller.get();
+                run(3000);
+                clickText(page, "张明");
+                next = shadowOf(page).getNextStartedActivity();
+                assertEquals(TmdbPersonActivity.class.getName(), next.getComponent().getClassName());
+            }
+            try (ActivityController<TmdbPersonActivity> controller =
+                         Robolectric.buildActivity(TmdbPersonActivity.class, next).setup()) {
+                TmdbPersonActivity page = controller.get();
+                run(3000);
+                String shown = screen(page);
+                assertTrue(shown, shown.startsWith("张明|Acting · 1985-02-14 · 中国北京"));
+                assertTrue(shown, shown.contains("3 credits|长安十二时辰|2019 · as 李必"));
+                clickText(page, "深海追踪");
+                next = shadowOf(page).getNextStartedActivity();
+                assertEquals(TmdbActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals("movie/2001", next.getStringExtra("mediaKey"));
+            }
+        }
+    }
+
+    /** Douban only: the search lists Douban subjects, one opens the page inline over the sites. */
+    @Test
+    public void doubanSearchOpensInlinePageAndPerson() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server);
+            Intent next;
+            Intent intent = new Intent().putExtra("keyword", "星际远航").putExtra("doubanOnly", true);
+            try (ActivityController<TmdbSearchActivity> controller =
+                         Robolectric.buildActivity(TmdbSearchActivity.class, intent).setup()) {
+                TmdbSearchActivity page = controller.get();
+                run(3000);
+                assertTrue(screen(page), screen(page).startsWith("1 results|星际远航 第二季 (2024)"));
+                ((RecyclerView) page.binding.resultList).getChildAt(0).performClick();
+                next = shadowOf(page).getNextStartedActivity();
+                assertEquals("35010001", next.getStringExtra("doubanId"));
+                assertEquals("星际远航 第二季", next.getStringExtra("title"));
+            }
+            try (ActivityController<TmdbActivity> controller =
+                         Robolectric.buildActivity(TmdbActivity.class, next).setup()) {
+                TmdbActivity page = controller.get();
+                run(5000);
+                String shown = screen(page);
+                // the Douban subject, and the show found on each of the config's four sites
+                assertTrue(shown, shown.contains("导演|曹导|演员|张明|2024 · 7.4 · 科幻 · 2 episodes|Pinned (4)"));
+                assertTrue(shown, shown.contains("JSON 站 · 全2集|星际远航 第二季（2024）"));
+                clickText(page, "张明");
+                next = shadowOf(page).getNextStartedActivity();
+                assertEquals(DoubanPersonActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals(1275003, next.getIntExtra("celebrityId", 0));
+            }
+            try (ActivityController<DoubanPersonActivity> controller =
+                         Robolectric.buildActivity(DoubanPersonActivity.class, next).setup()) {
+                DoubanPersonActivity page = controller.get();
+                run(3000);
+                String shown = screen(page);
+                assertTrue(shown, shown.contains("3 works|长安十二时辰|2019 · 8.2|TV"));
+                // a work opens its page by its Douban id
+                clickText(page, "深海追踪");
+                next = shadowOf(page).getNextStartedActivity();
+                assertEquals("35020002", next.getStringExtra("doubanId"));
+                assertEquals("深海追踪", next.getStringExtra("title"));
+            }
+        }
+    }
+
+    static void clickText(Activity page, String text) {
+        View view = find(page.getWindow().getDecorView(), text);
+        assertNotNull(text + " not shown: " + screen(page), view);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
     }
 }
