@@ -203,8 +203,10 @@ public final class AppPrefs {
         return d_2.D("danmu_host", "");
     }
 
+    /** The danmaku server's API root (danmu_host + /api/v2, as DanmakuApi asks it); "" when unset. */
     public static String getDanmakuServerUrl() {
-        return getDanmuHost();
+        String host = com.github.tvbox.osc.api.DanmakuApi.host();
+        return host.isEmpty() ? "" : host + "/api/v2";
     }
 
     // 界面

@@ -49,7 +49,7 @@ public class TmdbPagesTest {
     }
 
     /** Loads the server's config the way the app does (its hosts rules included). */
-    static void loadConfig(StandInServer server) throws Exception {
+    public static void loadConfig(StandInServer server) throws Exception {
         Config config = Config.find(server.base + "/config.json", 0);
         config.update();
         app.async.VodConfig.loadConfig(config, new com.google.android.material.datepicker.c());
@@ -58,7 +58,7 @@ public class TmdbPagesTest {
     }
 
     /** Lets the main looper and background work run for about the given time. */
-    static void run(long millis) throws InterruptedException {
+    public static void run(long millis) throws InterruptedException {
         for (long done = 0; done < millis; done += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
