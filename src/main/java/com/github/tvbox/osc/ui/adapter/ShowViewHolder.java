@@ -1,12 +1,13 @@
 package com.github.tvbox.osc.ui.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.binding.ItemTextBinding;
-import recycler.RecyclerViewHolder;
 
 /**
  * Holder whose item view is the binding's root text view.
  */
-public final class ShowViewHolder extends RecyclerViewHolder {
+public final class ShowViewHolder extends RecyclerView.ViewHolder {
     public final ItemTextBinding binding;
 
     public ShowViewHolder(ItemTextBinding binding) {

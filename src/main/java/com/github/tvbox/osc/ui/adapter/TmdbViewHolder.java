@@ -1,12 +1,13 @@
 package com.github.tvbox.osc.ui.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.binding.EpisodeBinding;
-import recycler.RecyclerViewHolder;
 
 /**
  * Holder whose item view is the EpisodeBinding root.
  */
-public final class TmdbViewHolder extends RecyclerViewHolder {
+public final class TmdbViewHolder extends RecyclerView.ViewHolder {
     public final EpisodeBinding binding;
 
     public TmdbViewHolder(EpisodeBinding binding) {
