@@ -16,8 +16,8 @@ import okhttp3.Request;
  * set, else baseClient.
  */
 public final class OkGoHelper {
-    /** The shared client: one connection pool and dispatcher for the app's light requests. */
-    public static volatile OkHttpClient baseClient = new OkHttpClient();
+    /** The shared client: one connection pool and dispatcher for the app's light requests; the hosts rules apply. */
+    public static volatile OkHttpClient baseClient = new OkHttpClient.Builder().addInterceptor(OkGoHelper::replaceHost).build();
     /** A client tuned for quick loads, set by whoever configures one; null means use baseClient. */
     public static volatile OkHttpClient fastClient;
     /** The config's hosts rules: host → replacement ("ip", "ip:port" or "scheme://ip:port"). */

@@ -115,6 +115,11 @@ public class TmdbPagesTest {
                 assertTrue(shown, shown.contains("1 seasons · 4 episodes"));
                 assertTrue(shown, shown.contains("E2 · 第2集|2021-07-17 · 45 min"));
                 assertTrue(shown, shown.contains("慧珍|金秀"));
+                // the poster (image.tmdb.org) loads through the image loader's client, by the hosts rule
+                try (okhttp3.Response poster = new com.github.tvbox.osc.glide.TvboxGlideCallFactory()
+                        .newCall(new okhttp3.Request.Builder().url(page.getPosterUrl()).build()).execute()) {
+                    assertEquals(200, poster.code());
+                }
                 clickText(page, "E2 · 第2集");
                 next = shadowOf(page).getNextStartedActivity();
                 assertEquals(SourceVerifyActivity.class.getName(), next.getComponent().getClassName());
