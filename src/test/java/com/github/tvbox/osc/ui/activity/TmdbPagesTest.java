@@ -140,6 +140,34 @@ public class TmdbPagesTest {
         }
     }
 
+    /**
+     * One TMDB hit opens its page at once; no hit on TMDB nor Douban hands the keyword to the
+     * sites' search (CollectActivity) with a notice.
+     */
+    @Test
+    public void searchWithOneOrNoHit() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server);
+            try (ActivityController<TmdbSearchActivity> controller = Robolectric.buildActivity(TmdbSearchActivity.class,
+                    new Intent().putExtra("keyword", "长安")).setup()) {
+                run(2000);
+                Intent next = shadowOf(controller.get()).getNextStartedActivity();
+                assertEquals("tv/1001", next.getStringExtra("mediaKey"));
+                assertTrue(controller.get().isFinishing());
+            }
+            try (ActivityController<TmdbSearchActivity> controller = Robolectric.buildActivity(TmdbSearchActivity.class,
+                    new Intent().putExtra("keyword", "无此片名")).setup()) {
+                run(3000);
+                Intent next = shadowOf(controller.get()).getNextStartedActivity();
+                assertEquals(CollectActivity.class.getName(), next.getComponent().getClassName());
+                assertTrue(String.valueOf(next.getExtras()), String.valueOf(next.getExtras()).contains("无此片名"));
+                assertTrue(controller.get().isFinishing());
+                assertEquals(controller.get().getString(com.github.tvbox.osc.R.string.tmdb_search_no_result),
+                        org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
     /** A cast member on the show page opens their page: their credits, each opening its show. */
     @Test
     public void castOpensPersonPageWithCredits() throws Exception {
