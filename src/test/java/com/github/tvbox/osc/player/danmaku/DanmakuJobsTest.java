@@ -74,6 +74,46 @@ public class DanmakuJobsTest {
         }
     }
 
+    /** Settings: a danmaku server is entered, shown, kept in the server list and reset. */
+    @Test
+    public void danmakuServerSetting() throws Exception {
+        try (ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup()) {
+            SettingActivity page = controller.get();
+            page.binding.icon1.performClick();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.widget.EditText input = find(dialog.getWindow().getDecorView(), android.widget.EditText.class);
+            input.setText("http://danmu.test/");
+            dialog.findViewById(R.id.infoView).performClick();
+            TmdbPagesTest.run(200);
+            assertEquals("http://danmu.test/", AppPrefs.getDanmuHost());
+            assertEquals("http://danmu.test/", page.binding.text1.getText().toString());
+            // reset: back to the default server
+            page.binding.icon2.performClick();
+            assertEquals("", AppPrefs.getDanmuHost());
+            assertEquals(page.getDanmuHostText(), page.binding.text1.getText().toString());
+            // the servers list keeps the one entered; picking it sets it again
+            page.binding.row5Layout.performClick();
+            TmdbPagesTest.run(300);
+            androidx.recyclerview.widget.RecyclerView list = find(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                    .getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+            assertEquals(java.util.List.of("http://danmu.test/"), TmdbPagesTest.texts(list, new java.util.ArrayList<>()));
+            find(list.getChildAt(0), TextView.class).performClick();
+            assertEquals("http://danmu.test/", AppPrefs.getDanmuHost());
+            assertEquals("http://danmu.test/", page.binding.text1.getText().toString());
+        }
+    }
+
+    static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     static String get(String url) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, conn.getResponseCode());
