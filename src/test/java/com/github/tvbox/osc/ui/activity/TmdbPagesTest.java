@@ -168,9 +168,12 @@ public class TmdbPagesTest {
         }
     }
 
-    /** A cast member on the show page opens their page: their credits, each opening its show. */
+    /**
+     * The show page switches seasons; a cast member opens their page: their credits, each opening
+     * its show.
+     */
     @Test
-    public void castOpensPersonPageWithCredits() throws Exception {
+    public void seasonsAndCastPersonPage() throws Exception {
         try (StandInServer server = new StandInServer()) {
             loadConfig(server);
             Intent next;
@@ -179,6 +182,11 @@ public class TmdbPagesTest {
                          Robolectric.buildActivity(TmdbActivity.class, intent).setup()) {
                 TmdbActivity page = controller.get();
                 run(3000);
+                // the latest season first; picking season 1 lists its episodes
+                assertTrue(screen(page), screen(page).contains("2 seasons · 5 episodes|3 columns|E1 · 第1集|2024-04-05 · 45 min|E2 · 第2集|2024-04-12"));
+                clickText(page, "第 1 季");
+                run(2000);
+                assertTrue(screen(page), screen(page).contains("3 columns|E1 · 第1集|2023-03-01 · 45 min|E2 · 第2集|2023-03-08 · 45 min|E3 · 第3集|2023-03-15"));
                 clickText(page, "张明");
                 next = shadowOf(page).getNextStartedActivity();
                 assertEquals(TmdbPersonActivity.class.getName(), next.getComponent().getClassName());
