@@ -206,7 +206,11 @@ public class TmdbPagesTest {
         }
     }
 
-    /** Douban only: the search lists Douban subjects, one opens the page inline over the sites. */
+    /**
+     * Douban only: the search's one Douban hit opens its page inline over the sites (subject,
+     * credits, the show on each site); a cast member opens the Douban person page, a work there
+     * opens its page by Douban id.
+     */
     @Test
     public void doubanSearchOpensInlinePageAndPerson() throws Exception {
         try (StandInServer server = new StandInServer()) {
@@ -217,8 +221,8 @@ public class TmdbPagesTest {
                          Robolectric.buildActivity(TmdbSearchActivity.class, intent).setup()) {
                 TmdbSearchActivity page = controller.get();
                 run(3000);
-                assertTrue(screen(page), screen(page).startsWith("1 results|星际远航 第二季 (2024)"));
-                ((RecyclerView) page.binding.resultList).getChildAt(0).performClick();
+                // the one Douban hit opens its page at once
+                assertTrue(page.isFinishing());
                 next = shadowOf(page).getNextStartedActivity();
                 assertEquals("35010001", next.getStringExtra("doubanId"));
                 assertEquals("星际远航 第二季", next.getStringExtra("title"));
