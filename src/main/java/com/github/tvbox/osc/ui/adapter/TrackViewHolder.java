@@ -43,7 +43,7 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder implements Vi
         }
         dialog.playerController.selectTracks(Arrays.asList(new Track[]{newTrack}));
         if (!newTrack.isAdaptive()) {
-            dialog.dismiss();
+            dialog.updateSummary();
         }
     }
 }

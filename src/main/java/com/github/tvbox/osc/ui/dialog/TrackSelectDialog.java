@@ -487,8 +487,8 @@ public final class TrackSelectDialog extends BaseDialogFragment {
     }
 
     /**
-     * After a fixed (non-adaptive) track is picked the choice is final, so the picker closes; an
-     * adaptive pick keeps it open for more choices.
+     * Called by the track rows after a fixed (non-adaptive) pick, which leaves nothing more to
+     * choose: the picker closes (an adaptive pick keeps it open for more choices).
      */
     public final void updateSummary() {
         dismiss();
