@@ -159,6 +159,12 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
         VodConfig.loadConfig(config, new callbacks.ConfigCallback(this, message, 1));
     }
 
+    /** 设置里载入了新配置（SettingActionCallback）：首页按它重新载入 */
+    @Override
+    public void onRefreshEvent(com.github.tvbox.osc.event.RefreshEvent event) {
+        if (event.type == com.github.tvbox.osc.event.RefreshEvent.REFRESH) retryHome();
+    }
+
     /** A config picked in the source dialog (SourceDialog) */
     @Override
     public void onConfigSelected(Config config) {
@@ -168,6 +174,7 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
     /** 首页菜单：站点、配置、直播、历史、搜索、推送、收藏、设置 */
     public final void showMenu() {
         ComponentHolder holder = new ComponentHolder(19);
+        holder.tertiary = null; // the AlertDialog below closes itself; kind 19 dismisses tertiary
         holder.quaternary = this;
         new AlertDialog.Builder(this)
                 .setItems(getResources().getStringArray(com.github.tvbox.osc.R.array.home_menu), (d, which) -> holder.onItemSelected(which))
