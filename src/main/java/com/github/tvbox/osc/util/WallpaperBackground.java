@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
 import com.github.tvbox.osc.R;
-import com.github.tvbox.osc.base.BaseActivity;
+import app.base.BaseActivity;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.base.IndexedThreadFactory;
 import androidx.base.ToastUtils2;
 
-import com.github.tvbox.osc.base.App;
+import com.github.tvbox.osc.App;
 import com.lzy.okgo.request.GetRequest;
 import com.orhanobut.hawk.Hawk;
 
