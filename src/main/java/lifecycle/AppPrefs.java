@@ -158,8 +158,9 @@ public final class AppPrefs {
         return d_2.t("danmu_auto", true);
     }
 
+    // 弹幕设置页的开关即播放时显示弹幕的开关（danmu_show）
     public static boolean isDanmuEnabled() {
-        return d_2.t("danmu_enabled", true);
+        return isDanmakuShow();
     }
 
     public static boolean isDanmuAutoHide() {

@@ -23,7 +23,7 @@ public final class DanmuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (code == 0) {
             boolean enabled = !AppPrefs.isDanmuEnabled();
-            com.bumptech.glide.d_2.M(enabled, "danmu_enabled");
+            com.bumptech.glide.d_2.M(enabled, "danmu_show");
             activity.binding.enableText.setText(activity.getString(enabled ? 2131952356 : 2131952355));
         } else {
             boolean hide = !AppPrefs.isDanmuAutoHide();

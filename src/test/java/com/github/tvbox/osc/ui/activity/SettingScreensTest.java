@@ -1,0 +1,88 @@
+package com.github.tvbox.osc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.github.tvbox.osc.ui.adapter.FileNames;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import lifecycle.AppPrefs;
+
+/**
+ * The screens the settings page opens: player settings (the player type and the rows that follow
+ * it), danmaku settings (turning danmaku off for playback) and the custom settings (an option
+ * stepped, the default speed, the reset row).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+
+    /** Clicks a row of the settings page and starts the screen it asks for. */
+    static <T extends android.app.Activity> T open(SettingActivity settings, View row, Class<T> expected) {
+        row.performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    @Test
+    public void playerTypeSwitchesAndIsKept() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingPlayerActivity player = open(settings, settings.binding.row10Layout, SettingPlayerActivity.class);
+        assertEquals("Exo", player.binding.row16Text.getText().toString());
+        assertEquals(View.VISIBLE, player.binding.row1Layout.getVisibility());
+
+        player.binding.row16Layout.performClick();
+        assertEquals("MPV", player.binding.row16Text.getText().toString());
+        // the rows follow the player: Exo's auto aspect row goes, MPV's row comes
+        assertEquals(View.GONE, player.binding.row1Layout.getVisibility());
+        assertEquals(View.VISIBLE, player.binding.row13Layout.getVisibility());
+        assertEquals(FileNames.MPV, AppPrefs.getPlayer());
+
+        SettingPlayerActivity again = Robolectric.buildActivity(SettingPlayerActivity.class).setup().get();
+        assertEquals("MPV", again.binding.row16Text.getText().toString());
+        again.binding.row16Layout.performClick();
+        assertEquals("Exo", again.binding.row16Text.getText().toString());
+    }
+
+    @Test
+    public void danmakuTurnedOffForPlayback() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingDanmuActivity danmu = open(settings, settings.binding.row12Layout, SettingDanmuActivity.class);
+        assertEquals("On", danmu.binding.enableText.getText().toString());
+        danmu.binding.enableLayout.performClick();
+        assertEquals("Off", danmu.binding.enableText.getText().toString());
+        // what the video screen reads to show or hide the comments
+        assertFalse(AppPrefs.isDanmakuShow());
+        SettingDanmuActivity again = Robolectric.buildActivity(SettingDanmuActivity.class).setup().get();
+        assertEquals("Off", again.binding.enableText.getText().toString());
+    }
+
+    @Test
+    public void customOptionsStepAndReset() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingCustomActivity custom = open(settings, settings.binding.icon6, SettingCustomActivity.class);
+        assertEquals("1.00", custom.binding.row19Text.getText().toString());
+        custom.binding.row19Layout.performClick();
+        custom.binding.row19Layout.performClick();
+        assertEquals("1.50", custom.binding.row19Text.getText().toString());
+        custom.binding.row19Layout.performLongClick();
+        assertEquals("1.00", custom.binding.row19Text.getText().toString());
+
+        custom.binding.row11Layout.performClick();
+        assertEquals("Off", custom.binding.row11Text.getText().toString());
+        assertFalse(AppPrefs.isAutoPlay());
+        custom.binding.row19Layout.performClick();
+        // the reset row puts every option back to its default
+        custom.binding.row15Layout.performClick();
+        assertEquals("On", custom.binding.row11Text.getText().toString());
+        assertEquals("1.00", custom.binding.row19Text.getText().toString());
+    }
+}
