@@ -283,12 +283,13 @@ public final class AppPrefs {
         return "off".equals(getMode());
     }
 
+    // Speed 对话框（设置页“源状态检测”）的订阅与覆盖地址，即 SpeedCore.saveSources 存的值
     public static String getUrl() {
-        return d_2.D("status_url", "");
+        return getSpeedSub();
     }
 
     public static String getKey() {
-        return d_2.D("status_key", "");
+        return getSpeedOverride();
     }
 
     // 测速线路

@@ -154,11 +154,11 @@ public final class SettingClickListener implements View.OnClickListener {
             }
             case 6: {
                 SourceStatusDialog sourceStatusDialog = new SourceStatusDialog(activity, new SettingRefreshTask(activity, 1));
-                // checkThread and the switch both start from the same saved flag, so the dialog
-                // state matches what it displays.
-                sourceStatusDialog.checkThread = AppPrefs.isEnabled();
+                // checkThread and the switch both start from the saved Speed flag (SpeedCore.setEnabled),
+                // so the dialog state matches what it displays.
+                sourceStatusDialog.checkThread = AppPrefs.isSpeedEnabled();
                 SettingsFormBinding binding = (SettingsFormBinding) sourceStatusDialog.bindingOrEvent;
-                ((SwitchMaterial) binding.switchView).setChecked(AppPrefs.isEnabled());
+                ((SwitchMaterial) binding.switchView).setChecked(AppPrefs.isSpeedEnabled());
                 ((TextInputEditText) binding.formLayout).setText(AppPrefs.getUrl());
                 ((TextInputEditText) binding.iconImage).setText(AppPrefs.getKey());
                 Dialog dialog = (Dialog) sourceStatusDialog.dialogOrListeners;
