@@ -13,4 +13,8 @@ public final class LOG {
     public static void i(String msg) {
         Log.i(TAG, String.valueOf(msg));
     }
+
+    public static void e(String tag, Throwable th) {
+        Log.e(tag, String.valueOf(th), th);
+    }
 }
