@@ -63,4 +63,16 @@ public final class CursorUtil {
                     config.get(option), option.min, option.max, new OptionSelectedCallback(type, option, onDone, context));
         }).setNegativeButton(android.R.string.cancel, null).show();
     }
+
+    /** Asks for the user agent of player type, starting from text; UserAgentClickListener checks and saves it. */
+    public static void showUserAgentDialog(Context context, int type, String text, Runnable onDone) {
+        EditText edit = new EditText(context);
+        edit.setSingleLine(true);
+        edit.setText(text);
+        new AlertDialog.Builder(context).setTitle(com.github.tvbox.osc.R.string.playback_user_agent).setView(edit)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new com.github.tvbox.osc.ui.dialog.UserAgentClickListener(edit, context, type, onDone))
+                .show();
+        edit.requestFocus();
+    }
 }

@@ -34,9 +34,9 @@ public final class UserAgentClickListener implements DialogInterface.OnClickList
         if (!PlaybackSettings.isPrintableAscii(userAgent)) {
             throw new IllegalArgumentException("user_agent");
         }
-        com.bumptech.glide.d_2.M(userAgent, PlaybackSettings.keyFor(type, "user_agent"));
+        com.bumptech.glide.d_2.M(userAgent, PlaybackSettings.playbackKey(type, "user_agent"));
         // Besides the value, a "_user" flag under the same key is set to true.
-        String userKey = PlaybackSettings.keyFor(type, "user_agent") + "_user";
+        String userKey = PlaybackSettings.playbackKey(type, "user_agent") + "_user";
         com.bumptech.glide.d_2.M(Boolean.TRUE, userKey);
         // The callback runs after both values are stored and before the settings dialog reopens.
         callback.run();
