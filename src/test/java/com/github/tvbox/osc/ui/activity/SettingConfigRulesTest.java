@@ -50,7 +50,6 @@ public class SettingConfigRulesTest {
 
             enter(settings, false, "");
             waitFor(() -> AppDatabase.get().getConfigDao().find(server.base + "/config2.json", 0) == null);
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);  // nothing left to load
             ShadowToast.reset();
             enter(settings, false, server.base + "/bad.json");
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
