@@ -41,6 +41,10 @@ public class SettingConfigRulesTest {
         try (StandInServer server = new StandInServer()) {
             Config first = Config.find(server.base + "/config.json", 0).update();
             SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            // the current config loaded, as the app's start does
+            settings.loadConfig(first);
+            waitFor(() -> first.getUrl().equals(AppHolder.shared.getConfig().getUrl())
+                    && "JSON 站".equals(AppHolder.shared.getActiveSite().getName()));
 
             enter(settings, true, server.base + "/config2.json");
             waitFor(() -> "JSON 站 2".equals(AppHolder.shared.getActiveSite().getName()));
