@@ -158,8 +158,9 @@ public final class AppPrefs {
         return d_2.t("danmu_auto", true);
     }
 
+    // 弹幕设置页的开关即播放时显示弹幕的开关（danmu_show）
     public static boolean isDanmuEnabled() {
-        return d_2.t("danmu_enabled", true);
+        return isDanmakuShow();
     }
 
     public static boolean isDanmuAutoHide() {
@@ -284,12 +285,13 @@ public final class AppPrefs {
         return "off".equals(getMode());
     }
 
+    // Speed 对话框（设置页“源状态检测”）的订阅与覆盖地址，即 SpeedCore.saveSources 存的值
     public static String getUrl() {
-        return d_2.D("status_url", "");
+        return getSpeedSub();
     }
 
     public static String getKey() {
-        return d_2.D("status_key", "");
+        return getSpeedOverride();
     }
 
     // 测速线路

@@ -159,6 +159,12 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
         VodConfig.loadConfig(config, new callbacks.ConfigCallback(this, message, 1));
     }
 
+    /** 设置里载入了新配置（SettingActionCallback）：首页按它重新载入 */
+    @Override
+    public void onRefreshEvent(com.github.tvbox.osc.event.RefreshEvent event) {
+        if (event.type == com.github.tvbox.osc.event.RefreshEvent.REFRESH) retryHome();
+    }
+
     /** A config picked in the source dialog (SourceDialog) */
     @Override
     public void onConfigSelected(Config config) {
