@@ -57,13 +57,11 @@ public class SettingConfigTest {
     }
 
     /** The home screen's menu key, then its last entry (设置). */
-    static SettingActivity openSettings(HomeActivity home) {
+    static SettingActivity openSettings(HomeActivity home) throws InterruptedException {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         shadowOf(Looper.getMainLooper()).idle();
-        ListView menu = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals("设置", ((TextView) menu.getAdapter().getView(7, null, menu)).getText().toString());
-        menu.performItemClick(null, 7, 7);
+        com.github.tvbox.osc.ui.home.HomeDriver.pickMenu(7);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(SettingActivity.class, next).setup().get();
