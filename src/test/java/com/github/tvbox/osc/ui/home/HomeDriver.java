@@ -64,7 +64,7 @@ public final class HomeDriver {
     }
 
     /** The shown text view with this text under root, or null */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -76,7 +76,7 @@ public final class HomeDriver {
     }
 
     /** The shown texts under root, in view order */
-    static List<String> texts(View root) {
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
