@@ -12,6 +12,7 @@ import app.async.VodConfig;
 import app.base.BaseActivity;
 import app.live.SiteViewModel;
 import app.misc.ComponentHolder;
+import app.server.AppServer;
 import app.ui.actions.HomePagerAdapter;
 import app.ui.actions.HomeResultObserver;
 import app.ui.actions.HomeTask;
@@ -31,7 +32,11 @@ import com.github.tvbox.osc.ui.dialog.DialogUtils;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import callback.ConfigListener;
+import event.ServerEvent;
 import presenter.TypeClickListener;
 
 /**
@@ -163,6 +168,12 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
     @Override
     public void onRefreshEvent(com.github.tvbox.osc.event.RefreshEvent event) {
         if (event.type == com.github.tvbox.osc.event.RefreshEvent.REFRESH) retryHome();
+    }
+
+    /** 手机推送页的搜索（AppServer /action do=search）：按关键字打开聚合搜索 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onServerEvent(ServerEvent event) {
+        if (event.type == AppServer.SEARCH) CollectActivity.start(this, event.text, false, false);
     }
 
     /** A config picked in the source dialog (SourceDialog) */
