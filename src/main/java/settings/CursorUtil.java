@@ -6,10 +6,11 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.github.tvbox.osc.ui.dialog.OptionSelectedCallback;
+import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.ui.adapter.FileNames;
+import com.github.tvbox.osc.ui.dialog.OptionPickerListener;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.playback2.PlaybackConfig;
 import app.playback2.PlaybackOption;
@@ -45,23 +46,38 @@ public final class CursorUtil {
         edit.requestFocus();
     }
 
-    /** Lists the options of player type with their current values; a pick edits that value. */
+    /**
+     * Lists the options of player type with their current values, then the user agent, for mpv its
+     * mpv.conf, and reset; OptionPickerListener handles a pick.
+     */
     public static void showSettingsDialog(Context context, int type, Runnable onDone) {
         PlaybackConfig config = PlaybackSettings.loadSettings(type, null);
-        List<PlaybackOption> options = new ArrayList<>();
+        ArrayList<PlaybackOption> options = new ArrayList<>();
         for (PlaybackOption option : PlaybackOption.values()) {
             if (option.appliesTo(type)) options.add(option);
         }
-        String[] labels = new String[options.size()];
-        for (int i = 0; i < labels.length; i++) {
+        boolean mpv = !FileNames.isExo(FileNames.getPlayerType(type));
+        String[] labels = new String[options.size() + (mpv ? 3 : 2)];
+        for (int i = 0; i < options.size(); i++) {
             PlaybackOption option = options.get(i);
-            labels[i] = context.getString(option.resId) + ": " + config.get(option);
+            labels[i] = context.getString(option.resId) + ": " + optionLabel(context, option, config.get(option));
         }
-        new AlertDialog.Builder(context).setItems(labels, (dialog, which) -> {
-            PlaybackOption option = options.get(which);
-            showNumberDialog(context, option.resId, context.getString(com.github.tvbox.osc.R.string.playback_number_hint),
-                    config.get(option), option.min, option.max, new OptionSelectedCallback(type, option, onDone, context));
-        }).setNegativeButton(android.R.string.cancel, null).show();
+        labels[options.size()] = context.getString(R.string.playback_user_agent) + ": " + config.userAgent;
+        if (mpv) labels[options.size() + 1] = context.getString(R.string.mpv_config_title);
+        labels[labels.length - 1] = context.getString(R.string.playback_reset_title);
+        new AlertDialog.Builder(context).setItems(labels, new OptionPickerListener(options, context, type, config, onDone, mpv))
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /** A value of option as shown: on/off for a switch, the named choice where the settings name them, else the number. */
+    public static String optionLabel(Context context, PlaybackOption option, int value) {
+        if (option.type == 4) return context.getString(value != 0 ? R.string.switch_on : R.string.switch_off);
+        int names = option == PlaybackOption.DECODE_POLICY ? R.array.decode_modes
+                : option == PlaybackOption.HTTP_ENGINE ? R.array.http_engines
+                : option == PlaybackOption.PERFORMANCE ? R.array.performance_modes
+                : option == PlaybackOption.HDR ? R.array.hdr_modes : 0;
+        String[] choices = names == 0 ? new String[0] : context.getResources().getStringArray(names);
+        return value >= 0 && value < choices.length ? choices[value] : String.valueOf(value);
     }
 
     /** Asks for the user agent of player type, starting from text; UserAgentClickListener checks and saves it. */

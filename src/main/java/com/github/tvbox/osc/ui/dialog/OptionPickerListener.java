@@ -1,12 +1,12 @@
 package com.github.tvbox.osc.ui.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import common.MultiHolder;
-import compat.CompatDialog;
+import app.misc.ComponentHolder;
 import dialogs.AlertDialogBuilder;
 import settings.CursorUtil;
 import app.playback2.PlaybackConfig;
@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * Handles a click in the playback settings list for the settings at index. Positions below
- * items.size() pick an option. The next position opens extra settings, then comes the custom entry
- * when showCustomEntry is set. Any later position resets.
+ * items.size() pick an option. The next position opens the user agent, then comes the custom entry
+ * (the mpv.conf editor) when showCustomEntry is set. Any later position resets.
  */
 public final class OptionPickerListener implements DialogInterface.OnClickListener {
     public final Context context;
@@ -94,7 +94,7 @@ public final class OptionPickerListener implements DialogInterface.OnClickListen
                     }
                 }
                 AlertDialogBuilder builder = new AlertDialogBuilder(context, 2132018040);
-                builder.setTitle(option.titleRes);
+                builder.setTitle(option.resId);
                 MapTypeToken listener = new MapTypeToken(callback, values, 1);
                 builder.setSingleChoiceItems(labels, checked, listener);
                 builder.setNegativeButton(2131951726, new ConfirmClickListener(context, index, onDone, 2)).show();
@@ -103,21 +103,21 @@ public final class OptionPickerListener implements DialogInterface.OnClickListen
                 // option.min and option.max bound the entry.
                 String hint = context.getString(option == PlaybackOption.VIDEO_HEIGHT ? 2131952167 : 2131952146);
                 int current = settings.values[option.ordinal()];
-                CursorUtil.showNumberDialog(context, option.titleRes, hint, current, option.min, option.max, callback);
+                CursorUtil.showNumberDialog(context, option.resId, hint, current, option.min, option.max, callback);
             }
         } else if (i == options.size()) {
-            // Entries after the option list: extra settings, the optional custom entry, then reset.
-            CursorUtil.showExtraSettings(context, index, settings.extraSettings, onDone);
+            // Entries after the option list: the user agent, the optional custom entry (mpv.conf), then reset.
+            CursorUtil.showUserAgentDialog(context, index, settings.userAgent, onDone);
         } else if (this.showCustomEntry && i == options.size() + 1) {
             // The dialog is shown before focus is requested, so the edit field is already in a
             // visible window.
-            MultiHolder holder = new MultiHolder(context, 21);
-            ((CompatDialog) holder.target).show();
-            ((AppCompatEditText) ((MultiHolder) holder.child).target).requestFocus();
+            ComponentHolder holder = new ComponentHolder(context, 21);
+            ((Dialog) holder.tertiary).show();
+            ((AppCompatEditText) ((ComponentHolder) holder.secondary).tertiary).requestFocus();
         } else {
             // onDone runs after the reset and before the settings dialog opens again, so it sees
             // the reset values.
-            PlaybackSettings.resetOptions(index);
+            PlaybackSettings.resetUserOverrides(index);
             onDone.run();
             CursorUtil.showSettingsDialog(context, index, onDone);
         }
