@@ -74,6 +74,8 @@ public class App extends Application {
      * 时停下，免得重启把应用拉回前台
      */
     public volatile boolean serverTimerStopped;
+    /** 该计时本身（PermissionRetryClickListener 的重试交给它）；未在等网络时为 null */
+    public app.util.NetworkChecker serverTimer;
 
     public void stopServerTimer() {
         serverTimerStopped = true;
