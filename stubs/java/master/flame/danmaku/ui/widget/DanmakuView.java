@@ -5,7 +5,13 @@ package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 public class DanmakuView extends View {
     private boolean prepared;
@@ -14,6 +20,45 @@ public class DanmakuView extends View {
 
     public DanmakuView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    private DrawHandler.Callback callback;
+    private BaseDanmakuParser parser;
+    private DanmakuContext config;
+
+    public void setCallback(DrawHandler.Callback callback) {
+        this.callback = callback;
+    }
+
+    /** Takes the parser and config; the callback hears prepared() on the main thread, as DFM's does after its draw thread. */
+    public void prepare(BaseDanmakuParser parser, DanmakuContext config) {
+        this.parser = parser;
+        this.config = config;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (this.parser != parser) return;
+            prepared = true;
+            if (callback != null) callback.prepared();
+        });
+    }
+
+    public void start() {
+        start(0L);
+    }
+
+    public void seekTo(Long ms) {
+        position = ms;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    /** Drops the parser and config; the view must be prepared again. */
+    public void release() {
+        prepared = false;
+        paused = true;
+        parser = null;
+        config = null;
     }
 
     public boolean isPrepared() {

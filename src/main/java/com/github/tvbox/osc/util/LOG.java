@@ -14,6 +14,11 @@ public final class LOG {
         Log.i(TAG, String.valueOf(msg));
     }
 
+    // 只有消息的错误日志（TvDanmakuHelper 等调用）
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
     public static void e(String tag, Throwable th) {
         Log.e(tag, String.valueOf(th), th);
     }

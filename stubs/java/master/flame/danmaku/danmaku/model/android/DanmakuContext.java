@@ -10,6 +10,14 @@ public class DanmakuContext {
     public final DanmakuFactory mDanmakuFactory = DanmakuFactory.create();
     private IDanmakus.BaseComparator baseComparator;
 
+    /** Scroll speed of the comments relative to normal (1.0). */
+    public float scrollSpeedFactor = 1.0f;
+
+    public DanmakuContext setScrollSpeedFactor(float factor) {
+        scrollSpeedFactor = factor;
+        return this;
+    }
+
     public IDanmakus.BaseComparator getBaseComparator() {
         return baseComparator;
     }

@@ -24,7 +24,7 @@ class VodController$3 implements SelectDialogAdapter.SelectDialogInterface<Integ
     }
 
     @Override
-    public final String getDisplay(Integer value) {
+    public final String getDisplayText(Integer value) {
         // value is used as an index into playerTypes, not as a player type.
         return PlayerHelper.getPlayerName((Integer) playerTypes.get(value));
     }

@@ -34,11 +34,12 @@ import com.github.tvbox.osc.player.danmaku.TvDanmakuHelper;
 import com.github.tvbox.osc.subtitle.widget.SimpleSubtitleView;
 import com.github.tvbox.osc.ui.adapter.ParseAdapter;
 import com.github.tvbox.osc.ui.widget.MyBatteryView;
-import com.github.tvbox.osc.util.DefaultConfig;
 import com.github.tvbox.osc.util.PlayerHelper;
 import com.github.tvbox.osc.util.ScreenUtils;
 import com.github.tvbox.osc.util.SubtitleHelper;
 import com.orhanobut.hawk.Hawk;
+
+import app.util.ProxyManager;
 
 import java.util.ArrayList;
 
@@ -302,11 +303,11 @@ public class VodController extends BaseController {
         netSpeedDisplay = new VodNetSpeedDisplay(sysTimeText, netSpeedRightTopText, netSpeedText, videoSizeText);
         // 解析列表
         this.parseAdapter = new ParseAdapter(ParseAdapter.diffCallback);
-        this.parseAdapter.itemClickListener = new kc(this, 12);
+        this.parseAdapter.setOnItemClickListener(new kc(this, 12));
         this.gridView.setAdapter(parseAdapter);
         // Parse entries are taken from ApiConfig.get().parseBeanList at the moment the views are
         // initialised.
-        this.parseAdapter.submitList(ApiConfig.get().parseBeanList, null);
+        this.parseAdapter.submitList(ApiConfig.get().config.getParses(), null);
         // 配置返回按钮点击事件
         this.findViewById(R.id.iv_play_back).setOnClickListener(new wf(this, 6));
         // 配置重试按钮点击事件
@@ -534,12 +535,12 @@ public class VodController extends BaseController {
             if (longPressSpeedHandler != null) {
                 // savedSpeed holds the speed a long press started from. Updating it here keeps
                 // that value current after a manual change.
-                longPressSpeedHandler.savedSpeed = targetSpeed;
+                longPressSpeedHandler.playbackSpeed = targetSpeed;
             }
             controlWrapper.setSpeed(targetSpeed);
             if (danmakuHelper != null) danmakuHelper.applySpeed(targetSpeed);
         } catch (Exception e) {
-            ToastUtils.a(0, "倍速参数异常");
+            ToastUtils.showShort("倍速参数异常");
             e.printStackTrace();
         }
     }
@@ -585,12 +586,12 @@ public class VodController extends BaseController {
                         + VodDanmakuPanel.maskUrl(panel.sourceUrl));
                 if (effectiveOn && panel.hasDanmakuText()) {
                     String url = panel.sourceUrl;
-                    helper.loadSource(panel.speedProvider.getSpeed(), url);
-                    helper.setShown(true);
+                    helper.load(panel.speedProvider.getSpeed(), url);
+                    helper.setWantShow(true);
                     return;
                 }
-                helper.clear();
-                helper.setShown(false);
+                helper.unload();
+                helper.setWantShow(false);
             }
         }
     }
@@ -612,8 +613,8 @@ public class VodController extends BaseController {
                         + speedProvider.getSpeed() + " url=" + VodDanmakuPanel.maskUrl(panel.sourceUrl));
                 if (effectiveOn && panel.hasDanmakuText()) {
                     String url = panel.sourceUrl;
-                    helper.applyStyle(speedProvider.getSpeed(), url);
-                    helper.setShown(true);
+                    helper.reload(speedProvider.getSpeed(), url);
+                    helper.setWantShow(true);
                 }
             }
         }
@@ -629,7 +630,7 @@ public class VodController extends BaseController {
             if (!TextUtils.isEmpty(source)) {
                 // Trimmed before and after resolving, so surrounding whitespace never reaches the
                 // helper.
-                String resolved = DefaultConfig.resolveUrl(source.trim());
+                String resolved = ProxyManager.resolveUrl(source.trim());
                 if (resolved != null) {
                     url = resolved.trim();
                 }
@@ -646,29 +647,29 @@ public class VodController extends BaseController {
                 if (hasSource && effectiveOn) {
                     TvDanmakuHelper helper = panel.danmakuHelper;
                     String sourceUrl = panel.sourceUrl;
-                    helper.loadSource(panel.speedProvider.getSpeed(), sourceUrl);
-                    panel.danmakuHelper.setShown(true);
+                    helper.load(panel.speedProvider.getSpeed(), sourceUrl);
+                    panel.danmakuHelper.setWantShow(true);
                     return;
                 }
-                panel.danmakuHelper.clear();
-                panel.danmakuHelper.setShown(false);
+                panel.danmakuHelper.unload();
+                panel.danmakuHelper.setWantShow(false);
                 if (hasSource) {
                     // 弹幕关闭时预取弹幕数据
                     TvDanmakuHelper helper = panel.danmakuHelper;
                     String sourceUrl = panel.sourceUrl;
                     // Prefetch runs only if the helper is not released, the URL is supported, and
                     // either the URL is new or no data is stored for it yet.
-                    if (!helper.released && !TextUtils.isEmpty(sourceUrl) && TvDanmakuHelper.isSupportedUrl(sourceUrl)
-                            && (!TextUtils.equals(sourceUrl, helper.prefetchUrl) || helper.prefetchedData == null)) {
-                        int generation = helper.prefetchGeneration.incrementAndGet();
-                        int loadGeneration = helper.loadGeneration.get();
-                        helper.prefetchUrl = sourceUrl;
+                    if (!helper.destroyed && !TextUtils.isEmpty(sourceUrl) && TvDanmakuHelper.isLoadable(sourceUrl)
+                            && (!TextUtils.equals(sourceUrl, helper.cachedUrl) || helper.cachedBytes == null)) {
+                        int generation = helper.cancelCount.incrementAndGet();
+                        int loadGeneration = helper.generation.get();
+                        helper.cachedUrl = sourceUrl;
                         // Cleared before queueing, so the condition above keeps allowing this URL
                         // until the task stores data.
-                        helper.prefetchedData = null;
-                        TvDanmakuHelper.log(d8.n(generation, "prefetch enqueue gen=", " type=")
-                                .append(TvDanmakuHelper.describeType(sourceUrl)).append(" url=")
-                                .append(TvDanmakuHelper.maskUrl(sourceUrl)).toString());
+                        helper.cachedBytes = null;
+                        TvDanmakuHelper.logFetch(d8.n(generation, "prefetch enqueue gen=", " type=")
+                                .append(TvDanmakuHelper.classifySource(sourceUrl)).append(" url=")
+                                .append(TvDanmakuHelper.truncateUrl(sourceUrl)).toString());
                         helper.executor.execute(new ze(helper, sourceUrl, generation, loadGeneration));
                     }
                 }
@@ -694,7 +695,7 @@ public class VodController extends BaseController {
         // Cancels the pending auto-hide before toggling, so it cannot fire just after the controls
         // reappear.
         VodAutoDismissScheduler scheduler = autoDismissScheduler;
-        scheduler.handler.removeCallbacks(scheduler.hideControlsTask);
+        scheduler.handler.removeCallbacks(scheduler.dismissAction);
         if (bottomContainer.getVisibility() == VISIBLE) {
             hideControls();
         } else {
@@ -716,23 +717,23 @@ public class VodController extends BaseController {
     public final void onLongPress(MotionEvent event) {
         VodLongPressSpeedHandler speedHandler = longPressSpeedHandler;
         if (speedHandler != null) {
-            JSONObject config = speedHandler.playerConfig;
+            JSONObject config = speedHandler.config;
             // 暂停时不触发长按倍速
             if (playState != 4) {
                 try {
-                    speedHandler.savedSpeed = (float) config.getDouble("sp");
+                    speedHandler.playbackSpeed = (float) config.getDouble("sp");
                     float boostSpeed = Hawk.get("video_speed", 2.0f);
                     config.put("sp", boostSpeed);
-                    speedHandler.active = true;
-                    speedHandler.host.onSpeedBoostStart();
+                    speedHandler.speedUpActive = true;
+                    speedHandler.owner.onSpeedBoostStart();
                     speedHandler.controlWrapper.setSpeed(boostSpeed);
                     TvDanmakuHelper helper = speedHandler.danmakuHelper;
                     if (helper != null) {
                         helper.applySpeed(boostSpeed);
                     }
-                    speedHandler.speedLayout.setVisibility(VISIBLE);
+                    speedHandler.speedPanel.setVisibility(VISIBLE);
                     // Label example: a boost of 2.0 shows as "2.0x".
-                    speedHandler.speedText.setText(boostSpeed + "x");
+                    speedHandler.speedLabel.setText(boostSpeed + "x");
                 } catch (JSONException e) {
                 }
             }
@@ -746,7 +747,7 @@ public class VodController extends BaseController {
             int action = event.getAction();
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 // stop() is called on every up or cancel, even when no long press had started.
-                longPressSpeedHandler.stop();
+                longPressSpeedHandler.endLongPress();
             }
         }
         return super.onTouchEvent(event);
@@ -764,14 +765,14 @@ public class VodController extends BaseController {
         VodAutoDismissScheduler scheduler = autoDismissScheduler;
         if (scheduler != null) {
             Handler schedulerHandler = scheduler.handler;
-            schedulerHandler.removeCallbacks(scheduler.hideControlsTask);
+            schedulerHandler.removeCallbacks(scheduler.dismissAction);
             schedulerHandler.removeCallbacks(scheduler.hideLockIconTask);
         }
         if (longPressSpeedHandler != null) {
-            longPressSpeedHandler.stop();
+            longPressSpeedHandler.endLongPress();
         }
         if (danmakuHelper != null) {
-            danmakuHelper.release();
+            danmakuHelper.destroy();
         }
     }
 
@@ -779,9 +780,9 @@ public class VodController extends BaseController {
     public final void onPlayProgressChanged(int currentPosition, int seekPosition, int duration) {
         VodSeekProgressController controller = seekProgressController;
         if (controller != null) {
-            ImageView forwardIcon = controller.progressIcon;
+            ImageView forwardIcon = controller.forwardIcon;
             Handler seekHandler = controller.handler;
-            ImageView backIcon = controller.progressIconBack;
+            ImageView backIcon = controller.backwardIcon;
             // Equal positions show the rewind icon.
             if (seekPosition > currentPosition) {
                 backIcon.setVisibility(INVISIBLE);
@@ -790,7 +791,7 @@ public class VodController extends BaseController {
                 backIcon.setVisibility(VISIBLE);
                 forwardIcon.setVisibility(INVISIBLE);
             }
-            controller.progressText.setText(PlayerUtils.f(seekPosition) + " / " + PlayerUtils.f(duration));
+            controller.hintText.setText(PlayerUtils.stringForTime(seekPosition) + " / " + PlayerUtils.stringForTime(duration));
             seekHandler.sendEmptyMessage(MSG_SHOW_SEEK_VIEW);
             // Remove before re-posting, so repeated updates push the hide later instead of
             // stacking several hides.
@@ -813,7 +814,7 @@ public class VodController extends BaseController {
                 if (controller.checkEnding && position != 0 && duration != 0) {
                     int endTime = 0;
                     try {
-                        endTime = controller.playerConfig.getInt("et");
+                        endTime = controller.config.getInt("et");
                     } catch (JSONException e) {
                     }
                     // et is scaled by 1000 to match position and duration. Example: with et 90 and
@@ -822,14 +823,14 @@ public class VodController extends BaseController {
                         // Cleared so the end is reported once per playback. prepareNewPlayback
                         // re-arms it.
                         controller.checkEnding = false;
-                        VodControlListener listener = ((VodController) controller.host.target).controlListener;
+                        VodControlListener listener = ((VodController) controller.owner.controller).controlListener;
                         if (listener != null) {
                             listener.onPlaybackEnded(true);
                         }
                     }
                 }
-                controller.currTimeText.setText(PlayerUtils.f(position));
-                controller.totalTimeText.setText(PlayerUtils.f(duration));
+                controller.currentTimeLabel.setText(PlayerUtils.stringForTime(position));
+                controller.durationLabel.setText(PlayerUtils.stringForTime(duration));
                 if (duration > 0) {
                     bar.setEnabled(true);
                     // Computed in double so position * max cannot overflow. Example: position
@@ -838,7 +839,7 @@ public class VodController extends BaseController {
                 } else {
                     bar.setEnabled(false);
                 }
-                int bufferedPercentage = controller.controlWrapper.c.getBufferedPercentage();
+                int bufferedPercentage = controller.controlWrapper.getBufferedPercentage();
                 // The percentage is multiplied by 10, so 40% gives 400. From 95% upward it is set
                 // to the bar's max.
                 if (bufferedPercentage >= 95) {
@@ -859,7 +860,7 @@ public class VodController extends BaseController {
     @Override
     public final void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
-        EventBus.b().f(new RefreshEvent(15, null));
+        EventBus.getDefault().post(new RefreshEvent(15, null));
         updateSideButtonOffset();
         this.playState = playState;
         if (netSpeedDisplay != null) {
@@ -901,7 +902,7 @@ public class VodController extends BaseController {
             case 2:
                 this.netSpeedText.setVisibility(GONE);
                 // 时长为 0 时隐藏倍速与片头片尾相关按钮
-                if (this.controlWrapper != null && this.controlWrapper.c.getDuration() == 0) {
+                if (this.controlWrapper != null && this.controlWrapper.getDuration() == 0) {
                     this.playSpeedText.setVisibility(GONE);
                     this.playTimeStartText.setVisibility(GONE);
                     this.playTimeEndText.setVisibility(GONE);
@@ -928,8 +929,8 @@ public class VodController extends BaseController {
                 this.playing = true;
                 // 竖屏视频：小于 10 英寸的屏幕上显示竖屏按钮
                 if (this.controlWrapper != null && activity != null) {
-                    int videoWidth = this.controlWrapper.c.getVideoSize()[0];
-                    int videoHeight = this.controlWrapper.c.getVideoSize()[1];
+                    int videoWidth = this.controlWrapper.getVideoSize()[0];
+                    int videoHeight = this.controlWrapper.getVideoSize()[1];
                     if (ScreenUtils.getScreenSize(activity) < 10.0 && videoWidth < videoHeight) {
                         this.landscapePortraitText.setVisibility(View.VISIBLE);
                         this.landscapePortraitText.setText("竖屏");
@@ -965,12 +966,12 @@ public class VodController extends BaseController {
         if (now - lastSwitchTime < 600) return;
 
         if (playerConfig == null) {
-            ToastUtils.a(0, "播放器尚未初始化，请稍候再试");
+            ToastUtils.showShort("播放器尚未初始化，请稍候再试");
             return;
         }
 
         if (controlListener == null) {
-            ToastUtils.a(0, "当前页面不可用，请稍候再试");
+            ToastUtils.showShort("当前页面不可用，请稍候再试");
             return;
         }
 
@@ -982,7 +983,7 @@ public class VodController extends BaseController {
             int cur = playerConfig.getInt("pl");
             ArrayList<Integer> types = PlayerHelper.getAvailablePlayerTypes();
             if (types.isEmpty()) {
-                ToastUtils.a(0, "未发现可用的播放器内核");
+                ToastUtils.showShort("未发现可用的播放器内核");
                 return;
             }
 
@@ -1001,7 +1002,7 @@ public class VodController extends BaseController {
             if (curIdx >= 0) {
                 if (types.size() == 1) {
                     // 只有一个可用内核：不切换，直接提示
-                    ToastUtils.a(0, "仅有一种可用播放器：" + PlayerHelper.getPlayerName(cur));
+                    ToastUtils.showShort("仅有一种可用播放器：" + PlayerHelper.getPlayerName(cur));
                     lastSwitchTime = now;
                     return;
                 } else {
@@ -1014,7 +1015,7 @@ public class VodController extends BaseController {
 
             // The two can only be equal when the list holds the current type twice.
             if (nextPlayer == cur) {
-                ToastUtils.a(0, "仅有一种可用播放器：" + PlayerHelper.getPlayerName(cur));
+                ToastUtils.showShort("仅有一种可用播放器：" + PlayerHelper.getPlayerName(cur));
                 lastSwitchTime = now;
                 return;
             }
@@ -1023,7 +1024,7 @@ public class VodController extends BaseController {
             saveConfig();
             controlListener.onPlayerConfigChanged();
 
-            ToastUtils.a(0, "已切换到 " + PlayerHelper.getPlayerName(nextPlayer) + "，重新加载中…");
+            ToastUtils.showShort("已切换到 " + PlayerHelper.getPlayerName(nextPlayer) + "，重新加载中…");
 
             lastSwitchTime = now;
             // Requested after the change is reported, with useParse false.
@@ -1031,7 +1032,7 @@ public class VodController extends BaseController {
             hideControls();
         } catch (JSONException e) {
             e.printStackTrace();
-            ToastUtils.a(0, "切换播放器失败：配置异常");
+            ToastUtils.showShort("切换播放器失败：配置异常");
         }
     }
 

@@ -23,16 +23,16 @@ final class VodDanmakuPanel {
 
     public final Context context;
     public final ControllerHolder host;
-    public final ControllerHolder listener;
+    public final ControllerHolder speedProvider;
 
     public final AppCompatImageView danmakuIcon;
     @Nullable
     public final TextView danmakuLabel;
     public final TvDanmakuHelper danmakuHelper;
     /** 弹幕相关文本，为空时图标置灰。 */
-    public String danmakuText = "";
+    public String sourceUrl = "";
     /** 本片临时切换，与全局开关取异或。 */
-    public boolean localDanmakuOff = false;
+    public boolean invert = false;
 
     public VodDanmakuPanel(@NonNull Context context, @NonNull ControllerHolder host,
                     @NonNull AppCompatImageView danmakuIcon,
@@ -44,27 +44,27 @@ final class VodDanmakuPanel {
         this.danmakuIcon = danmakuIcon;
         this.danmakuLabel = danmakuLabel;
         this.danmakuHelper = danmakuHelper;
-        this.listener = listener;
+        this.speedProvider = listener;
     }
 
     /**
      * Null becomes "". Line breaks become spaces. Text longer than 160 characters is cut to 157
      * characters plus "...", giving 160 in total.
      */
-    public static String normalizeText(String value) {
+    public static String maskUrl(String value) {
         if (value == null) return "";
         String text = value.replace('\n', ' ').replace('\r', ' ');
         return text.length() <= 160 ? text : text.substring(0, 157) + "...";
     }
 
     public final boolean hasDanmakuText() {
-        return !TextUtils.isEmpty(danmakuText);
+        return !TextUtils.isEmpty(sourceUrl);
     }
 
     public final boolean isDanmakuEnabled() {
         // The local switch flips the global setting. With the global setting on and
         // localDanmakuOff true, the result is off. A missing global key counts as off.
-        return localDanmakuOff ^ Hawk.get("danmaku_global_enabled", Boolean.FALSE);
+        return invert ^ Hawk.get("danmaku_global_enabled", Boolean.FALSE);
     }
 
     public final void updateDanmakuIcon() {

@@ -23,7 +23,7 @@ final class VodPlayerCfgController {
 
     public final VodController$5 host;
     public final ControlWrapper controlWrapper;
-    public final JSONObject config;
+    public final JSONObject playerConfig;
 
     public final TextView playerLabel;
     public final TextView scaleLabel;
@@ -43,7 +43,7 @@ final class VodPlayerCfgController {
                            @NonNull TextView endLabel) {
         this.host = host;
         this.controlWrapper = cw;
-        this.config = cfg;
+        this.playerConfig = cfg;
         this.playerLabel = playerLabel;
         this.scaleLabel = scaleLabel;
         this.decoderLabel = decoderLabel;
@@ -54,8 +54,8 @@ final class VodPlayerCfgController {
 
     // ============ 标签刷新 ============
 
-    public final void updateLabels() {
-        JSONObject cfg = config;
+    public final void refreshLabels() {
+        JSONObject cfg = playerConfig;
         // Missing keys fall back to defaults: pl 2, sc 0, sp 1.0, and st/et 0.
         int pl = cfg.optInt("pl", 2);
         playerLabel.setText(PlayerHelper.getPlayerName(pl));
@@ -75,7 +75,7 @@ final class VodPlayerCfgController {
         int et = cfg.optInt("et", 0);
         // st and et are multiplied by 1000 before PlayerUtils.f (90 becomes 90000). Values above
         // about 2,147,483 overflow int.
-        startLabel.setText("片头 " + PlayerUtils.f(st * 1000));
-        endLabel.setText("片尾 " + PlayerUtils.f(et * 1000));
+        startLabel.setText("片头 " + PlayerUtils.stringForTime(st * 1000));
+        endLabel.setText("片尾 " + PlayerUtils.stringForTime(et * 1000));
     }
 }

@@ -19,16 +19,16 @@ class VodSeekProgressController$1 implements SeekBar.OnSeekBarChangeListener {
         }
         // The progress is scaled to the duration. For example, progress 500 of max 1000 on a
         // 7200000 duration gives 3600000.
-        final long position = progress * this.controller.controlWrapper.c.getDuration() / seekBar.getMax();
-        this.controller.currentTimeLabel.setText(PlayerUtils.f((int)position));
+        final long position = progress * this.controller.controlWrapper.getDuration() / seekBar.getMax();
+        this.controller.currentTimeLabel.setText(PlayerUtils.stringForTime((int)position));
     }
 
     @Override
     public void onStartTrackingTouch(final SeekBar seekBar) {
         final VodSeekProgressController controller = this.controller;
         controller.tracking = true;
-        controller.controlWrapper.j();
-        controller.controlWrapper.i();
+        controller.controlWrapper.stopProgress();
+        controller.controlWrapper.stopFadeOut();
     }
 
     @Override
@@ -42,12 +42,12 @@ class VodSeekProgressController$1 implements SeekBar.OnSeekBarChangeListener {
         }
         // The same scaling as during the drag is used, so the seek lands at the position last
         // shown in the label.
-        final long position = controller.controlWrapper.c.getDuration() * seekBar.getProgress() / seekBar.getMax();
+        final long position = controller.controlWrapper.getDuration() * seekBar.getProgress() / seekBar.getMax();
         controller.controlWrapper.seekTo((int)position);
         // tracking is cleared only after seekTo, so the drag is still flagged while the seek is
         // issued.
         controller.tracking = false;
-        controller.controlWrapper.h();
-        controller.controlWrapper.g();
+        controller.controlWrapper.startProgress();
+        controller.controlWrapper.startFadeOut();
     }
 }

@@ -49,7 +49,7 @@ final class VodSeekProgressController {
      * This flag is true while the user drags the bar. It is set and cleared by the seek listener.
      */
     public boolean tracking;
-    public boolean seekEnabled = true;
+    public boolean checkEnding = true;
 
     public VodSeekProgressController(@NonNull ControllerHolder owner,
                               @NonNull ControlWrapper cw,
@@ -60,8 +60,8 @@ final class VodSeekProgressController {
                               @NonNull TextView durationLabel,
                               @NonNull View gestureHint,
                               @NonNull TextView hintText,
-                              @NonNull ImageView forwardIcon,
                               @NonNull ImageView backwardIcon,
+                              @NonNull ImageView forwardIcon,
                               @NonNull ControllerHolder ownerHolder) {
         this.owner = owner;
         this.controlWrapper = cw;
