@@ -14,6 +14,12 @@ public class MyVideoView extends VideoView {
         super(context, attrs);
     }
 
+    /** Prepared, playing, paused or buffering; public for the older stack's BackgroundPlayController. */
+    @Override
+    public boolean isInPlaybackState() {
+        return super.isInPlaybackState();
+    }
+
     /** The player in use, null before the first play. */
     public AbstractPlayer getMediaPlayer() {
         return mMediaPlayer;

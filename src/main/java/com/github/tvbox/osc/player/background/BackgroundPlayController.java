@@ -20,7 +20,6 @@ import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 
-import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * 后台播放（音频 / 画中画）管理器。
@@ -144,8 +143,8 @@ public final class BackgroundPlayController {
 
         // If the activity is already in PiP, the call does nothing.
         if (!activity.isInPictureInPictureMode()) {
-            VideoView<?> vv = getVideoView();
-            if (vv == null || !vv.f()) return;
+            MyVideoView vv = getVideoView();
+            if (vv == null || !vv.isInPlaybackState()) return;
 
             pipActive = true;
             // Recorded before fullscreen is forced so that restoreFromPip knows whether to leave
@@ -285,7 +284,7 @@ public final class BackgroundPlayController {
         // Does nothing until enterPip has stored a builder. Errors while pushing new params are
         // ignored.
         if (pipBuilder == null) return;
-        VideoView<?> vv = getVideoView();
+        MyVideoView vv = getVideoView();
         if (vv == null) return;
         try {
             pipBuilder.setActions(buildActions(vv.isPlaying()));

@@ -99,7 +99,7 @@ public class VodControllerBridge implements VodController.VodControlListener {
     }
 
     @Override
-    public void onReplayRequested() {
+    public void onPlayerConfigChanged() {
         host.retryPlay();
     }
 
@@ -128,8 +128,8 @@ public class VodControllerBridge implements VodController.VodControlListener {
         // The list scrolls to the first entry marked default. If none is marked, or the default is
         // the first entry, the current scroll position is left alone.
         int defaultIndex = 0;
-        for (int i = 0; i < adapter.e().size(); i++) {
-            if (adapter.e().get(i).isDefault()) {
+        for (int i = 0; i < adapter.getItems().size(); i++) {
+            if (adapter.getItems().get(i).isActivated()) {
                 defaultIndex = i;
                 break;
             }
