@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.bean.ParseBean;
 import com.github.tvbox.osc.player.MyVideoView;
+import com.github.tvbox.osc.player.danmaku.TvDanmakuHelper;
 import com.github.tvbox.osc.ui.adapter.ParseAdapter;
+import com.orhanobut.hawk.Hawk;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,10 +24,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
+import app.network.StandInServer;
+
 /**
  * The older player overlay on the app's DKPlayer view: the speed button steps through the presets
  * (labels and config follow), a tap shows the controls and they hide again after 5 s, and
- * progress past the outro ends the episode once per playback.
+ * progress past the outro ends the episode once per playback; a danmaku source loads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodControllerTest {
@@ -52,17 +56,22 @@ public class VodControllerTest {
         public void prepared() { calls.add("prepared"); }
     }
 
-    @Test
-    public void speedTapDismissAndOutro() throws Exception {
+    private static VodController overlay(Calls calls, JSONObject config) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MyVideoView videoView = new MyVideoView(activity, null);
         VodController controller = new VodController(activity);
-        Calls calls = new Calls();
         controller.setListener(calls);
         videoView.setVideoController(controller);
         activity.setContentView(videoView);
-        JSONObject config = new JSONObject("{\"pl\":2,\"sc\":0,\"sp\":1.0,\"st\":0,\"et\":90}");
         controller.setPlayerConfig(config);
+        return controller;
+    }
+
+    @Test
+    public void speedTapDismissAndOutro() throws Exception {
+        Calls calls = new Calls();
+        JSONObject config = new JSONObject("{\"pl\":2,\"sc\":0,\"sp\":1.0,\"st\":0,\"et\":90}");
+        VodController controller = overlay(calls, config);
 
         // Speed: each click takes the next preset; from 3.0 it wraps to 0.5.
         TextView speed = controller.findViewById(R.id.play_speed);
@@ -96,5 +105,24 @@ public class VodControllerTest {
         controller.onProgressChanged(2_700_000, 2_610_000);
         controller.onProgressChanged(2_700_000, 2_620_000);
         assertEquals("[ended true]", calls.calls.toString());
+    }
+
+    /** With danmaku switched on, an episode's comment source is fetched and the layer comes up ready. */
+    @Test
+    public void danmakuSourceLoads() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            Hawk.put("danmaku_global_enabled", true);
+            VodController controller = overlay(new Calls(), new JSONObject("{\"sp\":1.5}"));
+            controller.setDanmakuSource(" " + server.base + "/api/v2/comment/301001?format=xml ");
+            long deadline = System.currentTimeMillis() + 20_000;
+            while (controller.danmakuHelper.state.get() != TvDanmakuHelper.State.READY && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertEquals(TvDanmakuHelper.State.READY, controller.danmakuHelper.state.get());
+            assertTrue(controller.danmakuView.isPrepared());
+            assertEquals(View.VISIBLE, controller.danmakuView.getVisibility());
+            assertEquals(1.5f, controller.danmakuHelper.speed, 0.001f);
+        }
     }
 }
