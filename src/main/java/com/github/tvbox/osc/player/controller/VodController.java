@@ -305,7 +305,7 @@ public class VodController extends BaseController {
         this.parseAdapter = new ParseAdapter(ParseAdapter.diffCallback);
         this.parseAdapter.setOnItemClickListener(new kc(this, 12));
         this.gridView.setAdapter(parseAdapter);
-        // Parse entries are taken from ApiConfig.get().parseBeanList at the moment the views are
+        // Parse entries are taken from ApiConfig.get()'s parses at the moment the views are
         // initialised.
         this.parseAdapter.submitList(ApiConfig.get().config.getParses(), null);
         // 配置返回按钮点击事件
