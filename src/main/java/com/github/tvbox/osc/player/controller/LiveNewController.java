@@ -34,12 +34,12 @@ public class LiveNewController extends BaseController {
     @Override
     public final boolean handleBackPressed() {
         boolean handled = false;
-        // Back is consumed only when this condition holds and the activity is still alive. In that
-        // case the orientation is forced to portrait before c.b() is called.
-        if (this.c != null && this.c.c.c()) {
-            if(this.d != null && !this.d.isFinishing()) {
-                d.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                this.c.b();
+        // Back is consumed only in fullscreen while the activity is still alive. In that case the
+        // orientation is forced to portrait before fullscreen is left.
+        if (this.controlWrapper != null && this.controlWrapper.isFullScreen()) {
+            if(this.activity != null && !this.activity.isFinishing()) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                this.controlWrapper.stopFullScreen();
                 handled = true;
             }
         }
