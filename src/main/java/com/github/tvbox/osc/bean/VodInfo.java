@@ -10,6 +10,10 @@ public class VodInfo {
     public String id;
     public String name;
     public String pic;
+    /** 旧版播放记录页（HistoryAdapter）用：站点 key、角标文字、上次看到的集 */
+    public String sourceKey;
+    public String note;
+    public String playNote;
     /** 类型，逗号分隔 */
     public String type;
     public int year;

@@ -44,7 +44,7 @@ class CacheDao_Impl(
     public override fun update(cache: Cache): Int {
         val _total: Int = performBlocking(__db,false, true) { _connection ->
             var _result: Int = 0
-            _result += __deleteAdapterOfCache.handle(_connection, cache)
+            _result += __updateAdapterOfCache.handle(_connection, cache)
             _result
         }
         return _total

@@ -204,6 +204,11 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         activity.startActivity(intent);
     }
 
+    /** 旧版收藏页（CollectListFragment）打开：只给 id，按当前站点。 */
+    public static void enter(android.content.Context context, String id) {
+        launchVideo((Activity) context, AppHolder.shared.getActiveSite().getKey(), id, null, null, null, false, false, false);
+    }
+
     /** 指定线路与剧集打开 */
     public static void start(Activity activity, String key, String id, String name, String pic, String flag,
                              String mark, String episodeUrl) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 
+import com.chad.library.adapter4.BaseDifferAdapter;
 import com.chad.library.adapter4.BaseQuickAdapter;
 import com.chad.library.adapter4.viewholder.QuickViewHolder;
 import com.github.tvbox.osc.R;
@@ -23,7 +24,7 @@ import com.github.tvbox.osc.glide.PosterGlide;
  * Grid of watch-history entries. Rows are diffed with diffCallback, so a submitted list only
  * rebinds entries that actually changed.
  */
-public class HistoryAdapter extends BaseQuickAdapter<VodInfo, QuickViewHolder> {
+public class HistoryAdapter extends BaseDifferAdapter<VodInfo, QuickViewHolder> {
 
     /**
      * An entry is identified by id together with sourceKey, so the same id from two sources is two
@@ -51,22 +52,32 @@ public class HistoryAdapter extends BaseQuickAdapter<VodInfo, QuickViewHolder> {
         super(diffCallback);
     }
 
+    /** Long press on a card (HistoryListFragment's HistoryItemListener deletes the record). */
+    public void setDelCb(BaseQuickAdapter.OnItemLongClickListener<VodInfo> listener) {
+        setOnItemLongClickListener(listener);
+    }
+
+    /** Click on a card (HistoryListFragment's HistoryItemListener opens the video). */
+    public void setOpenDetail(BaseQuickAdapter.OnItemClickListener<VodInfo> listener) {
+        setOnItemClickListener(listener);
+    }
+
     @Override
-    public QuickViewHolder j(Context context, ViewGroup parent) {
+    public QuickViewHolder onCreateViewHolder(@NonNull Context context, @NonNull ViewGroup parent, int viewType) {
         return new QuickViewHolder(R.layout.item_grid, parent);
     }
 
     @Override
-    public void h(@NonNull QuickViewHolder helper, int i, VodInfo vodInfo) {
+    public void onBindViewHolder(@NonNull QuickViewHolder helper, int i, VodInfo vodInfo) {
         if (vodInfo == null) return;
 
-        helper.b(R.id.tvName, vodInfo.name);
-        TextView tvYear = helper.a(R.id.tvYear);
-        TextView tvNote = helper.a(R.id.tvNote);
+        helper.setText(R.id.tvName, vodInfo.name);
+        TextView tvYear = helper.getView(R.id.tvYear);
+        TextView tvNote = helper.getView(R.id.tvNote);
         // Year, rating and note are hidden on every bind so a recycled holder does not keep the
         // previous entry's labels. Year and note are shown again below only when there is data.
         tvYear.setVisibility(View.GONE);
-        helper.a(R.id.tvRating).setVisibility(View.GONE);
+        helper.getView(R.id.tvRating).setVisibility(View.GONE);
         tvNote.setVisibility(View.GONE);
 
         // tvYear shows the source name here. It stays hidden when sourceKey has no matching
@@ -82,7 +93,7 @@ public class HistoryAdapter extends BaseQuickAdapter<VodInfo, QuickViewHolder> {
             tvNote.setText(vodInfo.note);
             tvNote.setVisibility(View.VISIBLE);
         }
-        ImageView ivThumb = helper.a(R.id.ivThumb);
+        ImageView ivThumb = helper.getView(R.id.ivThumb);
         PosterGlide.into(ivThumb, vodInfo.pic);
     }
 

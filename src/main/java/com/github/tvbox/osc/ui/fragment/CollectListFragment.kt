@@ -9,7 +9,7 @@ import com.github.tvbox.osc.cache.VodCollect
 import com.github.tvbox.osc.data.AppDataManager
 import com.github.tvbox.osc.databinding.FragmentListPageBinding
 import com.github.tvbox.osc.glide.GlideScrollPauser
-import com.github.tvbox.osc.ui.activity.VideoDetailsActivity
+import com.github.tvbox.osc.ui.activity.VideoActivity as VideoDetailsActivity
 import com.github.tvbox.osc.ui.adapter.CollectAdapter
 import com.orhanobut.hawk.Hawk
 import kotlinx.coroutines.Dispatchers

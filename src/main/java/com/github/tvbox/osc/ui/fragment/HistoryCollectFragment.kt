@@ -1,8 +1,11 @@
 package com.github.tvbox.osc.ui.fragment
 
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.lifecycleScope
 import com.github.tvbox.osc.base.BaseVbFragment
 import com.github.tvbox.osc.databinding.FragmentHistoryCollectBinding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class HistoryCollectFragment : BaseVbFragment<FragmentHistoryCollectBinding>() {
 
@@ -42,7 +45,7 @@ class HistoryCollectFragment : BaseVbFragment<FragmentHistoryCollectBinding>() {
             if (fragment is BaseVbFragment<*>) {
                 // 清空当前页对应的列表
                 when (fragment) {
-                    is HistoryListFragment -> fragment.clearAll()
+                    is HistoryListFragment -> fragment.lifecycleScope.launch(Dispatchers.IO) { fragment.clearAll() }
                     is CollectListFragment -> fragment.clearAll()
                 }
             }

@@ -19,8 +19,8 @@ class HistoryListFragment : BaseVbFragment<FragmentListPageBinding>() {
 	private val adapter = HistoryAdapter()
 	private var apiUrl = ""
 
-	override fun initView() {
-		setupRecyclerView(binding.mGridView)
+	override fun init() {
+		setupRecycler(binding.mGridView)
 		with(binding.mGridView) {
 			setHasFixedSize(true)
 			layoutManager = GridLayoutManager(requireContext(), 3)
@@ -55,7 +55,7 @@ class HistoryListFragment : BaseVbFragment<FragmentListPageBinding>() {
         }
 	}
 
-	private suspend fun clearAll() {
+	suspend fun clearAll() {
 		// Runs on the caller's dispatcher; only the view updates switch to Main.
 		RoomDataManger.clearAllVodRecord()
         withContext(Dispatchers.Main) {
