@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.tvbox.osc.ui.activity.HomeActivity;
 
 import com.github.tvbox.osc.event.RefreshEvent;
+import com.github.tvbox.osc.ui.dialog.DialogUtils;
 
 import host.HostActivity;
 
@@ -221,6 +222,15 @@ public abstract class BaseActivity extends HostActivity {
 
     public static boolean isGone(View v) {
         return v.getVisibility() == View.GONE;
+    }
+
+    // 旧版页面（MyFragment 的壁纸下载）用的加载框：DialogUtils 的那一个
+    public void showLoading() {
+        DialogUtils.showLoading(this);
+    }
+
+    public void hideLoading() {
+        DialogUtils.dismissLoading();
     }
 
 }

@@ -1,6 +1,6 @@
 // Stand-in for OkGo's AbsCallback (com.lzy.okgo, not served here): convertResponse (or its
 // obfuscated name c) turns the OkHttp response into the result on the worker thread; b(success)
-// and a(error) then run on the main thread.
+// and a(error) then run on the main thread; by default they hand on to onSuccess and onError.
 package com.lzy.okgo.callback;
 
 import com.lzy.okgo.model.Response;
@@ -21,8 +21,16 @@ public abstract class AbsCallback<T> {
     }
 
     public void b(Response<T> response) {
+        onSuccess(response);
     }
 
     public void a(Response<T> response) {
+        onError(response);
+    }
+
+    public void onSuccess(Response<T> response) {
+    }
+
+    public void onError(Response<T> response) {
     }
 }

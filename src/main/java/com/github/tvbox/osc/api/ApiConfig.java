@@ -2,6 +2,8 @@ package com.github.tvbox.osc.api;
 
 import com.github.ralmelia.crawler.Spider;
 import com.github.tvbox.osc.bean.SourceBean;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,15 +19,27 @@ public class ApiConfig {
     public final VodConfig config;
     /** The config's "flags": the lines whose episodes always go through a parse. */
     public final List playFlags;
+    /** The config's "wallpaper" address, which the older "my" page downloads as the wallpaper. */
+    public final String liveJarUrl;
 
     private ApiConfig(VodConfig config) {
         this.config = config;
         this.playFlags = config.flags == null ? new ArrayList<>() : config.flags;
+        this.liveJarUrl = wallpaper(config.getConfig().getJson());
     }
 
     /** A view on the config loaded now. */
     public static ApiConfig get() {
         return new ApiConfig(AppHolder.shared);
+    }
+
+    static String wallpaper(String json) {
+        try {
+            JsonElement wallpaper = JsonParser.parseString(json).getAsJsonObject().get("wallpaper");
+            return wallpaper == null || wallpaper.isJsonNull() ? "" : wallpaper.getAsString();
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     public SourceBean getSource(String key) {

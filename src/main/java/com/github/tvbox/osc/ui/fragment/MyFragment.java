@@ -10,7 +10,7 @@ import androidx.base.MyFragmentClickListener;
 import androidx.recyclerview.widget.DiffUtil;
 
 import com.blankj.utilcode.util.AppUtils;
-import com.github.tvbox.osc.base.BaseActivity;
+import app.base.BaseActivity;
 import com.github.tvbox.osc.base.BaseVbFragment;
 import com.github.tvbox.osc.databinding.FragmentMyBinding;
 import com.github.tvbox.osc.util.WallpaperHelper;
@@ -68,7 +68,7 @@ public class MyFragment extends BaseVbFragment<FragmentMyBinding> {
 
     @Override
     public void bindClickListeners() {
-        binding.tvVersion.setText("v" + AppUtils.a());
+        binding.tvVersion.setText("v" + AppUtils.getAppVersionName());
         // The second argument picks the action inside the shared listener class. Each listener
         // class keeps its own numbering.
         binding.llSubscription.setOnClickListener(new MyFragmentClickListener(this, 0));

@@ -2,7 +2,7 @@ package com.github.tvbox.osc.ui.fragment;
 
 import android.view.View;
 
-import com.github.tvbox.osc.bean.Movie;
+import com.github.tvbox.osc.bean.Vod;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 import com.orhanobut.hawk.Hawk;
@@ -47,7 +47,7 @@ class UserFragment$2 extends AbsCallback<String> {
         // the network.
         Hawk.put(dayKey, today);
         Hawk.put(key, body);
-        ArrayList<Movie.Video> list = UserFragment.parseDoubanSubjects(body);
+        ArrayList<Vod> list = UserFragment.parseDoubanSubjects(body);
         if (!list.isEmpty()) {
             UserFragment.revealSection(holder);
             holder.adapter.setItems(list);

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.base.BaseLazyFragment;
-import com.github.tvbox.osc.bean.Movie;
+import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.glide.GlideScrollPauser;
 import com.github.tvbox.osc.ui.adapter.HomeVideoCardAdapter;
 import com.github.tvbox.osc.util.HomeRecChoice;
@@ -313,7 +313,7 @@ public class UserFragment extends BaseLazyFragment {
             if (today.equals(savedDay)) {
                 String cached = Hawk.get(key, "");
                 if (!cached.isEmpty()) {
-                    ArrayList<Movie.Video> cachedList = parseDoubanSubjects(cached);
+                    ArrayList<Vod> cachedList = parseDoubanSubjects(cached);
                     if (!cachedList.isEmpty()) {
                         revealSection(h);
                         h.adapter.setItems(cachedList);
@@ -333,7 +333,7 @@ public class UserFragment extends BaseLazyFragment {
             String url = "https://movie.douban.com/j/search_subjects?type=" + h.type
                     + "&tag=" + h.tag + "&sort=recommend&page_limit=12&page_start=0";
             ((GetRequest) ((GetRequest) new GetRequest<>(url).tag("douban_request"))
-                    .headers("User-Agent", UA.agents[(int) (Math.random() * 5406.0)]))
+                    .headers("User-Agent", UA.agents[(int) (Math.random() * UA.agents.length)]))
                     .execute(new UserFragment$2(this, gen, dayKey, today, key, h));
             // The section leaves pending once sent. Its index stays in loadedSections, so a
             // failure is not re-requested by scrolling.
@@ -345,8 +345,8 @@ public class UserFragment extends BaseLazyFragment {
      * Reads the "subjects" array, or else "data". Entries without a title are skipped, and a rate
      * of "" or "0" leaves note unset. A parse error returns the items collected so far.
      */
-    public static ArrayList<Movie.Video> parseDoubanSubjects(String json) {
-        ArrayList<Movie.Video> list = new ArrayList<>();
+    public static ArrayList<Vod> parseDoubanSubjects(String json) {
+        ArrayList<Vod> list = new ArrayList<>();
         if (TextUtils.isEmpty(json)) return list;
         try {
             JsonObject root = JsonParser.parseString(json).getAsJsonObject();
@@ -356,15 +356,15 @@ public class UserFragment extends BaseLazyFragment {
             if (subjects == null) return list;
             for (JsonElement el : subjects) {
                 JsonObject obj = el.getAsJsonObject();
-                Movie.Video video = new Movie.Video();
-                video.name = obj.has("title") ? obj.get("title").getAsString() : null;
-                if (TextUtils.isEmpty(video.name)) continue;
+                Vod video = new Vod();
+                video.setVodName(obj.has("title") ? obj.get("title").getAsString() : null);
+                if (TextUtils.isEmpty(video.getVodName())) continue;
                 if (obj.has("rate")) {
                     String rate = obj.get("rate").getAsString();
-                    if (!rate.isEmpty() && !"0".equals(rate)) video.note = rate;
+                    if (!rate.isEmpty() && !"0".equals(rate)) video.setVodRemarks(rate);
                 }
                 // The cover URL gets a Referer and User-Agent suffix.
-                if (obj.has("cover")) video.pic = obj.get("cover").getAsString() + "@Referer=https://movie.douban.com/@User-Agent=" + UA.get();
+                if (obj.has("cover")) video.setVodPic(obj.get("cover").getAsString() + "@Referer=https://movie.douban.com/@User-Agent=" + UA.get());
                 list.add(video);
             }
         } catch (Throwable ignored) { }

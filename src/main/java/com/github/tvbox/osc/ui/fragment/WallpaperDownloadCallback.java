@@ -1,7 +1,7 @@
 package com.github.tvbox.osc.ui.fragment;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.github.tvbox.osc.base.BaseActivity;
+import app.base.BaseActivity;
 import com.github.tvbox.osc.util.WallpaperBackground;
 import com.github.tvbox.osc.util.WallpaperHelper;
 

@@ -7,7 +7,7 @@ import androidx.base.WallpaperDownloadTask;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.github.tvbox.osc.api.ApiConfig;
-import com.github.tvbox.osc.base.BaseActivity;
+import app.base.BaseActivity;
 import com.github.tvbox.osc.ui.dialog.WallpaperPickerDialog;
 import com.github.tvbox.osc.util.WallpaperBackground;
 import com.github.tvbox.osc.util.WallpaperHelper;
