@@ -20,6 +20,10 @@ public class VodInfo {
     public String score;
     /** 正在播放的线路名 */
     public String playFlag;
+    /** 站点 key、备注与播放进度文字（旧版首页的"上次看到"条 LastViewedDialog 用） */
+    public String sourceKey;
+    public String note;
+    public String playNote;
     /** 线路列表，顺序同站点给出的顺序 */
     public ArrayList<VodSeriesFlag> seriesFlags;
 

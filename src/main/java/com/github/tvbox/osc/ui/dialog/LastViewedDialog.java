@@ -36,7 +36,7 @@ public class LastViewedDialog extends PositionPopupView {
 
     @Override
     public int getPopupWidth() {
-        return ScreenUtils.b();
+        return ScreenUtils.getScreenWidth();
     }
 
     @Override
@@ -94,12 +94,12 @@ public class LastViewedDialog extends PositionPopupView {
                 }
 
                 @Override
-                public void e(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     vodImage.setImageDrawable(errorDrawable);
                 }
 
                 @Override
-                public void h(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                     // Glide may pass null when the load is cleared; the current image is then
                     // kept.
                     if (placeholder != null) {
@@ -108,7 +108,7 @@ public class LastViewedDialog extends PositionPopupView {
                 }
             };
 
-            RequestBuilder<Bitmap> req = Glide.g(getContext())
+            RequestBuilder<Bitmap> req = Glide.with(getContext())
                     .asBitmap()
                     .load(model)
                     .placeholder(placeholder)
