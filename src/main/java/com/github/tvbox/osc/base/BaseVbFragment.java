@@ -27,6 +27,8 @@ public abstract class BaseVbFragment<VB extends ViewBinding> extends BaseLazyFra
     /** The host activity, set on attach. */
     public Activity activity;
     public TextView emptyView;
+    /** Set once initView has run on the current view. */
+    private boolean initializedView;
 
     @Override
     public final int getLayoutResID() {
@@ -88,14 +90,13 @@ public abstract class BaseVbFragment<VB extends ViewBinding> extends BaseLazyFra
 
     @Override
     public void onResume() {
+        // First resume of this view: initView, then init (BaseLazyFragment), then the clicks.
         boolean first = !initializedView;
         initializedView = true;
         if (first) initView();
         super.onResume();
         if (first) bindClickListeners();
     }
-
-    private boolean initializedView;
 
     @Override
     public void onDestroyView() {
