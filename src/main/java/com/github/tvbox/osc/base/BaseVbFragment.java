@@ -1,78 +1,128 @@
 package com.github.tvbox.osc.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import com.github.tvbox.osc.ui.custom.ProgressLayout;
-
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 /**
- * 旧版 ViewBinding Fragment 基类。The binding named by the subclass's type argument is inflated
- * (its static inflate(LayoutInflater, ViewGroup, boolean)) inside a ProgressLayout, which shows it
- * or an empty notice; init() runs once the view exists.
+ * 旧版 ViewBinding Fragment 基类：绑定类取自子类声明的泛型参数（其静态 inflate），页面首次可见时
+ * 依次运行 initView、init、bindClickListeners。内容上盖一层空状态提示（showEmpty / showContent）。
  */
-public abstract class BaseVbFragment<VB extends ViewBinding> extends Fragment {
+public abstract class BaseVbFragment<VB extends ViewBinding> extends BaseLazyFragment {
 
-    /** Public: ListCommitCallback scrolls the history grid through it. */
     public VB binding;
-    protected Context mContext;
-    private ProgressLayout stateLayout;
+    /** The host activity, set on attach. */
+    public Activity activity;
+    public TextView emptyView;
+    /** Set once initView has run on the current view. */
+    private boolean initializedView;
+
+    @Override
+    public final int getLayoutResID() {
+        // The view comes from the binding, not from a layout id.
+        return 0;
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        mContext = context;
+        activity = getActivity();
     }
 
+    @Override
     @SuppressWarnings("unchecked")
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Class<?> vbClass = (Class<?>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        stateLayout = new ProgressLayout(inflater.getContext(), null);
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            binding = (VB) vbClass.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class).invoke(null, inflater, stateLayout, false);
+            Class<?> vbClass = bindingClass(getClass());
+            binding = (VB) vbClass.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class)
+                    .invoke(null, inflater, container, false);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot inflate " + vbClass.getName(), e);
+            throw new IllegalStateException("ViewBinding of " + getClass().getName(), e);
         }
-        stateLayout.addView(binding.getRoot());
-        return stateLayout;
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        root.addView(binding.getRoot(), new FrameLayout.LayoutParams(-1, -1));
+        emptyView = new TextView(inflater.getContext());
+        emptyView.setText("暂无数据");
+        emptyView.setGravity(Gravity.CENTER);
+        emptyView.setVisibility(View.GONE);
+        root.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+        mRootView = root;
+        return root;
+    }
+
+    /** The first class argument found walking up from the subclass: its ViewBinding type. */
+    static Class<?> bindingClass(Class<?> cls) {
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+            Type type = c.getGenericSuperclass();
+            if (type instanceof ParameterizedType) {
+                for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
+                    if (arg instanceof Class && ViewBinding.class.isAssignableFrom((Class<?>) arg)) return (Class<?>) arg;
+                }
+            }
+        }
+        throw new IllegalStateException("BaseVbFragment must be used with a ViewBinding type");
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        init();
+    public void init() {
     }
 
-    /** Sets up the views; called once the binding is inflated. */
-    protected void init() {
+    /** Runs once the binding exists, before init. */
+    public void initView() {
     }
 
-    /** The grids' common setup: no change animations (lists are replaced on every resume). */
-    protected void setupRecycler(RecyclerView recyclerView) {
-        recyclerView.setItemAnimator(null);
+    /** Runs after init; pages wire their clicks here. */
+    public void bindClickListeners() {
     }
 
-    /** Hides the content behind the empty notice. */
+    @Override
+    public void onResume() {
+        // First resume of this view: initView, then init (BaseLazyFragment), then the clicks.
+        boolean first = !initializedView;
+        initializedView = true;
+        if (first) initView();
+        super.onResume();
+        if (first) bindClickListeners();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        initializedView = false;
+    }
+
     public void showEmpty() {
-        stateLayout.showEmpty();
-    }
-
-    public void showContent() {
-        stateLayout.setState(ProgressLayout.CONTENT);
+        if (emptyView != null) emptyView.setVisibility(View.VISIBLE);
     }
 
     public void hideEmpty() {
-        showContent();
+        if (emptyView != null) emptyView.setVisibility(View.GONE);
+    }
+
+    public void showContent() {
+        hideEmpty();
+    }
+
+    /** A list page's grid: no change animation, and the focus goes to its items. */
+    public void setupRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setItemAnimator(null);
+        recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+    }
+
+    public void setupRecycler(RecyclerView recyclerView) {
+        setupRecyclerView(recyclerView);
     }
 }

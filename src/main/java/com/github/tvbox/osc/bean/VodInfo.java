@@ -10,7 +10,7 @@ public class VodInfo {
     public String id;
     public String name;
     public String pic;
-    /** 旧版播放记录页（HistoryAdapter）用：站点 key、角标文字、上次看到的集 */
+    /** 旧版播放记录页（HistoryAdapter）与"上次看到"条（LastViewedDialog）用：站点 key、角标文字、上次看到的集 */
     public String sourceKey;
     public String note;
     public String playNote;
