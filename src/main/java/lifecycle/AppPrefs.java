@@ -183,13 +183,14 @@ public final class AppPrefs {
         return d_2.B("danmu_alpha", 90);
     }
 
-    // 弹幕设置页：速度档位 0–3（慢、正常、快、最快），字号以 sp 计
+    // 弹幕设置页：速度档位 0–3（慢、正常、快、最快），字号以 sp 计；都存在播放器读的 danmu_speed（档位 3、5、7、9）
+    // 与 danmu_size（16sp 为 1 倍）里
     public static int getSpeedLevel() {
-        return d_2.B("danmu_speed_level", 1);
+        return Math.max(0, Math.min(3, (getDanmakuSpeed() - 2) / 2));
     }
 
     public static int getFontSize() {
-        return d_2.B("danmu_font_size", 16);
+        return Math.round(getDanmakuSize() * 16);
     }
 
     public static int getLineSpacing() {

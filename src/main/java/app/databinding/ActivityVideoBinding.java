@@ -27,6 +27,7 @@ public final class ActivityVideoBinding implements ViewBindingHolder {
     public final android.view.View renderOverlay;
     public final android.widget.TextView renderOverlayText;
     public final android.widget.TextView danmakuText;
+    public final app.danmaku.DanmakuView danmakuView;
     public final android.widget.LinearLayout detailLayout;
     public final android.widget.LinearLayout controlsLayout;
     public final android.widget.TextView endText;
@@ -134,6 +135,7 @@ public final class ActivityVideoBinding implements ViewBindingHolder {
         this.renderOverlay = root.findViewById(R.id.video_render_overlay);
         this.renderOverlayText = root.findViewById(R.id.video_render_text);
         this.danmakuText = root.findViewById(R.id.video_danmaku_text);
+        this.danmakuView = root.findViewById(R.id.video_danmaku);
         this.detailLayout = root.findViewById(R.id.video_detail);
         this.controlsLayout = root.findViewById(R.id.video_controls);
         this.endText = root.findViewById(R.id.video_name);

@@ -25,7 +25,7 @@ public final class DanmakuRetryTask implements Runnable {
                 int i2 = matchId;
                 Exception e = (Exception) results;
                 String str = keyword;
-                i5.x_2 callback = (i5.x_2) title;
+                app.danmaku.controller.DanmakuDisplay callback = (app.danmaku.controller.DanmakuDisplay) title;
                 int s2 = VideoActivity.defaultMode;
                 // The retry is dropped unless the activity is alive and token still equals
                 // lastProgressTime.
@@ -72,7 +72,7 @@ public final class DanmakuRetryTask implements Runnable {
     /**
      * Kind 0: results holds the exception, keyword the search text, title the load callback.
      */
-    public DanmakuRetryTask(VideoActivity activity, long j, int i, Exception e, String str, i5.x_2 iVar) {
+    public DanmakuRetryTask(VideoActivity activity, long j, int i, Exception e, String str, app.danmaku.controller.DanmakuDisplay iVar) {
         this.kind = 0;
         this.owner = activity;
         this.token = j;

@@ -56,7 +56,7 @@ public final class DanmakuSearchCallback implements Runnable {
                         tmdbYear = callback.activity.tmdbRef.getYear();
                     }
                     boolean isMovie = (callback.activity.tmdbRef != null) && callback.activity.tmdbRef.isMovie();
-                    Pattern titlePattern = EpisodeMatcher2.titlePattern;
+                    Pattern titlePattern = EpisodeMatcher2.episodeMarkerPattern;
                     ArrayList filtered = new ArrayList();
                     if (results != null) {
                         for (DanmakuAnime anime : (List<DanmakuAnime>) results) {

@@ -23,7 +23,8 @@ public final class DanmuChangeListener implements Slider.OnChangeListener {
         if (!fromUser) return;
         switch (code) {
             case 0:
-                com.bumptech.glide.d_2.M((int) value, "danmu_speed_level");
+                // stored as the player's speed (1–10): levels 0–3 give 3, 5, 7, 9
+                com.bumptech.glide.d_2.M((int) value * 2 + 3, "danmu_speed");
                 activity.showSpeedLevelText((int) value);
                 break;
             case 1:
@@ -31,7 +32,8 @@ public final class DanmuChangeListener implements Slider.OnChangeListener {
                 activity.showLineSpacingText(value);
                 break;
             case 2:
-                com.bumptech.glide.d_2.M((int) value, "danmu_font_size");
+                // stored as the player's text scale: 16 sp is 1.0
+                com.bumptech.glide.d_2.M(value / 16f, "danmu_size");
                 activity.showFontSizeText((int) value);
                 break;
             default:

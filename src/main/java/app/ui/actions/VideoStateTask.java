@@ -6,11 +6,11 @@ import lifecycle.AppPrefs;
 
 public final class VideoStateTask implements Runnable {
     public final VideoActivity activity;
-    public final i5.x_2 callback;
+    public final app.danmaku.controller.DanmakuDisplay callback;
     public final k3.a_2 request;
     public final long time;
 
-    public VideoStateTask(VideoActivity videoActivity, long time, i5.x_2 callback, k3.a_2 request) {
+    public VideoStateTask(VideoActivity videoActivity, long time, app.danmaku.controller.DanmakuDisplay callback, k3.a_2 request) {
         this.activity = videoActivity;
         this.time = time;
         this.callback = callback;
@@ -21,7 +21,7 @@ public final class VideoStateTask implements Runnable {
     public final void run() {
         VideoActivity videoActivity = this.activity;
         long time = this.time;
-        i5.x_2 callback = this.callback;
+        app.danmaku.controller.DanmakuDisplay callback = this.callback;
         k3.a_2 request = this.request;
         int mode = VideoActivity.defaultMode;
         // Stale results are dropped: nothing runs unless the activity is alive and the time still
@@ -29,7 +29,7 @@ public final class VideoStateTask implements Runnable {
         if (videoActivity.isAlive() && time == videoActivity.lastProgressTime) {
             try {
                 if (AppPrefs.isDanmakuShow()) {
-                    ((q5.a_2) callback).c(request, videoActivity.danmakuContext);
+                    ((app.danmaku.DanmakuView) callback).prepare(request, videoActivity.danmakuContext);
                 }
             } finally {
                 // The flag is cleared even when danmaku is hidden or the callback throws.

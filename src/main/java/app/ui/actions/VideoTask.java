@@ -18,7 +18,7 @@ public final class VideoTask implements Runnable {
     public final int index;
     public final long time;
 
-    public VideoTask(VideoActivity videoActivity, String source, long time, i5.x_2 callback, int index) {
+    public VideoTask(VideoActivity videoActivity, String source, long time, app.danmaku.controller.DanmakuDisplay callback, int index) {
         this.type = 0;
         this.activity = videoActivity;
         this.data = source;
@@ -27,7 +27,7 @@ public final class VideoTask implements Runnable {
         this.index = index;
     }
 
-    public VideoTask(VideoActivity videoActivity, String source, i5.x_2 callback, long time, int index) {
+    public VideoTask(VideoActivity videoActivity, String source, app.danmaku.controller.DanmakuDisplay callback, long time, int index) {
         this.type = 1;
         this.activity = videoActivity;
         this.data = source;
@@ -51,7 +51,7 @@ public final class VideoTask implements Runnable {
             case 0: {
                 String source = (String) this.data;
                 long time = this.time;
-                i5.x_2 callback = (i5.x_2) this.callback;
+                app.danmaku.controller.DanmakuDisplay callback = (app.danmaku.controller.DanmakuDisplay) this.callback;
                 int mode = VideoActivity.defaultMode;
                 VideoActivity videoActivity = (VideoActivity) this.activity;
                 try {
@@ -70,7 +70,7 @@ public final class VideoTask implements Runnable {
                 int nextIndex = this.index + 1;
                 VideoActivity videoActivity = (VideoActivity) this.activity;
                 String source = (String) this.data;
-                i5.x_2 callback = (i5.x_2) this.callback;
+                app.danmaku.controller.DanmakuDisplay callback = (app.danmaku.controller.DanmakuDisplay) this.callback;
                 long time = this.time;
                 // The time works as a generation check. If the activity is gone or
                 // lastProgressTime has moved on, the retry is dropped.

@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * lightweight {@link RawItem} list, which is sorted and time-staggered before the
  * items are turned into {@link BaseDanmaku} objects.
  */
-final class BiliXmlLiteParser extends BaseDanmakuParser {
+public final class BiliXmlLiteParser extends BaseDanmakuParser {
     /**
      * Index 0 is opaque white. It is the fallback for an empty color, and the whole table is the
      * pool that white items are recolored from.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.api.DanmakuApi;
 import com.github.tvbox.osc.bean.DanmakuAnime;
+import com.github.tvbox.osc.bean.DanmakuEpisode;
 import com.github.tvbox.osc.bean.Episode;
 import com.github.tvbox.osc.bean.Flag;
 import com.github.tvbox.osc.bean.History;
@@ -28,9 +31,12 @@ import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.bean.tmdb.TmdbRef;
 import com.github.tvbox.osc.db.AppDatabase;
+import com.github.tvbox.osc.event.RefreshEvent;
 import com.github.tvbox.osc.player.exo.CustomExoView;
 import com.github.tvbox.osc.ui.adapter.QualityAdapter;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
+import com.github.tvbox.osc.ui.dialog.MatchCacheEntry;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,12 +48,19 @@ import app.base.BaseActivity;
 import app.databinding.ActivityVideoBinding;
 import app.live.SiteCallTask;
 import app.live.SiteViewModel;
+import app.playback.ResultCallbackAdapter;
 import app.playback2.PendingQueue;
 import app.playback2.PlaybackSettings;
 import app.playback2.PlayerController;
 import app.ui.actions.ArtworkTarget;
+import app.ui.actions.DanmakuAutoMatchPoller;
+import app.ui.actions.DanmakuCallback;
+import app.ui.actions.DanmakuLoadTask;
 import app.ui.actions.VideoActivityListener;
 import app.ui.actions.VideoClickListener;
+import app.ui.actions.VideoTask;
+import app.util.AppUtils;
+import app.util.EpisodeMatcher2;
 import event.PlayerEvent;
 import lifecycle.AppPrefs;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
@@ -242,6 +255,9 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         tmdbRef = getIntent().getParcelableExtra("tmdb");
         tmdbInfo = tmdbRef;
         playerManager = new PlayerController(this, binding.exoPlayerView, binding.ijkPlayerView);
+        // 弹幕视图交给播放器同步进度；设置里的字号、速度交给弹幕引擎
+        playerManager.danmakuView = binding.danmakuView;
+        applyDanmakuStyle();
         flagAdapter = new a_2(new TextPresenter(item -> activateFlag((Flag) item)));
         optionAdapter = new a_2(new TextPresenter(item -> onVodSelected((Vod) item)));
         episodeAdapter = new a_2(new TextPresenter(item -> playEpisode((Episode) item)));
@@ -449,6 +465,8 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         App.cancelMainThread(autoNextTask);
         showLoadingView();
         siteViewModel.start(siteViewModel.playLive, new SiteCallTask(siteViewModel, getSiteKey(), history.getVodFlag(), episode.getUrl()), true);
+        // 弹幕：本集的自动匹配
+        startDanmakuAutoMatch();
     }
 
     private int activeEpisodeIndex() {
@@ -631,6 +649,7 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
 
     public void applyPlayerSettings() {
         refreshPlayerSettings();
+        updateDanmaku();
     }
 
     public void updateDecodeText() {
@@ -765,71 +784,198 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         binding.messageText.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    // 弹幕：匹配、搜索、加载（引擎为替身，这里只记录状态）
+    // 弹幕：一集开始播放时自动匹配（DanmakuAutoMatchPoller 等到视频高度 → matchDanmaku：记住的番剧直接取剧集，
+    // 否则按片名搜索 → DanmakuSearchCallback 选出候选 → tryDanmakuAnime 逐个取剧集 → loadAnimeEpisode 找本集
+    // → loadDanmaku 后台解析，VideoStateTask 交给弹幕视图）；弹幕搜索弹窗选中的剧集经 RefreshEvent 加载
 
-    public boolean matchDanmaku() {
-        return matchDanmaku(danmakuCheckedEpisodeId, null);
+    /** 当前加载的弹幕地址（reloadDanmu 按新设置重新加载它） */
+    public String danmakuUrl;
+    /** 本集匹配出错后已重试的次数（retryDanmakuMatch） */
+    public int danmakuRetries;
+
+    /** 一集开始：换新的匹配令牌，收起上一集的弹幕；弹幕显示且自动匹配开着时，等视频高度就绪后匹配 */
+    public void startDanmakuAutoMatch() {
+        long token = ++danmakuCheckedEpisodeId;
+        danmakuLoaded = false;
+        danmakuRetries = 0;
+        danmakuUrl = null;
+        episodeList = null;
+        binding.danmakuView.release();
+        setDanmakuStatus("");
+        if (AppPrefs.isDanmakuShow() && AppPrefs.isDanmakuAuto()) {
+            App.runOnMainThread(new DanmakuAutoMatchPoller(this, token, new int[1]));
+        }
     }
 
-    public boolean matchDanmaku(long episodeId, String name) {
-        if (episodeList == null || episodeList.isEmpty()) {
+    /** 搜弹幕用的片名：TMDB 的剧名优先，否则影片名 */
+    public String danmakuTitle() {
+        if (tmdbRef != null && !TextUtils.isEmpty(tmdbRef.getShowName())) {
+            return tmdbRef.getShowName();
+        }
+        String name = binding.endText.getText().toString();
+        return name.isEmpty() ? getIntentVodName() : name;
+    }
+
+    /** 片名去掉季、集标记后的第二个关键词；与片名相同时没有 */
+    public static String fallbackKeyword(String title) {
+        String cleaned = EpisodeMatcher2.cleanTitle(title);
+        return cleaned.isEmpty() || cleaned.equals(title) ? null : cleaned;
+    }
+
+    /** 自动匹配本集：记住的番剧直接取剧集（取不到或缺本集时 rebindDanmaku 改为搜索），否则按片名搜索 */
+    public boolean matchDanmaku() {
+        String title = danmakuTitle();
+        if (TextUtils.isEmpty(title)) {
             return false;
         }
-        int index = Math.max(0, Math.min(activeEpisodeIndex(), episodeList.size() - 1));
-        danmakuLoaded = true;
-        danmakuCache.pending.add(episodeList.get(index));
+        long token = danmakuCheckedEpisodeId;
+        String key = tmdbRef == null ? null : tmdbRef.danmakuBindingKey();
+        JsonElement bound = AppUtils.getDanmuBindings().get(key != null ? key : AppUtils.buildDanmuKey(title));
+        int animeId = bound != null && bound.isJsonObject() && bound.getAsJsonObject().has("animeId") ? bound.getAsJsonObject().get("animeId").getAsInt() : 0;
+        if (animeId > 0) {
+            setDanmakuStatus("弹幕源: " + animeId);
+            DanmakuApi.loadAnime(animeId, new ResultCallbackAdapter(this, token, animeId, true));
+        } else {
+            searchDanmaku(title, title, token, fallbackKeyword(title), 0);
+        }
         return true;
     }
 
-    public static void rebindDanmaku(VideoActivity activity, int index, long episodeId) {
-        activity.danmakuMatchIndex = index;
-        activity.danmakuCheckedEpisodeId = episodeId;
-        activity.matchDanmaku(episodeId, null);
+    /** 在 episodeList（弹幕源的剧集）里找本集并加载：name 为空时按当前集的名字与序号，电影按片名；找不到时 false */
+    public boolean matchDanmaku(long episodeId, String name) {
+        if (episodeId != danmakuCheckedEpisodeId || episodeList == null || episodeList.isEmpty()) {
+            return false;
+        }
+        int index = activeEpisodeIndex();
+        String episodeName = name != null ? name : index >= 0 ? ((Episode) episodeAdapter.c.get(index)).getName() : "";
+        boolean movie = tmdbRef != null && tmdbRef.isMovie();
+        DanmakuEpisode episode = movie ? EpisodeMatcher2.findOriginalEpisode(danmakuTitle(), episodeList) : EpisodeMatcher2.matchEpisode(episodeName, index, episodeCount, episodeList);
+        if (episode == null && episodeCount <= 1) {
+            episode = EpisodeMatcher2.findOriginalEpisode(danmakuTitle(), episodeList);
+        }
+        if (episode == null) {
+            return false;
+        }
+        loadDanmaku(DanmakuApi.episodeUrl(episode.getEpisodeId()));
+        return true;
     }
 
-    public static void tryDanmakuAnime(VideoActivity activity, ArrayList candidates, int index, long episodeId, Runnable next) {
-        if (index >= candidates.size() || episodeId != activity.danmakuCheckedEpisodeId) {
+    /** 记住的番剧（index）取不到剧集或没有本集：改按片名搜索 */
+    public static void rebindDanmaku(VideoActivity activity, int index, long episodeId) {
+        if (episodeId != activity.danmakuCheckedEpisodeId || !activity.isAlive()) {
             return;
         }
-        if (!activity.loadAnimeEpisode(episodeId, (DanmakuAnime) candidates.get(index))) {
+        String title = activity.danmakuTitle();
+        activity.searchDanmaku(title, title, episodeId, fallbackKeyword(title), 0);
+    }
+
+    /** 逐个试候选番剧：取第 index 个的剧集（DanmakuCallback 1）；候选试完仍无本集时交给 next（DanmakuLoadTask） */
+    public static void tryDanmakuAnime(VideoActivity activity, ArrayList candidates, int index, long episodeId, DanmakuLoadTask next) {
+        if (episodeId != activity.danmakuCheckedEpisodeId || !activity.isAlive()) {
+            return;
+        }
+        if (index >= candidates.size()) {
             next.run();
+            return;
         }
+        DanmakuAnime anime = (DanmakuAnime) candidates.get(index);
+        activity.setDanmakuStatus("弹幕源: " + anime.getAnimeTitle());
+        DanmakuApi.loadEpisodes(anime.getAnimeId(), new DanmakuCallback(activity, episodeId, anime, candidates, index, next));
     }
 
+    /** 选中的番剧（episodeList 已是它的剧集）有本集时加载，并记住片名对应的番剧；没有本集时 false */
     public boolean loadAnimeEpisode(long episodeId, DanmakuAnime anime) {
-        danmakuMatchIndex = anime.getAnimeId();
-        return matchDanmaku(episodeId, null);
+        if (!matchDanmaku(episodeId, null)) {
+            return false;
+        }
+        AppUtils.saveDanmuBinding(danmakuTitle(), anime.getAnimeId(), anime.getAnimeTitle(), false, tmdbRef == null ? null : tmdbRef.danmakuBindingKey());
+        return true;
     }
 
-    public void retryDanmakuMatch(long episodeId, String keyword, Runnable next) {
-        if (episodeId == danmakuCheckedEpisodeId) {
-            App.runOnMainThreadDelayed(next, 1000L);
+    /** 本集匹配出错（message）：稍后再做 next，每集最多两次（1.5 秒、3 秒后） */
+    public void retryDanmakuMatch(long episodeId, String message, Runnable next) {
+        Log.w("DanmakuAuto", "弹幕匹配出错: " + message);
+        if (episodeId != danmakuCheckedEpisodeId || danmakuRetries >= 2) {
+            setDanmakuStatus("");
+            return;
+        }
+        danmakuRetries++;
+        App.runOnMainThreadDelayed(() -> {
+            if (episodeId == danmakuCheckedEpisodeId && isAlive()) {
+                next.run();
+            }
+        }, danmakuRetries * 1500L);
+    }
+
+    /**
+     * 按 keyword 搜弹幕番剧（DanmakuCallback 0 → DanmakuSearchCallback）；animeId 大于 0 时直接取该番剧；
+     * 候选都没有本集时再按 fallback 搜一次（DanmakuLoadTask）。title 随这条链传下去。
+     */
+    public void searchDanmaku(String title, String keyword, long episodeId, String fallback, int animeId) {
+        if (episodeId != danmakuCheckedEpisodeId || TextUtils.isEmpty(keyword)) {
+            setDanmakuStatus("");
+            return;
+        }
+        setDanmakuStatus("搜索弹幕: " + keyword);
+        DanmakuApi.search(keyword, new DanmakuCallback(this, episodeId, animeId, keyword, fallback, title));
+    }
+
+    /** 手动选弹幕：弹幕搜索弹窗（MatchCacheEntry），选中的剧集经 RefreshEvent 回到 onRefreshEvent */
+    public void openDanmakuSearch(String keyword) {
+        int index = activeEpisodeIndex();
+        String episodeName = index >= 0 ? ((Episode) episodeAdapter.c.get(index)).getName() : "";
+        setDanmakuStatus("");
+        new MatchCacheEntry(this, keyword, episodeName, index, tmdbRef).show();
+    }
+
+    /** 弹幕搜索弹窗选中的剧集（obj 为评论地址）：自动匹配停下，加载它 */
+    @Override
+    public void onRefreshEvent(RefreshEvent event) {
+        if (event.type == RefreshEvent.DANMAKU && event.obj instanceof String) {
+            danmakuCheckedEpisodeId++;
+            loadDanmaku((String) event.obj);
         }
     }
 
-    public void searchDanmaku(String keyword, String episode, long episodeId, String year, int page) {
-        danmakuCheckedEpisodeId = episodeId;
-        danmakuLoaded = false;
-        setDanmakuStatus(keyword);
-    }
-
-    public void openDanmakuSearch(String keyword) {
-        searchDanmaku(keyword, "", danmakuCheckedEpisodeId, null, 0);
+    /** 加载一集的弹幕：后台读取解析（VideoTask 0），交给弹幕视图（VideoStateTask）；读取失败时重试（DanmakuRetryTask） */
+    public void loadDanmaku(String url) {
+        danmakuUrl = url;
+        danmakuLoaded = true;
+        isFrozen2 = true;
+        lastProgressTime = System.nanoTime();
+        setDanmakuStatus("");
+        App.runOnBackground(new VideoTask(this, url, lastProgressTime, binding.danmakuView, 0));
     }
 
     public void setDanmakuStatus(String status) {
         binding.danmakuText.setText(status);
     }
 
+    /** 弹幕设置（字号倍数；速度 1–10，5 为常速，越快滚得越快）交给弹幕引擎 */
+    public void applyDanmakuStyle() {
+        danmakuContext.setScaleTextSize(AppPrefs.getDanmakuSize())
+                .setScrollSpeedFactor(6f / Math.max(1, AppPrefs.getDanmakuSpeed()));
+    }
+
+    /** 跳转或开关之后：弹幕显示时从播放位置接着走，关掉时收起 */
     public void updateDanmaku() {
         if (!AppPrefs.isDanmakuShow()) {
             danmakuCache.pending.clear();
+            binding.danmakuView.hide();
+            return;
+        }
+        binding.danmakuView.show();
+        if (binding.danmakuView.isPrepared()) {
+            binding.danmakuView.start(playerManager.getCurrentPosition());
         }
     }
 
+    /** 弹幕面板改了设置：按新设置重新加载本集弹幕 */
     public void reloadDanmu() {
-        danmakuLoaded = false;
-        matchDanmaku();
+        applyDanmakuStyle();
+        if (danmakuUrl != null) {
+            loadDanmaku(danmakuUrl);
+        }
     }
 
     public void updateSubtitleVisibility() {
@@ -849,7 +995,6 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
                 break;
             case PlayerEvent.READY:
                 hideLoadingHint();
-                lastProgressTime = System.currentTimeMillis();
                 if (history.getOpening() > 0 && playerManager.getCurrentPosition() < history.getOpening()) {
                     playerManager.seekTo(history.getOpening());
                 }

@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.api.DanmakuApi;
+import com.github.tvbox.osc.bean.DanmakuAnime;
+import com.github.tvbox.osc.event.RefreshEvent;
 import com.github.tvbox.osc.ui.activity.SettingActivity;
 import com.github.tvbox.osc.ui.activity.SettingDanmuActivity;
 import com.github.tvbox.osc.ui.activity.TmdbPagesTest;
+import com.github.tvbox.osc.ui.activity.VideoActivity;
 import com.github.tvbox.osc.util.OkGoHelper;
 
 import com.google.gson.JsonObject;
@@ -22,22 +25,34 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.network.StandInServer;
 import app.server.AppServer;
+import app.ui.actions.DanmakuCallback;
+import app.ui.actions.DanmakuLoadTask;
 import lifecycle.AppPrefs;
 
 /**
- * Danmaku: the settings screen reached from the settings page, and the danmaku search and episode
- * match for a TMDB episode (the app server's /tmdbdanmu page) over the stand-in server's /api/v2.
+ * Danmaku: the settings screen reached from the settings page (its size and speed reach the player),
+ * the player's danmaku auto match, and the danmaku search and episode match for a TMDB episode (the
+ * app server's /tmdbdanmu page) over the stand-in server's /api/v2.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -71,6 +86,15 @@ public class DanmakuJobsTest {
             page.binding.speedSlider.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
             assertEquals(speed + 1, AppPrefs.getSpeedLevel());
             assertTrue(page.binding.speedText.getText().toString(), page.binding.speedText.getText().toString().endsWith(": 快"));
+            page.binding.fontSizeSlider.requestFocus();
+            page.binding.fontSizeSlider.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            page.binding.fontSizeSlider.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+            assertEquals(17, AppPrefs.getFontSize());
+        }
+        // the player's danmaku engine takes the size (17 sp of 16 is the scale) and speed (level 2 of 0-3 is 7 of 1-10)
+        try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class).setup()) {
+            assertEquals(17 / 16f, controller.get().danmakuContext.scaleTextSize, 0.001f);
+            assertEquals(6f / 7, controller.get().danmakuContext.scrollSpeedFactor, 0.001f);
         }
     }
 
@@ -100,6 +124,75 @@ public class DanmakuJobsTest {
             find(list.getChildAt(0), TextView.class).performClick();
             assertEquals("http://danmu.test/", AppPrefs.getDanmuHost());
             assertEquals("http://danmu.test/", page.binding.text1.getText().toString());
+        }
+    }
+
+    /** Lets the main looper (its clock in steps of step ms) and background work run until done, at most 300 steps. */
+    static boolean waitFor(long step, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The texts of the comments the player's danmaku view was prepared with. */
+    static List<String> shown(VideoActivity video) {
+        List<String> texts = new ArrayList<>();
+        IDanmakus danmakus = video.binding.danmakuView.getDanmakus();
+        if (danmakus != null) {
+            for (BaseDanmaku item : danmakus.getCollection()) texts.add(item.text.toString());
+        }
+        return texts;
+    }
+
+    /** The movie 深海追踪 (one episode) as the app opens it. */
+    static Intent deepSea() {
+        return new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("key", "cms_json").putExtra("id", "103").putExtra("name", "深海追踪");
+    }
+
+    /**
+     * Playing an episode with danmaku on: the player searches the danmaku server for the title,
+     * takes the show, finds the playing episode among its episodes and hands its comments to the
+     * danmaku view; an episode picked in the danmaku search dialog (RefreshEvent) replaces them.
+     */
+    @Test
+    public void playerAutoMatchesDanmakuAndLoadsPickedEpisode() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            TmdbPagesTest.loadConfig(server);
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, deepSea()).setup()) {
+                VideoActivity video = controller.get();
+                // the match waits for a video height first (up to 24 s; the stand-in media is audio)
+                assertTrue(waitFor(200, () -> !shown(video).isEmpty()));
+                assertEquals(List.of("潜水艇出发", "好深"), shown(video));
+                assertEquals(4010, video.danmakuMatchIndex);
+                RefreshEvent.post(DanmakuApi.episodeUrl(301001));
+                assertTrue(waitFor(200, () -> shown(video).contains("开场了")));
+                assertEquals(List.of("开场了", "前排"), shown(video));
+            }
+        }
+    }
+
+    /** A candidate show the server cannot list (DanmakuRetryTask): the next candidate is tried. */
+    @Test
+    public void failedDanmakuCandidateFallsToNext() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            TmdbPagesTest.loadConfig(server);
+            com.bumptech.glide.d_2.M(false, "danmu_auto");
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, deepSea()).setup()) {
+                VideoActivity video = controller.get();
+                assertTrue(waitFor(50, () -> video.playerManager.url != null));
+                ArrayList<DanmakuAnime> candidates = new ArrayList<>();
+                for (int id : new int[]{9999, 4010}) {
+                    candidates.add(new com.google.gson.Gson().fromJson("{\"animeId\":" + id + "}", DanmakuAnime.class));
+                }
+                long token = video.danmakuCheckedEpisodeId;
+                DanmakuCallback owner = new DanmakuCallback(video, token, 0, "深海追踪", null, null);
+                VideoActivity.tryDanmakuAnime(video, candidates, 0, token, new DanmakuLoadTask(owner, null, null, token, candidates));
+                assertTrue(waitFor(200, () -> !shown(video).isEmpty()));
+                assertEquals(List.of("潜水艇出发", "好深"), shown(video));
+            }
         }
     }
 
