@@ -37,6 +37,7 @@ import com.github.tvbox.osc.ui.adapter.QualityAdapter;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.MatchCacheEntry;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -831,9 +832,10 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         long token = danmakuCheckedEpisodeId;
         String key = tmdbRef == null ? null : tmdbRef.danmakuBindingKey();
         JsonElement bound = AppUtils.getDanmuBindings().get(key != null ? key : AppUtils.buildDanmuKey(title));
-        int animeId = bound != null && bound.isJsonObject() && bound.getAsJsonObject().has("animeId") ? bound.getAsJsonObject().get("animeId").getAsInt() : 0;
+        JsonObject saved = bound != null && bound.isJsonObject() ? bound.getAsJsonObject() : new JsonObject();
+        int animeId = saved.has("animeId") ? saved.get("animeId").getAsInt() : 0;
         if (animeId > 0) {
-            setDanmakuStatus("弹幕源: " + animeId);
+            setDanmakuStatus("弹幕源: " + (saved.has("animeTitle") ? saved.get("animeTitle").getAsString() : title));
             DanmakuApi.loadAnime(animeId, new ResultCallbackAdapter(this, token, animeId, true));
         } else {
             searchDanmaku(title, title, token, fallbackKeyword(title), 0);
