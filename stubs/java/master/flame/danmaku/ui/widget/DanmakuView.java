@@ -1,6 +1,6 @@
 // Stand-in for master.flame.danmaku.ui.widget.DanmakuView (DanmakuFlameMaster, not served here):
 // a plain View that the layouts naming it inflate to. It keeps the play state the player asks
-// about (prepared, position, paused) and draws no comments.
+// about (prepared, position, paused) and the comments it was prepared with; it draws none.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
@@ -17,6 +18,7 @@ public class DanmakuView extends View {
     private boolean prepared;
     private boolean paused = true;
     private long position;
+    private IDanmakus danmakus;
 
     public DanmakuView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,15 +32,24 @@ public class DanmakuView extends View {
         this.callback = callback;
     }
 
-    /** Takes the parser and config; the callback hears prepared() on the main thread, as DFM's does after its draw thread. */
+    /**
+     * Reads the parser's comments with the context's settings; the callback hears prepared() on
+     * the main thread, as DFM's does after its draw thread.
+     */
     public void prepare(BaseDanmakuParser parser, DanmakuContext config) {
         this.parser = parser;
         this.config = config;
+        danmakus = parser.setConfig(config).getDanmakus();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (this.parser != parser) return;
             prepared = true;
             if (callback != null) callback.prepared();
         });
+    }
+
+    /** The comments of the last prepare, null before it or after release. */
+    public IDanmakus getDanmakus() {
+        return danmakus;
     }
 
     public void start() {
@@ -53,12 +64,13 @@ public class DanmakuView extends View {
         paused = true;
     }
 
-    /** Drops the parser and config; the view must be prepared again. */
+    /** Drops the parser, config and comments; the view must be prepared again. */
     public void release() {
         prepared = false;
         paused = true;
         parser = null;
         config = null;
+        danmakus = null;
     }
 
     public boolean isPrepared() {
