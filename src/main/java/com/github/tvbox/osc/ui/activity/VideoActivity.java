@@ -31,6 +31,8 @@ import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.bean.tmdb.TmdbRef;
 import com.github.tvbox.osc.db.AppDatabase;
+import com.github.tvbox.osc.bean.TmdbHistory;
+import app.dao.TmdbHistoryDao;
 import com.github.tvbox.osc.event.RefreshEvent;
 import com.github.tvbox.osc.player.exo.CustomExoView;
 import com.github.tvbox.osc.ui.adapter.QualityAdapter;
@@ -781,6 +783,10 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
     /** TMDB 季集切换：按季、集找剧集 */
     public void switchSeasonEpisode(int season, int episode) {
         if (episode > 0 && episode <= episodeAdapter.c.size()) {
+            if (tmdbRef != null) {
+                tmdbRef.setSeason(season);
+                tmdbRef.setEpisode(episode);
+            }
             playEpisode((Episode) episodeAdapter.c.get(episode - 1));
         }
     }
@@ -1036,6 +1042,33 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         }
         history.setCreateTime(System.currentTimeMillis());
         history.save();
+        saveTmdbHistory();
+    }
+
+    /** TMDB 观看记录：按媒体、季、集记下进度（TmdbActivity 的继续观看与集标记、历史卡片读它；电影记为第 0 季第 1 集） */
+    public void saveTmdbHistory() {
+        if (tmdbRef == null || TextUtils.isEmpty(tmdbRef.getMediaKey())) {
+            return;
+        }
+        int season = tmdbRef.isMovie() ? 0 : tmdbRef.getSeason();
+        int episode = tmdbRef.isMovie() ? 1 : tmdbRef.getEpisode();
+        TmdbHistoryDao dao = AppDatabase.get().tmdbHistoryDao();
+        TmdbHistory record = dao.findByEpisode(season, episode, tmdbRef.getMediaKey());
+        boolean isNew = record == null;
+        if (isNew) record = TmdbHistory.create(tmdbRef.getMediaKey());
+        record.setSeason(season);
+        record.setEpisode(episode);
+        record.setSiteKey(history.getSiteKey());
+        record.setVodId(history.getVodId());
+        record.setFlag(history.getVodFlag());
+        record.setEpName(history.getVodRemarks());
+        record.setPosition(history.getPosition());
+        record.setDuration(history.getDuration());
+        record.setShowName(tmdbRef.getShowName());
+        record.setPoster(tmdbRef.getPoster());
+        record.setUpdateTime(System.currentTimeMillis());
+        if (isNew) dao.E(record);
+        else dao.Z(record);
     }
 
     @Override

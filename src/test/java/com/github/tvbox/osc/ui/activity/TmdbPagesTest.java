@@ -137,6 +137,14 @@ public class TmdbPagesTest {
                 assertEquals("203", next.getStringExtra("id"));
                 assertTrue(String.valueOf(next.getExtras().get("tmdb")).contains("\"episode\":2,"));
             }
+            // playing it keeps the TMDB watch record (season, episode, source) that the TMDB page reads
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, next).setup()) {
+                run(3000);
+                controller.pause();
+                com.github.tvbox.osc.bean.TmdbHistory saved =
+                        com.github.tvbox.osc.db.AppDatabase.get().tmdbHistoryDao().findByEpisode(1, 2, "tv/1003");
+                assertEquals("203", saved.getVodId());
+            }
         }
     }
 
