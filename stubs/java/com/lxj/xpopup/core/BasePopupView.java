@@ -1,5 +1,6 @@
 // Stand-in for XPopup's com.lxj.xpopup.core.BasePopupView (not served): a view shown full screen
-// over the current window in its own dialog; t() shows, d() dismisses, n() tells if shown.
+// over the current window in its own dialog; t() shows, d() dismisses (e(task) then runs task), n()
+// tells if shown; o() and p() are the onCreate and onDismiss hooks under their short names.
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
@@ -42,6 +43,20 @@ public class BasePopupView extends FrameLayout {
     /** dismiss */
     public void d() {
         if (dialog != null) dialog.dismiss();
+    }
+
+    /** onCreate, under its short name: runs once the content is in place */
+    public void o() {
+    }
+
+    /** onDismiss, under its short name: runs once the popup is gone */
+    public void p() {
+    }
+
+    /** dismissWith: dismisses, then runs the task after the popup is gone */
+    public void e(Runnable task) {
+        d();
+        if (task != null) new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
     }
 
     /** isShow */

@@ -31,11 +31,13 @@ public class CenterPopupView extends BasePopupView {
             popupImplView = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
             addView(popupImplView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
             onCreate();
+            o();
         }
         super.t();
         dialog.setOnDismissListener(di -> {
             dialog = null;
             onDismiss();
+            p();
         });
         return this;
     }

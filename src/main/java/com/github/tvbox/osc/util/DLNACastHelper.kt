@@ -8,7 +8,7 @@ import android.content.ServiceConnection
 import android.net.wifi.WifiManager
 import android.os.IBinder
 import android.os.Looper
-import com.github.tvbox.osc.base.App
+import com.github.tvbox.osc.App
 import com.github.tvbox.osc.bean.CastDevice
 import com.github.tvbox.osc.dlna.DLNACastService
 import java.util.Collections
@@ -75,7 +75,7 @@ object DLNACastHelper {
     }
 
     interface DeviceSearchCallback {
-        fun onDevicesFound(devices: List<CastDevice>)
+        fun onDevicesFound(devices: List<@JvmSuppressWildcards CastDevice>)
     }
 
     // ==================== 服务连接 ====================
@@ -121,6 +121,7 @@ object DLNACastHelper {
      */
     private val bindingStarted = java.util.concurrent.atomic.AtomicBoolean(false)
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun init(app: App) {
         // Only the first caller binds. If binding throws, the flag is reset so a later init() can
@@ -132,7 +133,43 @@ object DLNACastHelper {
             appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
         } catch (e: Throwable) {
             bindingStarted.set(false)
-            LOG.a("DLNACastHelper", e)
+            LOG.e("DLNACastHelper", e)
+        }
+    }
+
+    // ==================== 多播锁 ====================
+
+    /**
+     * 搜索期间持有 WifiManager.MulticastLock（否则收不到 SSDP 多播应答）。按引用计数共享：
+     * 第一次 acquire 拿锁，最后一次 release 放锁。
+     */
+    @JvmStatic
+    @SuppressLint("MissingPermission")
+    fun acquire(app: App) {
+        synchronized(lock) {
+            if (activeCount++ > 0) return
+            try {
+                val wifi = app.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
+                multicastLock = wifi?.createMulticastLock("DLNACastHelper")?.apply {
+                    setReferenceCounted(false)
+                    acquire()
+                }
+            } catch (e: Throwable) {
+                LOG.e("DLNACastHelper", e)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun release() {
+        synchronized(lock) {
+            if (activeCount == 0 || --activeCount > 0) return
+            try {
+                multicastLock?.takeIf { it.isHeld }?.release()
+            } catch (e: Throwable) {
+                LOG.e("DLNACastHelper", e)
+            }
+            multicastLock = null
         }
     }
 
@@ -140,6 +177,7 @@ object DLNACastHelper {
 
     private val searchCallbacks = Collections.synchronizedSet(mutableSetOf<DeviceSearchCallback>())
 
+    @JvmStatic
     fun searchDevices(callback: DeviceSearchCallback): Job {
         searchCallbacks.add(callback)
         // 立即通知一次当前设备列表
@@ -185,7 +223,7 @@ object DLNACastHelper {
     private fun sendSearch() {
         try {
             upnpService?.controlPoint?.search(STAllHeader())
-        } catch (e: Throwable) { LOG.a("DLNACastHelper", e) }
+        } catch (e: Throwable) { LOG.e("DLNACastHelper", e) }
     }
 
     fun getCastDevices(): List<CastDevice> {
@@ -196,7 +234,7 @@ object DLNACastHelper {
                 .mapNotNull { it as? RemoteDevice }
                 .mapNotNull { toCastDevice(it) }
         } catch (e: Throwable) {
-            LOG.a("DLNACastHelper", e)
+            LOG.e("DLNACastHelper", e)
             emptyList()
         }
     }
@@ -247,7 +285,7 @@ object DLNACastHelper {
                     remote.identity?.udn?.identifierString == device.id
                 }?.let { (it as RemoteDevice).findService(avTransportType) }
         } catch (e: Throwable) {
-            LOG.a("DLNACastHelper", e)
+            LOG.e("DLNACastHelper", e)
             null
         }
     }

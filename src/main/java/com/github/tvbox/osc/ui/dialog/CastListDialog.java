@@ -15,9 +15,10 @@ import androidx.base.p;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.base.BaseActivity;
+
 import com.github.tvbox.osc.R;
-import com.github.tvbox.osc.base.App;
-import com.github.tvbox.osc.base.BaseActivity;
+import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.bean.CastDevice;
 import com.github.tvbox.osc.bean.CastVideo;
 import com.github.tvbox.osc.ui.adapter.CastDevicesAdapter;
@@ -127,11 +128,11 @@ public class CastListDialog extends CenterPopupView {
         dismissed = true;
         handler.removeCallbacks(timeoutRunnable);
         if (searchJob != null) {
-            ((JobSupport) searchJob).a(null);
+            ((JobSupport) searchJob).cancel(null);
             searchJob = null;
         }
         if (castJob != null) {
-            ((JobSupport) castJob).a(null);
+            ((JobSupport) castJob).cancel(null);
             castJob = null;
         }
         // The flag keeps the shared count balanced: one release per acquire, even if dismissal
@@ -151,7 +152,7 @@ public class CastListDialog extends CenterPopupView {
         // the list of the new round.
         handler.removeCallbacks(timeoutRunnable);
         if (searchJob != null) {
-            ((JobSupport) searchJob).a(null);
+            ((JobSupport) searchJob).cancel(null);
             searchJob = null;
         }
         // Clear the playing marker and the devices of the previous round
