@@ -1,0 +1,144 @@
+package com.github.tvbox.osc.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.github.tvbox.osc.bean.CastDevice;
+import com.github.tvbox.osc.bean.CastVideo;
+import com.github.tvbox.osc.dlna.DLNACastService;
+import com.github.tvbox.osc.ui.activity.HistoryActivity;
+import com.github.tvbox.osc.ui.widget.CastingOverlayView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Cast out: the cast dialog on a running screen finds the stand-in TV (stubs/renderer/renderer.py)
+ * by SSDP over the loopback interface, a click on it sends SetAVTransportURI and Play, and the
+ * casting overlay's buttons send Pause and Stop; the TV records what it got.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CastOutTest {
+
+    @Test
+    public void castsToTheFoundTvAndControlsIt() throws Exception {
+        // This machine's network for UPnP is the loopback interface: no packet leaves it.
+        System.setProperty("org.jupnp.network.useInterfaces", "lo");
+        Process tv = new ProcessBuilder("python3", "stubs/renderer/renderer.py").redirectErrorStream(true).start();
+        ServiceController<DLNACastService> service = null;
+        try {
+            String line = new BufferedReader(new InputStreamReader(tv.getInputStream(), StandardCharsets.UTF_8)).readLine();
+            String tvBase = line.substring(line.indexOf("http://"));
+            // Android starts the bound service; here the test does, and hands its binder to bindService.
+            Application app = RuntimeEnvironment.getApplication();
+            service = Robolectric.buildService(DLNACastService.class).create();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLNACastService.class),
+                    service.get().onBind(new Intent(app, DLNACastService.class)));
+
+            // The TV box is on the wired network, as this machine is (Robolectric's default is mobile data).
+            ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+            NetworkCapabilities wired = ShadowNetworkCapabilities.newInstance();
+            shadowOf(wired).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wired);
+
+            HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+            List<CastDevice> started = new ArrayList<>();
+            CastVideo video = new CastVideo("测试影片", "http://127.0.0.1:9978/video/1.mp4?a=1&b=2");
+            CastListDialog dialog = new CastListDialog(activity, video, (device, v) -> started.add(device));
+            dialog.t();
+            waitFor(() -> dialog.adapter.getItemCount() > 0);
+            assertEquals(View.VISIBLE, dialog.recyclerView.getVisibility());
+            CastDevice tvDevice = dialog.adapter.getCurrentList().get(0);
+            assertEquals("客厅电视 (stand-in)", tvDevice.getName());
+            assertEquals("127.0.0.1", tvDevice.getIp());
+
+            dialog.recyclerView.measure(0, 0);
+            dialog.recyclerView.layout(0, 0, 1000, 1000);
+            RecyclerView.ViewHolder row = dialog.recyclerView.findViewHolderForAdapterPosition(0);
+            assertNotNull(row);
+            row.itemView.performClick();
+            waitFor(() -> !started.isEmpty());
+            assertEquals(tvDevice.getId(), started.get(0).getId());
+            assertTrue(!dialog.n());
+            JsonObject got = recorded(tvBase);
+            assertEquals("PLAYING", got.get("state").getAsString());
+            assertEquals(video.getUrl(), got.get("uri").getAsString());
+            JsonArray actions = got.getAsJsonArray("actions");
+            assertEquals("SetAVTransportURI", action(actions, 0));
+            assertTrue(actions.get(0).getAsJsonObject().getAsJsonObject("args").get("CurrentURIMetaData").getAsString().contains("测试影片"));
+            assertEquals("Play", action(actions, 1));
+
+            // The overlay over the screen's content while the TV plays
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            List<Boolean> exits = new ArrayList<>();
+            CastingOverlayView overlay = CastingOverlayView.show(content.getChildAt(0), started.get(0), exits::add);
+            overlay.playPauseButton.performClick();
+            waitFor(() -> "PAUSED_PLAYBACK".equals(recorded(tvBase).get("state").getAsString()));
+            assertEquals("继续", overlay.playPauseButton.getText().toString());
+            overlay.stopButton.performClick();
+            waitFor(() -> !exits.isEmpty());
+            assertEquals(Boolean.TRUE, exits.get(0));
+            assertNull(overlay.getParent());
+            actions = recorded(tvBase).getAsJsonArray("actions");
+            assertEquals("Pause", action(actions, 2));
+            assertEquals("Stop", action(actions, 3));
+            assertEquals("STOPPED", recorded(tvBase).get("state").getAsString());
+        } finally {
+            if (service != null) service.destroy();
+            tv.destroy();
+        }
+    }
+
+    static String action(JsonArray actions, int i) {
+        return actions.get(i).getAsJsonObject().get("action").getAsString();
+    }
+
+    static JsonObject recorded(String base) {
+        try (InputStream in = new URL(base + "/recorded").openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the main looper run while the UPnP threads work, for at most 20 s. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
