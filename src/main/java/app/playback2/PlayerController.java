@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
 import androidx.media3.common.MediaItem;
@@ -149,6 +152,8 @@ public class PlayerController implements Player.Listener {
     }
 
     public ProgressListener progressListener;
+    /** The media session of what plays (state and the stream's own tags); /media (MediaInfoHandler) reads it. */
+    public MediaSessionCompat mediaSession;
 
     public PlayerController(Context context, CustomExoView playerView, IjkVideoView ijkVideoView) {
         this.context = context;
@@ -345,6 +350,32 @@ public class PlayerController implements Player.Listener {
             buffering = false;
             EventBus.getDefault().post(new PlayerEvent(PlayerEvent.ENDED, 0, -1));
         }
+        updateSession();
+    }
+
+    @Override
+    public void onMediaMetadataChanged(androidx.media3.common.MediaMetadata mediaMetadata) {
+        updateSession();
+    }
+
+    /** Publishes state, position and speed, and the stream's title, artist, artwork and duration. */
+    public void updateSession() {
+        if (released) return;
+        if (mediaSession == null) {
+            mediaSession = new MediaSessionCompat(context, "PlayerController");
+            mediaSession.setActive(true);
+            // The app server's /media answers for the player that plays now
+            app.server.AppServer.instance.player = this;
+        }
+        int state = isPlaying() ? PlaybackStateCompat.STATE_PLAYING : buffering ? PlaybackStateCompat.STATE_BUFFERING
+                : prepared ? PlaybackStateCompat.STATE_PAUSED : PlaybackStateCompat.STATE_STOPPED;
+        mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setState(state, getCurrentPosition(), getSpeed()).build());
+        androidx.media3.common.MediaMetadata tags = exoPlayer == null ? androidx.media3.common.MediaMetadata.EMPTY : exoPlayer.getMediaMetadata();
+        mediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, tags.title == null ? null : tags.title.toString())
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, tags.artist == null ? null : tags.artist.toString())
+                .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, tags.artworkUri == null ? null : tags.artworkUri.toString())
+                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, getDuration()).build());
     }
 
     @Override
@@ -354,6 +385,7 @@ public class PlayerController implements Player.Listener {
             syncHandler.post(syncTask);
             App.runOnMainThread(progressTask);
         }
+        updateSession();
     }
 
     @Override
@@ -587,6 +619,11 @@ public class PlayerController implements Player.Listener {
         released = true;
         stopPlayback();
         releaseKernel();
+        if (mediaSession != null) {
+            mediaSession.release();
+            mediaSession = null;
+            if (app.server.AppServer.instance.player == this) app.server.AppServer.instance.player = null;
+        }
     }
 
     private void resetFrameStats() {
