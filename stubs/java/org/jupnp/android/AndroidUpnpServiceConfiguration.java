@@ -1,8 +1,9 @@
 // Stand-in for jUPnP Android's org.jupnp.android.AndroidUpnpServiceConfiguration (org.jupnp.android,
 // not served): jUPnP's default configuration with an HTTP client on HttpURLConnection (the default
 // one needs Jetty) and no HTTP server (a control point only: it searches and sends actions, it
-// publishes no device and takes no events). The interfaces to use can be named in the system
-// property org.jupnp.network.useInterfaces, the loopback one too (jUPnP itself always skips it).
+// publishes no device and takes no events). It uses the interfaces named in the system property
+// org.jupnp.network.useInterfaces (the loopback one too, which jUPnP itself always skips), and only
+// the loopback interface when none is named: this machine's network is its loopback one.
 package org.jupnp.android;
 
 import org.jupnp.DefaultUpnpServiceConfiguration;
@@ -41,6 +42,8 @@ public class AndroidUpnpServiceConfiguration extends DefaultUpnpServiceConfigura
         return new NetworkAddressFactoryImpl(streamListenPort, multicastResponsePort) {
             @Override
             protected boolean isUsableNetworkInterface(NetworkInterface iface) throws Exception {
+                // No interface named: the loopback one, so no discovery packet leaves this machine
+                if (useInterfaces.isEmpty()) return iface.isUp() && iface.isLoopback();
                 if (iface.isLoopback()) return iface.isUp() && useInterfaces.contains(iface.getName());
                 return super.isUsableNetworkInterface(iface);
             }

@@ -54,8 +54,6 @@ public class CastOutTest {
 
     @Test
     public void castsToTheFoundTvAndControlsIt() throws Exception {
-        // This machine's network for UPnP is the loopback interface: no packet leaves it.
-        System.setProperty("org.jupnp.network.useInterfaces", "lo");
         Process tv = new ProcessBuilder("python3", "stubs/renderer/renderer.py").redirectErrorStream(true).start();
         ServiceController<DLNACastService> service = null;
         try {
