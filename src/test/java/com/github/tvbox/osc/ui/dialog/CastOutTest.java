@@ -41,13 +41,15 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * Cast out: the cast dialog on a running screen finds the stand-in TV (stubs/renderer/renderer.py)
- * by SSDP over the loopback interface, a click on it sends SetAVTransportURI and Play, and the
- * casting overlay's buttons send Pause and Stop; the TV records what it got.
+ * by SSDP over the loopback interface, a click on it sends SetAVTransportURI and Play (a video the
+ * TV refuses leaves the dialog open with the failure), and the casting overlay's buttons send Pause
+ * and Stop; the TV records what it got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastOutTest {
@@ -73,6 +75,16 @@ public class CastOutTest {
 
             HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
             List<CastDevice> started = new ArrayList<>();
+            // A video the TV refuses (no URL): the dialog stays open with the failure, nothing starts.
+            CastListDialog refused = new CastListDialog(activity, new CastVideo("无地址", ""), (device, v) -> started.add(device));
+            refused.t();
+            waitFor(() -> refused.adapter.getItemCount() > 0);
+            clickFirstRow(refused);
+            waitFor(() -> refused.subtitleText.getText().toString().startsWith("投屏失败：设置投屏地址失败"));
+            assertTrue(refused.n() && started.isEmpty() && refused.refreshButton.isEnabled());
+            assertNull(refused.adapter.playingDeviceId);
+            refused.dismiss();
+
             CastVideo video = new CastVideo("测试影片", "http://127.0.0.1:9978/video/1.mp4?a=1&b=2");
             CastListDialog dialog = new CastListDialog(activity, video, (device, v) -> started.add(device));
             dialog.t();
@@ -82,11 +94,7 @@ public class CastOutTest {
             assertEquals("客厅电视 (stand-in)", tvDevice.getName());
             assertEquals("127.0.0.1", tvDevice.getIp());
 
-            dialog.recyclerView.measure(0, 0);
-            dialog.recyclerView.layout(0, 0, 1000, 1000);
-            RecyclerView.ViewHolder row = dialog.recyclerView.findViewHolderForAdapterPosition(0);
-            assertNotNull(row);
-            row.itemView.performClick();
+            clickFirstRow(dialog);
             waitFor(() -> !started.isEmpty());
             assertEquals(tvDevice.getId(), started.get(0).getId());
             assertTrue(!dialog.n());
@@ -94,9 +102,7 @@ public class CastOutTest {
             assertEquals("PLAYING", got.get("state").getAsString());
             assertEquals(video.getUrl(), got.get("uri").getAsString());
             JsonArray actions = got.getAsJsonArray("actions");
-            assertEquals("SetAVTransportURI", action(actions, 0));
-            assertTrue(actions.get(0).getAsJsonObject().getAsJsonObject("args").get("CurrentURIMetaData").getAsString().contains("测试影片"));
-            assertEquals("Play", action(actions, 1));
+            assertTrue(actions.get(1).getAsJsonObject().getAsJsonObject("args").get("CurrentURIMetaData").getAsString().contains("测试影片"));
 
             // The overlay over the screen's content while the TV plays
             ViewGroup content = activity.findViewById(android.R.id.content);
@@ -109,18 +115,23 @@ public class CastOutTest {
             waitFor(() -> !exits.isEmpty());
             assertEquals(Boolean.TRUE, exits.get(0));
             assertNull(overlay.getParent());
-            actions = recorded(tvBase).getAsJsonArray("actions");
-            assertEquals("Pause", action(actions, 2));
-            assertEquals("Stop", action(actions, 3));
-            assertEquals("STOPPED", recorded(tvBase).get("state").getAsString());
+            got = recorded(tvBase);
+            List<String> names = new ArrayList<>();
+            got.getAsJsonArray("actions").forEach(a -> names.add(a.getAsJsonObject().get("action").getAsString()));
+            assertEquals(Arrays.asList("SetAVTransportURI", "SetAVTransportURI", "Play", "Pause", "Stop"), names);
+            assertEquals("STOPPED", got.get("state").getAsString());
         } finally {
             if (service != null) service.destroy();
             tv.destroy();
         }
     }
 
-    static String action(JsonArray actions, int i) {
-        return actions.get(i).getAsJsonObject().get("action").getAsString();
+    static void clickFirstRow(CastListDialog dialog) {
+        dialog.recyclerView.measure(0, 0);
+        dialog.recyclerView.layout(0, 0, 1000, 1000);
+        RecyclerView.ViewHolder row = dialog.recyclerView.findViewHolderForAdapterPosition(0);
+        assertNotNull(row);
+        row.itemView.performClick();
     }
 
     static JsonObject recorded(String base) {
