@@ -367,8 +367,9 @@ public class PlayerController implements Player.Listener {
             // The app server's /media answers for the player that plays now
             app.server.AppServer.instance.player = this;
         }
+        boolean ended = exoPlayer != null && exoPlayer.getPlaybackState() == Player.STATE_ENDED;
         int state = isPlaying() ? PlaybackStateCompat.STATE_PLAYING : buffering ? PlaybackStateCompat.STATE_BUFFERING
-                : prepared ? PlaybackStateCompat.STATE_PAUSED : PlaybackStateCompat.STATE_STOPPED;
+                : prepared && !ended ? PlaybackStateCompat.STATE_PAUSED : PlaybackStateCompat.STATE_STOPPED;
         mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setState(state, getCurrentPosition(), getSpeed()).build());
         androidx.media3.common.MediaMetadata tags = exoPlayer == null ? androidx.media3.common.MediaMetadata.EMPTY : exoPlayer.getMediaMetadata();
         mediaSession.setMetadata(new MediaMetadataCompat.Builder()

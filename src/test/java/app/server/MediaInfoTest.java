@@ -41,15 +41,19 @@ public class MediaInfoTest {
         String media = AppServer.instance.getAddress(true) + "/media";
         try {
             assertEquals("{}", AppServerTest.request(media, null));
-            player.start(result, false, 0, false);
-            for (int i = 0; i < 100 && !player.isPlaying(); i++) {
+            // Loaded without autoplay (under Robolectric a started file plays through at once)
+            player.start(result, false, 0, true);
+            JsonObject info = new JsonObject();
+            // Until the player's session reports it ready and paused (its events run on the main looper)
+            for (int i = 0; i < 100 && !(info.has("state") && info.get("state").getAsInt() == 2); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(50);
+                info = JsonParser.parseString(AppServerTest.request(media, null)).getAsJsonObject();
             }
-            JsonObject info = JsonParser.parseString(AppServerTest.request(media, null)).getAsJsonObject();
             assertEquals(wav.toURI().toString(), info.get("url").getAsString());
-            assertEquals(3, info.get("state").getAsInt()); // PlaybackStateCompat.STATE_PLAYING
+            assertEquals(2, info.get("state").getAsInt()); // PlaybackStateCompat.STATE_PAUSED
             assertEquals(1.0, info.get("speed").getAsDouble(), 0.001);
+            assertEquals(0, info.get("position").getAsLong());
 
             player.release();
             assertEquals("{}", AppServerTest.request(media, null));
