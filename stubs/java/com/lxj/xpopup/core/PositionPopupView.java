@@ -30,10 +30,6 @@ public class PositionPopupView extends BasePopupView {
         return DragOrientation.DragToLeft;
     }
 
-    /** onCreate: the content is there. */
-    protected void o() {
-    }
-
     @Override
     public BasePopupView t() {
         if (popupImplView == null) {
