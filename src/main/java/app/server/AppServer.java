@@ -49,6 +49,15 @@ public class AppServer extends ServerAddress {
     public String name = "";
     public String episode = "";
     public Nano nano;
+    /** Purified playlists of the older player (PlayFragment), served at /m3u8?t=token. */
+    public static final Map<String, String> m3u8Cache = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps a playlist for /m3u8 and returns its token. */
+    public static String cacheM3u8(String text) {
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        m3u8Cache.put(token, text);
+        return token;
+    }
 
     public AppServer() {
         for (String name : ROUTES) {
@@ -96,6 +105,11 @@ public class AppServer extends ServerAddress {
             if (route.matches(uri)) return route.serve(session, uri, files);
         }
         if ("/action".equals(uri)) return action(session.getParms());
+        if ("/m3u8".equals(uri)) {
+            String text = m3u8Cache.get(String.valueOf(session.getParms().get("t")));
+            if (text == null) return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "not found");
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/vnd.apple.mpegurl", text);
+        }
         if (uri.startsWith("/file/")) return file(uri.substring(6));
         return asset("/".equals(uri) ? "index.html" : uri.substring(1));
     }

@@ -21,6 +21,12 @@ public class XPopup {
             return this;
         }
 
+        /** dismissOnTouchOutside(true) */
+        public Builder e() {
+            a.b = Boolean.TRUE;
+            return this;
+        }
+
         /** asLoading */
         public LoadingPopupView d(CharSequence title) {
             LoadingPopupView view = new LoadingPopupView(context, title, a.q);

@@ -8,4 +8,10 @@ public class PopupInfo {
     public Boolean b = Boolean.TRUE;
     /** dark theme */
     public boolean q;
+    /** the content takes the key focus when shown (a TV remote drives it) */
+    public boolean s;
+    /** the content's width in px (0: its own) */
+    public int i;
+    /** the side it opens from (null: the view's own place) */
+    public com.lxj.xpopup.enums.PopupPosition j;
 }

@@ -20,9 +20,19 @@ public abstract class AbsCallback<T> {
         return body == null ? null : (T) body.string();
     }
 
+    /** success (its plain name onSuccess is what some callers override) */
     public void b(Response<T> response) {
+        onSuccess(response);
     }
 
+    /** error (onError) */
     public void a(Response<T> response) {
+        onError(response);
+    }
+
+    public void onSuccess(Response<T> response) {
+    }
+
+    public void onError(Response<T> response) {
     }
 }

@@ -10,4 +10,19 @@ public final class Response<T> {
     public int a() {
         return c == null ? -1 : c.code();
     }
+
+    /** body(): the converted body */
+    public T body() {
+        return a;
+    }
+
+    /** getException() */
+    public Throwable getException() {
+        return b;
+    }
+
+    /** code(): a() under its plain name */
+    public int code() {
+        return a();
+    }
 }

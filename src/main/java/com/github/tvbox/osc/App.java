@@ -38,6 +38,13 @@ public class App extends Application {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final ExecutorService executor = Executors.newFixedThreadPool(4);
 
+    /** The older player's Jianpian (P2P) link now playing, and its engine (PlayFragment stops it on close). */
+    public static String p2pUrl = "";
+
+    public static com.p2p.P2PClass getP2p() {
+        return com.github.tvbox.osc.util.thunder.Jianpian.p2p;
+    }
+
     public static App getInstance() {
         return instance;
     }

@@ -1,6 +1,8 @@
 package com.github.tvbox.osc.api;
 
 import com.github.ralmelia.crawler.Spider;
+import com.github.tvbox.osc.bean.Parse;
+import com.github.tvbox.osc.bean.ParseBean;
 import com.github.tvbox.osc.bean.SourceBean;
 
 import java.util.ArrayList;
@@ -17,10 +19,16 @@ public class ApiConfig {
     public final VodConfig config;
     /** The config's "flags": the lines whose episodes always go through a parse. */
     public final List playFlags;
+    /** The config's parses, and the one in use (the chosen one, else the first). */
+    public final ArrayList parseBeanList = new ArrayList();
+    public final ParseBean defaultParseBean;
 
     private ApiConfig(VodConfig config) {
         this.config = config;
         this.playFlags = config.flags == null ? new ArrayList<>() : config.flags;
+        for (Object parse : config.getParses()) parseBeanList.add(new ParseBean((Parse) parse));
+        this.defaultParseBean = config.activeParse != null ? new ParseBean(config.activeParse)
+                : parseBeanList.isEmpty() ? null : (ParseBean) parseBeanList.get(0);
     }
 
     /** A view on the config loaded now. */

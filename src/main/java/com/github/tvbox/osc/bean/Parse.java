@@ -39,6 +39,15 @@ public class Parse {
         return parse;
     }
 
+    // Set by the older player when it makes a parse from a play URL ("json:" / raw URL).
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public String getName() {
         return name == null ? "" : name;
     }

@@ -11,6 +11,19 @@ public class ParseBean {
         this.parse = parse;
     }
 
+    /** A parse made from a play URL (PlayFragment): type and URL set afterwards. */
+    public ParseBean() {
+        this(new Parse());
+    }
+
+    public void setType(int type) {
+        parse.setType(type);
+    }
+
+    public void setUrl(String url) {
+        parse.setUrl(url);
+    }
+
     public String getName() {
         return parse.getName();
     }

@@ -40,6 +40,9 @@ public class Site {
     private Integer searchable;
     @SerializedName("changeable")
     private Integer changeable;
+    /** The site's request timeout in seconds (the older player's "timeout"), null when unset. */
+    @SerializedName("timeout")
+    private Integer timeout;
     @SerializedName("categories")
     private List<String> categories;
     @SerializedName("header")
@@ -144,6 +147,10 @@ public class Site {
 
     public Integer getChangeable() {
         return changeable;
+    }
+
+    public Integer getTimeout() {
+        return timeout;
     }
 
     public void setChangeable(Integer changeable) {

@@ -34,6 +34,12 @@ public class SourceBean {
         return site.isChangeable() ? 1 : 0;
     }
 
+    /** The site's timeout in seconds, 0 when unset. */
+    public int getTimeout() {
+        Integer timeout = site.getTimeout();
+        return timeout == null ? 0 : timeout;
+    }
+
     public String getPlayerUrl() {
         String url = site.getPlayUrl();
         return url == null ? "" : url;

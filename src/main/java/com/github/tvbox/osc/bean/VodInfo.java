@@ -22,6 +22,17 @@ public class VodInfo {
     public String playFlag;
     /** 线路列表，顺序同站点给出的顺序 */
     public ArrayList<VodSeriesFlag> seriesFlags;
+    // The older player's members (PlayFragment, DetailActivity):
+    /** 简介 */
+    public String des;
+    /** 站点 key */
+    public String sourceKey;
+    /** 每条线路的剧集，键为线路名 */
+    public java.util.LinkedHashMap<String, java.util.List<VodSeries>> seriesMap;
+    /** 正在播放的一集在 playFlag 线路里的位置 */
+    public int playIndex;
+    /** 播放器设置（JSON 文本） */
+    public String playerCfg;
 
     /** 一条线路 */
     public static class VodSeriesFlag {
@@ -31,5 +42,7 @@ public class VodInfo {
     /** 一集：名称与地址 */
     public static class VodSeries {
         public String name;
+        /** 播放地址（older player） */
+        public String url;
     }
 }

@@ -196,7 +196,7 @@ public class EXOmPlayer extends ExoMediaPlayer {
                             t.selected = !StringUtils.isEmpty(audioTrackId) && audioTrackId.equals(format.id);
                             t.groupIndex = groupIndex;
                             t.rendererIndex = i;
-                            trackInfo.audio.add(t);
+                            trackInfo.audioTracks.add(t);
                         } else if (trackType == C.TRACK_TYPE_TEXT || MimeTypes.isText(format.sampleMimeType)) {
                             String name = j.c(format);
                             TrackInfoBean t = new TrackInfoBean();
@@ -206,7 +206,7 @@ public class EXOmPlayer extends ExoMediaPlayer {
                             t.selected = !StringUtils.isEmpty(subtitleTrackId) && subtitleTrackId.equals(format.id);
                             t.groupIndex = groupIndex;
                             t.rendererIndex = i;
-                            trackInfo.subtitle.add(t);
+                            trackInfo.subtitleTracks.add(t);
                         }
                     }
                 }

@@ -14,6 +14,12 @@ public class MyVideoView extends VideoView {
         super(context, attrs);
     }
 
+    /** Whether the player has the media loaded (prepared, playing, paused, ended); the older PlayFragment asks. */
+    @Override
+    public boolean isInPlaybackState() {
+        return super.isInPlaybackState();
+    }
+
     /** The player in use, null before the first play. */
     public AbstractPlayer getMediaPlayer() {
         return mMediaPlayer;

@@ -10,4 +10,6 @@ public class TrackInfoBean {
     public int trackIndex;
     public int groupIndex;
     public int rendererIndex;
+    /** The IjkPlayer track number (IjkMediaPlayer; selectTrack takes it). */
+    public int trackId;
 }

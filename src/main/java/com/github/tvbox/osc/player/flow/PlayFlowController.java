@@ -82,6 +82,13 @@ public class PlayFlowController {
 
         // 调试日志
         void logDebug(String message);
+
+        // The older player's (PlayFragment's) own steps: the loading tip, the episode's keys and
+        // headers from the play answer, the request timeout, a replay of the episode.
+        void showLoadingTip(String message);
+        void applySource(String progressKey, String subtitleUrl, String danmakuUrl, String subtitleCacheKey, String ua, HashMap<String, String> header);
+        long getTimeoutMs();
+        void replay();
     }
 
     public final Host host;
@@ -96,6 +103,8 @@ public class PlayFlowController {
     public int retryIndex = 0;
     public int selectedIndex = -1;
     public String selectedSourceKey = null;
+    /** The episode key (source|id|flag|index) of the last start, for the older player's debounce. */
+    public String currentParseName = "";
     public long lastStartMs = 0L;
     public long lastEndMs = 0L;
 

@@ -2,7 +2,7 @@ package com.github.tvbox.osc.ui.fragment;
 
 import android.os.Handler;
 
-import com.github.tvbox.osc.server.RemoteServer;
+import app.server.AppServer;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Response;
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Callback for the first playlist fetch (tag "m3u8-1"). It decides whether to play the original
- * URL, follow a nested playlist, or play a purified copy served by the local RemoteServer.
+ * URL, follow a nested playlist, or play a purified copy served by the local AppServer.
  */
 class PlayFragment$9 extends AbsCallback<String> {
 
@@ -126,13 +126,13 @@ class PlayFragment$9 extends AbsCallback<String> {
                         // The previous cached playlist is dropped before the new one is stored, so
                         // this fragment holds one cache entry at a time.
                         if (this.fragment.remoteKey != null) {
-                            RemoteServer.m3u8Cache.remove(this.fragment.remoteKey);
+                            AppServer.m3u8Cache.remove(this.fragment.remoteKey);
                         }
-                        this.fragment.remoteKey = RemoteServer.cacheM3u8(purified);
+                        this.fragment.remoteKey = AppServer.cacheM3u8(purified);
                         PlayFragment.logPlayFlow("m3u8-1 purified source=" + this.fragment.sourceKey + " token=" + this.fragment.remoteKey);
                         // Playback goes through the local server using the new token, not the
                         // remote URL.
-                        this.fragment.startPlayback("http://127.0.0.1:" + RemoteServer.serverPort + "/m3u8?t=" + this.fragment.remoteKey, this.fallbackTag, this.requestHeaders);
+                        this.fragment.startPlayback("http://127.0.0.1:" + AppServer.instance.port + "/m3u8?t=" + this.fragment.remoteKey, this.fallbackTag, this.requestHeaders);
                     }
                 } else if (this.dispatched.get()) {
                     // If playback was already started (for example by the timeout), the nested

@@ -13,24 +13,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.base.d6;
+import androidx.base.IndexedRunnable;
+import androidx.base.IndexedThreadFactory;
 import androidx.base.e6;
-import androidx.base.gb;
 import androidx.base.h6;
-import androidx.base.k6;
-import androidx.base.l0;
+import androidx.base.PlayResultObserver;
+import androidx.base.PurifyFallbackTask;
 import androidx.base.n6;
-import androidx.base.ob;
-import androidx.base.pb;
-import androidx.base.qb;
-import androidx.base.rb;
+import androidx.base.PendingTask;
+import androidx.base.PlayTipTask;
+import androidx.base.M3u8ProbeTask;
+import androidx.base.ProbeFatalTask;
+import androidx.base.StartPlayTask;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.media3.common.Player;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.api.ApiConfig;
-import com.github.tvbox.osc.base.App;
+import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.base.BaseLazyFragment;
 import com.github.tvbox.osc.bean.ParseBean;
 import com.github.tvbox.osc.bean.SourceBean;
@@ -54,7 +55,7 @@ import com.github.tvbox.osc.player.sniffer.SniffLoadTask;
 import com.github.tvbox.osc.player.sniffer.VodSnifferWebView;
 import com.github.tvbox.osc.player.source.PlaybackUrlExtractor;
 import com.github.tvbox.osc.receiver.BatteryUiState;
-import com.github.tvbox.osc.server.RemoteServer;
+import app.server.AppServer;
 import com.github.tvbox.osc.ui.activity.DetailActivity;
 import com.github.tvbox.osc.ui.dialog.AllVodSeriesRightDialog;
 import com.github.tvbox.osc.ui.dialog.PlayingControlDialog;
@@ -65,7 +66,7 @@ import com.github.tvbox.osc.ui.widget.AspectRatioFrameLayout;
 import com.github.tvbox.osc.ui.widget.CastingOverlayView;
 import com.github.tvbox.osc.ui.widget.MyBatteryView;
 import com.github.tvbox.osc.util.DefaultConfig;
-import com.github.tvbox.osc.util.MD5;
+import com.github.ralmelia.utils.d_2;
 import com.github.tvbox.osc.util.OkGoHelper;
 import com.github.tvbox.osc.util.thunder.Jianpian;
 import com.github.tvbox.osc.util.thunder.Thunder;
@@ -132,7 +133,7 @@ public class PlayFragment extends BaseLazyFragment {
     public VodParseController parseController;
     public PlayFlowController flowController;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public pb pendingTask;
+    public PendingTask pendingTask;
     public String resolvedUrl;
     public String progressKey;
     public String subtitleUrl;
@@ -149,7 +150,7 @@ public class PlayFragment extends BaseLazyFragment {
     public CastingOverlayView castingOverlay;
     public JSONObject playerConfig;
 
-    public static final ExecutorService playExecutor = Executors.newSingleThreadExecutor(new d6(2));
+    public static final ExecutorService playExecutor = Executors.newSingleThreadExecutor(new IndexedThreadFactory(2));
 
     public static void logPlayFlow(String text) {
         Log.i("PlayFlow", text);
@@ -189,18 +190,18 @@ public class PlayFragment extends BaseLazyFragment {
             }
             if (locked) {
                 String currentUrl = flowController == null ? "" : flowController.currentUrl;
-                if (videoView != null && videoView.f()) {
+                if (videoView != null && videoView.isInPlaybackState()) {
                     try {
                         // The saved progress and subtitle entries are zeroed before seeking, so a
                         // later start does not jump back to the old position.
                         if (!TextUtils.isEmpty(progressKey)) {
-                            CacheManager.save(0, MD5.encode(progressKey));
+                            CacheManager.save(0, d_2.md5(progressKey));
                         }
                         if (!TextUtils.isEmpty(subtitleCacheKey)) {
-                            CacheManager.save(0, MD5.encode(subtitleCacheKey));
+                            CacheManager.save(0, d_2.md5(subtitleCacheKey));
                         }
                         videoView.seekTo(0L);
-                        videoView.m();
+                        videoView.resume();
                         if (vodController != null) {
                             vodController.p();
                         }
@@ -278,7 +279,7 @@ public class PlayFragment extends BaseLazyFragment {
                 PopupInfo popupInfo = builder.a;
                 popupInfo.s = true;
                 builder.e();
-                popupInfo.i = ScreenUtils.a();
+                popupInfo.i = ScreenUtils.getScreenWidth();
                 popupInfo.j = PopupPosition.Right;
                 PlayingControlRightDialog dialog = new PlayingControlRightDialog(activity, vodController, videoView);
                 dialog.c = popupInfo;
@@ -321,7 +322,7 @@ public class PlayFragment extends BaseLazyFragment {
                     + " playerCfg=" + (playerConfig == null ? "" : playerConfig.toString())
                     + " url=" + shortenForLog(flowController != null ? flowController.currentUrl : ""));
             if (flowController != null) {
-                flowController.retry(null);
+                flowController.dispatchFailure(null);
             }
         }
 
@@ -381,19 +382,19 @@ public class PlayFragment extends BaseLazyFragment {
                 }
                 EXOmPlayer mediaPlayer = (EXOmPlayer) videoView.getMediaPlayer();
                 ExoSubtitleListener listener = new ExoSubtitleListener(PlayFragment.this);
-                Player exoPlayer = mediaPlayer.player;
+                Player exoPlayer = mediaPlayer.f;
                 if (exoPlayer != null) {
                     // Any earlier text listener is removed before the new one is added, so only
                     // one subtitle listener stays on the ExoPlayer.
-                    Player.Listener previous = mediaPlayer.textOutputListener;
+                    Player.Listener previous = mediaPlayer.listener;
                     if (previous != null) {
                         try {
                             exoPlayer.removeListener(previous);
                         } catch (Throwable th) {
                         }
                     }
-                    mediaPlayer.textOutputListener = listener;
-                    mediaPlayer.player.addListener(listener);
+                    mediaPlayer.listener = listener;
+                    mediaPlayer.f.addListener(listener);
                 }
             }
             vodController.subtitleView.subtitleEngine.player = videoView.getMediaPlayer();
@@ -406,7 +407,7 @@ public class PlayFragment extends BaseLazyFragment {
             }
             // Subtitle source priority: the cached path for this episode, then subtitleUrl, then
             // an embedded track.
-            String subtitleCache = (String) CacheManager.getCache(MD5.encode(subtitleCacheKey));
+            String subtitleCache = (String) CacheManager.getCache(d_2.md5(subtitleCacheKey));
             if (subtitleCache != null && !subtitleCache.isEmpty()) {
                 vodController.subtitleView.setSubtitlePath(subtitleCache);
             } else if (subtitleUrl != null && subtitleUrl.length() > 0) {
@@ -579,7 +580,7 @@ public class PlayFragment extends BaseLazyFragment {
                                 current = -1;
                                 break;
                             }
-                            if (PlayFlowController.sameParse((ParseBean) parses.get(current), controller.currentParse)) {
+                            if (PlayFlowController.isSameParse((ParseBean) parses.get(current), controller.currentParse)) {
                                 break;
                             }
                             current++;
@@ -590,7 +591,7 @@ public class PlayFragment extends BaseLazyFragment {
                         // picks the first non-null parse that differs from the current one.
                         for (int offset = 0; offset < parses.size(); offset++) {
                             ParseBean next = (ParseBean) parses.get((start + offset) % parses.size());
-                            if (next != null && !PlayFlowController.sameParse(next, controller.currentParse)) {
+                            if (next != null && !PlayFlowController.isSameParse(next, controller.currentParse)) {
                                 controller.currentParse = next;
                                 controller.parseIndex++;
                                 // Sniffer state is cleared before the next parse starts, so a late
@@ -612,8 +613,8 @@ public class PlayFragment extends BaseLazyFragment {
             logPlayFlow("parse exhausted source=" + sourceKey + " enter startFlow");
             // A successful flag or site switch resets errorCount and sameUrlRetries so the new
             // route starts with fresh counters.
-            if (flowController == null || !flowController.trySwitchFlag()) {
-                if (flowController == null || !flowController.trySwitchSite()) {
+            if (flowController == null || !flowController.tryNextFlag()) {
+                if (flowController == null || !flowController.tryCrossSite()) {
                     if (flowController != null) {
                         flowController.handleError(stage, detail, true, true);
                     }
@@ -709,7 +710,7 @@ public class PlayFragment extends BaseLazyFragment {
 
         @Override
         public boolean isPlaying() {
-            return videoView != null && videoView.f();
+            return videoView != null && videoView.isInPlaybackState();
         }
 
         @Override
@@ -783,7 +784,7 @@ public class PlayFragment extends BaseLazyFragment {
             if (!PlayFragment.this.isAdded()) {
                 return;
             }
-            PlayFragment.this.requireActivity().runOnUiThread(new gb(PlayFragment.this, text, 2));
+            PlayFragment.this.requireActivity().runOnUiThread(new PlayTipTask(PlayFragment.this, text, false, true));
         }
 
         @Override
@@ -991,7 +992,7 @@ public class PlayFragment extends BaseLazyFragment {
         // Tasks sent through postDelayed are not tracked, so cancelPendingTask does not remove
         // them.
         @Override
-        public void postProgressTask(long delayMs, pb task) {
+        public void postProgressTask(long delayMs, PendingTask task) {
             PlayFragment.this.cancelPendingTask();
             PlayFragment.this.pendingTask = task;
             PlayFragment.this.mainHandler.postDelayed(task, delayMs);
@@ -1003,8 +1004,34 @@ public class PlayFragment extends BaseLazyFragment {
         }
 
         @Override
-        public void postDelayed(ob task, long delayMs) {
+        public void postDelayed(IndexedRunnable task, long delayMs) {
             PlayFragment.this.mainHandler.postDelayed(task, delayMs);
+        }
+
+        // The flow's other host steps, in this player's terms.
+        @Override
+        public void playUrlWithExtras(String url, String danmakuUrl, String title, String subtitle, String subtitleUrl, HashMap header) {
+            if (!TextUtils.isEmpty(subtitleUrl)) {
+                PlayFragment.this.subtitleUrl = subtitleUrl;
+            }
+            resolveAndPlay(url, danmakuUrl, header);
+        }
+
+        @Override
+        public void releasePlayer() {
+            if (videoView != null) {
+                videoView.release();
+            }
+        }
+
+        @Override
+        public void reportError(String text) {
+            reportPlayError("视频播放出错", text, false);
+        }
+
+        @Override
+        public long getPosition() {
+            return videoView == null ? 0L : videoView.getCurrentPosition();
         }
     };
 
@@ -1064,7 +1091,7 @@ public class PlayFragment extends BaseLazyFragment {
         playerContainer.setAspectRatio(fullscreen ? 0f : 1.7777778f);
     }
 
-    public final k6 sourceObserver = new k6(this, 1);
+    public final PlayResultObserver sourceObserver = new PlayResultObserver(this);
 
     public final void cancelPendingTask() {
         if (pendingTask != null) {
@@ -1187,13 +1214,13 @@ public class PlayFragment extends BaseLazyFragment {
         // captured generation.
         AtomicBoolean decided = new AtomicBoolean(false);
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        l0 fallback = new l0(this, captureGen, decided, playableUrl, header, danmakuUrl);
+        PurifyFallbackTask fallback = new PurifyFallbackTask(this, captureGen, decided, playableUrl, header, danmakuUrl);
         mainHandler.postDelayed(fallback, 800L);
         GetRequest request = new GetRequest<String>(playableUrl)
                 .tag("m3u8-1")
                 .client(getFallbackHttpClient())
                 .headers(headers);
-        request.execute(new M3u8PurifyCallback(PlayFragment.this, captureGen, decided, mainHandler, fallback, playableUrl, header, danmakuUrl, headers));
+        request.execute(new PlayFragment$9(PlayFragment.this, captureGen, decided, mainHandler, fallback, playableUrl, header, danmakuUrl, headers));
     }
 
     public final void updateParseButton() {
@@ -1247,7 +1274,7 @@ public class PlayFragment extends BaseLazyFragment {
             try {
                 String base64Url = Base64.encodeToString(url.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
                 StringBuilder proxyUrlBuilder = new StringBuilder("http://127.0.0.1:");
-                proxyUrlBuilder.append(RemoteServer.serverPort);
+                proxyUrlBuilder.append(AppServer.instance.port);
                 proxyUrlBuilder.append("/unbom?url=");
                 proxyUrlBuilder.append(base64Url);
                 if (header != null && !header.isEmpty()) {
@@ -1279,7 +1306,7 @@ public class PlayFragment extends BaseLazyFragment {
             // The probe gets its own copy of the headers, so later changes to the caller's map do
             // not reach it.
             HashMap headerCopy = header == null ? null : new HashMap(header);
-            rb task = new rb(this, url, headerCopy, sourceKey, captureGen);
+            M3u8ProbeTask task = new M3u8ProbeTask(this, url, headerCopy, sourceKey, captureGen);
             m3u8Executor.execute(task);
         }
         // The UI task is not posted when the fragment is detached. The probe submitted above still
@@ -1287,14 +1314,14 @@ public class PlayFragment extends BaseLazyFragment {
         if (mActivity == null || !isAdded()) {
             logPlayFlow("startPlayUrl abort fragmentInactive source=" + sourceKey);
         } else {
-            requireActivity().runOnUiThread(new rb(this, captureGen, danmakuUrl, url, header));
+            requireActivity().runOnUiThread(new StartPlayTask(this, captureGen, danmakuUrl, url, header));
         }
     }
 
     /**
      * A single thread, so playlist probes run one at a time in submission order.
      */
-    public static final ExecutorService m3u8Executor = Executors.newSingleThreadExecutor(new d6(3));
+    public static final ExecutorService m3u8Executor = Executors.newSingleThreadExecutor(new IndexedThreadFactory(3));
 
     /**
      * Rewrites a media playlist so only the most common segment naming pattern is kept. Returns
@@ -1420,7 +1447,7 @@ public class PlayFragment extends BaseLazyFragment {
                     // Derived from the app's default client so its setup carries over, with every
                     // timeout cut to 3 s and redirects followed. If the base is missing or
                     // building throws, a plain client with the same limits is used.
-                    OkHttpClient base = OkGoHelper.getDefaultClient();
+                    OkHttpClient base = OkGoHelper.baseClient;
                     if (base != null) {
                         primaryHttpClient = base.newBuilder()
                                 .connectTimeout(3L, TimeUnit.SECONDS)
@@ -1454,7 +1481,7 @@ public class PlayFragment extends BaseLazyFragment {
                 try {
                     // Same as the primary client, except OkGo's client is also tried as the base
                     // before falling back to a plain one.
-                    OkHttpClient base = OkGoHelper.getDefaultClient();
+                    OkHttpClient base = OkGoHelper.baseClient;
                     if (base == null) {
                         base = OkGo.getInstance().getOkHttpClient();
                     }
@@ -1605,8 +1632,8 @@ public class PlayFragment extends BaseLazyFragment {
                 String itemProgressKey = vodInfo.sourceKey + vodInfo.id + vodInfo.playFlag + vodInfo.playIndex + vs.name;
 
                 if (reuseCache) {
-                    CacheManager.save(0, MD5.encode(itemProgressKey));
-                    CacheManager.save(0, MD5.encode(itemSubtitleKey));
+                    CacheManager.save(0, d_2.md5(itemProgressKey));
+                    CacheManager.save(0, d_2.md5(itemSubtitleKey));
                 }
 
                 // Routing order is Jianpian first, then Thunder, then the source's own player
@@ -1647,7 +1674,7 @@ public class PlayFragment extends BaseLazyFragment {
         // Replay mode clears the current episode's saved progress before moving on.
         if (reuseCache) {
             if (!TextUtils.isEmpty(progressKey)) {
-                String pk = MD5.encode(progressKey);
+                String pk = d_2.md5(progressKey);
                 CacheManager.save(0, pk);
             }
         }
@@ -1722,7 +1749,7 @@ public class PlayFragment extends BaseLazyFragment {
         if (!isAdded()) {
             return;
         }
-        requireActivity().runOnUiThread(new qb(this, message, loading, error, 0));
+        requireActivity().runOnUiThread(new PlayTipTask(this, message, loading, error));
     }
 
     /**
@@ -1737,7 +1764,7 @@ public class PlayFragment extends BaseLazyFragment {
         } catch (JSONException ignored) {
         }
         long defaultStart = defaultSeconds * 1000L;
-        Object raw = CacheManager.getCache(MD5.encode(key));
+        Object raw = CacheManager.getCache(d_2.md5(key));
         if (raw == null) {
             return defaultStart;
         }
@@ -1763,14 +1790,14 @@ public class PlayFragment extends BaseLazyFragment {
         PlaybackMetrics.instance.countEvent(PlaybackMetrics.Counter.probeSegmentFatal, segUrl);
         String desc = "分片 " + httpCode + (TextUtils.isEmpty(where) ? "" : (" " + where));
         if (uiHandler == null) return;
-        uiHandler.postDelayed(new ob(this, capturedRetry, segUrl, desc, 1), 3000L);
+        uiHandler.postDelayed(new ProbeFatalTask(this, capturedRetry, segUrl, desc), 3000L);
     }
 
     public final void onPlaylistFatal(int capturedRetry, int httpCode, String playlistUrl, String where) {
         PlaybackMetrics.instance.countEvent(PlaybackMetrics.Counter.probePlaylistFatal, playlistUrl);
         String desc = "playlist " + httpCode + (TextUtils.isEmpty(where) ? "" : (" " + where));
         if (uiHandler == null) return;
-        uiHandler.postDelayed(new ob(this, capturedRetry, playlistUrl, desc, 1), 3000L);
+        uiHandler.postDelayed(new ProbeFatalTask(this, capturedRetry, playlistUrl, desc), 3000L);
     }
 
     /**
@@ -1799,17 +1826,17 @@ public class PlayFragment extends BaseLazyFragment {
         cancelPendingTask();
         try {
             PlaybackMetrics metrics = PlaybackMetrics.instance;
-            Log.i("PlaybackMetrics", "session=".concat(metrics.describe()));
+            Log.i("PlaybackMetrics", "session=".concat(metrics.snapshot()));
             Log.i("PlaybackMetrics", "topSources=".concat(metrics.topSitesByFailure(5)));
         } catch (Throwable ignored) {
         }
         if (remoteKey != null) {
-            RemoteServer.registeredPaths.remove(remoteKey);
+            AppServer.m3u8Cache.remove(remoteKey);
             remoteKey = null;
         }
         if (videoView != null) {
             try {
-                videoView.l();
+                videoView.release();
             } catch (Throwable ignored) {
             }
             videoView = null;
@@ -1871,7 +1898,7 @@ public class PlayFragment extends BaseLazyFragment {
         // Playback resumes only if the user had not paused it.
         if (!userPaused) {
             if (videoView != null) {
-                videoView.m();
+                videoView.resume();
             }
         }
     }
@@ -1885,7 +1912,7 @@ public class PlayFragment extends BaseLazyFragment {
         } else {
             if (!userPaused) {
                 if (videoView != null) {
-                    videoView.m();
+                    videoView.resume();
                 }
             }
         }
