@@ -329,6 +329,8 @@ public final class VodConfig {
 
         // rules
         List<Rule> rulesList = Rule.arrayFrom(jsonObject.getAsJsonArray("rules"));
+        // the older sniffer's video/filter rules (VodSnifferWebView)
+        com.github.tvbox.osc.util.VideoParseRuler.load(jsonObject.getAsJsonArray("rules"));
         // 自动更新代理配置
         for (Rule rule : rulesList) {
             if ("proxy".equals(rule.getName())) {
@@ -385,6 +387,7 @@ public final class VodConfig {
 
         // ads
         ads = ExtConfigReader.getStringList(jsonObject, "ads");
+        com.github.tvbox.osc.util.AdBlocker.load(ads);
 
         // danmu_host / tmdb_token
         String danmuHost = ExtConfigReader.getString(jsonObject, "danmu_host");

@@ -20,7 +20,7 @@ public class ApiConfig {
     /** The config's "flags": the lines whose episodes always go through a parse. */
     public final List playFlags;
     /** The config's parses, and the one in use (the chosen one, else the first). */
-    public final ArrayList parseBeanList = new ArrayList();
+    public final ArrayList<ParseBean> parseBeanList = new ArrayList<>();
     public final ParseBean defaultParseBean;
 
     private ApiConfig(VodConfig config) {
@@ -28,7 +28,7 @@ public class ApiConfig {
         this.playFlags = config.flags == null ? new ArrayList<>() : config.flags;
         for (Object parse : config.getParses()) parseBeanList.add(new ParseBean((Parse) parse));
         this.defaultParseBean = config.activeParse != null ? new ParseBean(config.activeParse)
-                : parseBeanList.isEmpty() ? null : (ParseBean) parseBeanList.get(0);
+                : parseBeanList.isEmpty() ? null : parseBeanList.get(0);
     }
 
     /** A view on the config loaded now. */

@@ -32,6 +32,22 @@ public class ParseBean {
         return parse.getUrl();
     }
 
+    /** The parse's "ext" as JSON text (flags, header), null when it has none. */
+    public String getExt() {
+        return parse.getExt() == null ? null : com.github.tvbox.osc.App.instance.gson.toJson(parse.getExt());
+    }
+
+    /** The address the page URL is appended to for a request. */
+    public String mixUrl() {
+        return getUrl();
+    }
+
+    /** The ext text handed to the rule parser, "" when none. */
+    public String mixExt() {
+        String ext = getExt();
+        return ext == null ? "" : ext;
+    }
+
     /** 0 嗅探, 1 JSON, 2 JSON 扩展, 3 聚合, 4 超级解析. */
     public int getType() {
         Integer type = parse.getType();

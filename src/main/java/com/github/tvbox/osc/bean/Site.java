@@ -40,6 +40,9 @@ public class Site {
     private Integer searchable;
     @SerializedName("changeable")
     private Integer changeable;
+    /** The CSS selector the older sniffer clicks on the play page ("click"), null when none. */
+    @SerializedName("click")
+    private String click;
     /** The site's request timeout in seconds (the older player's "timeout"), null when unset. */
     @SerializedName("timeout")
     private Integer timeout;
@@ -147,6 +150,10 @@ public class Site {
 
     public Integer getChangeable() {
         return changeable;
+    }
+
+    public String getClick() {
+        return click;
     }
 
     public Integer getTimeout() {

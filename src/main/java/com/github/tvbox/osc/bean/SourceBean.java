@@ -34,6 +34,12 @@ public class SourceBean {
         return site.isChangeable() ? 1 : 0;
     }
 
+    /** The selector the sniffer clicks on the play page, "" when none. */
+    public String getClickSelector() {
+        String click = site.getClick();
+        return click == null ? "" : click;
+    }
+
     /** The site's timeout in seconds, 0 when unset. */
     public int getTimeout() {
         Integer timeout = site.getTimeout();

@@ -316,6 +316,25 @@ public class VodSnifferWebView {
     }
 
     /**
+     * Ends the sniff: candidates dropped, the page left for a blank one; with destroy the WebView
+     * goes too (a later sniff makes a new one).
+     */
+    public final void stopSniff(boolean destroy) {
+        clearCandidates();
+        runOnMainThread(() -> {
+            WebView web = webView;
+            if (web == null) return;
+            web.stopLoading();
+            if (destroy) {
+                webView = null;
+                web.destroy();
+            } else {
+                web.loadUrl("about:blank");
+            }
+        });
+    }
+
+    /**
      * Runs inline when already on the main thread, otherwise posts to the UI thread.
      */
     public final void runOnMainThread(Runnable runnable) {

@@ -15,11 +15,9 @@ import android.widget.Toast;
 
 import androidx.base.IndexedRunnable;
 import androidx.base.IndexedThreadFactory;
-import androidx.base.e6;
-import androidx.base.h6;
 import androidx.base.PlayResultObserver;
 import androidx.base.PurifyFallbackTask;
-import androidx.base.n6;
+import androidx.base.SniffIdleTask;
 import androidx.base.PendingTask;
 import androidx.base.PlayTipTask;
 import androidx.base.M3u8ProbeTask;
@@ -305,7 +303,7 @@ public class PlayFragment extends BaseLazyFragment {
                 PopupInfo popupInfo = builder.a;
                 popupInfo.s = true;
                 builder.e();
-                BasePopupView popupView = new AllVodSeriesRightDialog(requireContext(), new e6(activity, 6));
+                BasePopupView popupView = new AllVodSeriesRightDialog(requireContext(), activity::selectEpisode);
                 popupView.c = popupInfo;
                 popupView.t();
             }
@@ -338,7 +336,7 @@ public class PlayFragment extends BaseLazyFragment {
             }
             if (snifferWebView != null) {
                 snifferWebView.stopSniff(false);
-                snifferWebView.clearPending();
+                snifferWebView.clearCandidates();
             }
             if (parseController != null) {
                 parseController.startParse(parseBean, userAgent, requestHeaders);
@@ -472,7 +470,7 @@ public class PlayFragment extends BaseLazyFragment {
                     + " hasDanmaku=" + !TextUtils.isEmpty(danmakuUrl)
                     + " url=" + shortenForLog(danmakuUrl));
             if (parseController != null) {
-                parseController.finishSniff();
+                parseController.stopParse();
             }
             resolveAndPlay(mediaUrl, null, headers);
         }
@@ -481,17 +479,17 @@ public class PlayFragment extends BaseLazyFragment {
         public void onSnifferMessage(String url) {
             VodParseController parser = parseController;
             if (parser != null) {
-                Handler handler = parser.handler;
+                Handler handler = parser.mainHandler;
                 // Each new non-"about:" URL seen while sniffing cancels the task in
-                // sniffTimeoutTask and posts a new one 3.5 s out. The wait therefore counts from
+                // pendingTask and posts a new one 3.5 s out. The wait therefore counts from
                 // the last page activity.
-                if (parser.sniffing && !url.startsWith("about:")) {
+                if (parser.parsing && !url.startsWith("about:")) {
                     int gen = parser.generation.get();
-                    n6 previous = parser.sniffTimeoutTask;
+                    PendingTask previous = parser.pendingTask;
                     if (previous != null) {
                         handler.removeCallbacks(previous);
                     }
-                    handler.postDelayed(parser.sniffTimeoutTask = new n6(parser, gen, url, 5), 3500L);
+                    handler.postDelayed(parser.pendingTask = new SniffIdleTask(parser, gen, url), 3500L);
                 }
             }
         }
@@ -507,10 +505,10 @@ public class PlayFragment extends BaseLazyFragment {
             VodParseController parser = parseController;
             if (parser != null) {
                 AtomicInteger generation = parser.generation;
-                if (parser.sniffing && !failingUrl.startsWith("about:")) {
+                if (parser.parsing && !failingUrl.startsWith("about:")) {
                     int gen = generation.get();
-                    VodParseController.log("parse sniff mainFrameError gen=" + gen + " code=" + errorCode + " desc=" + description
-                            + " url=" + VodParseController.shorten(failingUrl));
+                    VodParseController.logPlayFlow("parse sniff mainFrameError gen=" + gen + " code=" + errorCode + " desc=" + description
+                            + " url=" + VodParseController.truncateForLog(failingUrl));
                     PlaybackMetrics metrics = PlaybackMetrics.instance;
                     PlaybackMetrics.Counter counter = PlaybackMetrics.Counter.sniffMainFrameError;
                     ConcurrentHashMap counters = metrics.counters;
@@ -527,8 +525,8 @@ public class PlayFragment extends BaseLazyFragment {
                     count.incrementAndGet();
                     // The error is reported only for the current sniff. After stop(), it is shown
                     // only when the generation equals gen + 1.
-                    if (!parser.isStale(gen)) {
-                        parser.stop();
+                    if (generation.get() == gen) {
+                        parser.stopParse();
                         if (generation.get() == gen + 1) {
                             parser.host.showParseError("嗅探失败",
                                     "页面加载失败 code=" + errorCode + (TextUtils.isEmpty(description) ? "" : " " + description));
@@ -659,7 +657,7 @@ public class PlayFragment extends BaseLazyFragment {
                     // Records the generation this sniff belongs to. snifferHost.playMedia compares
                     // against it.
                     flowController.selectedIndex = flowController.retryIndex;
-                    snifferWebView.runOnWebView(new SniffLoadTask(snifferWebView, url, userAgent, requestHeaders));
+                    snifferWebView.runOnMainThread(new SniffLoadTask(snifferWebView, url, userAgent, requestHeaders));
                 }
             }
         }
@@ -705,7 +703,7 @@ public class PlayFragment extends BaseLazyFragment {
 
         @Override
         public boolean isSnifferRetryAllowed() {
-            return PlayFragment.this.snifferWebView != null && !PlayFragment.this.snifferWebView.pendingUrls.isEmpty();
+            return PlayFragment.this.snifferWebView != null && !PlayFragment.this.snifferWebView.candidateQueue.isEmpty();
         }
 
         @Override
@@ -758,7 +756,7 @@ public class PlayFragment extends BaseLazyFragment {
                     if (!quickSearchData.isEmpty()) {
                         return activity.trySwitchSite();
                     }
-                    activity.runOnUiThread(new h6(activity, 0));
+                    activity.runOnUiThread(activity::startQuickSearch);
                     return true;
                 }
             }
@@ -862,7 +860,7 @@ public class PlayFragment extends BaseLazyFragment {
                     + " attempt=" + (parse ? 1 : 0));
             if (snifferWebView != null) {
                 snifferWebView.stopSniff(false);
-                snifferWebView.clearPending();
+                snifferWebView.clearCandidates();
             }
             if (parseController != null) {
                 parseController.startParse(parseBean, userAgent, requestHeaders);
@@ -899,12 +897,12 @@ public class PlayFragment extends BaseLazyFragment {
             if (sniffer == null) {
                 return;
             }
-            String pendingUrl = (String) sniffer.pendingUrls.poll();
+            String pendingUrl = (String) sniffer.candidateQueue.poll();
             VodSnifferWebView.Pending pending;
             if (pendingUrl == null) {
                 pending = null;
             } else {
-                pending = new VodSnifferWebView.Pending(pendingUrl, (HashMap) sniffer.pendingHeaders.get(pendingUrl));
+                pending = new VodSnifferWebView.Pending(pendingUrl, (HashMap) sniffer.candidateHeaders.get(pendingUrl));
             }
             if (pending != null) {
                 String url = pending.url;
@@ -921,7 +919,7 @@ public class PlayFragment extends BaseLazyFragment {
         public void clearPlayState() {
             if (snifferWebView != null) {
                 snifferWebView.stopSniff(false);
-                snifferWebView.clearPending();
+                snifferWebView.clearCandidates();
             }
         }
 
@@ -1232,7 +1230,7 @@ public class PlayFragment extends BaseLazyFragment {
                 if (rootView != null) {
                     View parseButton = rootView.findViewById(R.id.btn_parse);
                     if (parseButton != null) {
-                        parseButton.setVisibility(binder.state.showParseButton() ? View.VISIBLE : View.GONE);
+                        parseButton.setVisibility(flowController != null && flowController.useParse ? View.VISIBLE : View.GONE);
                     }
                 }
             }
@@ -1604,7 +1602,7 @@ public class PlayFragment extends BaseLazyFragment {
                 showTip("正在获取播放信息", true, false);
 
                 if (parseController != null) {
-                    parseController.stop();
+                    parseController.stopParse();
                 }
                 danmakuUrl = "";
                 logDanmaku("play clear source=" + sourceKey
@@ -1617,7 +1615,7 @@ public class PlayFragment extends BaseLazyFragment {
 
                 if (snifferWebView != null) {
                     snifferWebView.stopSniff(false);
-                    snifferWebView.clearPending();
+                    snifferWebView.clearCandidates();
                 }
                 if (videoView != null && videoView.isPlaying()) {
                     try {
@@ -1851,7 +1849,7 @@ public class PlayFragment extends BaseLazyFragment {
             snifferWebView = null;
         }
         if (parseController != null) {
-            parseController.stop();
+            parseController.stopParse();
             parseController = null;
         }
         if (flowController != null) {
@@ -1883,7 +1881,7 @@ public class PlayFragment extends BaseLazyFragment {
         super.onPause();
         if (mActivity instanceof DetailActivity) {
             BackgroundPlayController bgPlay = ((DetailActivity) mActivity).getBackgroundPlayController();
-            if (bgPlay.enabled || bgPlay.activity.isInPictureInPictureMode()) {
+            if (bgPlay.audioMode || bgPlay.activity.isInPictureInPictureMode()) {
                 return;
             }
         }
