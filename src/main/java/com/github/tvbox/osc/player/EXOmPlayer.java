@@ -15,7 +15,7 @@ import androidx.media3.exoplayer.source.TrackGroupArray;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector;
 
-import com.github.tvbox.osc.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.orhanobut.hawk.Hawk;
 
 import java.util.Locale;

@@ -14,8 +14,13 @@ public abstract class IjkMediaPlayer extends IjkPlayer {
     static final int TRACK_AUDIO = 2;
     static final int TRACK_TEXT = 3;
 
+    /** Gets the embedded subtitle text the engine shows now. */
+    public interface OnTimedTextListener {
+        void onTimedText(String text);
+    }
+
     /** The engine's timed-text (embedded subtitle) listener. */
-    public Object onTimedTextListener;
+    public OnTimedTextListener onTimedTextListener;
 
     /** Audio and subtitle tracks of the engine; trackId is the engine's track number. */
     public TrackInfo getTrackInfo() {
@@ -44,7 +49,7 @@ public abstract class IjkMediaPlayer extends IjkPlayer {
         return info;
     }
 
-    public void setOnTimedTextListener(Object listener) {
+    public void setOnTimedTextListener(OnTimedTextListener listener) {
         onTimedTextListener = listener;
     }
 }
