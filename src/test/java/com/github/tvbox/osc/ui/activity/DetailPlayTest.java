@@ -1,0 +1,61 @@
+package com.github.tvbox.osc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.github.tvbox.osc.ui.fragment.PlayFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Field;
+
+import app.network.StandInServer;
+import xyz.doikki.videoplayer.player.BaseVideoView;
+
+/**
+ * The older detail screen: DetailActivity opened for a site's vod (extras "sourceKey" and "id")
+ * loads its detail, hosts PlayFragment, and the fragment plays the first episode: the site's play
+ * answer goes through the play flow to the player's video view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DetailPlayTest {
+
+    static String playerUrl(PlayFragment fragment) throws Exception {
+        if (fragment.videoView == null) return null;
+        Field url = BaseVideoView.class.getDeclaredField("mUrl");
+        url.setAccessible(true);
+        return (String) url.get(fragment.videoView);
+    }
+
+    @Test
+    public void hostsPlayFragmentThatPlaysTheFirstEpisode() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            VideoPlaybackTest.loadConfig(server.base + "/config.json");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                    .putExtra("sourceKey", "t4_site").putExtra("id", "203");
+            try (ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent)) {
+                DetailActivity detail = controller.setup().get();
+                PlayFragment fragment = detail.playFragment;
+                String media = server.base + "/media/203/1.wav";
+                assertTrue(VideoPlaybackTest.waitFor(() -> {
+                    try {
+                        return media.equals(playerUrl(fragment));
+                    } catch (Exception e) {
+                        return false;
+                    }
+                }, 20000));
+                assertEquals("海边小镇", detail.vodDetail.name);
+                assertEquals(media, fragment.flowController.currentUrl);
+            }
+        }
+    }
+}
