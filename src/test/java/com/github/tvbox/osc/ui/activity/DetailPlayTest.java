@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
@@ -43,9 +45,11 @@ public class DetailPlayTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                     .putExtra("sourceKey", "t4_site").putExtra("id", "203");
             try (ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent)) {
+                String media = server.base + "/media/203/1.wav";
+                // the video view plays on the system MediaPlayer: Robolectric's needs the media's details
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(1000, 0));
                 DetailActivity detail = controller.setup().get();
                 PlayFragment fragment = detail.playFragment;
-                String media = server.base + "/media/203/1.wav";
                 assertTrue(VideoPlaybackTest.waitFor(() -> {
                     try {
                         return media.equals(playerUrl(fragment));
