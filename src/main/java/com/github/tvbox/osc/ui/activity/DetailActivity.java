@@ -60,6 +60,8 @@ public class DetailActivity extends AppCompatActivity {
     public boolean crossSiteActive;
     /** The player fills the screen. */
     public boolean fullscreen;
+    /** A vod whose detail came before the player was set up: played once it is. */
+    public VodInfo pendingPlay;
 
     public static void logFlow(String text) {
         Log.i("DetailFlow", text);
@@ -123,11 +125,26 @@ public class DetailActivity extends AppCompatActivity {
 
     /** Hands the vod to the player and starts its current episode. */
     public void play(VodInfo info) {
+        if (!playFragment.initialized) {
+            pendingPlay = info;
+            return;
+        }
         playFragment.vodInfo = info;
         playFragment.sourceKey = info.sourceKey;
         playFragment.sourceBean = vodSource;
         playFragment.playerConfig = playerConfig(info);
         playFragment.playCurrentEpisode(false);
+    }
+
+    @Override
+    protected void onPostResume() {
+        // the fragments are resumed (PlayFragment set up) by now
+        super.onPostResume();
+        if (pendingPlay != null && playFragment.initialized) {
+            VodInfo info = pendingPlay;
+            pendingPlay = null;
+            play(info);
+        }
     }
 
     /** The player settings of the vod (its playerCfg), else the saved preferences. */
