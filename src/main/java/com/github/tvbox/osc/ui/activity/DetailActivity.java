@@ -333,6 +333,8 @@ public class DetailActivity extends AppCompatActivity {
         }
     };
 
+    // The binder of this version asks only for the vod, site and key and sets the page colour; the
+    // favourite and loading steps of its host have nothing to do here.
     public final VodDetailInfoBinder.Host detailHost = new VodDetailInfoBinder.Host() {
         @Override
         public VodInfo getVodInfo() {
