@@ -24,5 +24,11 @@ public final class StandInServer implements AutoCloseable {
     @Override
     public void close() {
         process.destroy();
+        // waits for the exit, so a request made after close finds the server gone
+        try {
+            process.waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
