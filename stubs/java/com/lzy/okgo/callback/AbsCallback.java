@@ -20,10 +20,12 @@ public abstract class AbsCallback<T> {
         return body == null ? null : (T) body.string();
     }
 
+    /** success (its plain name onSuccess is what some callers override) */
     public void b(Response<T> response) {
         onSuccess(response);
     }
 
+    /** error (onError) */
     public void a(Response<T> response) {
         onError(response);
     }

@@ -19,4 +19,9 @@ public final class Response<T> {
     public int a() {
         return c == null ? -1 : c.code();
     }
+
+    /** code(): a() under its plain name */
+    public int code() {
+        return a();
+    }
 }

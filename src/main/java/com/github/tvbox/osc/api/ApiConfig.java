@@ -1,6 +1,8 @@
 package com.github.tvbox.osc.api;
 
 import com.github.ralmelia.crawler.Spider;
+import com.github.tvbox.osc.bean.Parse;
+import com.github.tvbox.osc.bean.ParseBean;
 import com.github.tvbox.osc.bean.SourceBean;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -21,11 +23,17 @@ public class ApiConfig {
     public final List playFlags;
     /** The config's "wallpaper" address, which the older "my" page downloads as the wallpaper. */
     public final String liveJarUrl;
+    /** The config's parses, and the one in use (the chosen one, else the first). */
+    public final ArrayList<ParseBean> parseBeanList = new ArrayList<>();
+    public final ParseBean defaultParseBean;
 
     private ApiConfig(VodConfig config) {
         this.config = config;
         this.playFlags = config.flags == null ? new ArrayList<>() : config.flags;
         this.liveJarUrl = wallpaper(config.getConfig().getJson());
+        for (Object parse : config.getParses()) parseBeanList.add(new ParseBean((Parse) parse));
+        this.defaultParseBean = config.activeParse != null ? new ParseBean(config.activeParse)
+                : parseBeanList.isEmpty() ? null : parseBeanList.get(0);
     }
 
     /** A view on the config loaded now. */

@@ -60,7 +60,7 @@ public abstract class BaseLazyFragment extends Fragment {
         initialized = false;
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return mRootView == null ? null : mRootView.findViewById(id);
     }
 }

@@ -11,12 +11,41 @@ public class ParseBean {
         this.parse = parse;
     }
 
+    /** A parse made from a play URL (PlayFragment): type and URL set afterwards. */
+    public ParseBean() {
+        this(new Parse());
+    }
+
+    public void setType(int type) {
+        parse.setType(type);
+    }
+
+    public void setUrl(String url) {
+        parse.setUrl(url);
+    }
+
     public String getName() {
         return parse.getName();
     }
 
     public String getUrl() {
         return parse.getUrl();
+    }
+
+    /** The parse's "ext" as JSON text (flags, header), null when it has none. */
+    public String getExt() {
+        return parse.getExt() == null ? null : com.github.tvbox.osc.App.instance.gson.toJson(parse.getExt());
+    }
+
+    /** The address the page URL is appended to for a request. */
+    public String mixUrl() {
+        return getUrl();
+    }
+
+    /** The ext text handed to the rule parser, "" when none. */
+    public String mixExt() {
+        String ext = getExt();
+        return ext == null ? "" : ext;
     }
 
     /** 0 嗅探, 1 JSON, 2 JSON 扩展, 3 聚合, 4 超级解析. */

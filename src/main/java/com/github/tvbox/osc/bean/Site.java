@@ -40,6 +40,12 @@ public class Site {
     private Integer searchable;
     @SerializedName("changeable")
     private Integer changeable;
+    /** The CSS selector the older sniffer clicks on the play page ("click"), null when none. */
+    @SerializedName("click")
+    private String click;
+    /** The site's request timeout in seconds (the older player's "timeout"), null when unset. */
+    @SerializedName("timeout")
+    private Integer timeout;
     @SerializedName("categories")
     private List<String> categories;
     @SerializedName("header")
@@ -144,6 +150,14 @@ public class Site {
 
     public Integer getChangeable() {
         return changeable;
+    }
+
+    public String getClick() {
+        return click;
+    }
+
+    public Integer getTimeout() {
+        return timeout;
     }
 
     public void setChangeable(Integer changeable) {

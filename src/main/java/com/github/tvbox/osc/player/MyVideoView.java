@@ -14,7 +14,7 @@ public class MyVideoView extends VideoView {
         super(context, attrs);
     }
 
-    /** Prepared, playing, paused or buffering; public for the older stack's BackgroundPlayController. */
+    /** Prepared, playing, paused or buffering; public for the older stack (BackgroundPlayController, PlayFragment). */
     @Override
     public boolean isInPlaybackState() {
         return super.isInPlaybackState();

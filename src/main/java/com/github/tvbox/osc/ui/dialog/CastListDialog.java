@@ -15,10 +15,9 @@ import androidx.base.p;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
-
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.App;
+import com.github.tvbox.osc.base.BaseActivity;
 import com.github.tvbox.osc.bean.CastDevice;
 import com.github.tvbox.osc.bean.CastVideo;
 import com.github.tvbox.osc.ui.adapter.CastDevicesAdapter;
