@@ -33,7 +33,7 @@ public final class StartPlayTask implements Runnable {
             return;
         }
         if (!TextUtils.isEmpty(danmakuUrl)) fragment.danmakuUrl = danmakuUrl;
-        if (fragment.vodController != null) fragment.vodController.setDanmakuUrl(fragment.danmakuUrl);
+        if (fragment.vodController != null) fragment.vodController.setDanmakuSource(fragment.danmakuUrl);
         fragment.videoView.release();
         fragment.videoView.setUrl(url, header);
         fragment.videoView.start();

@@ -20,7 +20,7 @@ public abstract class BaseLazyFragment extends Fragment {
     public Activity mActivity;
     public View mRootView;
     /** Set once init has run on the current view. */
-    private boolean initialized;
+    public boolean initialized; // public: DetailActivity reads it
 
     public abstract int getLayoutResID();
 

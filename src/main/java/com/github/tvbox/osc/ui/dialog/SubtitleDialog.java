@@ -32,6 +32,53 @@ public final class SubtitleDialog implements DialogInterface.OnDismissListener {
     public final ProxyCallback callback;
     public boolean ready;
 
+    // 旧版播放页的字幕菜单（选择内嵌字幕 / 搜索字幕 / 本地字幕），各行交给对应的监听
+    public SelectListener selectListener;
+    public SearchListener searchListener;
+    public LocalListener localListener;
+
+    public interface SelectListener {
+        void selectInternalSubtitle();
+    }
+
+    public interface SearchListener {
+        void openSearchSubtitleDialog();
+    }
+
+    public interface LocalListener {
+        void openLocalFileChooserDialog();
+    }
+
+    /** The older play screen's subtitle menu: three rows, each closes the dialog and calls its listener. */
+    public SubtitleDialog(android.app.Activity activity) {
+        this.callback = null;
+        this.binding = null;
+        LinearLayout rows = new LinearLayout(activity);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        dialog = new AlertDialog.Builder(activity).setTitle("字幕").setView(rows).create();
+        String[] labels = {"选择内嵌字幕", "搜索字幕", "本地字幕"};
+        for (int i = 0; i < labels.length; i++) {
+            final int row = i;
+            TextView item = new TextView(activity);
+            item.setText(labels[i]);
+            item.setPadding(48, 24, 48, 24);
+            item.setFocusable(true);
+            item.setClickable(true);
+            item.setOnClickListener(v -> {
+                dialog.dismiss();
+                if (row == 0 && selectListener != null) selectListener.selectInternalSubtitle();
+                else if (row == 1 && searchListener != null) searchListener.openSearchSubtitleDialog();
+                else if (row == 2 && localListener != null) localListener.openLocalFileChooserDialog();
+            });
+            rows.addView(item);
+        }
+        ready = true;
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
     public SubtitleDialog(AppCompatActivity activity, ProxyCallback callback) {
         this.callback = callback;
         LayoutInflater from = LayoutInflater.from(activity);

@@ -201,7 +201,7 @@ public class PlayFragment extends BaseLazyFragment {
                         videoView.seekTo(0L);
                         videoView.resume();
                         if (vodController != null) {
-                            vodController.p();
+                            vodController.prepareNewPlayback();
                         }
                         logPlayFlow("replay localSeek0 source=" + sourceKey
                                 + " url=" + shortenForLog(currentUrl)
@@ -808,7 +808,7 @@ public class PlayFragment extends BaseLazyFragment {
         public void applySource(String flag, String url, String webUrl, boolean parse) {
             PlayFragment.this.parseFlag = flag;
             PlayFragment.this.webUrl = webUrl;
-            vodController.showParseSelector(parse);
+            vodController.showParseList(parse);
             logPlayFlow("initParse source=" + sourceKey
                     + " flag=" + flag
                     + " useParseList=" + parse
@@ -950,14 +950,14 @@ public class PlayFragment extends BaseLazyFragment {
         @Override
         public void markFatal() {
             if (PlayFragment.this.vodController != null) {
-                PlayFragment.this.vodController.setDanmakuUrl("");
+                PlayFragment.this.vodController.setDanmakuSource("");
             }
         }
 
         @Override
         public void prepare() {
             if (PlayFragment.this.vodController != null) {
-                PlayFragment.this.vodController.showParseSelector(false);
+                PlayFragment.this.vodController.showParseList(false);
             }
         }
 
@@ -1057,7 +1057,7 @@ public class PlayFragment extends BaseLazyFragment {
         flowController = new PlayFlowController(flowHost);
 
         vodController = new VodController(requireContext());
-        vodController.showParseSelector(false);
+        vodController.showParseList(false);
 
         vodController.setCanChangePosition(true);
         vodController.setEnableInNormal(true);
@@ -1610,7 +1610,7 @@ public class PlayFragment extends BaseLazyFragment {
                         + " index=" + vodInfo.playIndex);
 
                 if (vodController != null) {
-                    vodController.setDanmakuUrl("");
+                    vodController.setDanmakuSource("");
                 }
 
                 if (snifferWebView != null) {
@@ -1640,7 +1640,7 @@ public class PlayFragment extends BaseLazyFragment {
                 if (Jianpian.isJianpian(vs.url)) {
                     String rawUrl = vs.url;
                     flowController.useParse = false;
-                    vodController.showParseSelector(false);
+                    vodController.showParseList(false);
                     updateParseButton();
                     logPlayFlow("play route=jianpian source=" + sourceKey + " url=" + shortenForLog(vs.url));
                     // The 9-character "tvbox-xg:" prefix is removed before resolving.
@@ -1654,7 +1654,7 @@ public class PlayFragment extends BaseLazyFragment {
                     boolean routed = Thunder.play(vs.url, new ThunderCallback(PlayFragment.this, prevFlag));
                     if (routed) {
                         flowController.useParse = false;
-                        vodController.showParseSelector(false);
+                        vodController.showParseList(false);
                         updateParseButton();
                         logPlayFlow("play route=thunder source=" + sourceKey + " url=" + shortenForLog(vs.url));
                     } else {
@@ -1808,7 +1808,7 @@ public class PlayFragment extends BaseLazyFragment {
         if (castingOverlay != null) {
             if (!castingOverlay.dismissed) {
                 castingOverlay.dismissed = true;
-                castingOverlay.dismiss(false);
+                castingOverlay.exit(false);
             }
             castingOverlay = null;
         }
@@ -1962,7 +1962,7 @@ public class PlayFragment extends BaseLazyFragment {
         switch (event.settingType) {
             case SCALE:
                 int scale = Hawk.get("play_scale", Integer.valueOf(0)).intValue();
-                vodController.setScreenScale(scale);
+                vodController.setScaleType(scale);
                 if (playerConfig != null) {
                     try {
                         // The scale is also written to playerConfig under "sc" so that retryPlay
@@ -1973,10 +1973,10 @@ public class PlayFragment extends BaseLazyFragment {
                 }
                 break;
             case DANMAKU_GLOBAL:
-                vodController.applyDanmakuToggle();
+                vodController.toggleDanmaku();
                 return;
             case DANMAKU_STYLE:
-                vodController.applyDanmakuStyle();
+                vodController.onDanmakuStyleChanged();
                 return;
             case PLAYER_TYPE:
             case RENDER:
