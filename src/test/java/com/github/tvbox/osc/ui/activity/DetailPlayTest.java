@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -38,28 +37,32 @@ public class DetailPlayTest {
         return (String) url.get(fragment.videoView);
     }
 
+    /** Opens DetailActivity on t4_site's vod 203 and waits until its video view got the resolved URL. */
+    public static DetailActivity playVod(StandInServer server) throws Exception {
+        VideoPlaybackTest.loadConfig(server.base + "/config.json");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("sourceKey", "t4_site").putExtra("id", "203");
+        String media = server.base + "/media/203/1.wav";
+        // the video view plays on the system MediaPlayer: Robolectric's needs the media's details
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        PlayFragment fragment = detail.playFragment;
+        assertTrue(VideoPlaybackTest.waitFor(() -> {
+            try {
+                return media.equals(playerUrl(fragment));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000));
+        return detail;
+    }
+
     @Test
     public void hostsPlayFragmentThatPlaysTheFirstEpisode() throws Exception {
         try (StandInServer server = new StandInServer()) {
-            VideoPlaybackTest.loadConfig(server.base + "/config.json");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                    .putExtra("sourceKey", "t4_site").putExtra("id", "203");
-            try (ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent)) {
-                String media = server.base + "/media/203/1.wav";
-                // the video view plays on the system MediaPlayer: Robolectric's needs the media's details
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(1000, 0));
-                DetailActivity detail = controller.setup().get();
-                PlayFragment fragment = detail.playFragment;
-                assertTrue(VideoPlaybackTest.waitFor(() -> {
-                    try {
-                        return media.equals(playerUrl(fragment));
-                    } catch (Exception e) {
-                        return false;
-                    }
-                }, 20000));
-                assertEquals("海边小镇", detail.vodDetail.name);
-                assertEquals(media, fragment.flowController.currentUrl);
-            }
+            DetailActivity detail = playVod(server);
+            assertEquals("海边小镇", detail.vodDetail.name);
+            assertEquals(server.base + "/media/203/1.wav", detail.playFragment.flowController.currentUrl);
         }
     }
 }

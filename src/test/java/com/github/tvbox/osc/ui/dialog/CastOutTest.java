@@ -21,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.github.tvbox.osc.bean.CastDevice;
 import com.github.tvbox.osc.bean.CastVideo;
 import com.github.tvbox.osc.dlna.DLNACastService;
-import com.github.tvbox.osc.ui.activity.HistoryActivity;
+import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.ui.activity.DetailActivity;
+import com.github.tvbox.osc.ui.activity.DetailPlayTest;
+import com.github.tvbox.osc.ui.fragment.PlayFragment;
 import com.github.tvbox.osc.ui.widget.CastingOverlayView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.network.StandInServer;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -46,10 +52,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Cast out: the cast dialog on a running screen finds the stand-in TV (stubs/renderer/renderer.py)
+ * Cast out: on the older detail screen playing a vod, the player controller's cast button opens
+ * the cast dialog (VodControllerBridge.onCastRequested -> DetailActivity.startCast); it finds the stand-in TV (stubs/renderer/renderer.py)
  * by SSDP over the loopback interface, a click on it sends SetAVTransportURI and Play (a video the
  * TV refuses leaves the dialog open with the failure), and the casting overlay's buttons send Pause
- * and Stop; the TV records what it got.
+ * and Stop; the TV records what it got, and the screen's player pauses under the overlay while the TV plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastOutTest {
@@ -58,7 +65,7 @@ public class CastOutTest {
     public void castsToTheFoundTvAndControlsIt() throws Exception {
         Process tv = new ProcessBuilder("python3", "stubs/renderer/renderer.py").redirectErrorStream(true).start();
         ServiceController<DLNACastService> service = null;
-        try {
+        try (StandInServer server = new StandInServer()) {
             String line = new BufferedReader(new InputStreamReader(tv.getInputStream(), StandardCharsets.UTF_8)).readLine();
             String tvBase = line.substring(line.indexOf("http://"));
             // Android starts the bound service; here the test does, and hands its binder to bindService.
@@ -73,7 +80,8 @@ public class CastOutTest {
             shadowOf(wired).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wired);
 
-            HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+            DetailActivity activity = DetailPlayTest.playVod(server);
+            PlayFragment fragment = activity.playFragment;
             List<CastDevice> started = new ArrayList<>();
             // A video the TV refuses (no URL): the dialog stays open with the failure, nothing starts.
             CastListDialog refused = new CastListDialog(activity, new CastVideo("无地址", ""), (device, v) -> started.add(device));
@@ -85,9 +93,11 @@ public class CastOutTest {
             assertNull(refused.adapter.playingDeviceId);
             refused.dismiss();
 
-            CastVideo video = new CastVideo("测试影片", "http://127.0.0.1:9978/video/1.mp4?a=1&b=2");
-            CastListDialog dialog = new CastListDialog(activity, video, (device, v) -> started.add(device));
-            dialog.t();
+            // The player controller's cast button opens the cast dialog for the playing video
+            fragment.vodController.findViewById(R.id.cast).performClick();
+            ViewGroup popup = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+            CastListDialog dialog = (CastListDialog) popup.getChildAt(0);
+            String url = fragment.getPendingUrl();
             waitFor(() -> dialog.adapter.getItemCount() > 0);
             assertEquals(View.VISIBLE, dialog.recyclerView.getVisibility());
             CastDevice tvDevice = dialog.adapter.getCurrentList().get(0);
@@ -95,25 +105,22 @@ public class CastOutTest {
             assertEquals("127.0.0.1", tvDevice.getIp());
 
             clickFirstRow(dialog);
-            waitFor(() -> !started.isEmpty());
-            assertEquals(tvDevice.getId(), started.get(0).getId());
+            waitFor(() -> fragment.castingOverlay != null);
             assertTrue(!dialog.n());
+            assertTrue(!fragment.videoView.isPlaying());
             JsonObject got = recorded(tvBase);
             assertEquals("PLAYING", got.get("state").getAsString());
-            assertEquals(video.getUrl(), got.get("uri").getAsString());
+            assertEquals(url, got.get("uri").getAsString());
             JsonArray actions = got.getAsJsonArray("actions");
-            assertTrue(actions.get(1).getAsJsonObject().getAsJsonObject("args").get("CurrentURIMetaData").getAsString().contains("测试影片"));
+            assertTrue(actions.get(1).getAsJsonObject().getAsJsonObject("args").get("CurrentURIMetaData").getAsString().contains("海边小镇"));
 
-            // The overlay over the screen's content while the TV plays
-            ViewGroup content = activity.findViewById(android.R.id.content);
-            List<Boolean> exits = new ArrayList<>();
-            CastingOverlayView overlay = CastingOverlayView.show(content.getChildAt(0), started.get(0), exits::add);
+            // The overlay over the player while the TV plays
+            CastingOverlayView overlay = fragment.castingOverlay;
             overlay.playPauseButton.performClick();
             waitFor(() -> "PAUSED_PLAYBACK".equals(recorded(tvBase).get("state").getAsString()));
             assertEquals("继续", overlay.playPauseButton.getText().toString());
             overlay.stopButton.performClick();
-            waitFor(() -> !exits.isEmpty());
-            assertEquals(Boolean.TRUE, exits.get(0));
+            waitFor(() -> fragment.castingOverlay == null);
             assertNull(overlay.getParent());
             got = recorded(tvBase);
             List<String> names = new ArrayList<>();
