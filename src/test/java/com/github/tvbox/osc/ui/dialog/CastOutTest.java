@@ -53,10 +53,11 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Cast out: on the older detail screen playing a vod, the player controller's cast button opens
- * the cast dialog (VodControllerBridge.onCastRequested -> DetailActivity.startCast); it finds the stand-in TV (stubs/renderer/renderer.py)
- * by SSDP over the loopback interface, a click on it sends SetAVTransportURI and Play (a video the
- * TV refuses leaves the dialog open with the failure), and the casting overlay's buttons send Pause
- * and Stop; the TV records what it got, and the screen's player pauses under the overlay while the TV plays.
+ * the cast dialog (VodControllerBridge.onCastRequested -> DetailActivity.startCast); it finds the
+ * stand-in TV (stubs/renderer/renderer.py) by SSDP over the loopback interface, a click on it sends
+ * SetAVTransportURI and Play (a video the TV refuses leaves the dialog open with the failure), the
+ * player pauses under the casting overlay, whose buttons send Pause and Stop; after Stop the
+ * player plays on. The TV records what it got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastOutTest {
@@ -122,6 +123,7 @@ public class CastOutTest {
             overlay.stopButton.performClick();
             waitFor(() -> fragment.castingOverlay == null);
             assertNull(overlay.getParent());
+            assertTrue(fragment.videoView.isPlaying());
             got = recorded(tvBase);
             List<String> names = new ArrayList<>();
             got.getAsJsonArray("actions").forEach(a -> names.add(a.getAsJsonObject().get("action").getAsString()));
