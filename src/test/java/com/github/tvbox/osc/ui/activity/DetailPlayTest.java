@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.github.ralmelia.utils.d_2;
+import com.github.tvbox.osc.cache.CacheManager;
+import com.github.tvbox.osc.subtitle.widget.SimpleSubtitleView;
 import com.github.tvbox.osc.ui.fragment.PlayFragment;
 
 import org.junit.Test;
@@ -13,10 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.Predicate;
 
 import app.network.StandInServer;
 import xyz.doikki.videoplayer.player.BaseVideoView;
@@ -63,6 +77,38 @@ public class DetailPlayTest {
             DetailActivity detail = playVod(server);
             assertEquals("海边小镇", detail.vodDetail.name);
             assertEquals(server.base + "/media/203/1.wav", detail.playFragment.flowController.currentUrl);
+        }
+    }
+
+    static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** 字幕 → 本地字幕 → a file: the cue at the player's position shows, the path is kept for the episode. */
+    @Test
+    public void showsAPickedLocalSubtitle() throws Exception {
+        File srt = new File(Environment.getExternalStorageDirectory(), "ep1.srt");
+        Files.write(srt.toPath(), "1\n00:00:00,000 --> 00:00:30,000\n海边的第一句\n\n".getBytes(StandardCharsets.UTF_8));
+        try (StandInServer server = new StandInServer()) {
+            PlayFragment fragment = playVod(server).playFragment;
+            fragment.vodController.zimuSelectText.performClick();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    v -> v instanceof TextView && "本地字幕".contentEquals(((TextView) v).getText())).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView files = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+            int row = 0;
+            while (!"ep1.srt".equals(files.getAdapter().getItem(row))) row++;
+            files.performItemClick(null, row, row);
+            SimpleSubtitleView view = fragment.vodController.subtitleView;
+            assertTrue(VideoPlaybackTest.waitFor(() -> "海边的第一句".contentEquals(view.getText()), 10000));
+            assertEquals(srt.getAbsolutePath(), CacheManager.getCache(d_2.md5(fragment.subtitleCacheKey)));
         }
     }
 }
