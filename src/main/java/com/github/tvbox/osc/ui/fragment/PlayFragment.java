@@ -190,13 +190,14 @@ public class PlayFragment extends BaseLazyFragment {
                 String currentUrl = flowController == null ? "" : flowController.currentUrl;
                 if (videoView != null && videoView.isInPlaybackState()) {
                     try {
-                        // The saved progress and subtitle entries are zeroed before seeking, so a
-                        // later start does not jump back to the old position.
+                        // The saved progress is zeroed and the subtitle entry removed before
+                        // seeking, so a later start does not jump back to the old position.
                         if (!TextUtils.isEmpty(progressKey)) {
                             CacheManager.save(0, d_2.md5(progressKey));
                         }
                         if (!TextUtils.isEmpty(subtitleCacheKey)) {
-                            CacheManager.save(0, d_2.md5(subtitleCacheKey));
+                            // the entry is read back as a String path: a 0 there would fail the cast
+                            CacheManager.save(null, d_2.md5(subtitleCacheKey));
                         }
                         videoView.seekTo(0L);
                         videoView.resume();
