@@ -85,11 +85,34 @@ public final class ActivityVideoBinding implements ViewBindingHolder {
         public final View root;
         public final TextView speedText;
         public final TextView decodeText;
+        // 控制行的按钮：全屏、弹幕、音轨、清晰度、画面、拉伸、播放器、比例修正、换源、播放、重播
+        public final TextView fullscreenText;
+        public final TextView danmakuText;
+        public final TextView trackText;
+        public final TextView urlText;
+        public final TextView scaleText;
+        public final TextView stretchText;
+        public final TextView playerText;
+        public final TextView aspectText;
+        public final TextView searchText;
+        public final TextView playText;
+        public final TextView replayText;
 
         Control(View root) {
             this.root = root;
             this.speedText = root.findViewById(R.id.video_speed);
             this.decodeText = root.findViewById(R.id.video_decode);
+            this.fullscreenText = root.findViewById(R.id.video_fullscreen);
+            this.danmakuText = root.findViewById(R.id.video_danmaku_setting);
+            this.trackText = root.findViewById(R.id.video_track);
+            this.urlText = root.findViewById(R.id.video_url);
+            this.scaleText = root.findViewById(R.id.video_scale);
+            this.stretchText = root.findViewById(R.id.video_stretch);
+            this.playerText = root.findViewById(R.id.video_player);
+            this.aspectText = root.findViewById(R.id.video_aspect);
+            this.searchText = root.findViewById(R.id.video_search);
+            this.playText = root.findViewById(R.id.video_play);
+            this.replayText = root.findViewById(R.id.video_replay);
         }
 
         public View getRoot() {

@@ -53,6 +53,7 @@ import app.live.SiteCallTask;
 import app.live.SiteViewModel;
 import app.playback.ResultCallbackAdapter;
 import app.playback2.PendingQueue;
+import app.playback2.PlaybackOption;
 import app.playback2.PlaybackSettings;
 import app.playback2.PlayerController;
 import app.ui.actions.ArtworkTarget;
@@ -61,6 +62,7 @@ import app.ui.actions.DanmakuCallback;
 import app.ui.actions.DanmakuLoadTask;
 import app.ui.actions.VideoActivityListener;
 import app.ui.actions.VideoClickListener;
+import app.ui.actions.VideoLongClickListener;
 import app.ui.actions.VideoTask;
 import app.util.AppUtils;
 import app.util.EpisodeMatcher2;
@@ -284,6 +286,24 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         findViewById(R.id.video_setting).setOnClickListener(new VideoClickListener(this, 15));
         binding.includeSeek.opening.setOnClickListener(new VideoClickListener(this, 18));
         binding.includeSeek.ending.setOnClickListener(new VideoClickListener(this, 17));
+        // 控制行其余的按钮与长按
+        binding.contentText.setOnClickListener(new VideoClickListener(this, 0));
+        binding.control.fullscreenText.setOnClickListener(new VideoClickListener(this, 1));
+        binding.control.danmakuText.setOnClickListener(new VideoClickListener(this, 2));
+        binding.control.trackText.setOnClickListener(new VideoClickListener(this, 6));
+        binding.control.urlText.setOnClickListener(new VideoClickListener(this, 7));
+        binding.control.scaleText.setOnClickListener(new VideoClickListener(this, 9));
+        binding.control.stretchText.setOnClickListener(new VideoClickListener(this, 10));
+        binding.control.playerText.setOnClickListener(new VideoClickListener(this, 12));
+        binding.control.decodeText.setOnClickListener(new VideoClickListener(this, 13));
+        binding.control.aspectText.setOnClickListener(new VideoClickListener(this, 14));
+        binding.control.searchText.setOnClickListener(new VideoClickListener(this, 19));
+        binding.control.playText.setOnClickListener(new VideoClickListener(this, 20));
+        binding.control.replayText.setOnClickListener(new VideoClickListener(this, 21));
+        binding.control.playerText.setOnLongClickListener(new VideoLongClickListener(this, 0));
+        binding.control.speedText.setOnLongClickListener(new VideoLongClickListener(this, 1));
+        binding.includeSeek.ending.setOnLongClickListener(new VideoLongClickListener(this, 2));
+        binding.includeSeek.opening.setOnLongClickListener(new VideoLongClickListener(this, 3));
         siteViewModel = new ViewModelProvider(this).get(SiteViewModel.class);
         siteViewModel.detailLive.observe(this, new VideoActivityListener(this, 12));
         siteViewModel.playLive.observe(this, new VideoActivityListener(this, 13));
@@ -661,7 +681,8 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
     }
 
     public void updateDecodeText() {
-        binding.control.decodeText.setText(playerManager.isExo() ? "EXO" : "MPV");
+        // 解码按钮显示当前解码方式（DECODE_MODE 1 硬解，0 软解）
+        binding.control.decodeText.setText(playerManager.config.get(PlaybackOption.DECODE_MODE) == 1 ? "硬解" : "软解");
     }
 
     public void onDecodeChanged() {

@@ -3,7 +3,11 @@ package com.github.tvbox.osc.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.github.tvbox.osc.R;
 
 import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.bean.Episode;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import app.async.VodConfig;
 import app.network.StandInServer;
+import app.playback2.PlaybackOption;
 import event.PlayerEvent;
 
 /**
@@ -84,6 +90,7 @@ public class VideoPlaybackTest {
         final VideoActivity video;
         final List<String> urls = new ArrayList<>();
         final List<String> sources = new ArrayList<>();
+        int readies;
 
         Played(VideoActivity video) {
             this.video = video;
@@ -92,6 +99,7 @@ public class VideoPlaybackTest {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onPlayerEvent(PlayerEvent event) {
+            if (event.type == PlayerEvent.READY) readies++;
             if (event.type == PlayerEvent.READY && video.playerManager.url != null && !urls.contains(video.playerManager.url)) {
                 urls.add(video.playerManager.url);
                 sources.add(video.adapter.result.getUrl().v());
@@ -153,6 +161,47 @@ public class VideoPlaybackTest {
                     assertEquals("page", saved.getVodFlag());
                     assertEquals("第3集", saved.getVodRemarks());
                     assertEquals(server.base + "/page/201/3", saved.getEpisodeUrl());
+                } finally {
+                    EventBus.getDefault().unregister(played);
+                }
+            }
+        }
+    }
+
+    /**
+     * The control row's buttons: 解码 swaps hardware and software decoding and its label follows,
+     * 弹幕 opens the danmaku panel, 重播 plays the episode again from its start.
+     */
+    @Test
+    public void controlRowButtons() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server.base + "/config.json");
+            Intent intent = open("cms_json", "201", "长安十二时辰").putExtra("flag", "page").putExtra("mark", "第2集");
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent)) {
+                VideoActivity video = controller.get();
+                Played played = new Played(video);
+                controller.setup();
+                try {
+                    assertTrue(played.urls.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
+                    video.playerManager.pause();
+                    int mode = video.playerManager.config.get(PlaybackOption.DECODE_MODE);
+                    assertTrue(video.binding.control.decodeText.performClick());
+                    assertEquals(1 - mode, video.playerManager.config.get(PlaybackOption.DECODE_MODE));
+                    assertEquals(mode == 1 ? "软解" : "硬解", video.binding.control.decodeText.getText().toString());
+
+                    assertTrue(video.binding.control.danmakuText.performClick());
+                    Dialog panel = ShadowDialog.getLatestDialog();
+                    assertTrue(panel.isShowing());
+                    assertTrue(((TextView) panel.findViewById(R.id.danmaku_speed_text)).getText().toString().startsWith("速度: "));
+                    panel.dismiss();
+
+                    // the last episode (第3集) plays to its end; 重播 starts it again from 0
+                    assertTrue(waitFor(() -> played.urls.size() >= 2 && video.isEnded(), 15000));
+                    int readies = played.readies;
+                    assertTrue(video.binding.control.replayText.performClick());
+                    assertEquals(0L, video.playerManager.startPosition);
+                    assertTrue(waitFor(() -> played.readies > readies, 10000));
+                    assertEquals(server.base + "/media/201/3.wav", video.playerManager.url);
                 } finally {
                     EventBus.getDefault().unregister(played);
                 }
