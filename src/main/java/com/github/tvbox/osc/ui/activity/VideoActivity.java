@@ -78,7 +78,8 @@ import viewbinding.ViewBindingHolder;
  * 详情与播放页：读取站点详情，列出线路与剧集，解析播放地址交给 PlayerController，
  * 记录历史（进度、片头片尾、倍速、缩放），失败时自动换线路或换源。
  */
-public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.ui.dialog.PlaceholderMarker {
+public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.ui.dialog.PlaceholderMarker,
+        com.github.tvbox.osc.ui.dialog.SelectionCallback {
 
     /** 回调里读取的默认模式（仅作标记） */
     public static int defaultMode;
@@ -660,6 +661,22 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
     public void scheduleAutoHide() {
         App.cancelMainThread(hideControlsTask);
         App.runOnMainThreadDelayed(hideControlsTask, 5000L);
+    }
+
+    /** 播放器选择框（VideoClickListener 12）选中的播放器：记入历史，换内核后从当前位置接着播 */
+    @Override
+    public void onSelected(Integer value) {
+        long position = playerManager.getCurrentPosition();
+        history.setPlayer(value);
+        playerManager.setPlayer(value);
+        restartPlaybackAt(position);
+        updateDecodeText();
+        setDialogShowing(false);
+    }
+
+    @Override
+    public void onCleared() {
+        setDialogShowing(false);
     }
 
     public void onSelectionCleared() {

@@ -7,12 +7,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.github.tvbox.osc.R;
 
 import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.bean.Episode;
 import com.github.tvbox.osc.bean.Flag;
 import com.github.tvbox.osc.bean.History;
+import com.github.tvbox.osc.ui.adapter.FileNames;
+import com.github.tvbox.osc.ui.dialog.ChooserDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -90,7 +94,6 @@ public class VideoPlaybackTest {
         final VideoActivity video;
         final List<String> urls = new ArrayList<>();
         final List<String> sources = new ArrayList<>();
-        int readies;
 
         Played(VideoActivity video) {
             this.video = video;
@@ -99,7 +102,6 @@ public class VideoPlaybackTest {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onPlayerEvent(PlayerEvent event) {
-            if (event.type == PlayerEvent.READY) readies++;
             if (event.type == PlayerEvent.READY && video.playerManager.url != null && !urls.contains(video.playerManager.url)) {
                 urls.add(video.playerManager.url);
                 sources.add(video.adapter.result.getUrl().v());
@@ -170,7 +172,7 @@ public class VideoPlaybackTest {
 
     /**
      * The control row's buttons: 解码 swaps hardware and software decoding and its label follows,
-     * 弹幕 opens the danmaku panel, 重播 plays the episode again from its start.
+     * 弹幕 opens the danmaku panel, 播放器 switches the kernel.
      */
     @Test
     public void controlRowButtons() throws Exception {
@@ -184,6 +186,7 @@ public class VideoPlaybackTest {
                 try {
                     assertTrue(played.urls.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
                     video.playerManager.pause();
+
                     int mode = video.playerManager.config.get(PlaybackOption.DECODE_MODE);
                     assertTrue(video.binding.control.decodeText.performClick());
                     assertEquals(1 - mode, video.playerManager.config.get(PlaybackOption.DECODE_MODE));
@@ -195,13 +198,17 @@ public class VideoPlaybackTest {
                     assertTrue(((TextView) panel.findViewById(R.id.danmaku_speed_text)).getText().toString().startsWith("速度: "));
                     panel.dismiss();
 
-                    // the last episode (第3集) plays to its end; 重播 starts it again from 0
-                    assertTrue(waitFor(() -> played.urls.size() >= 2 && video.isEnded(), 15000));
-                    int readies = played.readies;
-                    assertTrue(video.binding.control.replayText.performClick());
-                    assertEquals(0L, video.playerManager.startPosition);
-                    assertTrue(waitFor(() -> played.readies > readies, 10000));
-                    assertEquals(server.base + "/media/201/3.wav", video.playerManager.url);
+
+                    // 播放器 lists the kinds; picking MPV switches the kernel and keeps it for the vod
+                    assertTrue(video.binding.control.playerText.performClick());
+                    ShadowLooper.idleMainLooper();
+                    ChooserDialogFragment chooser = (ChooserDialogFragment) video.getSupportFragmentManager().getFragments().get(0);
+                    RecyclerView.ViewHolder row = chooser.adapter.createViewHolder((RecyclerView) chooser.binding.n, 0);
+                    chooser.adapter.bindViewHolder(row, FileNames.MPV);
+                    assertTrue(row.itemView.performClick());
+                    ShadowLooper.idleMainLooper();
+                    assertEquals(FileNames.MPV, video.playerManager.playerType);
+                    assertEquals(FileNames.MPV, video.history.getPlayer());
                 } finally {
                     EventBus.getDefault().unregister(played);
                 }
