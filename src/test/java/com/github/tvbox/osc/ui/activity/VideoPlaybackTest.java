@@ -3,12 +3,20 @@ package com.github.tvbox.osc.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.tvbox.osc.R;
 
 import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.bean.Episode;
 import com.github.tvbox.osc.bean.Flag;
 import com.github.tvbox.osc.bean.History;
+import com.github.tvbox.osc.ui.adapter.FileNames;
+import com.github.tvbox.osc.ui.dialog.ChooserDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import app.async.VodConfig;
 import app.network.StandInServer;
+import app.playback2.PlaybackOption;
 import event.PlayerEvent;
 
 /**
@@ -153,6 +163,52 @@ public class VideoPlaybackTest {
                     assertEquals("page", saved.getVodFlag());
                     assertEquals("第3集", saved.getVodRemarks());
                     assertEquals(server.base + "/page/201/3", saved.getEpisodeUrl());
+                } finally {
+                    EventBus.getDefault().unregister(played);
+                }
+            }
+        }
+    }
+
+    /**
+     * The control row's buttons: 解码 swaps hardware and software decoding and its label follows,
+     * 弹幕 opens the danmaku panel, 播放器 switches the kernel.
+     */
+    @Test
+    public void controlRowButtons() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server.base + "/config.json");
+            Intent intent = open("cms_json", "201", "长安十二时辰").putExtra("flag", "page").putExtra("mark", "第2集");
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent)) {
+                VideoActivity video = controller.get();
+                Played played = new Played(video);
+                controller.setup();
+                try {
+                    assertTrue(played.urls.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
+                    video.playerManager.pause();
+
+                    int mode = video.playerManager.config.get(PlaybackOption.DECODE_MODE);
+                    assertTrue(video.binding.control.decodeText.performClick());
+                    assertEquals(1 - mode, video.playerManager.config.get(PlaybackOption.DECODE_MODE));
+                    assertEquals(mode == 1 ? "软解" : "硬解", video.binding.control.decodeText.getText().toString());
+
+                    assertTrue(video.binding.control.danmakuText.performClick());
+                    Dialog panel = ShadowDialog.getLatestDialog();
+                    assertTrue(panel.isShowing());
+                    assertTrue(((TextView) panel.findViewById(R.id.danmaku_speed_text)).getText().toString().startsWith("速度: "));
+                    panel.dismiss();
+
+
+                    // 播放器 lists the kinds; picking MPV switches the kernel and keeps it for the vod
+                    assertTrue(video.binding.control.playerText.performClick());
+                    ShadowLooper.idleMainLooper();
+                    ChooserDialogFragment chooser = (ChooserDialogFragment) video.getSupportFragmentManager().getFragments().get(0);
+                    RecyclerView.ViewHolder row = chooser.adapter.createViewHolder((RecyclerView) chooser.binding.n, 0);
+                    chooser.adapter.bindViewHolder(row, FileNames.MPV);
+                    assertTrue(row.itemView.performClick());
+                    ShadowLooper.idleMainLooper();
+                    assertEquals(FileNames.MPV, video.playerManager.playerType);
+                    assertEquals(FileNames.MPV, video.history.getPlayer());
                 } finally {
                     EventBus.getDefault().unregister(played);
                 }
