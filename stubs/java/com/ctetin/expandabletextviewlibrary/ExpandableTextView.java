@@ -10,4 +10,9 @@ public class ExpandableTextView extends TextView {
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** the text shown (the library folds long text behind a "more" link; here it is shown whole) */
+    public void setContent(String content) {
+        setText(content);
+    }
 }

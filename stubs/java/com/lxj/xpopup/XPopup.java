@@ -2,9 +2,12 @@
 package com.lxj.xpopup;
 
 import android.content.Context;
+import android.widget.ImageView;
 
+import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.impl.LoadingPopupView;
+import com.lxj.xpopup.util.SmartGlideImageLoader;
 
 public class XPopup {
 
@@ -30,6 +33,13 @@ public class XPopup {
         /** asLoading */
         public LoadingPopupView d(CharSequence title) {
             LoadingPopupView view = new LoadingPopupView(context, title, a.q);
+            view.c = a;
+            return view;
+        }
+
+        /** asImageViewer: a full-screen viewer of url (here also a Bitmap), loaded by imageLoader */
+        public ImageViewerPopupView asImageViewer(ImageView srcView, Object url, SmartGlideImageLoader imageLoader) {
+            ImageViewerPopupView view = new ImageViewerPopupView(context, srcView, url, imageLoader);
             view.c = a;
             return view;
         }

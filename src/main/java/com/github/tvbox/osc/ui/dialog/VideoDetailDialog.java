@@ -49,42 +49,41 @@ public class VideoDetailDialog extends BottomPopupView {
 
     @Override
     public int getMaxHeight() {
-        // Leaves a tenth off the value returned by a(), with integer division: for 2000 the cap is
+        // Leaves a tenth off the screen height, with integer division: for 2000 the cap is
         // 1800, for 1085 it is 977.
-        return ScreenUtils.a() - (ScreenUtils.a() / 10);
+        return ScreenUtils.getScreenHeight() - (ScreenUtils.getScreenHeight() / 10);
     }
 
     @Override
     public final void o() {
         DialogVideoDetailBinding binding = DialogVideoDetailBinding.bind(getPopupImplView());
 
-        binding.i.setText(vodInfo.name);
+        binding.tvName.setText(vodInfo.name);
         // A year of 0 leaves the year blank, while the other fields fall back to placeholder text.
-        binding.k.setText("年份：" + (vodInfo.year == 0 ? "" : String.valueOf(vodInfo.year)));
-        binding.e.setText("地区：" + (TextUtils.isEmpty(vodInfo.area) ? "未知" : vodInfo.area));
-        binding.j.setText("类型：" + (TextUtils.isEmpty(vodInfo.type) ? "未知" : vodInfo.type));
-        binding.d.setText("演员：" + (TextUtils.isEmpty(vodInfo.actor) ? "未知" : vodInfo.actor));
-        binding.g.setText("导演：" + (TextUtils.isEmpty(vodInfo.director) ? "未知" : vodInfo.director));
+        binding.tvYear.setText("年份：" + (vodInfo.year == 0 ? "" : String.valueOf(vodInfo.year)));
+        binding.tvArea.setText("地区：" + (TextUtils.isEmpty(vodInfo.area) ? "未知" : vodInfo.area));
+        binding.tvType.setText("类型：" + (TextUtils.isEmpty(vodInfo.type) ? "未知" : vodInfo.type));
+        binding.tvActor.setText("演员：" + (TextUtils.isEmpty(vodInfo.actor) ? "未知" : vodInfo.actor));
+        binding.tvDirector.setText("导演：" + (TextUtils.isEmpty(vodInfo.director) ? "未知" : vodInfo.director));
         // Removes the shortest <...> spans, then every whitespace character, so "<p>A B</p>"
         // becomes "AB".
-        binding.f.setContent("简介：" + (TextUtils.isEmpty(vodInfo.des) ? "暂无" : vodInfo.des.replaceAll("\\<.*?\\>", "").replaceAll("\\s", "")));
+        binding.tvDes.setContent("简介：" + (TextUtils.isEmpty(vodInfo.des) ? "暂无" : vodInfo.des.replaceAll("\\<.*?\\>", "").replaceAll("\\s", "")));
 
         PlayFragment playFragment = activity.playFragment;
         // With no play fragment, the URL line is empty.
-        binding.l.setText(playFragment != null ? playFragment.getPendingUrl() : "");
+        binding.tvUrl.setText(playFragment != null ? playFragment.getPendingUrl() : "");
 
-        binding.h.setOnClickListener(v -> dismiss());
+        binding.tvLinkCopy.setOnClickListener(v -> dismiss());
 
-        PosterGlide.into(binding.b, vodInfo.pic);
+        PosterGlide.into(binding.ivThumb, vodInfo.pic);
 
         // If the normalized URL is empty, no click handler is set and the poster cannot be zoomed.
         String thumbUrl = PosterGlide.normalizeUrl(vodInfo.pic, false);
         if (!TextUtils.isEmpty(thumbUrl)) {
-            binding.c.setOnClickListener(v -> {
+            binding.llThumb.setOnClickListener(v -> {
                 // Only the first tap starts a load; the handler is not set again.
-                binding.c.setOnClickListener(null);
-                PosterGlide.withRequestListener(
-                        Glide.with(getContext()).load(thumbUrl),
+                binding.llThumb.setOnClickListener(null);
+                Glide.with(getContext()).load(thumbUrl).listener(
                         new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model,
@@ -125,7 +124,7 @@ public class VideoDetailDialog extends BottomPopupView {
                                 return false;
                             }
                         }
-                );
+                ).into(binding.ivThumb);
             });
         }
     }
