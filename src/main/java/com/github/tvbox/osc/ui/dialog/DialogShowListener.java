@@ -44,7 +44,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         switch (this.mode) {
             case 0:
                 BaseDialogFragment baseDialogFragment = (BaseDialogFragment) obj2;
-                View findViewById = (FrameLayout) ((BottomSheetDialog) obj).findViewById(com.google.android.material.R.id.design_bottom_sheet);
+                View findViewById = (FrameLayout) ((BottomSheetDialog) obj).findViewById(2131427604);
                 // Only fragments that return true from isTransparentBackground get this background
                 // color.
                 if (baseDialogFragment.isTransparentBackground()) {
