@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.github.tvbox.osc.bean.PlayStatus;
 import com.github.tvbox.osc.bean.Result;
 import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.Vod;
+import com.github.tvbox.osc.bean.tmdb.TmdbEpisode;
 import com.github.tvbox.osc.bean.tmdb.TmdbRef;
 import com.github.tvbox.osc.db.AppDatabase;
 import com.github.tvbox.osc.bean.TmdbHistory;
@@ -38,6 +40,7 @@ import com.github.tvbox.osc.player.exo.CustomExoView;
 import com.github.tvbox.osc.ui.adapter.QualityAdapter;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.MatchCacheEntry;
+import com.github.tvbox.osc.ui.dialog.TmdbEpisodeDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -49,6 +52,8 @@ import java.util.function.Consumer;
 import app.async.AppHolder;
 import app.base.BaseActivity;
 import app.databinding.ActivityVideoBinding;
+import app.dispatch.DispatchTask;
+import app.dispatch.SecondaryDispatchTask;
 import app.live.SiteCallTask;
 import app.live.SiteViewModel;
 import app.playback.ResultCallbackAdapter;
@@ -65,7 +70,9 @@ import app.ui.actions.VideoClickListener;
 import app.ui.actions.VideoLongClickListener;
 import app.ui.actions.VideoTask;
 import app.util.AppUtils;
+import app.util.EpisodeMatcher;
 import app.util.EpisodeMatcher2;
+import app.util.StartupProbe;
 import event.PlayerEvent;
 import lifecycle.AppPrefs;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
@@ -265,6 +272,8 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
     public void initViews() {
         tmdbRef = getIntent().getParcelableExtra("tmdb");
         tmdbInfo = tmdbRef;
+        // TMDB 页打开的：详情到了按这一集（季、集、分集名、首播日）挑剧集
+        displayReference = tmdbRef == null ? "" : java.util.Objects.toString(tmdbRef.displayReference(), "");
         playerManager = new PlayerController(this, binding.exoPlayerView, binding.ijkPlayerView);
         // 弹幕视图交给播放器同步进度；设置里的字号、速度交给弹幕引擎
         playerManager.danmakuView = binding.danmakuView;
@@ -454,8 +463,16 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
     /** 等剧集载入后执行的一步（ensureEpisodesLoaded） */
     public Runnable pendingEpisodeStep;
 
-    /** TMDB 选集面板：剧集已在列表中时立即执行 step，否则等 setEpisodes 载入后执行（列表是当前源的剧集，季由 step 自己处理） */
+    /**
+     * TMDB 选集面板：另一季先载入它的 TMDB 分集（SecondaryDispatchTask 8 → DispatchTask 16 交给 tmdbInfo）；
+     * 当前源的剧集已在列表中时立即执行 step，否则等 setEpisodes 载入后执行
+     */
     public void ensureEpisodesLoaded(int season, Runnable step) {
+        if (tmdbInfo != null && tmdbInfo.getSeason() != season) {
+            tmdbInfo.setSeason(season);
+            App.runOnBackground(new SecondaryDispatchTask(this, (Runnable) () -> ensureEpisodesLoaded(season, step), season, 8));
+            return;
+        }
         if (!episodeAdapter.c.isEmpty()) {
             pendingEpisodeStep = null;
             step.run();
@@ -489,6 +506,7 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         }
         history.setVodRemarks(episode.getName());
         history.setEpisodeUrl(episode.getUrl());
+        followTmdbEpisode(episode);
         history.setEpisodeIndex(episodeAdapter.c.indexOf(episode));
         history.setEpisodeCount(episodeCount);
         App.cancelMainThread(autoNextTask);
@@ -573,8 +591,39 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         return true;
     }
 
+    /** 源验证页（inline）的请求码：选中的源经 onActivityResult 交回 */
+    public static final int REQUEST_VERIFY = 1002;
+
+    /**
+     * 换源、搜索：TMDB 打开的影片到源验证页（inline，按 TMDB 的这一集验各站点）；豆瓣页（内联）打开的按片名匹配豆瓣
+     * （DispatchTask 13 → 15），交回豆瓣页并降级当前站点。其余情况 false，照常在站点里搜。
+     */
     public boolean startTmdbVerify() {
-        return false;
+        if (tmdbRef != null) {
+            startActivityForResult(new Intent(this, SourceVerifyActivity.class).putExtra("tmdb", tmdbRef.toString())
+                    .putExtra("keyword", tmdbRef.getShowName()).putExtra("inline", true), REQUEST_VERIFY);
+            return true;
+        }
+        String title = binding.endText.getText().toString();
+        if (tmdbMatching || title.isEmpty() || TextUtils.isEmpty(TmdbActivity.getDoubanIdFor(getSiteKey(), getVodId()))) {
+            return false;
+        }
+        showTmdbProgress(true);
+        App.runOnBackground(new DispatchTask(this, title, new ArrayList<>(Collections.singletonList(getSiteKey())), 13));
+        return true;
+    }
+
+    /** 源验证页选中的源：换过去，仍按 TMDB 的这一集挑剧集 */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Vod vod = SourceVerifyActivity.pendingVod;
+        if (requestCode != REQUEST_VERIFY || resultCode != RESULT_OK || vod == null || tmdbRef == null) {
+            return;
+        }
+        SourceVerifyActivity.pendingVod = null;
+        displayReference = java.util.Objects.toString(tmdbRef.displayReference(), "");
+        startPlay(vod, false, false);
     }
 
     /** 在可搜索的站点里搜片名（第一页），结果交给换源列表；clear 时先清空候选 */
@@ -818,15 +867,59 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         binding.posterImage.setImageDrawable(null);
     }
 
-    /** TMDB 季集切换：按季、集找剧集 */
+    /** TMDB 季集切换（选集面板）：按 TMDB 的季、集在当前源里挑剧集；这个源没有时到源验证页 */
     public void switchSeasonEpisode(int season, int episode) {
-        if (episode > 0 && episode <= episodeAdapter.c.size()) {
-            if (tmdbRef != null) {
-                tmdbRef.setSeason(season);
-                tmdbRef.setEpisode(episode);
-            }
-            playEpisode((Episode) episodeAdapter.c.get(episode - 1));
+        if (tmdbRef == null) {
+            return;
         }
+        moveTmdbRef(season, episode);
+        Episode target = EpisodeMatcher.pickEpisode(new ArrayList<Episode>(episodeAdapter.c), tmdbRef, currentSiteKey);
+        if (target != null) {
+            playEpisode(target);
+        } else {
+            startTmdbVerify();
+        }
+    }
+
+    /** 播放的这一集在 TMDB 里的季、集（观看记录与选集面板按它）；电影与整剧的引用不动 */
+    public void followTmdbEpisode(Episode episode) {
+        if (tmdbRef == null || tmdbRef.isMovie() || tmdbRef.getSeason() <= 0) {
+            return;
+        }
+        int[] at = EpisodeMatcher.resolveSeasonEpisode(tmdbRef, episode, currentSiteKey);
+        if (at != null) {
+            moveTmdbRef(at[0], at[1]);
+        }
+    }
+
+    /** TMDB 引用移到第 season 季第 episode 集，分集名与首播日随之 */
+    private void moveTmdbRef(int season, int episode) {
+        tmdbRef.setSeason(season);
+        tmdbRef.setEpisode(episode);
+        TmdbEpisode found = tmdbRef.findEpisode(season, episode);
+        tmdbRef.setEpisodeName(found == null ? "" : found.getName());
+        tmdbRef.setAirDate(found == null ? "" : found.getAirDate());
+    }
+
+    /** TMDB 选集面板（TmdbEpisodeDialog）：TMDB 打开的剧集列出各季各集，选中的一集经 ensureEpisodesLoaded 播放 */
+    public boolean showTmdbEpisodes() {
+        if (tmdbInfo == null || tmdbInfo.isMovie() || tmdbInfo.getSeason() <= 0) {
+            return false;
+        }
+        TmdbEpisodeDialog dialog = new TmdbEpisodeDialog();
+        dialog.mediaRef = tmdbInfo;
+        dialog.playerHost = new VideoActivityListener(this, 0);
+        dialog.show(getSupportFragmentManager(), null);
+        return true;
+    }
+
+    /** 全屏时菜单键（设置里全屏菜单键为“选集”，fullscreen_menu_key 1）：TMDB 选集面板 */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (fullscreen && StartupProbe.isMenuKeyUp(event) && com.bumptech.glide.d_2.B("fullscreen_menu_key", 1) == 1 && showTmdbEpisodes()) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     public void showTmdbProgress(boolean show) {
