@@ -11,6 +11,8 @@ import com.github.tvbox.osc.ui.activity.CollectActivity;
 import com.github.tvbox.osc.ui.adapter.HomeVideoCardAdapter;
 import com.github.tvbox.osc.ui.fragment.UserFragment;
 
+import lifecycle.AppPrefs;
+
 /**
  * Callbacks of the older home tab (UserFragment); mode 0: a long press on a card searches its
  * title on the sites; 1: a long press on a history card asks to delete that record, then the row
@@ -43,7 +45,7 @@ public final class FragmentCallbacks implements HomeVideoCardAdapter.OnItemLongC
                     .show();
             return true;
         }
-        CollectActivity.start(activity, vod.getVodName(), false, false);
+        CollectActivity.start(activity, vod.getVodName(), AppPrefs.isTmdbEnabled(), AppPrefs.isTmdbEnabled());
         return true;
     }
 

@@ -10,6 +10,7 @@ import com.github.tvbox.osc.ui.adapter.HomeVideoCardAdapter;
 import com.github.tvbox.osc.ui.fragment.UserFragment;
 
 import app.async.AppHolder;
+import lifecycle.AppPrefs;
 
 /**
  * A card click on the older home tab: a video of a site (history, or the home site's
@@ -30,7 +31,7 @@ public final class VideoCardClickHandler implements HomeVideoCardAdapter.OnItemC
         Activity activity = fragment.getActivity();
         if (activity == null) return;
         if (TextUtils.isEmpty(vod.getVodId())) {
-            CollectActivity.start(activity, vod.getVodName(), false, false);
+            CollectActivity.start(activity, vod.getVodName(), AppPrefs.isTmdbEnabled(), AppPrefs.isTmdbEnabled());
             return;
         }
         String key = vod.getSiteKey();

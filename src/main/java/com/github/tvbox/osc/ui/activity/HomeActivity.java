@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import callback.ConfigListener;
 import event.ServerEvent;
+import lifecycle.AppPrefs;
 import presenter.TypeClickListener;
 
 /**
@@ -173,7 +174,7 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
     /** 手机推送页的搜索（AppServer /action do=search）：按关键字打开聚合搜索 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServerEvent(ServerEvent event) {
-        if (event.type == AppServer.SEARCH) CollectActivity.start(this, event.text, false, false);
+        if (event.type == AppServer.SEARCH) CollectActivity.start(this, event.text, AppPrefs.isTmdbEnabled(), AppPrefs.isTmdbEnabled());
     }
 
     /** A config picked in the source dialog (SourceDialog) */

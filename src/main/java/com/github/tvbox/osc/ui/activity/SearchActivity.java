@@ -67,9 +67,9 @@ public class SearchActivity extends BaseActivity implements SearchCallback, Sear
             DialogUtils.showToastResource(R.string.search_empty_keyword);
             return;
         }
-        // 记入搜索记录（MultiTaskRunnable 23），再打开聚合结果
+        // 记入搜索记录（MultiTaskRunnable 23），再打开聚合结果（TMDB 开着时也问 TMDB 与豆瓣）
         new MultiTaskRunnable(this, keyword, 23).run();
-        CollectActivity.startCollect(this, keyword, false, false);
+        CollectActivity.startCollect(this, keyword, AppPrefs.isTmdbEnabled(), AppPrefs.isTmdbEnabled());
     }
 
     /** A history entry was put in the box: search it again */
