@@ -2,11 +2,13 @@ package com.github.tvbox.osc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.api.TmdbClient;
 import com.github.tvbox.osc.bean.Config;
+import com.github.tvbox.osc.bean.Episode;
+import com.github.tvbox.osc.bean.Vod;
+import com.github.tvbox.osc.db.AppDatabase;
+import com.github.tvbox.osc.ui.dialog.TmdbEpisodeDialog;
 import com.github.tvbox.osc.util.OkGoHelper;
 
 import java.util.ArrayList;
@@ -31,6 +37,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.async.AppHolder;
+import app.dao.TmdbHistoryDao;
 import app.network.StandInServer;
 
 /**
@@ -40,6 +47,7 @@ import app.network.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class TmdbPagesTest {
 
     @After
@@ -137,13 +145,44 @@ public class TmdbPagesTest {
                 assertEquals("203", next.getStringExtra("id"));
                 assertTrue(String.valueOf(next.getExtras().get("tmdb")).contains("\"episode\":2,"));
             }
-            // playing it keeps the TMDB watch record (season, episode, source) that the TMDB page reads
+            // the player plays that episode; the TMDB watch record (season, episode, source) that the
+            // TMDB page reads follows the episode played
             try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, next).setup()) {
-                run(3000);
+                VideoActivity video = controller.get();
+                run(1000);
+                video.saveHistory();
+                TmdbHistoryDao dao = AppDatabase.get().tmdbHistoryDao();
+                assertNull(dao.findByEpisode(1, 1, "tv/1003"));
+                assertEquals("第2集", dao.findByEpisode(1, 2, "tv/1003").getEpName());
+                video.playEpisode((Episode) video.episodeAdapter.c.get(2));
+                video.saveHistory();
+                assertEquals("第3集", dao.findByEpisode(1, 3, "tv/1003").getEpName());
+                assertEquals("203", dao.findByEpisode(1, 3, "tv/1003").getVodId());
+                // full screen, the menu key opens the TMDB episode panel; an episode picked there plays
+                video.binding.control.fullscreenText.performClick();
+                video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+                run(1000);
+                TmdbEpisodeDialog panel = null;
+                for (Object f : video.getSupportFragmentManager().getFragments()) if (f instanceof TmdbEpisodeDialog) panel = (TmdbEpisodeDialog) f;
+                assertNotNull(panel);
+                clickText(panel.requireView(), "E2 · 第2集");
+                assertEquals("第2集", video.history.getVodRemarks());
+                assertEquals(2, video.tmdbRef.getEpisode());
+                // change of source: the source check (inline) for that episode; the source it picks plays it
+                video.binding.changeButton.performClick();
+                Intent verify = shadowOf(video).getNextStartedActivityForResult().intent;
+                assertTrue(verify.getBooleanExtra("inline", false));
+                assertTrue(verify.getStringExtra("tmdb"), verify.getStringExtra("tmdb").contains("\"episode\":2,"));
+                try (ActivityController<SourceVerifyActivity> check = Robolectric.buildActivity(SourceVerifyActivity.class, verify).setup()) {
+                    run(6000);
+                    assertTrue(check.get().isFinishing());
+                }
+                Vod picked = SourceVerifyActivity.pendingVod;
+                shadowOf(video).receiveResult(verify, Activity.RESULT_OK, null);
+                assertEquals(picked.getSiteKey(), video.getSiteKey());
+                assertEquals(picked.getVodId(), video.getVodId());
+                assertEquals(video.tmdbRef.displayReference(), video.displayReference);
                 controller.pause();
-                com.github.tvbox.osc.bean.TmdbHistory saved =
-                        com.github.tvbox.osc.db.AppDatabase.get().tmdbHistoryDao().findByEpisode(1, 2, "tv/1003");
-                assertEquals("203", saved.getVodId());
             }
         }
     }
@@ -191,7 +230,12 @@ public class TmdbPagesTest {
                 TmdbActivity page = controller.get();
                 run(3000);
                 // the latest season first; picking season 1 lists its episodes
-                assertTrue(screen(page), screen(page).contains("2 seasons · 5 episodes|3 columns|E1 · 第1集|2024-04-05 · 45 min|E2 · 第2集|2024-04-12"));
+                assertTrue(screen(page), screen(page).contains("2 seasons · 5 episodes|"));
+                assertTrue(screen(page), screen(page).contains("Seasons|第 1 季|第 2 季|3 columns|E1 · 第1集|2024-04-05 · 45 min|E2 · 第2集|2024-04-12"));
+                // the poster beside the title; the cast above the seasons, the seasons above the episodes
+                assertTrue(left(page.binding.posterImage) < left(page.binding.titleText));
+                assertTrue(top(page.binding.castSection) < top(page.binding.seasonList));
+                assertTrue(top(page.binding.seasonList) < top(page.binding.episodeGrid));
                 clickText(page, "第 1 季");
                 run(2000);
                 assertTrue(screen(page), screen(page).contains("3 columns|E1 · 第1集|2023-03-01 · 45 min|E2 · 第2集|2023-03-08 · 45 min|E3 · 第3集|2023-03-15"));
@@ -241,8 +285,22 @@ public class TmdbPagesTest {
                 run(5000);
                 String shown = screen(page);
                 // the Douban subject, and the show found on each of the config's four sites
-                assertTrue(shown, shown.contains("导演|曹导|演员|张明|2024 · 7.4 · 科幻 · 2 episodes|Pinned (4)"));
-                assertTrue(shown, shown.contains("JSON 站 · 全2集|星际远航 第二季（2024）"));
+                assertTrue(shown, shown.contains("2024 · 7.4 · 科幻 · 2 episodes|"));
+                assertTrue(shown, shown.contains("Cast|导演|曹导|演员|张明|Seasons|星际远航 第二季|Pinned (4)"));
+                assertTrue(shown, shown.contains("站 · 全2集|星际远航 第二季（2024）"));
+                // a source played from this page: 换源 in the player matches the title on Douban and
+                // hands back to this page, that site demoted
+                Vod vod = page.vodAdapter.pinnedVods.get(0);
+                Intent play = new Intent(page, VideoActivity.class).putExtra("key", vod.getSiteKey())
+                        .putExtra("id", vod.getVodId()).putExtra("name", vod.getVodName());
+                try (ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class, play).setup()) {
+                    VideoActivity video = player.get();
+                    for (int i = 0; i < 100 && video.history == null; i++) run(50);
+                    video.binding.changeButton.performClick();
+                    run(2000);
+                    assertTrue(video.isFinishing());
+                    assertTrue(page.demotedSites.toString(), page.demotedSites.contains(vod.getSiteKey()));
+                }
                 clickText(page, "张明");
                 next = shadowOf(page).getNextStartedActivity();
                 assertEquals(DoubanPersonActivity.class.getName(), next.getComponent().getClassName());
@@ -263,10 +321,69 @@ public class TmdbPagesTest {
         }
     }
 
+    /**
+     * The search from the home menu asks TMDB and Douban too while the config's TMDB token turns
+     * lookups on: their tabs open the TMDB show page and the Douban page.
+     */
+    @Test
+    public void searchAsksTmdbAndDouban() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server);
+            Intent collect;
+            try (ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup()) {
+                ((TextView) controller.get().binding.searchView).setText("星际远航");
+                controller.get().binding.searchButton.performClick();
+                collect = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+            }
+            try (ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class, collect).setup()) {
+                CollectActivity page = controller.get();
+                run(5000);
+                String shown = screen(page);
+                assertTrue(shown, shown.contains("TMDB (1)|Douban (1)|"));
+                clickText(page, "2023 · TV · 7.6");
+                assertEquals("tv/1002", shadowOf(page).getNextStartedActivity().getStringExtra("mediaKey"));
+                clickText(page, "2024 · TV · 7.4");
+                assertEquals("35010001", shadowOf(page).getNextStartedActivity().getStringExtra("doubanId"));
+            }
+        }
+    }
+
+    /** A Douban title with two seasons: a chip a season, its own season picked and searched on the sites. */
+    @Test
+    public void doubanTitleWithTwoSeasons() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server);
+            Intent intent = new Intent().putExtra("doubanId", "35030004").putExtra("doubanOnly", true).putExtra("title", "雾中来信 第二季");
+            try (ActivityController<TmdbActivity> controller = Robolectric.buildActivity(TmdbActivity.class, intent).setup()) {
+                TmdbActivity page = controller.get();
+                run(5000);
+                assertTrue(screen(page), screen(page).contains("Seasons|雾中来信|雾中来信 第二季|"));
+                assertEquals(1, page.seasonAdapter.selectedIndex);
+                assertEquals("雾中来信 第二季", page.searchKeyword);
+            }
+        }
+    }
+
     static void clickText(Activity page, String text) {
-        View view = find(page.getWindow().getDecorView(), text);
-        assertNotNull(text + " not shown: " + screen(page), view);
+        clickText(page.getWindow().getDecorView(), text);
+    }
+
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " not shown: " + String.join("|", texts(root, new ArrayList<>())), view);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
+    }
+
+    static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
+    static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 }
