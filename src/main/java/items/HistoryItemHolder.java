@@ -2,12 +2,12 @@ package items;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.leanback.widget.Presenter;
 
 import presenters.TmdbHistoryPresenter;
 
-/** A history card of the TMDB home; in delete mode a click deletes it. */
-public final class HistoryItemHolder extends RecyclerView.ViewHolder {
+/** A history card of the home's history row; in delete mode a click deletes it. */
+public final class HistoryItemHolder extends Presenter.ViewHolder {
     public final TmdbHistoryPresenter host;
     public boolean deleteMode;
 

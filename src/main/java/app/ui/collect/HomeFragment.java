@@ -4,12 +4,11 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.leanback.widget.ItemBridgeAdapter;
-import androidx.leanback.widget.ListRowPresenter;
 
 import app.async.AppHolder;
-import app.base.BaseFragment;
 import app.ui.binding.RowsGridBinding;
 
+import com.github.tvbox.osc.bean.History;
 import com.github.tvbox.osc.bean.Result;
 import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.ui.activity.VideoActivity;
@@ -19,21 +18,22 @@ import com.github.tvbox.osc.ui.custom.ProgressLayout;
 
 import binding.ViewBindingHolder;
 import presenter.OnVodClickListener;
+import presenters.TmdbHistoryPresenter;
 
 /**
- * The home screen's first page: the home site's recommended videos in rows of cards. HomeActivity
- * fills rowsAdapter from the home result; the first getFixedCount() rows stay when it does.
+ * The home screen's first page: the watch history row (TmdbHistoryPresenter) over the home site's
+ * recommended videos in rows of cards. HomeActivity fills rowsAdapter from the home result; the
+ * first getFixedCount() rows (the history row) stay when it does.
  */
-public class HomeFragment extends BaseFragment implements OnVodClickListener {
+public class HomeFragment extends TmdbHistoryPresenter implements OnVodClickListener {
 
     public RowsGridBinding binding;
     public androidx.leanback.widget.a_2 rowsAdapter;
-    public int fixedCount;
 
     @Override
     public ViewBindingHolder createBinding(LayoutInflater inflater, ViewGroup container) {
         binding = RowsGridBinding.inflate(inflater, container);
-        rowsAdapter = new androidx.leanback.widget.a_2(new ListRowPresenter());
+        rowsAdapter = listAdapter;
         ((CustomVerticalGridView) binding.verticalGrid).setAdapter(new ItemBridgeAdapter(rowsAdapter));
         ((ProgressLayout) binding.progressLayout).showState(ProgressLayout.PROGRESS);
         return binding;
@@ -41,7 +41,14 @@ public class HomeFragment extends BaseFragment implements OnVodClickListener {
 
     /** Rows before the recommended ones, kept when the home result changes */
     public final int getFixedCount() {
-        return fixedCount;
+        return placeholder.visible ? 1 : 0;
+    }
+
+    /** Back on the home page: the history row shows the current config's latest */
+    @Override
+    public void onResume() {
+        super.onResume();
+        showHistory(History.get());
     }
 
     /** 重新绑定全部行 */

@@ -117,6 +117,42 @@ public class HomeScreenTest {
         }
     }
 
+    /**
+     * Watched videos show in a row on top of the home page; one with TMDB progress opens its TMDB
+     * page, which continues it.
+     */
+    @Test
+    public void historyRowOpensTmdbPage() throws Exception {
+        try (StandInServer server = new StandInServer();
+             ActivityController<HomeActivity> controller = HomeDriver.launch(server, "/config.json")) {
+            HomeActivity home = controller.get();
+            View page = home.binding.pager;
+            assertTrue(runUntil(8000, () -> find(page, "星际远航") != null));
+            assertEquals(null, find(page, "观看记录"));
+            com.github.tvbox.osc.bean.History history = new com.github.tvbox.osc.bean.History();
+            history.setKey("cms_json@@@203");
+            history.setCid(app.async.VodConfig.currentConfigId());
+            history.setVodName("海边小镇");
+            history.setVodRemarks("第2集");
+            history.save();
+            com.github.tvbox.osc.bean.TmdbHistory record = com.github.tvbox.osc.bean.TmdbHistory.create("tv/1003");
+            record.setSeason(1);
+            record.setEpisode(2);
+            record.setSiteKey("cms_json");
+            record.setVodId("203");
+            record.setPosition(5000L);
+            com.github.tvbox.osc.db.AppDatabase.get().tmdbHistoryDao().E(record);
+            controller.pause().resume();
+            HomeDriver.run(300);
+            assertEquals(0, texts(home.getHomeFragment().binding.verticalGrid).indexOf("观看记录"));
+            ((View) find(page, "海边小镇").getParent()).performClick();
+            android.content.Intent tmdb = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+            assertEquals(com.github.tvbox.osc.ui.activity.TmdbActivity.class.getName(), tmdb.getComponent().getClassName());
+            assertEquals("tv/1003", tmdb.getStringExtra("mediaKey"));
+            assertTrue(tmdb.getBooleanExtra("autoContinue", false));
+        }
+    }
+
     private static void pickSite(HomeActivity home, String name) throws InterruptedException {
         key(home, KeyEvent.KEYCODE_MENU);
         HomeDriver.pickMenu(0);
