@@ -84,12 +84,15 @@ public class VodConfigJobsTest {
                 assertNotNull(site.getKey(), play.getUrl().v());
             }
 
-            // history: another config, then the first picked again keeps its home site
+            // history: another config, then the first picked again keeps its home site; with no live
+            // config of the user's own, each config's lives are the live list
             Config first = Config.vod();
             assertNull(load(server.base + "/config2.json").error);
+            assertEquals(0, CredentialKeys.helper.getList().size());
             assertNull(load(first.getUrl()).error);
             assertEquals(first.getId(), Config.vod().getId());
             assertEquals("csp_Cms", vod.getActiveSite().getKey());
+            assertEquals(2, CredentialKeys.helper.getList().size());
 
             assertNotNull(load(server.base + "/missing.json").error);
             assertNotNull(load(server.base + "/bad.json").error);

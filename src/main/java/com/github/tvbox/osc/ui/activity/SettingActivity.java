@@ -15,6 +15,7 @@ import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 
+import app.async.CredentialKeys;
 import app.async.VodConfig;
 import app.base.BaseActivity;
 import app.ui.actions.SettingActionCallback;
@@ -129,11 +130,13 @@ public class SettingActivity extends BaseActivity implements ConfigHost, ConfigL
     }
 
     /**
-     * Loads the config (after a dialog or a reload); SettingActionCallback type 1 ends it.
+     * Loads the config (after a dialog or a reload), a live one through the live path;
+     * SettingActionCallback type 1 ends it.
      */
     public void loadConfig(Config config) {
         DialogUtils.showLoading(this);
-        VodConfig.loadConfig(config, new SettingActionCallback(this, 1));
+        if (config.getType() == 1) CredentialKeys.helper.load(config, new SettingActionCallback(this, 1));
+        else VodConfig.loadConfig(config, new SettingActionCallback(this, 1));
     }
 
     public String getDanmuHostText() {
