@@ -102,15 +102,11 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
         viewModel.runOnExecutor(0, new LiveLoadTask(viewModel, current, 0));
     }
 
-    /** Lists the loaded groups; hidden groups only once the password was given. */
+    /** Lists the loaded groups; a click on a hidden group asks its password first. */
     public final void setLive(Live loaded) {
         live = loaded;
         groupAdapter.d();
-        java.util.List<Group> shown = new java.util.ArrayList<>();
-        for (Group group : live.getGroups()) {
-            if (!group.isHidden() || live.isPass()) shown.add(group);
-        }
-        groupAdapter.g(shown);
+        groupAdapter.g(live.getGroups());
         if (groupAdapter.c.isEmpty()) {
             DialogUtils.showToastResource(R.string.error_live);
             return;
@@ -121,7 +117,7 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
         }
         for (Object item : groupAdapter.c) {
             Group group = (Group) item;
-            if (!group.isEmpty()) {
+            if (!group.isEmpty() && (!group.isHidden() || live.isPass())) {
                 onGroupClick(group);
                 onChannelClick(group.getChannel().get(0));
                 break;
