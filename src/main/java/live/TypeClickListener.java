@@ -9,10 +9,12 @@ import androidx.leanback.widget.Presenter;
 import com.github.tvbox.osc.bean.Channel;
 import com.github.tvbox.osc.bean.EpgData;
 import com.github.tvbox.osc.bean.Group;
+import com.github.tvbox.osc.ui.adapter.ActionClickListener;
 
 /**
  * Rows of the live screen's three lists: kind 0 a group, 1 a channel, 2 a programme
- * ("start-end title"). A click goes back to the callback; a long press on a channel keeps it.
+ * ("start-end title"). A click goes back to the callback (ActionClickListener kinds 26, 19, 22; a
+ * future programme's is ignored); a long press on a channel keeps it.
  */
 public final class TypeClickListener extends Presenter {
     public final LiveCallback callback;
@@ -41,18 +43,18 @@ public final class TypeClickListener extends Presenter {
         if (kind == 0) {
             Group group = (Group) item;
             text.setText(group.getName());
-            text.setOnClickListener(v -> callback.onGroupClick(group));
+            text.setOnClickListener(new ActionClickListener(this, group, 26));
         } else if (kind == 1) {
             Channel channel = (Channel) item;
             text.setText(channel.getName());
-            text.setOnClickListener(v -> callback.onChannelClick(channel));
+            text.setOnClickListener(new ActionClickListener(this, channel, 19));
             // A long press keeps the channel in (or drops it from) the favourites group.
             text.setOnLongClickListener(new com.github.tvbox.osc.ui.adapter.LongClickListener(this, channel, 5));
         } else {
             EpgData data = (EpgData) item;
             text.setText(data.getStart() + "-" + data.getEnd() + "  " + data.getTitle());
             text.setSelected(data.isSelected());
-            text.setOnClickListener(v -> callback.onEpgClick(data));
+            text.setOnClickListener(new ActionClickListener(this, data, 22));
         }
     }
 
