@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -49,9 +50,10 @@ import app.network.StandInServer;
  * Live TV from the home screen: the home menu opens LiveActivity on the config's first live
  * source (the stand-in server's m3u): groups and channels listed, the first channel played, its
  * programmes of the day shown; the remote switches channels; a past programme plays through the
- * channel's catch-up; the settings' live list picks another source (txt with an XMLTV guide);
- * a long press keeps a channel in the favourites; left/right pick a channel's source; a config
- * without lives closes the screen.
+ * channel's catch-up, a future one can't be opened; the settings' live list picks another source
+ * (txt with an XMLTV guide); the settings' live config (an m3u) is the live source and stays over
+ * later VOD configs; a long press keeps a channel in the favourites; left/right pick a channel's
+ * source; a locked group asks its password; a config without lives closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -114,7 +116,7 @@ public class LiveTvTest {
     }
 
     @Test
-    public void remoteSwitchesSourceOfChannelAndLockedGroupStaysHidden() throws Exception {
+    public void remoteSwitchesSourceOfChannelAndLockedGroupAsksPassword() throws Exception {
         // A config file whose live source is a local txt playlist: a channel with two sources
         // ("url#url") and a group locked by a password ("name_pass").
         java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("live2");
@@ -127,7 +129,7 @@ public class LiveTvTest {
         for (java.nio.file.Path path : List.of(dir, playlist, config)) path.toFile().deleteOnExit();
         Config.find("file://" + config, 0).update();
         LiveActivity live = openLive(home());
-        assertEquals(List.of(live.getString(R.string.live_keep_group), "央视"), texts(live.binding.group));
+        assertEquals(List.of(live.getString(R.string.live_keep_group), "央视", "私密"), texts(live.binding.group));
         assertPlaying(live, "/media/live/cctv1.wav");
         key(live, KeyEvent.KEYCODE_BACK);
         key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -137,6 +139,14 @@ public class LiveTvTest {
         assertPlaying(live, "/media/live/cctv1.wav");
         key(live, KeyEvent.KEYCODE_DPAD_LEFT);
         assertPlaying(live, "/media/live/cctv5.wav");
+
+        key(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        click(live.binding.group, "私密");
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        edit(ask.getWindow().getDecorView()).setText("1234");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(1500);
+        assertEquals(List.of("湖南卫视"), texts(live.binding.channel));
     }
 
     @Test
@@ -144,6 +154,9 @@ public class LiveTvTest {
         LiveActivity live = openLive(home());
         click(live.binding.epg, "06:00-09:00  朝闻天下");
         String day = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date());
+        assertEquals("CCTV1 · 朝闻天下", live.binding.info.getText().toString());
+        assertPlaying(live, "/media/live/cctv1.wav?playseek=" + day + "060000-" + day + "090000");
+        click(live.binding.epg, "19:00-20:00  新闻联播");
         assertEquals("CCTV1 · 朝闻天下", live.binding.info.getText().toString());
         assertPlaying(live, "/media/live/cctv1.wav?playseek=" + day + "060000-" + day + "090000");
         click(live.binding.epg, "12:30-19:00  今日说法");
@@ -168,6 +181,19 @@ public class LiveTvTest {
         // The txt source's guide is the gzip XMLTV file (times in the server's zone), merged into the channels.
         List<String> epg = texts(live.binding.epg);
         assertTrue(epg.toString(), epg.stream().anyMatch(row -> row.endsWith("  新闻联播")));
+    }
+
+    @Test
+    public void settingsLiveConfigIsLiveSourceOverLaterVodConfigs() throws Exception {
+        HomeActivity home = home();
+        SettingActivity setting = start(SettingActivity.class, new Intent(home, SettingActivity.class));
+        enterConfig(setting, R.id.setting_live, server.base + "/live.m3u");
+        enterConfig(setting, R.id.setting_vod, server.base + "/config2.json");
+        assertEquals(1, CredentialKeys.helper.getList().size());
+        assertEquals(server.base + "/live.m3u", CredentialKeys.helper.getCurrent().getUrl());
+        LiveActivity live = openLive(home);
+        assertEquals(List.of("CCTV1", "CCTV5"), texts(live.binding.channel));
+        assertPlaying(live, "/media/live/cctv1.wav");
     }
 
     @Test
@@ -228,6 +254,16 @@ public class LiveTvTest {
         return controller.get();
     }
 
+    /** A settings config row: its dialog takes the URL, OK loads it. */
+    private static void enterConfig(SettingActivity setting, int row, String url) throws Exception {
+        setting.findViewById(row).performClick();
+        run(300);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.text)).setText(url);
+        dialog.findViewById(R.id.action_button).performClick();
+        run(3000);
+    }
+
     private static void assertPlaying(LiveActivity live, String path) throws Exception {
         for (int i = 0; i < 60 && !live.player.prepared; i++) run(50);
         assertEquals(live.player.url, path.startsWith("/") ? path : "/" + path,
@@ -263,6 +299,15 @@ public class LiveTvTest {
         if (view instanceof RecyclerView) return (RecyclerView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static EditText edit(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) view).getChildAt(i));
             if (found != null) return found;
         }
         return null;
