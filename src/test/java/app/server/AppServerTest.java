@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.speed.SpeedCore;
 import event.ServerEvent;
 
 /** The app's own server answers on the loopback address: a route, the push page and /action. */
@@ -66,6 +67,25 @@ public class AppServerTest {
             assertEquals("http://config.test/api.json", events.get(0).url);
         } finally {
             EventBus.getDefault().unregister(this);
+            AppServer.instance.stop();
+        }
+    }
+
+    /** The pages the Speed dialog's QR codes and the TMDB debug switch open, over their API routes. */
+    @Test
+    public void servesSpeedAndTmdbDebugPages() throws Exception {
+        AppServer.instance.start();
+        String base = AppServer.instance.getAddress(true);
+        try {
+            String control = SpeedCore.controlUrl().replace(AppServer.instance.getAddress(false), base);
+            assertTrue(request(control, null).contains("/speed/api/"));
+            assertTrue(request(control.replace("/speed?", "/speed/dl?"), null).contains("download-url"));
+            assertTrue(request(control.replace("/speed?", "/speed/api/status?"), null).contains("\"state\""));
+            com.bumptech.glide.d_2.M(true, "tmdb_debug");
+            assertTrue(request(base + "/tmdbdebug", null).contains("/api/"));
+            assertTrue(request(base + "/tmdbdanmu", null).contains("danmaku-search"));
+        } finally {
+            com.bumptech.glide.d_2.M(false, "tmdb_debug");
             AppServer.instance.stop();
         }
     }
