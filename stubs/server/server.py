@@ -14,7 +14,7 @@ resources (/speed/). Add a service with one @route function (returning None pass
 to the next matching route).
 """
 import argparse, base64, datetime, email.utils, gzip, hashlib, io, json, math, os, re, shutil, signal
-import struct, sys, tempfile, time, wave, zipfile, zlib
+import select, socket, struct, sys, tempfile, time, wave, zipfile, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, quote, unquote, urlsplit
 from xml.sax.saxutils import escape
@@ -743,6 +743,24 @@ class Handler(BaseHTTPRequestHandler):
             self.wfile.write(reply.body)
 
     do_GET = do_POST = do_PUT = do_DELETE = do_HEAD = do_MKCOL = do_PROPFIND = handle_one
+
+    def do_CONNECT(self):
+        """As the Speed subscription's HTTP node: a tunnel to the host:port asked for."""
+        host, _, port = self.path.rpartition(':')
+        try:
+            up = socket.create_connection((host.strip('[]'), int(port)), timeout=10)
+        except (OSError, ValueError):
+            return self.send_error(502)
+        self.send_response(200, 'Connection established')
+        self.end_headers()
+        self.close_connection = True
+        with up:
+            while True:
+                ready = select.select([self.connection, up], [], [], 60)[0]
+                data = ready[0].recv(65536) if ready else b''
+                if not data:
+                    break
+                (up if ready[0] is self.connection else self.connection).sendall(data)
 
     def log_message(self, fmt, *args):
         if not self.server.quiet:

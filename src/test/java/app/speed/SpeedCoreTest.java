@@ -9,12 +9,17 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.github.tvbox.osc.App;
+import com.github.tvbox.osc.bean.Flag;
+import com.github.tvbox.osc.bean.Result;
+import com.github.tvbox.osc.bean.Site;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -32,7 +37,8 @@ import okhttp3.Response;
  * Speed from its switch: the core (the stand-in of stubs/speed) is installed from the release
  * manifest, started on the subscription with the override merged and a domestic DNS added, its
  * controller is queried (groups, node latency test, node switch), the app's traffic is handed to
- * it after the warm-up, and switching Speed off stops it.
+ * it after the warm-up, a speed-line site's [Proxy] line is probed through it, and switching Speed
+ * off stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedCoreTest {
@@ -84,6 +90,17 @@ public class SpeedCoreTest {
                 try (Response response = HttpClientManager.getClient().newCall(request).execute()) {
                     assertEquals(204, response.code());
                 }
+
+                // A speed-line site's [Proxy] line is probed through the core and ranks by its
+                // delay: ahead of the slow direct line, behind the same line direct.
+                String probe = server.base.replace("127.0.0.1", "127.1");
+                Site site = Site.objectFrom(JsonParser.parseString("{\"key\": \"cms_speed\", \"type\": 1, \"speed_line\": true, "
+                        + "\"ext\": {\"hosts\": {\"page\": \"" + probe + "/generate_204\", \"直连\": \"" + probe + "/speed/slow_204\"}}}"));
+                Result result = Result.fromType(1, HttpClientManager.fetchString(server.base + "/api/json?ac=detail&ids=101"));
+                result.getList().get(0).setVodFlags();
+                List<String> lines = new ArrayList<>();
+                for (Flag flag : VodProxyHelper.sortFlagsBySpeed(result, site).getList().get(0).getVodFlags()) lines.add(flag.getFlag());
+                assertEquals(List.of("page", "[Proxy]page", "直连"), lines);
             } finally {
                 SpeedCore.setEnabled(false);
             }
