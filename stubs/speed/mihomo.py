@@ -8,9 +8,10 @@ config the app writes and does what the app calls: the external controller (/ver
 select, /proxies/<name>/delay, /group/<g>/delay, /rules, /connections; Bearer secret), and the
 local proxy ports (http "port", socks "socks-port", both on "mixed-port" and the mixed
 "listeners"). A request goes DIRECT or through a node of the first matching rule; an http node is
-used as an upstream HTTP proxy. Python 3 standard library only; it ends on SIGTERM.
+used as an upstream HTTP proxy. Python 3 standard library only; it ends on SIGTERM, and when the
+process that started it (the app) is gone.
 """
-import ipaddress, json, re, select, socket, socketserver, struct, sys, threading, time
+import ipaddress, json, os, re, select, socket, socketserver, struct, sys, threading, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
 
@@ -414,6 +415,7 @@ class Controller(BaseHTTPRequestHandler):
 
 
 def main():
+    parent = os.getppid()
     args = dict(zip(sys.argv[1::2], sys.argv[2::2]))
     with open(args['-f'], encoding='utf-8') as f:
         CONF.update(parse_yaml(f.read()) or {})
@@ -432,7 +434,8 @@ def main():
         threading.Thread(target=s.serve_forever, daemon=True).start()
     print('mihomo stand-in: controller %s:%s, %d proxy ports, %d nodes' % (host, port, len(servers) - 1, len(nodes())),
           flush=True)
-    threading.Event().wait()
+    while os.getppid() == parent:   # reparented: the app has ended, and so does the core
+        time.sleep(1)
 
 
 if __name__ == '__main__':
