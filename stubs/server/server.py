@@ -445,6 +445,7 @@ def davPropfind(req, rest):
 # The manifest lists the core for every ABI (the same stand-in launcher), the four geo resources
 # and the subscription, each with its SHA-256, as the app verifies them.
 
+SPEED_VERSION = 'v1.19.0'
 SPEED_ABIS = ('arm64-v8a', 'armeabi-v7a', 'x86_64', 'x86')
 SPEED_RESOURCES = {'geoip': 'geoip.metadb', 'geosite': 'GeoSite.dat', 'geoip_dat': 'GeoIP.dat', 'asn': 'ASN.mmdb'}
 
@@ -482,7 +483,7 @@ def speedResource(name):
 @route('GET', r'/speed/manifest\.json')
 def speedManifest(req):
     sha = lambda b: hashlib.sha256(b).hexdigest()
-    out = {'version': 'v1.19.0', 'published_at': '2025-01-01T00:00:00Z',
+    out = {'version': SPEED_VERSION, 'published_at': '2025-01-01T00:00:00Z',
            'subscription': {'url': req.base + '/speed/subscription.yaml', 'sha256': sha(speedSubscription(req))}}
     core = speedCore()
     for abi in SPEED_ABIS:
@@ -495,6 +496,15 @@ def speedManifest(req):
 @route('GET', r'/speed/core')
 def speedCoreFile(req):
     return Reply(speedCore(), ctype='application/octet-stream')
+
+
+@route('GET', r'/MetaCubeX/mihomo/releases/download/([\w.-]+)/mihomo-android-(?:arm64-v8|armv7|amd64|386)-([\w.-]+)\.gz')
+def speedRelease(req, tag, version):
+    """The release host's core asset (the speed config's hosts rule sends that host here): the
+    stand-in core, gzipped as released, for the version the manifest names."""
+    if tag != SPEED_VERSION or version != tag:
+        return None
+    return Reply(gzip.compress(speedCore()), ctype='application/octet-stream')
 
 
 @route('GET', r'/speed/subscription\.yaml')

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.speed.SpeedUpdateJob;
+import com.github.tvbox.osc.util.OkGoHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -63,6 +64,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -1111,7 +1113,9 @@ public abstract class SpeedCore {
     public static HttpURLConnection openConnection2(String url) throws IOException {
         checkInterrupted();
         Network network = networkOverride.get();
-        URL target = new URL(url);
+        // The config's hosts rules apply as on the app's OkHttp client.
+        HttpUrl parsed = HttpUrl.parse(url);
+        URL target = parsed == null ? new URL(url) : OkGoHelper.replacedUrl(parsed).url();
         HttpURLConnection connection = (HttpURLConnection) (
                 network == null ? target.openConnection() : network.openConnection(target, Proxy.NO_PROXY));
         connection.setUseCaches(false);

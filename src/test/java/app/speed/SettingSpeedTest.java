@@ -6,15 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.github.tvbox.osc.App;
+import com.github.tvbox.osc.api.ConfigDecoder;
 import com.github.tvbox.osc.ui.activity.SettingActivity;
+import com.github.tvbox.osc.util.OkGoHelper;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import json.ExtConfigReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +36,8 @@ import app.network.StandInServer;
 /**
  * Speed from the settings page (源状态检测 row): the subscription and override are typed into its
  * dialog, the switch starts the core and the row shows its state; saved and opened again, the
- * dialog shows what was saved and the switch on; switched off, the core stops.
+ * dialog shows what was saved and the switch on; switched off, the core stops. Install core,
+ * Direct, downloads the core from the release host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingSpeedTest {
@@ -80,6 +90,38 @@ public class SettingSpeedTest {
             } finally {
                 SpeedCore.setEnabled(false);
             }
+        }
+    }
+
+    /**
+     * Install core, Direct: the release list comes from the manifest, and the core is downloaded
+     * from the release host, which the speed config's hosts rule sends to the stand-in server.
+     */
+    @Test
+    public void installCoreDirectFromReleaseHost() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            JsonObject config = ExtConfigReader.parse(ConfigDecoder.getJson(server.base + "/speed.json")).getAsJsonObject();
+            OkGoHelper.addHosts(ExtConfigReader.getStringList(config, "hosts"));
+            com.bumptech.glide.d_2.M(server.base + "/speed/manifest.json", "speed_download");
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            App.instance.currentActivity = settings;
+            settings.binding.row9Layout.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog status = ShadowDialog.getLatestDialog();
+            status.findViewById(com.github.tvbox.osc.R.id.btnSwitchSource).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+            ListView picker = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            int direct = 0;
+            while (!"Direct".equals(picker.getAdapter().getItem(direct).toString())) direct++;
+            picker.performItemClick(null, direct, direct);
+            await(() -> SpeedCore.state == SpeedCore.STATE_STOPPED);
+            assertEquals("v1.19.0", SpeedCore.coreVersion);
+            String meta = new String(Files.readAllBytes(new File(SpeedCore.filesDirectory(), "core.artifact").toPath()), StandardCharsets.UTF_8);
+            assertTrue(meta, meta.contains(SpeedCore.releaseUrl(SpeedCore.abi(), "v1.19.0")));
+            assertTrue(SpeedCore.coreFile().canExecute());
+        } finally {
+            OkGoHelper.hostReplacements.clear();
         }
     }
 }

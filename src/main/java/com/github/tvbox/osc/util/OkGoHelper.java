@@ -37,10 +37,14 @@ public final class OkGoHelper {
     /** Interceptor body: a request to a host with a hosts rule goes to the replacement instead. */
     public static okhttp3.Response replaceHost(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        String rule = hostReplacements.get(request.url().host());
-        HttpUrl to = rule == null ? null : HttpUrl.parse(rule.contains("://") ? rule : request.url().scheme() + "://" + rule);
-        if (to == null) return chain.proceed(request);
-        HttpUrl url = request.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
-        return chain.proceed(request.newBuilder().url(url).build());
+        HttpUrl url = replacedUrl(request.url());
+        return chain.proceed(url == request.url() ? request : request.newBuilder().url(url).build());
+    }
+
+    /** The URL with its host's rule applied; the same URL when no rule names the host. */
+    public static HttpUrl replacedUrl(HttpUrl url) {
+        String rule = hostReplacements.get(url.host());
+        HttpUrl to = rule == null ? null : HttpUrl.parse(rule.contains("://") ? rule : url.scheme() + "://" + rule);
+        return to == null ? url : url.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
     }
 }
