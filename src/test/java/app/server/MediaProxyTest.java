@@ -24,7 +24,8 @@ import app.source.SourceResolver;
 /**
  * The app's server as a local proxy for the players: /media_proxy streams a remote file, /proxy
  * hands the request to the site's spider and, for mpv, points a DASH manifest's media at
- * /media_proxy (two SegmentBase streams become an mpv EDL playlist).
+ * /media_proxy (two SegmentBase streams become an mpv EDL playlist); the stand-in spider's proxy
+ * streams the link it is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaProxyTest {
@@ -81,8 +82,14 @@ public class MediaProxyTest {
             // Other players get the manifest untouched.
             String mpd = new String(get(base + "/proxy?do=dash", 200), StandardCharsets.UTF_8);
             assertTrue(mpd, mpd.contains("<BaseURL>" + remote + "?v</BaseURL>"));
+
+            // The stand-in spider csp_Cms, the site used last, streams the media of the link given.
+            SourceResolver.instance.getSpider("csp_Cms", "csp_Cms", server.base + "/api/json", "");
+            SourceResolver.instance.setRecent("csp_Cms");
+            assertArrayEquals(direct, get(base + "/proxy?url=" + URLEncoder.encode(media, "UTF-8"), 200));
         } finally {
             SourceResolver.instance.loader.spiders.remove("dash_site");
+            SourceResolver.instance.loader.spiders.remove("csp_Cms");
             AppServer.instance.stop();
         }
     }

@@ -1,7 +1,7 @@
 // Stand-in for a spider jar's class (api "csp_Cms"): spider jars are outside code and a dex
 // can't be loaded under Robolectric, so this spider sits on the class path, where the jar
 // loader's class lookup finds it. It implements the Spider API over a CMS JSON API whose address
-// is the site's ext (the stand-in server's /api/json).
+// is the site's ext (the stand-in server's /api/json), and the local proxy over the link given.
 package com.github.catvod.spider;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -80,5 +81,18 @@ public class Cms extends Spider {
         result.addProperty("parse", vipFlags != null && vipFlags.contains(flag) ? 1 : 0);
         result.addProperty("url", id);
         return result.toString();
+    }
+
+    /** The local proxy (/proxy): the media bytes of the link given as "url", from its server. */
+    @Override
+    public Object[] proxyLocal(Map<String, String> params) {
+        String url = params.get("url");
+        if (url == null) return null;
+        try {
+            Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+            return new Object[]{response.code(), response.header("Content-Type", "application/octet-stream"), response.body().byteStream()};
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
