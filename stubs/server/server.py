@@ -14,7 +14,7 @@ resources (/speed/). Add a service with one @route function (returning None pass
 to the next matching route).
 """
 import argparse, base64, datetime, email.utils, gzip, hashlib, io, json, math, os, re, shutil, signal
-import struct, sys, tempfile, time, wave, zipfile, zlib
+import select, socket, struct, sys, tempfile, time, wave, zipfile, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, quote, unquote, urlsplit
 from xml.sax.saxutils import escape
@@ -445,6 +445,7 @@ def davPropfind(req, rest):
 # The manifest lists the core for every ABI (the same stand-in launcher), the four geo resources
 # and the subscription, each with its SHA-256, as the app verifies them.
 
+SPEED_VERSION = 'v1.19.0'
 SPEED_ABIS = ('arm64-v8a', 'armeabi-v7a', 'x86_64', 'x86')
 SPEED_RESOURCES = {'geoip': 'geoip.metadb', 'geosite': 'GeoSite.dat', 'geoip_dat': 'GeoIP.dat', 'asn': 'ASN.mmdb'}
 
@@ -482,7 +483,7 @@ def speedResource(name):
 @route('GET', r'/speed/manifest\.json')
 def speedManifest(req):
     sha = lambda b: hashlib.sha256(b).hexdigest()
-    out = {'version': 'v1.19.0', 'published_at': '2025-01-01T00:00:00Z',
+    out = {'version': SPEED_VERSION, 'published_at': '2025-01-01T00:00:00Z',
            'subscription': {'url': req.base + '/speed/subscription.yaml', 'sha256': sha(speedSubscription(req))}}
     core = speedCore()
     for abi in SPEED_ABIS:
@@ -495,6 +496,15 @@ def speedManifest(req):
 @route('GET', r'/speed/core')
 def speedCoreFile(req):
     return Reply(speedCore(), ctype='application/octet-stream')
+
+
+@route('GET', r'/MetaCubeX/mihomo/releases/download/([\w.-]+)/mihomo-android-(?:arm64-v8|armv7|amd64|386)-([\w.-]+)\.gz')
+def speedRelease(req, tag, version):
+    """The release host's core asset (the speed config's hosts rule sends that host here): the
+    stand-in core, gzipped as released, for the version the manifest names."""
+    if tag != SPEED_VERSION or version != tag:
+        return None
+    return Reply(gzip.compress(speedCore()), ctype='application/octet-stream')
 
 
 @route('GET', r'/speed/subscription\.yaml')
@@ -743,6 +753,24 @@ class Handler(BaseHTTPRequestHandler):
             self.wfile.write(reply.body)
 
     do_GET = do_POST = do_PUT = do_DELETE = do_HEAD = do_MKCOL = do_PROPFIND = handle_one
+
+    def do_CONNECT(self):
+        """As the Speed subscription's HTTP node: a tunnel to the host:port asked for."""
+        host, _, port = self.path.rpartition(':')
+        try:
+            up = socket.create_connection((host.strip('[]'), int(port)), timeout=10)
+        except (OSError, ValueError):
+            return self.send_error(502)
+        self.send_response(200, 'Connection established')
+        self.end_headers()
+        self.close_connection = True
+        with up:
+            while True:
+                ready = select.select([self.connection, up], [], [], 60)[0]
+                data = ready[0].recv(65536) if ready else b''
+                if not data:
+                    break
+                (up if ready[0] is self.connection else self.connection).sendall(data)
 
     def log_message(self, fmt, *args):
         if not self.server.quiet:
