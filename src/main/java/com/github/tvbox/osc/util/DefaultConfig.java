@@ -9,17 +9,14 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.regex.Pattern;
+
+import app.util.UrlUtils;
 
 /**
  * Config helpers: tolerant JSON reads, the media-link test of the sniffers and the unwrapping of
  * proxy:// links. (Resolving app URL schemes is ProxyManager.resolveUrl.)
  */
 public final class DefaultConfig {
-    /** A media file at the end of the path, before any query or fragment. */
-    private static final Pattern MEDIA_PATH = Pattern.compile(
-            "\\.(m3u8|mp4|m4v|mkv|flv|avi|mov|wmv|mpg|mpeg|ts|webm|mpd|m4a|mp3|aac|flac)$");
-
     private DefaultConfig() {
     }
 
@@ -58,8 +55,7 @@ public final class DefaultConfig {
         if (TextUtils.isEmpty(url)) return false;
         String lower = url.toLowerCase(Locale.ROOT);
         if (!lower.startsWith("http") || lower.contains("url=http")) return false;
-        String path = Uri.parse(url).getPath();
-        return path != null && MEDIA_PATH.matcher(path.toLowerCase(Locale.ROOT)).find();
+        return UrlUtils.isPlayable(url);
     }
 
     /** The link a proxy:// address carries in its "url" parameter, decoded; the input if none. */

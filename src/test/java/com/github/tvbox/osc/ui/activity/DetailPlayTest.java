@@ -1,6 +1,7 @@
 package com.github.tvbox.osc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,7 +25,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,12 +53,17 @@ public class DetailPlayTest {
 
     /** Opens DetailActivity on t4_site's vod 203 and waits until its video view got the resolved URL. */
     public static DetailActivity playVod(StandInServer server) throws Exception {
+        return playVod(server, "t4_site", "203");
+    }
+
+    /** Opens DetailActivity on a site's vod and waits until its video view got the first episode's media. */
+    static DetailActivity playVod(StandInServer server, String key, String id) throws Exception {
         VideoPlaybackTest.loadConfig(server.base + "/config.json");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("sourceKey", "t4_site").putExtra("id", "203");
-        String media = server.base + "/media/203/1.wav";
-        // the video view plays on the system MediaPlayer: Robolectric's needs the media's details
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(1000, 0));
+                .putExtra("sourceKey", key).putExtra("id", id);
+        String media = server.base + "/media/" + id + "/1.wav";
+        // the video view plays on the system MediaPlayer: Robolectric's needs the media's details (any episode, ten minutes)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         PlayFragment fragment = detail.playFragment;
         assertTrue(VideoPlaybackTest.waitFor(() -> {
@@ -77,6 +82,16 @@ public class DetailPlayTest {
             DetailActivity detail = playVod(server);
             assertEquals("海边小镇", detail.vodDetail.name);
             assertEquals(server.base + "/media/203/1.wav", detail.playFragment.flowController.currentUrl);
+        }
+    }
+
+    /** A CMS site's direct media link (.wav) plays as it is: no parse, and cast out has its address. */
+    @Test
+    public void playsACmsSiteDirectLink() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            PlayFragment fragment = playVod(server, "cms_json", "101").playFragment;
+            assertFalse(fragment.flowController.useParse);
+            assertEquals(server.base + "/media/101/1.wav", fragment.getPendingUrl());
         }
     }
 
