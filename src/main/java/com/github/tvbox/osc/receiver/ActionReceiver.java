@@ -9,7 +9,7 @@ import action.ActionHandler;
 public class ActionReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Only the action string is forwarded; extras are ignored.
-        ActionHandler.dispatch(intent.getAction());
+        // The action string is forwarded with the control code of its "action" extra.
+        ActionHandler.dispatch(intent.getAction(), intent.getIntExtra("action", -1));
     }
 }

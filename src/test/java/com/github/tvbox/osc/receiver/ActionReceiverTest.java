@@ -17,7 +17,7 @@ import java.util.List;
 
 import action.ActionHandler;
 
-/** A broadcast reaching ActionReceiver comes out on the EventBus as its action string. */
+/** A broadcast reaching ActionReceiver comes out on the EventBus as its action string and "action" code. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionReceiverTest {
 
@@ -25,7 +25,7 @@ public class ActionReceiverTest {
 
     @Subscribe
     public void onAction(ActionHandler event) {
-        actions.add(event.action);
+        actions.add(event.action + ":" + event.code);
     }
 
     @Test
@@ -36,7 +36,7 @@ public class ActionReceiverTest {
             receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("VOD_CONTROL").putExtra("action", 1));
             receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent());
             assertEquals(1, actions.size());
-            assertEquals("VOD_CONTROL", actions.get(0));
+            assertEquals("VOD_CONTROL:1", actions.get(0));
         } finally {
             EventBus.getDefault().unregister(this);
         }

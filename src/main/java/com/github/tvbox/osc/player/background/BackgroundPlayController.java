@@ -4,16 +4,20 @@ import android.app.PendingIntent;
 import android.app.PictureInPictureParams;
 import android.app.RemoteAction;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.util.Rational;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.github.tvbox.osc.player.MyVideoView;
+import com.github.tvbox.osc.receiver.ActionReceiver;
 import com.github.tvbox.osc.ui.activity.DetailActivity;
 import com.github.tvbox.osc.ui.fragment.PlayFragment;
 import com.orhanobut.hawk.Hawk;
@@ -90,6 +94,12 @@ public final class BackgroundPlayController {
     public BackgroundPlayController(DetailActivity activity, Host host) {
         this.activity = activity;
         this.host = host;
+        // The actions' VOD_CONTROL broadcasts (createRemoteAction) reach the player through ActionReceiver while the activity lives.
+        ActionReceiver receiver = new ActionReceiver();
+        ContextCompat.registerReceiver(activity, receiver, new IntentFilter("VOD_CONTROL"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) activity.unregisterReceiver(receiver);
+        });
     }
 
 

@@ -54,6 +54,7 @@ import com.github.tvbox.osc.player.sniffer.VodSnifferWebView;
 import com.github.tvbox.osc.player.source.PlaybackUrlExtractor;
 import com.github.tvbox.osc.receiver.BatteryUiState;
 import app.server.AppServer;
+import action.ActionHandler;
 import com.github.tvbox.osc.ui.activity.DetailActivity;
 import com.github.tvbox.osc.ui.dialog.AllVodSeriesRightDialog;
 import com.github.tvbox.osc.ui.dialog.PlayingControlDialog;
@@ -1943,6 +1944,10 @@ public class PlayFragment extends BaseLazyFragment {
                 return;
             }
         }
+        // Type 15 comes with each play state change (VodController): the PiP play/pause action follows it.
+        if (type == 15 && mActivity instanceof DetailActivity) {
+            ((DetailActivity) mActivity).getBackgroundPlayController().updatePipActions();
+        }
         if (type == 17) {
             // Tip text changes only while both the tip and the loading view are visible. Empty
             // strings are ignored.
@@ -1954,6 +1959,23 @@ public class PlayFragment extends BaseLazyFragment {
                     }
                 }
             }
+        }
+    }
+
+    /** The PiP actions' VOD_CONTROL codes (BackgroundPlayController.buildActions): 0 previous, 1 play/pause, 2 next. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVodControl(ActionHandler event) {
+        if (!"VOD_CONTROL".equals(event.action) || videoView == null) return;
+        if (event.code == 0) {
+            playPreviousEpisode();
+        } else if (event.code == 2) {
+            playNextEpisode(false);
+        } else if (videoView.isPlaying()) {
+            userPaused = true;
+            videoView.pause();
+        } else {
+            userPaused = false;
+            videoView.resume();
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.github.ralmelia.utils.d_2;
 import com.github.tvbox.osc.cache.CacheManager;
+import com.github.tvbox.osc.player.background.BackgroundPlayController;
 import com.github.tvbox.osc.subtitle.widget.SimpleSubtitleView;
 import com.github.tvbox.osc.ui.fragment.PlayFragment;
 
@@ -44,11 +45,15 @@ import xyz.doikki.videoplayer.player.BaseVideoView;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DetailPlayTest {
 
-    static String playerUrl(PlayFragment fragment) throws Exception {
+    static String playerUrl(PlayFragment fragment) {
         if (fragment.videoView == null) return null;
-        Field url = BaseVideoView.class.getDeclaredField("mUrl");
-        url.setAccessible(true);
-        return (String) url.get(fragment.videoView);
+        try {
+            Field url = BaseVideoView.class.getDeclaredField("mUrl");
+            url.setAccessible(true);
+            return (String) url.get(fragment.videoView);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens DetailActivity on t4_site's vod 203 and waits until its video view got the resolved URL. */
@@ -66,13 +71,7 @@ public class DetailPlayTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         PlayFragment fragment = detail.playFragment;
-        assertTrue(VideoPlaybackTest.waitFor(() -> {
-            try {
-                return media.equals(playerUrl(fragment));
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20000));
+        assertTrue(VideoPlaybackTest.waitFor(() -> media.equals(playerUrl(fragment)), 20000));
         return detail;
     }
 
@@ -92,6 +91,24 @@ public class DetailPlayTest {
             PlayFragment fragment = playVod(server, "cms_json", "101").playFragment;
             assertFalse(fragment.flowController.useParse);
             assertEquals(server.base + "/media/101/1.wav", fragment.getPendingUrl());
+        }
+    }
+
+    /** PiP's actions broadcast VOD_CONTROL: play/pause pauses the player (the action turns to Play), next plays episode 2. */
+    @Test
+    public void pipActionsControlThePlayer() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            DetailActivity detail = playVod(server);
+            PlayFragment fragment = detail.playFragment;
+            assertTrue(VideoPlaybackTest.waitFor(fragment.videoView::isPlaying, 5000));
+            BackgroundPlayController pip = detail.getBackgroundPlayController();
+            pip.enterPip();
+            pip.pipBuilder.build().getActions().get(1).getActionIntent().send();
+            assertTrue(VideoPlaybackTest.waitFor(() -> !fragment.videoView.isPlaying(), 5000));
+            assertEquals("Play", pip.pipBuilder.build().getActions().get(1).getTitle().toString());
+            pip.pipBuilder.build().getActions().get(2).getActionIntent().send();
+            String next = server.base + "/media/203/2.wav";
+            assertTrue(VideoPlaybackTest.waitFor(() -> next.equals(playerUrl(fragment)), 20000));
         }
     }
 
