@@ -199,7 +199,11 @@ def cmsT4(req):
         m = re.search(r'/(?:media|page)/([^/]+)/(\d+)', q['play'])
         if not m or not any(v['id'] == m.group(1) for v in cat['vods']):
             return jsonReply({'parse': 0, 'url': '', 'msg': 'no such episode'})
-        return jsonReply({'parse': 0, 'url': mediaUrl(req, m.group(1), int(m.group(2))), 'flag': q.get('flag', '')})
+        body = {'parse': 0, 'url': mediaUrl(req, m.group(1), int(m.group(2))), 'flag': q.get('flag', '')}
+        danmaku = danmakuUrl(req, m.group(1), int(m.group(2)))
+        if danmaku:
+            body['danmaku'] = danmaku
+        return jsonReply(body)
     vods, pg, pages, total = query(req, cat)
     body = {'page': pg, 'pagecount': pages, 'total': total, 'list': [vodJson(req, cat, v, True) for v in vods]}
     if q.get('filter') == 'true' and not q.get('t'):
@@ -333,6 +337,12 @@ def epgJson(req):
 
 def animes():
     return load('danmaku.json')['animes']
+
+
+def danmakuUrl(req, vid, ep):
+    """The episode's comments (Bilibili XML) when a show of danmaku.json names the vod ("vod"), else ''."""
+    eps = next((a['episodes'] for a in animes() if a.get('vod') == vid), [])
+    return '%s/api/v2/comment/%d?format=xml' % (req.base, eps[ep - 1]['episodeId']) if 0 < ep <= len(eps) else ''
 
 
 @route('GET', r'/api/v2/search/anime')

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.github.ralmelia.utils.d_2;
 import com.github.tvbox.osc.cache.CacheManager;
 import com.github.tvbox.osc.player.background.BackgroundPlayController;
+import com.github.tvbox.osc.player.danmaku.TvDanmakuHelper;
 import com.github.tvbox.osc.subtitle.widget.SimpleSubtitleView;
 import com.github.tvbox.osc.ui.fragment.PlayFragment;
 
@@ -109,6 +110,19 @@ public class DetailPlayTest {
             pip.pipBuilder.build().getActions().get(2).getActionIntent().send();
             String next = server.base + "/media/203/2.wav";
             assertTrue(VideoPlaybackTest.waitFor(() -> next.equals(playerUrl(fragment)), 20000));
+        }
+    }
+
+    /** A T4 play answer names the episode's danmaku: switched on (弹幕), its comments load and show. */
+    @Test
+    public void showsTheDanmakuOfThePlayAnswer() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            PlayFragment fragment = playVod(server, "t4_site", "301").playFragment;
+            assertEquals(server.base + "/api/v2/comment/301001?format=xml", fragment.danmakuUrl);
+            fragment.vodController.danmakuText.performClick();
+            TvDanmakuHelper helper = fragment.vodController.danmakuHelper;
+            assertTrue(VideoPlaybackTest.waitFor(() -> helper.state.get() == TvDanmakuHelper.State.READY, 20000));
+            assertTrue(fragment.vodController.danmakuView.isShown());
         }
     }
 
