@@ -1,6 +1,7 @@
 package com.github.tvbox.osc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.github.ralmelia.utils.d_2;
 import com.github.tvbox.osc.cache.CacheManager;
+import com.github.tvbox.osc.player.background.BackgroundPlayController;
+import com.github.tvbox.osc.player.danmaku.TvDanmakuHelper;
 import com.github.tvbox.osc.subtitle.widget.SimpleSubtitleView;
 import com.github.tvbox.osc.ui.fragment.PlayFragment;
 
@@ -24,7 +27,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,30 +46,33 @@ import xyz.doikki.videoplayer.player.BaseVideoView;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DetailPlayTest {
 
-    static String playerUrl(PlayFragment fragment) throws Exception {
+    static String playerUrl(PlayFragment fragment) {
         if (fragment.videoView == null) return null;
-        Field url = BaseVideoView.class.getDeclaredField("mUrl");
-        url.setAccessible(true);
-        return (String) url.get(fragment.videoView);
+        try {
+            Field url = BaseVideoView.class.getDeclaredField("mUrl");
+            url.setAccessible(true);
+            return (String) url.get(fragment.videoView);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens DetailActivity on t4_site's vod 203 and waits until its video view got the resolved URL. */
     public static DetailActivity playVod(StandInServer server) throws Exception {
+        return playVod(server, "t4_site", "203");
+    }
+
+    /** Opens DetailActivity on a site's vod and waits until its video view got the first episode's media. */
+    static DetailActivity playVod(StandInServer server, String key, String id) throws Exception {
         VideoPlaybackTest.loadConfig(server.base + "/config.json");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("sourceKey", "t4_site").putExtra("id", "203");
-        String media = server.base + "/media/203/1.wav";
-        // the video view plays on the system MediaPlayer: Robolectric's needs the media's details
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(1000, 0));
+                .putExtra("sourceKey", key).putExtra("id", id);
+        String media = server.base + "/media/" + id + "/1.wav";
+        // the video view plays on the system MediaPlayer: Robolectric's needs the media's details (any episode, ten minutes)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         PlayFragment fragment = detail.playFragment;
-        assertTrue(VideoPlaybackTest.waitFor(() -> {
-            try {
-                return media.equals(playerUrl(fragment));
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20000));
+        assertTrue(VideoPlaybackTest.waitFor(() -> media.equals(playerUrl(fragment)), 20000));
         return detail;
     }
 
@@ -77,6 +82,47 @@ public class DetailPlayTest {
             DetailActivity detail = playVod(server);
             assertEquals("海边小镇", detail.vodDetail.name);
             assertEquals(server.base + "/media/203/1.wav", detail.playFragment.flowController.currentUrl);
+        }
+    }
+
+    /** A CMS site's direct media link (.wav) plays as it is: no parse, and cast out has its address. */
+    @Test
+    public void playsACmsSiteDirectLink() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            PlayFragment fragment = playVod(server, "cms_json", "101").playFragment;
+            assertFalse(fragment.flowController.useParse);
+            assertEquals(server.base + "/media/101/1.wav", fragment.getPendingUrl());
+        }
+    }
+
+    /** PiP's actions broadcast VOD_CONTROL: play/pause pauses the player (the action turns to Play), next plays episode 2. */
+    @Test
+    public void pipActionsControlThePlayer() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            DetailActivity detail = playVod(server);
+            PlayFragment fragment = detail.playFragment;
+            assertTrue(VideoPlaybackTest.waitFor(fragment.videoView::isPlaying, 5000));
+            BackgroundPlayController pip = detail.getBackgroundPlayController();
+            pip.enterPip();
+            pip.pipBuilder.build().getActions().get(1).getActionIntent().send();
+            assertTrue(VideoPlaybackTest.waitFor(() -> !fragment.videoView.isPlaying(), 5000));
+            assertEquals("Play", pip.pipBuilder.build().getActions().get(1).getTitle().toString());
+            pip.pipBuilder.build().getActions().get(2).getActionIntent().send();
+            String next = server.base + "/media/203/2.wav";
+            assertTrue(VideoPlaybackTest.waitFor(() -> next.equals(playerUrl(fragment)), 20000));
+        }
+    }
+
+    /** A T4 play answer names the episode's danmaku: switched on (弹幕), its comments load and show. */
+    @Test
+    public void showsTheDanmakuOfThePlayAnswer() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            PlayFragment fragment = playVod(server, "t4_site", "301").playFragment;
+            assertEquals(server.base + "/api/v2/comment/301001?format=xml", fragment.danmakuUrl);
+            fragment.vodController.danmakuText.performClick();
+            TvDanmakuHelper helper = fragment.vodController.danmakuHelper;
+            assertTrue(VideoPlaybackTest.waitFor(() -> helper.state.get() == TvDanmakuHelper.State.READY, 20000));
+            assertTrue(fragment.vodController.danmakuView.isShown());
         }
     }
 
