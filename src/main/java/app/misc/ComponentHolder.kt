@@ -96,6 +96,7 @@ import com.github.tvbox.osc.ui.activity.SettingCustomActivity
 import com.github.tvbox.osc.ui.adapter.DialogItemAdapter
 import com.github.tvbox.osc.ui.adapter.DispatchRunnable
 import com.github.tvbox.osc.ui.adapter.ListDialogAdapter
+import com.github.tvbox.osc.ui.adapter.PlayerOptionAdapter
 import com.github.tvbox.osc.ui.adapter.SelectionAdapter
 import com.github.tvbox.osc.ui.custom.CustomRecyclerView
 import com.github.tvbox.osc.ui.dialog.DialogButtonsOnShowListener
@@ -692,12 +693,13 @@ class ComponentHolder : ViewBindingHolder, CancelListener, ActionModeCallback, C
             }
             else -> {
                 val binding = primary as ListDialogBinding
-                binding.list.adapter = secondary as SelectionAdapter
+                // Kind 19 holds its adapter and dialog one slot before kinds 17 and 20.
+                binding.list.adapter = (if (kind == 19) secondary else tertiary) as SelectionAdapter
                 val recycler = binding.list
                 recycler.setHasFixedSize(true)
                 recycler.itemAnimator = null
                 recycler.addItemDecoration(SpaceItemDecoration(2, 16))
-                val dialog: Dialog = tertiary as CompatAlertDialog
+                val dialog: Dialog = (if (kind == 19) tertiary else quaternary) as CompatAlertDialog
                 recycler.layoutManager = GridLayoutManager(dialog.context, 2)
                 recycler.post(DispatchRunnable(12, this))
                 val attributes = dialog.window!!.attributes
@@ -743,7 +745,8 @@ class ComponentHolder : ViewBindingHolder, CancelListener, ActionModeCallback, C
                 val list = view as CustomRecyclerView
                 primary = RecyclerDialogBinding(list, list, 1)
                 tertiary = AlertDialogBuilder(activity, 0).setView(list).create()
-                quaternary = DialogItemAdapter(this, 0.toByte())
+                // The DoH entries (built in and the config's); ActionClickListener 2 takes a pick.
+                quaternary = PlayerOptionAdapter(this).apply { items = app.async.AppHolder.shared.dohAll }
             }
             17 -> {
                 val items = ResUtils.getStringArray(2130903063)

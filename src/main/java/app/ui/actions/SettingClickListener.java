@@ -99,7 +99,7 @@ public final class SettingClickListener implements View.OnClickListener {
                         AppHolder.shared.getDohAll()
                         .indexOf(Doh.fromJson(com.bumptech.glide.d_2.D("doh",
                         "{\"name\":\"System\",\"url\":\"\"}"))));
-                PlayerOptionAdapter adapter = (PlayerOptionAdapter) holder.secondary;
+                PlayerOptionAdapter adapter = (PlayerOptionAdapter) holder.quaternary;
                 adapter.selected = selected;
                 RecyclerDialogBinding binding = (RecyclerDialogBinding) holder.primary;
                 binding.recycler.setAdapter(adapter);

@@ -14,9 +14,6 @@ class DialogItemAdapter(private val holder: ComponentHolder) : RecyclerView.Adap
 
     private val items = ArrayList<String>()
 
-    // The picker dialog's variant.
-    constructor(holder: ComponentHolder, variant: Byte) : this(holder)
-
     class TextHolder(val text: TextView) : RecyclerView.ViewHolder(text)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TextHolder {

@@ -145,7 +145,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 6: {
                 ComponentHolder holder = (ComponentHolder) target;
-                ((RecyclerDialogBinding) holder.primary).recycler.scrollToPosition(((PlayerOptionAdapter) holder.quaternary).mode);
+                ((RecyclerDialogBinding) holder.primary).recycler.scrollToPosition(((PlayerOptionAdapter) holder.quaternary).selected);
                 break;
             }
             case 7: {
