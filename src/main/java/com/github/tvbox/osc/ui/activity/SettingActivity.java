@@ -13,6 +13,7 @@ import com.bumptech.glide.d_2;
 import com.github.ralmelia.bean.Doh;
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.bean.Config;
+import com.github.tvbox.osc.event.RefreshEvent;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 
 import app.async.VodConfig;
@@ -24,6 +25,7 @@ import app.ui.actions.SettingRefreshTask;
 import app.ui.binding.DetailInfoBinding;
 import binding.ViewBindingHolder;
 import callback.ConfigListener;
+import callback.PickerCallback;
 import callback.SelectionCallback;
 import host.ConfigHost;
 import hosts.ProxyListener;
@@ -34,7 +36,7 @@ import lifecycle.AppPrefs;
  * action of SettingClickListener (0–17, the rest open the custom settings); the config rows and
  * the reset row also take a long press (SettingLongClickListener).
  */
-public class SettingActivity extends BaseActivity implements ConfigHost, ConfigListener, ProxyListener, SelectionCallback {
+public class SettingActivity extends BaseActivity implements ConfigHost, ConfigListener, ProxyListener, SelectionCallback, PickerCallback {
 
     public DetailInfoBinding binding;
     /**
@@ -126,6 +128,12 @@ public class SettingActivity extends BaseActivity implements ConfigHost, ConfigL
     public void refreshConfig() {
         binding.row1Text.setText(Config.vod().getUrl());
         binding.text2.setText(Config.live().getUrl());
+    }
+
+    /** A config load ended (SettingActionCallback 1 posts REFRESH): the URL rows show the new config. */
+    @Override
+    public void onRefreshEvent(RefreshEvent event) {
+        if (event.type == RefreshEvent.REFRESH) refreshConfig();
     }
 
     /**
