@@ -38,8 +38,9 @@ public final class AppPrefs {
         return d_2.B("scale", 0);
     }
 
+    /** The custom settings' home menu key row (home_menu_keys), stored by ComponentHolder kind 20. */
     public static int getQualityIndex() {
-        return d_2.B("quality", 0);
+        return prefs.Settings.homeMenuIndex();
     }
 
     public static int getSizeIndex() {

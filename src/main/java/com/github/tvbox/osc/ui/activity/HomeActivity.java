@@ -19,6 +19,7 @@ import app.ui.actions.HomeTask;
 import app.ui.binding.ActivityHomeBinding;
 import app.ui.collect.HomeFragment;
 import app.util.HomeCallback;
+import app.util.NetworkChecker;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.bean.Class;
@@ -95,6 +96,8 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
         ((CustomViewPager) binding.pager).setAdapter(pagerAdapter);
         viewModel = new ViewModelProvider(this).get(SiteViewModel.class);
         viewModel.homeLive.observe(this, new HomeResultObserver(this));
+        // 无网络启动：等网络恢复后软重启（App.serverTimer）
+        if (!NetworkChecker.isConnected(this)) new NetworkChecker(this).start();
         // 启动时先载入当前配置（载好后 ConfigCallback 1 载首页）；未设置配置地址时直接载首页，出错可重试
         Config config = Config.vod();
         if (config.isEmpty()) initHome(true);
@@ -190,7 +193,10 @@ public class HomeActivity extends BaseActivity implements ConfigListener {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-            showMenu();
+            // 菜单键（自定义设置 home_menu_key）：0 打开菜单，其余直接执行菜单中的那一项
+            int key = prefs.Settings.homeMenuIndex();
+            if (key == 0) showMenu();
+            else new ComponentHolder(this, 19).onItemSelected(key - 1);
             return true;
         }
         // 页面首行按上键回到分类行（leanback 列表不把焦点从顶端交出）

@@ -14,6 +14,7 @@ import com.github.tvbox.osc.receiver.BootReceiver;
 import com.github.tvbox.osc.ui.adapter.LongClickHandler;
 
 import callback.ConfirmCallback;
+import callback.HomeMenuListener;
 import callback.InputCallback;
 import callback.SelectionCallback;
 
@@ -31,7 +32,7 @@ import lifecycle.AppPrefs;
 /**
  * 描述 : 自定义设置页面
  */
-public class SettingCustomActivity extends BaseActivity implements SelectionCallback, InputCallback, ConfirmCallback {
+public class SettingCustomActivity extends BaseActivity implements SelectionCallback, InputCallback, ConfirmCallback, HomeMenuListener {
 
     public DetailExtendedBinding binding;
     public String[] qualityOptions;
