@@ -22,8 +22,8 @@ public final class ErrorNotifier implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 reports the error with the EPG message text, any other kind with the live message
-        // text. Both are skipped when arg is stale.
+        // Kind 0 reports a VOD config that failed to parse, any other kind one that failed to load.
+        // Both are skipped when arg is stale.
         switch (kind) {
             case 0 -> { if (!target.isStale(arg)) notifier.x(DialogUtils.errorMessage(R.string.error_epg, error)); }
             default -> { if (!target.isStale(arg)) notifier.x(DialogUtils.errorMessage(R.string.error_live, error)); }

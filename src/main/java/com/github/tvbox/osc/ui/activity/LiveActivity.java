@@ -112,7 +112,7 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
         }
         groupAdapter.g(shown);
         if (groupAdapter.c.isEmpty()) {
-            DialogUtils.showToastResource(R.string.error_live);
+            DialogUtils.showToastResource(R.string.live_channels_failed);
             return;
         }
         // An XML (or gzip) guide is downloaded once and merged into every channel.
@@ -187,7 +187,7 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
             return;
         }
         if (channel.getUrl().isEmpty()) {
-            DialogUtils.showToastResource(R.string.error_live);
+            DialogUtils.showToastResource(R.string.live_channels_failed);
             return;
         }
         player.play(channel.getUrl(), new HashMap<>(), true);
