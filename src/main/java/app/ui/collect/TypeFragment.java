@@ -133,6 +133,8 @@ public class TypeFragment extends BaseFragment implements OnVodClickListener {
         items.addAll(list);
         addRows(list);
         ((ProgressLayout) binding.progressLayout).showState(items.isEmpty() ? ProgressLayout.EMPTY : ProgressLayout.CONTENT);
+        // 新的一页只补满了末行（选中行没有变）时，选中仍接近末行：接着加载下一页
+        if (hasMore && ((CustomVerticalGridView) binding.verticalGrid).getSelectedPosition() >= rowsAdapter.c.size() - 2) loadPage(page + 1);
     }
 
     // 先补满末行，再按列数分行
