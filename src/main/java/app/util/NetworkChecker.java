@@ -5,14 +5,19 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.ui.activity.RestartActivity;
+
+import app.ui.actions.SwitchRunnable;
 
 /**
  * Waits for the network after a start without it; once it is up the app restarts softly: the
@@ -30,6 +35,27 @@ public final class NetworkChecker {
     public NetworkChecker(Activity activity) {
         this.activity = activity;
         App.instance.serverTimerStopped = false;
+    }
+
+    /** Becomes the app's serverTimer: each network that comes up asks for a check a second later. */
+    public void start() {
+        App.instance.serverTimer = this;
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        if (manager == null) return;
+        NetworkRequest request = new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
+        manager.registerNetworkCallback(request, new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(Network network) {
+                App.runOnMainThread(NetworkChecker.this::schedule);
+            }
+        });
+    }
+
+    /** One check at a time (SwitchRunnable 17 runs it once pendingTime is due). */
+    public void schedule() {
+        if (pendingTime >= 0L || finished) return;
+        pendingTime = SystemClock.elapsedRealtime() + 1000L;
+        App.runOnMainThreadDelayed(new SwitchRunnable(17, this), 1000L);
     }
 
     public static boolean isConnected(Context context) {
