@@ -227,7 +227,7 @@ public class SettingCustomActivity extends BaseActivity implements SelectionCall
         binding.row13Text.setText(getToggleText(AppPrefs.isSkipIntro()));
         smallWindowBackKeyOptions = AppUtils.getStringArray2(2130903075);
         binding.row18Text.setText(smallWindowBackKeyOptions[d_2.B("small_window_back_key", 0)]);
-        // The quality-hint and size-hint arrays are read only for display and are not kept in
+        // The home menu key and language arrays are read only for display and are not kept in
         // fields.
         binding.row10Text.setText(AppUtils.getStringArray2(2130903060)[AppPrefs.getQualityIndex()]);
         binding.titleText.setText(getToggleText(d_2.t("aggregated_search", false)));
@@ -237,7 +237,7 @@ public class SettingCustomActivity extends BaseActivity implements SelectionCall
         binding.row1Text.setText(getToggleText(BootReceiver.isBootEnabled(this)));
         // This shows the stored directory as it is, and is blank when unset.
         binding.row2Text.setText(d_2.D("thunder_cache_dir", ""));
-        binding.row14Text.setText(AppUtils.getStringArray2(2130903063)[AppPrefs.getSizeIndex()]);
+        binding.row14Text.setText(AppUtils.getStringArray2(2130903063)[AppPrefs.getLanguage()]);
         configCacheOptions = AppUtils.getStringArray2(2130903052);
         // The stored index is capped at 2, so a stored 5 still shows entry 2.
         binding.row3Text.setText(configCacheOptions[Math.min(d_2.B("config_cache", 0), 2)]);
