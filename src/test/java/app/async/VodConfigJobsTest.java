@@ -91,7 +91,8 @@ public class VodConfigJobsTest {
             assertEquals(first.getId(), Config.vod().getId());
             assertEquals("csp_Cms", vod.getActiveSite().getKey());
 
-            assertNotNull(load(server.base + "/missing.json").error);
+            // a VOD config that can't be had says so (ErrorNotifier kind 1)
+            assertTrue(load(server.base + "/missing.json").error.startsWith("Failed to load the config"));
             assertNotNull(load(server.base + "/bad.json").error);
         }
     }

@@ -29,7 +29,8 @@ import app.network.StandInServer;
 
 /**
  * Changing the VOD config URL in the settings screen: home menu → 设置 → 点播配置, a new URL
- * typed and confirmed; the config loads and the home screen shows the new config's home site.
+ * typed and confirmed; the config loads, the row shows it and the home screen shows the new
+ * config's home site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingConfigTest {
@@ -51,8 +52,8 @@ public class SettingConfigTest {
 
             waitFor(() -> "JSON 站 2".contentEquals(title.getText()));
             assertEquals(server.base + "/config2.json", Config.vod().getUrl());
-            settings.refreshConfig();
-            assertEquals(server.base + "/config2.json", settings.binding.row1Text.getText().toString());
+            // the settings row follows the load without reopening the screen
+            waitFor(() -> (server.base + "/config2.json").contentEquals(settings.binding.row1Text.getText()));
         }
     }
 

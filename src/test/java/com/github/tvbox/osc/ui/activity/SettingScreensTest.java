@@ -2,10 +2,15 @@ package com.github.tvbox.osc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+
+import com.github.ralmelia.bean.Doh;
 
 import com.github.tvbox.osc.ui.adapter.FileNames;
 
@@ -13,13 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.async.AppHolder;
 
 import lifecycle.AppPrefs;
 
 /**
  * The screens the settings page opens: player settings (the player type and the rows that follow
- * it), danmaku settings (turning danmaku off for playback) and the custom settings (an option
- * stepped, the default speed, the reset row).
+ * it), danmaku settings (turning danmaku off for playback), the custom settings (an option
+ * stepped, the default speed, the reset row, the home menu key) and the DoH list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
@@ -84,5 +96,48 @@ public class SettingScreensTest {
         custom.binding.row15Layout.performClick();
         assertEquals("On", custom.binding.row11Text.getText().toString());
         assertEquals("1.00", custom.binding.row19Text.getText().toString());
+    }
+
+    @Test
+    public void dohListShowsTheSavedEntryAndAppliesAPick() {
+        List saved = AppHolder.shared.dohList;
+        Doh other = Doh.fromJson("{\"name\":\"Other\",\"url\":\"https://127.0.0.1:1/dns-query\"}");
+        AppHolder.shared.dohList = new ArrayList<>(List.of(other));
+        try {
+            com.bumptech.glide.d_2.M(other.toString(), "doh");
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            assertEquals("Other", settings.binding.text3.getText().toString());
+            settings.binding.row6Layout.performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View root = dialog.getWindow().getDecorView();
+            View system = com.github.tvbox.osc.ui.home.HomeDriver.find(root, "System");
+            assertTrue(com.github.tvbox.osc.ui.home.HomeDriver.find(root, "Other").isActivated());
+            assertFalse(system.isActivated());
+
+            system.performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(dialog.isShowing());
+            assertEquals("System", settings.binding.text3.getText().toString());
+            assertEquals("", Doh.fromJson(com.bumptech.glide.d_2.D("doh", "")).getUrl());
+        } finally {
+            AppHolder.shared.dohList = saved;
+        }
+    }
+
+    @Test
+    public void homeMenuKeyPickRunsOnTheHomeScreen() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingCustomActivity custom = open(settings, settings.binding.icon6, SettingCustomActivity.class);
+        assertEquals("菜单", custom.binding.row10Text.getText().toString());
+        custom.binding.row10Layout.performClick();
+        ShadowLooper.idleMainLooper();
+        com.github.tvbox.osc.ui.home.HomeDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "搜索").performClick();
+        assertEquals("搜索", custom.binding.row10Text.getText().toString());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -41,6 +41,7 @@ public class UpdatePromptTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(closable, UpdatePromptHelper.promptDialog);
         assertEquals(View.GONE, closable.findViewById(R.id.et_code).getVisibility());
+        assertEquals(View.VISIBLE, closable.findViewById(R.id.iv_qrcode).getVisibility());
         long before = System.currentTimeMillis();
         closable.findViewById(R.id.btn_dismiss).performClick();
         shadowOf(Looper.getMainLooper()).idle();

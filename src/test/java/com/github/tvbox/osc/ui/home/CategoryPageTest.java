@@ -25,9 +25,9 @@ import java.util.List;
 import app.network.StandInServer;
 
 /**
- * A category of the home row: its page lists that category's videos only, its filters open above
- * them (the tab marked), a filter value narrows the list to the matching videos, and a card
- * opens its video.
+ * A category of the home row: its page lists that category's videos only, page after page, its
+ * filters open above them (the tab marked), a filter value narrows the list to the matching
+ * videos, and a card opens its video.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,6 +49,9 @@ public class CategoryPageTest {
             List<String> movies = texts(page);
             assertTrue(movies.toString(), movies.containsAll(List.of("星际远航", "山城往事", "深海追踪")));
             assertFalse(movies.toString(), movies.contains("长安十二时辰"));
+            // page 2 only filled the first row: pages are asked for until one comes back empty
+            app.ui.collect.TypeFragment type = (app.ui.collect.TypeFragment) home.pagerAdapter.e(pager, 1);
+            assertTrue(runUntil(8000, () -> type.page == 3 && !type.hasMore));
             assertTrue(texts(home.binding.horizontalGrid).contains("电影 ▼"));
             assertTrue(movies.toString(), movies.containsAll(List.of("全部", "2023", "2019", "美国", "大陆")));
 
