@@ -94,7 +94,8 @@ public class VodConfigJobsTest {
             assertEquals("csp_Cms", vod.getActiveSite().getKey());
             assertEquals(2, CredentialKeys.helper.getList().size());
 
-            assertNotNull(load(server.base + "/missing.json").error);
+            // a VOD config that can't be had says so (ErrorNotifier kind 1)
+            assertTrue(load(server.base + "/missing.json").error.startsWith("Failed to load the config"));
             assertNotNull(load(server.base + "/bad.json").error);
         }
     }

@@ -108,7 +108,7 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
         groupAdapter.d();
         groupAdapter.g(live.getGroups());
         if (groupAdapter.c.isEmpty()) {
-            DialogUtils.showToastResource(R.string.error_live);
+            DialogUtils.showToastResource(R.string.live_channels_failed);
             return;
         }
         // An XML (or gzip) guide is downloaded once and merged into every channel.
@@ -183,7 +183,7 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
             return;
         }
         if (channel.getUrl().isEmpty()) {
-            DialogUtils.showToastResource(R.string.error_live);
+            DialogUtils.showToastResource(R.string.live_channels_failed);
             return;
         }
         player.play(channel.getUrl(), new HashMap<>(), true);
