@@ -199,9 +199,10 @@ public abstract class PlaybackSettings {
             // remain but are ignored.
             resetUserOverrides(type);
         }
-        // The key is saved only if the mpv config is written, so a failed write repeats the
-        // install and its reset on the next process start.
-        if (MpvConfig.write(context, MpvConfig.defaultTemplate(context)))
+        // The template goes in only where no mpv.conf is kept (one saved on the TV or through
+        // /mpvconf stays). The key is saved only once the config is there, so a failed write
+        // repeats the install and its reset on the next process start.
+        if (MpvConfig.file(context).exists() || MpvConfig.write(context, MpvConfig.defaultTemplate(context)))
             d_2.M(installationKey, KEY_INSTALLATION);
     }
 

@@ -3,11 +3,19 @@ package app.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
 import com.github.tvbox.osc.App;
+import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.ui.activity.SettingPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -16,7 +24,7 @@ import java.nio.file.Files;
 
 import tv.danmaku.ijk.media.player.ui.MpvConfig;
 
-/** The phone edits the TV's mpv.conf through the app's server: the page shows it, a POST saves it. */
+/** The phone edits the TV's mpv.conf through the app's server: the page shows it, a POST saves it, the TV's editor opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MpvConfigPageTest {
 
@@ -37,6 +45,11 @@ public class MpvConfigPageTest {
             conn.getOutputStream().write("other=1".getBytes(StandardCharsets.UTF_8));
             assertEquals(400, conn.getResponseCode());
             assertEquals("hwdec=no\ncache=<yes>", new String(Files.readAllBytes(MpvConfig.file(App.instance).toPath()), StandardCharsets.UTF_8));
+            // the player settings screen (its first load of the settings) keeps it, and the TV's editor shows it
+            SettingPlayerActivity settings = Robolectric.buildActivity(SettingPlayerActivity.class).setup().get();
+            settings.binding.row13Layout.performClick();
+            AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("hwdec=no\ncache=<yes>", ((TextView) editor.findViewById(R.id.url_editor)).getText().toString());
         } finally {
             AppServer.instance.stop();
         }
