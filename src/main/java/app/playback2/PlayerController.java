@@ -26,6 +26,7 @@ import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
+import app.network.HttpClientManager;
 import app.player.PlayerLog;
 import app.player.PlayerUtils;
 
@@ -51,9 +52,10 @@ import java.util.Map;
 
 import json.HeaderParser;
 
+import lifecycle.AppPrefs;
+
 import master.flame.danmaku.ui.widget.DanmakuView;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -233,7 +235,7 @@ public class PlayerController implements Player.Listener {
                     }
                 }
                 String body;
-                try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+                try (Response response = HttpClientManager.getClient().newCall(request.build()).execute()) {
                     body = response.body() == null ? "" : response.body().string();
                 }
                 JsonObject json = JsonParser.parseString(body).getAsJsonObject();
@@ -381,6 +383,11 @@ public class PlayerController implements Player.Listener {
 
     @Override
     public void onIsPlayingChanged(boolean isPlaying) {
+        // 弹幕自动隐藏（danmu_auto_hide）：停下时收起弹幕，播放时再显示
+        if (danmakuView != null && AppPrefs.isDanmuAutoHide() && AppPrefs.isDanmakuShow()) {
+            if (isPlaying) danmakuView.show();
+            else danmakuView.hide();
+        }
         syncHandler.removeCallbacks(syncTask);
         if (isPlaying) {
             syncHandler.post(syncTask);

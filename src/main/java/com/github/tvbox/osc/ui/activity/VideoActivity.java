@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.github.tvbox.osc.bean.Parse;
 import com.github.tvbox.osc.bean.PlayStatus;
 import com.github.tvbox.osc.bean.Result;
 import com.github.tvbox.osc.bean.Site;
+import com.github.tvbox.osc.bean.Track;
 import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.bean.tmdb.TmdbRef;
 import com.github.tvbox.osc.db.AppDatabase;
@@ -36,19 +38,26 @@ import app.dao.TmdbHistoryDao;
 import com.github.tvbox.osc.event.RefreshEvent;
 import com.github.tvbox.osc.player.exo.CustomExoView;
 import com.github.tvbox.osc.ui.adapter.QualityAdapter;
+import com.github.tvbox.osc.ui.dialog.ActivityHolder;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.MatchCacheEntry;
+import com.github.tvbox.osc.ui.dialog.SubtitleStyleFragment;
+import com.github.tvbox.osc.ui.dialog.TrackSelectDialog;
+import com.github.tvbox.osc.ui.dialog.TrackSelectListener;
+import com.github.tvbox.osc.util.SearchExecutorFactory;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
 
 import app.async.AppHolder;
 import app.base.BaseActivity;
 import app.databinding.ActivityVideoBinding;
+import app.dispatch.DispatchTask;
 import app.live.SiteCallTask;
 import app.live.SiteViewModel;
 import app.playback.ResultCallbackAdapter;
@@ -68,6 +77,7 @@ import app.util.AppUtils;
 import app.util.EpisodeMatcher2;
 import event.PlayerEvent;
 import lifecycle.AppPrefs;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -79,7 +89,7 @@ import viewbinding.ViewBindingHolder;
  * 记录历史（进度、片头片尾、倍速、缩放），失败时自动换线路或换源。
  */
 public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.ui.dialog.PlaceholderMarker,
-        com.github.tvbox.osc.ui.dialog.SelectionCallback {
+        com.github.tvbox.osc.ui.dialog.SelectionCallback, TrackSelectListener, ActivityHolder {
 
     /** 回调里读取的默认模式（仅作标记） */
     public static int defaultMode;
@@ -292,6 +302,10 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         binding.control.fullscreenText.setOnClickListener(new VideoClickListener(this, 1));
         binding.control.danmakuText.setOnClickListener(new VideoClickListener(this, 2));
         binding.control.trackText.setOnClickListener(new VideoClickListener(this, 6));
+        binding.control.trackText.setOnLongClickListener(v -> {
+            showTracks(3);
+            return true;
+        });
         binding.control.urlText.setOnClickListener(new VideoClickListener(this, 7));
         binding.control.scaleText.setOnClickListener(new VideoClickListener(this, 9));
         binding.control.stretchText.setOnClickListener(new VideoClickListener(this, 10));
@@ -587,13 +601,21 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         if (clear) {
             optionAdapter.d();
         }
+        // 每个站点一个任务（DispatchTask 14），同一轮的线程池里并行；新一轮开始时停掉上一轮
+        if (searchExecutor != null) {
+            searchExecutor.shutdownNow();
+        }
+        searchExecutor = SearchExecutorFactory.createSearchExecutor();
         for (Object item : AppHolder.shared.getSites()) {
             Site site = (Site) item;
             if (site.isSearchable() && !site.getKey().equals(getSiteKey())) {
-                siteViewModel.start(siteViewModel.searchLive, new SiteCallTask(siteViewModel, site, keyword, "1", 2), false);
+                searchExecutor.execute(new DispatchTask(this, site, keyword, 14));
             }
         }
     }
+
+    /** 换源搜索这一轮的线程池 */
+    public ExecutorService searchExecutor;
 
     public void initPlayback(boolean hasMsg) {
         binding.progressLayout.setState(hasMsg ? 1 : 3);
@@ -663,6 +685,25 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         App.runOnMainThreadDelayed(hideControlsTask, 5000L);
     }
 
+    /** 遥控器的 OK、菜单、方向键：控制行收起时先叫出它（焦点不在详情里时按键只做这一步），并重新计时自动收起 */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int code = event.getKeyCode();
+        boolean remote = code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER || code == KeyEvent.KEYCODE_MENU
+                || code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_RIGHT;
+        if (remote && event.getAction() == KeyEvent.ACTION_DOWN && binding != null) {
+            scheduleAutoHide();
+            if (binding.controlsLayout.getVisibility() != View.VISIBLE) {
+                binding.controlsLayout.setVisibility(View.VISIBLE);
+                if (!binding.detailLayout.hasFocus()) {
+                    binding.controlsLayout.requestFocus();
+                    return true;
+                }
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
     /** 播放器选择框（VideoClickListener 12）选中的播放器：记入历史，换内核后从当前位置接着播 */
     @Override
     public void onSelected(Integer value) {
@@ -679,8 +720,17 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         setDialogShowing(false);
     }
 
+    /** 字幕框的样式按钮：选择框关掉后打开字幕样式（字号、离底距离） */
+    @Override
     public void onSelectionCleared() {
-        binding.bottomList.clearFocus();
+        SubtitleStyleFragment style = new SubtitleStyleFragment();
+        style.subtitleView = getPlayerView().getSubtitleView();
+        style.videoView = binding.ijkPlayerView;
+        style.fullscreen = fullscreen;
+        App.runOnMainThread(() -> {
+            getSupportFragmentManager().executePendingTransactions();
+            style.showIn(this);
+        });
     }
 
     public void refreshControls() {
@@ -738,8 +788,26 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         binding.detailLayout.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
     }
 
+    /** 音轨：点按选音轨，长按选字幕（字幕框里可加载字幕文件、调字幕样式） */
     public void onTrack() {
+        showTracks(1);
+    }
+
+    /** 轨道选择框：type 1 音轨，3 字幕 */
+    public void showTracks(int type) {
+        TrackSelectDialog dialog = new TrackSelectDialog();
+        dialog.playerController = playerManager;
+        dialog.trackType = type;
+        dialog.trackSettingsHelper = this;
+        dialog.showAudioSettings = true;
+        dialog.showDialog(this);
         setDialogShowing(true);
+    }
+
+    /** 选中的轨道（随后由轨道行交给播放器）；非自适应的选择会关掉选择框 */
+    @Override
+    public void onTrackSelected(Track track) {
+        setDialogShowing(track.isAdaptive());
     }
 
     public void setDialogShowing(boolean showing) {
@@ -1002,10 +1070,12 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         binding.danmakuText.setText(status);
     }
 
-    /** 弹幕设置（字号倍数；速度 1–10，5 为常速，越快滚得越快）交给弹幕引擎 */
+    /** 弹幕设置（字号倍数；速度 1–10，5 为常速，越快滚得越快；透明度百分比；滚动弹幕的行数）交给弹幕引擎 */
     public void applyDanmakuStyle() {
         danmakuContext.setScaleTextSize(AppPrefs.getDanmakuSize())
-                .setScrollSpeedFactor(6f / Math.max(1, AppPrefs.getDanmakuSpeed()));
+                .setScrollSpeedFactor(6f / Math.max(1, AppPrefs.getDanmakuSpeed()))
+                .setDanmakuTransparency(AppPrefs.getDanmakuAlpha() / 100f)
+                .setMaximumLines(Collections.singletonMap(BaseDanmaku.TYPE_SCROLL_RL, AppPrefs.getDanmakuLine()));
     }
 
     /** 跳转或开关之后：弹幕显示时从播放位置接着走，关掉时收起 */
@@ -1122,6 +1192,9 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
     public void onDestroy() {
         App.cancelMainThread(autoNextTask);
         App.cancelMainThread(hideControlsTask);
+        if (searchExecutor != null) {
+            searchExecutor.shutdownNow();
+        }
         if (playerManager != null) {
             playerManager.release();
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.github.tvbox.osc.R;
@@ -18,6 +19,7 @@ import com.github.tvbox.osc.ui.activity.TmdbPagesTest;
 import com.github.tvbox.osc.ui.activity.VideoActivity;
 import com.github.tvbox.osc.util.OkGoHelper;
 
+import com.google.android.material.slider.Slider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -27,6 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -90,11 +93,26 @@ public class DanmakuJobsTest {
             page.binding.fontSizeSlider.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
             page.binding.fontSizeSlider.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
             assertEquals(17, AppPrefs.getFontSize());
+            for (Slider slider : new Slider[]{page.binding.opacitySlider, page.binding.lineSpacingSlider}) {
+                slider.requestFocus();
+                slider.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+                slider.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+            }
+            page.binding.autoHideLayout.performClick();
+            page.binding.enableLayout.performClick();
         }
-        // the player's danmaku engine takes the size (17 sp of 16 is the scale) and speed (level 2 of 0-3 is 7 of 1-10)
+        // the player's danmaku engine takes the size (17 sp of 16 is the scale), speed (level 2 of 0-3 is 7 of 1-10),
+        // opacity (91 %) and lines (4); with auto hide the danmaku view hides while the player stands still
         try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class).setup()) {
-            assertEquals(17 / 16f, controller.get().danmakuContext.scaleTextSize, 0.001f);
-            assertEquals(6f / 7, controller.get().danmakuContext.scrollSpeedFactor, 0.001f);
+            VideoActivity video = controller.get();
+            assertEquals(17 / 16f, video.danmakuContext.scaleTextSize, 0.001f);
+            assertEquals(6f / 7, video.danmakuContext.scrollSpeedFactor, 0.001f);
+            assertEquals(0.91f, video.danmakuContext.transparency, 0.001f);
+            assertEquals(Map.of(BaseDanmaku.TYPE_SCROLL_RL, 4), video.danmakuContext.maximumLines);
+            video.playerManager.onIsPlayingChanged(false);
+            assertEquals(View.INVISIBLE, video.binding.danmakuView.getVisibility());
+            video.playerManager.onIsPlayingChanged(true);
+            assertEquals(View.VISIBLE, video.binding.danmakuView.getVisibility());
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +17,12 @@ import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.bean.Episode;
 import com.github.tvbox.osc.bean.Flag;
 import com.github.tvbox.osc.bean.History;
+import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.ui.adapter.FileNames;
 import com.github.tvbox.osc.ui.dialog.ChooserDialogFragment;
+import com.github.tvbox.osc.ui.dialog.SubtitleStyleFragment;
+import com.github.tvbox.osc.ui.dialog.TrackSelectDialog;
+import com.github.tvbox.osc.util.OkGoHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,13 +40,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.async.AppHolder;
 import app.async.VodConfig;
+import app.live.SiteViewModel;
 import app.network.StandInServer;
 import app.playback2.PlaybackOption;
 import event.PlayerEvent;
+import lifecycle.AppPrefs;
 
 /**
  * Video detail and playback: VideoActivity opened for a site's vod shows its detail, lists the
@@ -68,6 +79,8 @@ public class VideoPlaybackTest {
     }
 
     static void loadConfig(String url) throws InterruptedException {
+        // details are cached by site and id for the JVM: a vod of an earlier test's server is asked again
+        SiteViewModel.resultCache.clear();
         Loaded callback = new Loaded();
         VodConfig.loadConfig(Config.find(url, 0), callback);
         waitFor(() -> callback.done, 10000);
@@ -124,6 +137,9 @@ public class VideoPlaybackTest {
                     assertEquals(List.of(server.base + "/media/203/1.wav", server.base + "/media/203/2.wav"), played.urls.subList(0, 2));
                     assertEquals("海边小镇", video.binding.endText.getText().toString());
                     assertEquals("韩国", video.binding.subtitleText.getText().toString().replaceAll(".*[:：] *", ""));
+                    // the plot behind its 3-character label opens whole in a dialog
+                    assertTrue(video.binding.contentText.performClick());
+                    assertEquals("海边小镇的一个夏天。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString());
                     List<String> flags = new ArrayList<>();
                     for (Object f : video.flagAdapter.c) flags.add(((Flag) f).getFlag());
                     assertEquals(List.of("直连"), flags);
@@ -137,12 +153,15 @@ public class VideoPlaybackTest {
 
     /**
      * Resuming on the "page" flag (its episodes are play pages): the config's parse resolves the
-     * page to its media; the next button plays the following episode; leaving saves it to history.
+     * page to its media (asked through the app's client, whose hosts rule leads its host to the
+     * server); the next button plays the following episode; leaving saves it to history.
      */
     @Test
     public void parsedPageNextEpisodeAndHistory() throws Exception {
         try (StandInServer server = new StandInServer()) {
             loadConfig(server.base + "/config.json");
+            OkGoHelper.addHosts(List.of("parse.invalid=" + server.base.substring("http://".length())));
+            AppHolder.shared.activeParse.setUrl("http://parse.invalid/parse?url=");
             Intent intent = open("cms_json", "201", "长安十二时辰").putExtra("flag", "page").putExtra("mark", "第2集");
             try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent)) {
                 VideoActivity video = controller.get();
@@ -203,15 +222,94 @@ public class VideoPlaybackTest {
                     assertTrue(video.binding.control.playerText.performClick());
                     ShadowLooper.idleMainLooper();
                     ChooserDialogFragment chooser = (ChooserDialogFragment) video.getSupportFragmentManager().getFragments().get(0);
-                    RecyclerView.ViewHolder row = chooser.adapter.createViewHolder((RecyclerView) chooser.binding.n, 0);
-                    chooser.adapter.bindViewHolder(row, FileNames.MPV);
-                    assertTrue(row.itemView.performClick());
+                    RecyclerView list = (RecyclerView) chooser.binding.n;
+                    assertEquals(3, list.getChildCount());
+                    assertTrue(list.findViewHolderForAdapterPosition(FileNames.MPV).itemView.performClick());
                     ShadowLooper.idleMainLooper();
                     assertEquals(FileNames.MPV, video.playerManager.playerType);
                     assertEquals(FileNames.MPV, video.history.getPlayer());
                 } finally {
                     EventBus.getDefault().unregister(played);
                 }
+            }
+        }
+    }
+
+    /** The row hides 5 s after the start; the remote's OK brings it back with the focus in it, and it hides again. */
+    @Test
+    public void remoteBringsTheControlRowBack() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server.base + "/config.json");
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, open("cms_json", "102", "山城往事"))) {
+                VideoActivity video = controller.get();
+                Played played = new Played(video);
+                controller.setup();
+                try {
+                    assertTrue(played.urls.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
+                    video.playerManager.pause();
+                    assertTrue(waitFor(() -> video.binding.controlsLayout.getVisibility() == View.GONE, 8000));
+                    video.binding.posterImage.requestFocus();
+                    assertTrue(video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
+                    assertEquals(View.VISIBLE, video.binding.controlsLayout.getVisibility());
+                    assertTrue(video.binding.controlsLayout.hasFocus());
+                    assertTrue(waitFor(() -> video.binding.controlsLayout.getVisibility() == View.GONE, 8000));
+                } finally {
+                    EventBus.getDefault().unregister(played);
+                }
+            }
+        }
+    }
+
+    /** 音轨 lists the audio tracks; a long press lists the subtitles, whose style button opens the subtitle style panel. */
+    @Test
+    public void trackDialogsAndSubtitleStyle() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server.base + "/config.json");
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, open("cms_json", "102", "山城往事"))) {
+                VideoActivity video = controller.get();
+                Played played = new Played(video);
+                controller.setup();
+                try {
+                    assertTrue(played.urls.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
+                    video.playerManager.pause();
+                    assertTrue(video.binding.control.trackText.performClick());
+                    ShadowLooper.idleMainLooper();
+                    TrackSelectDialog audio = (TrackSelectDialog) video.getSupportFragmentManager().getFragments().get(0);
+                    assertEquals(1, ((RecyclerView) audio.binding.playerController).getChildCount());
+                    audio.dismiss();
+                    ShadowLooper.idleMainLooper();
+
+                    assertTrue(video.binding.control.trackText.performLongClick());
+                    ShadowLooper.idleMainLooper();
+                    TrackSelectDialog subtitles = (TrackSelectDialog) video.getSupportFragmentManager().getFragments().get(0);
+                    assertEquals(3, subtitles.trackType);
+                    assertTrue(((View) subtitles.binding.actions).performClick());
+                    ShadowLooper.idleMainLooper();
+                    SubtitleStyleFragment style = (SubtitleStyleFragment) video.getSupportFragmentManager().getFragments().get(0);
+                    assertTrue(style.requireView().findViewById(R.id.start_button).performClick());
+                    assertEquals(0.085f, AppPrefs.getSubtitleBottomPadding(), 0.0001f);
+                } finally {
+                    EventBus.getDefault().unregister(played);
+                }
+            }
+        }
+    }
+
+    /** 换源 asks every other searchable site at once: each one's matching title becomes a candidate. */
+    @Test
+    public void changeSourceAsksEverySite() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server.base + "/config.json");
+            try (ActivityController<VideoActivity> controller =
+                         Robolectric.buildActivity(VideoActivity.class, open("cms_json", "101", "星际远航")).setup()) {
+                VideoActivity video = controller.get();
+                assertTrue(waitFor(() -> !video.binding.endText.getText().toString().isEmpty(), 10000));
+                video.playerManager.pause();
+                assertTrue(video.binding.control.searchText.performClick());
+                assertTrue(waitFor(() -> video.optionAdapter.c.size() >= 3, 10000));
+                Set<String> sites = new TreeSet<>();
+                for (Object vod : video.optionAdapter.c) sites.add(((Vod) vod).getSiteName());
+                assertEquals(Set.of("XML 站", "T4 站", "爬虫站"), sites);
             }
         }
     }
