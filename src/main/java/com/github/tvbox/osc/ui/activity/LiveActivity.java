@@ -102,17 +102,13 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
         viewModel.runOnExecutor(0, new LiveLoadTask(viewModel, current, 0));
     }
 
-    /** Lists the loaded groups; hidden groups only once the password was given. */
+    /** Lists the loaded groups; a click on a hidden group asks its password first. */
     public final void setLive(Live loaded) {
         live = loaded;
         groupAdapter.d();
-        java.util.List<Group> shown = new java.util.ArrayList<>();
-        for (Group group : live.getGroups()) {
-            if (!group.isHidden() || live.isPass()) shown.add(group);
-        }
-        groupAdapter.g(shown);
+        groupAdapter.g(live.getGroups());
         if (groupAdapter.c.isEmpty()) {
-            DialogUtils.showToastResource(R.string.error_live);
+            DialogUtils.showToastResource(R.string.live_channels_failed);
             return;
         }
         // An XML (or gzip) guide is downloaded once and merged into every channel.
@@ -121,7 +117,7 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
         }
         for (Object item : groupAdapter.c) {
             Group group = (Group) item;
-            if (!group.isEmpty()) {
+            if (!group.isEmpty() && (!group.isHidden() || live.isPass())) {
                 onGroupClick(group);
                 onChannelClick(group.getChannel().get(0));
                 break;
@@ -187,7 +183,7 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
             return;
         }
         if (channel.getUrl().isEmpty()) {
-            DialogUtils.showToastResource(R.string.error_live);
+            DialogUtils.showToastResource(R.string.live_channels_failed);
             return;
         }
         player.play(channel.getUrl(), new HashMap<>(), true);

@@ -13,8 +13,10 @@ import com.bumptech.glide.d_2;
 import com.github.ralmelia.bean.Doh;
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.bean.Config;
+import com.github.tvbox.osc.event.RefreshEvent;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 
+import app.async.CredentialKeys;
 import app.async.VodConfig;
 import app.base.BaseActivity;
 import app.ui.actions.SettingActionCallback;
@@ -24,6 +26,7 @@ import app.ui.actions.SettingRefreshTask;
 import app.ui.binding.DetailInfoBinding;
 import binding.ViewBindingHolder;
 import callback.ConfigListener;
+import callback.PickerCallback;
 import callback.SelectionCallback;
 import host.ConfigHost;
 import hosts.ProxyListener;
@@ -34,7 +37,7 @@ import lifecycle.AppPrefs;
  * action of SettingClickListener (0–17, the rest open the custom settings); the config rows and
  * the reset row also take a long press (SettingLongClickListener).
  */
-public class SettingActivity extends BaseActivity implements ConfigHost, ConfigListener, ProxyListener, SelectionCallback {
+public class SettingActivity extends BaseActivity implements ConfigHost, ConfigListener, ProxyListener, SelectionCallback, PickerCallback {
 
     public DetailInfoBinding binding;
     /**
@@ -128,12 +131,20 @@ public class SettingActivity extends BaseActivity implements ConfigHost, ConfigL
         binding.text2.setText(Config.live().getUrl());
     }
 
+    /** A config load ended (SettingActionCallback 1 posts REFRESH): the URL rows show the new config. */
+    @Override
+    public void onRefreshEvent(RefreshEvent event) {
+        if (event.type == RefreshEvent.REFRESH) refreshConfig();
+    }
+
     /**
-     * Loads the config (after a dialog or a reload); SettingActionCallback type 1 ends it.
+     * Loads the config (after a dialog or a reload), a live one through the live path;
+     * SettingActionCallback type 1 ends it.
      */
     public void loadConfig(Config config) {
         DialogUtils.showLoading(this);
-        VodConfig.loadConfig(config, new SettingActionCallback(this, 1));
+        if (config.getType() == 1) CredentialKeys.helper.load(config, new SettingActionCallback(this, 1));
+        else VodConfig.loadConfig(config, new SettingActionCallback(this, 1));
     }
 
     public String getDanmuHostText() {

@@ -29,6 +29,7 @@ import com.github.tvbox.osc.bean.Parse;
 import com.github.tvbox.osc.bean.PlayStatus;
 import com.github.tvbox.osc.bean.Result;
 import com.github.tvbox.osc.bean.Site;
+import com.github.tvbox.osc.bean.Track;
 import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.bean.tmdb.TmdbEpisode;
 import com.github.tvbox.osc.bean.tmdb.TmdbRef;
@@ -38,15 +39,21 @@ import app.dao.TmdbHistoryDao;
 import com.github.tvbox.osc.event.RefreshEvent;
 import com.github.tvbox.osc.player.exo.CustomExoView;
 import com.github.tvbox.osc.ui.adapter.QualityAdapter;
+import com.github.tvbox.osc.ui.dialog.ActivityHolder;
 import com.github.tvbox.osc.ui.dialog.DialogUtils;
 import com.github.tvbox.osc.ui.dialog.MatchCacheEntry;
 import com.github.tvbox.osc.ui.dialog.TmdbEpisodeDialog;
+import com.github.tvbox.osc.ui.dialog.SubtitleStyleFragment;
+import com.github.tvbox.osc.ui.dialog.TrackSelectDialog;
+import com.github.tvbox.osc.ui.dialog.TrackSelectListener;
+import com.github.tvbox.osc.util.SearchExecutorFactory;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
 
 import app.async.AppHolder;
@@ -75,6 +82,7 @@ import app.util.EpisodeMatcher2;
 import app.util.StartupProbe;
 import event.PlayerEvent;
 import lifecycle.AppPrefs;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -86,7 +94,7 @@ import viewbinding.ViewBindingHolder;
  * 记录历史（进度、片头片尾、倍速、缩放），失败时自动换线路或换源。
  */
 public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.ui.dialog.PlaceholderMarker,
-        com.github.tvbox.osc.ui.dialog.SelectionCallback {
+        com.github.tvbox.osc.ui.dialog.SelectionCallback, TrackSelectListener, ActivityHolder {
 
     /** 回调里读取的默认模式（仅作标记） */
     public static int defaultMode;
@@ -301,6 +309,10 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         binding.control.fullscreenText.setOnClickListener(new VideoClickListener(this, 1));
         binding.control.danmakuText.setOnClickListener(new VideoClickListener(this, 2));
         binding.control.trackText.setOnClickListener(new VideoClickListener(this, 6));
+        binding.control.trackText.setOnLongClickListener(v -> {
+            showTracks(3);
+            return true;
+        });
         binding.control.urlText.setOnClickListener(new VideoClickListener(this, 7));
         binding.control.scaleText.setOnClickListener(new VideoClickListener(this, 9));
         binding.control.stretchText.setOnClickListener(new VideoClickListener(this, 10));
@@ -636,13 +648,21 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         if (clear) {
             optionAdapter.d();
         }
+        // 每个站点一个任务（DispatchTask 14），同一轮的线程池里并行；新一轮开始时停掉上一轮
+        if (searchExecutor != null) {
+            searchExecutor.shutdownNow();
+        }
+        searchExecutor = SearchExecutorFactory.createSearchExecutor();
         for (Object item : AppHolder.shared.getSites()) {
             Site site = (Site) item;
             if (site.isSearchable() && !site.getKey().equals(getSiteKey())) {
-                siteViewModel.start(siteViewModel.searchLive, new SiteCallTask(siteViewModel, site, keyword, "1", 2), false);
+                searchExecutor.execute(new DispatchTask(this, site, keyword, 14));
             }
         }
     }
+
+    /** 换源搜索这一轮的线程池 */
+    public ExecutorService searchExecutor;
 
     public void initPlayback(boolean hasMsg) {
         binding.progressLayout.setState(hasMsg ? 1 : 3);
@@ -712,6 +732,31 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         App.runOnMainThreadDelayed(hideControlsTask, 5000L);
     }
 
+    /**
+     * 全屏时菜单键（设置里全屏菜单键为“选集”，fullscreen_menu_key 1）：TMDB 选集面板；
+     * 遥控器的 OK、菜单、方向键：控制行收起时先叫出它（焦点不在详情里时按键只做这一步），并重新计时自动收起
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (fullscreen && StartupProbe.isMenuKeyUp(event) && com.bumptech.glide.d_2.B("fullscreen_menu_key", 1) == 1 && showTmdbEpisodes()) {
+            return true;
+        }
+        int code = event.getKeyCode();
+        boolean remote = code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER || code == KeyEvent.KEYCODE_MENU
+                || code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_RIGHT;
+        if (remote && event.getAction() == KeyEvent.ACTION_DOWN && binding != null) {
+            scheduleAutoHide();
+            if (binding.controlsLayout.getVisibility() != View.VISIBLE) {
+                binding.controlsLayout.setVisibility(View.VISIBLE);
+                if (!binding.detailLayout.hasFocus()) {
+                    binding.controlsLayout.requestFocus();
+                    return true;
+                }
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
     /** 播放器选择框（VideoClickListener 12）选中的播放器：记入历史，换内核后从当前位置接着播 */
     @Override
     public void onSelected(Integer value) {
@@ -728,8 +773,17 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         setDialogShowing(false);
     }
 
+    /** 字幕框的样式按钮：选择框关掉后打开字幕样式（字号、离底距离） */
+    @Override
     public void onSelectionCleared() {
-        binding.bottomList.clearFocus();
+        SubtitleStyleFragment style = new SubtitleStyleFragment();
+        style.subtitleView = getPlayerView().getSubtitleView();
+        style.videoView = binding.ijkPlayerView;
+        style.fullscreen = fullscreen;
+        App.runOnMainThread(() -> {
+            getSupportFragmentManager().executePendingTransactions();
+            style.showIn(this);
+        });
     }
 
     public void refreshControls() {
@@ -787,8 +841,26 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         binding.detailLayout.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
     }
 
+    /** 音轨：点按选音轨，长按选字幕（字幕框里可加载字幕文件、调字幕样式） */
     public void onTrack() {
+        showTracks(1);
+    }
+
+    /** 轨道选择框：type 1 音轨，3 字幕 */
+    public void showTracks(int type) {
+        TrackSelectDialog dialog = new TrackSelectDialog();
+        dialog.playerController = playerManager;
+        dialog.trackType = type;
+        dialog.trackSettingsHelper = this;
+        dialog.showAudioSettings = true;
+        dialog.showDialog(this);
         setDialogShowing(true);
+    }
+
+    /** 选中的轨道（随后由轨道行交给播放器）；非自适应的选择会关掉选择框 */
+    @Override
+    public void onTrackSelected(Track track) {
+        setDialogShowing(track.isAdaptive());
     }
 
     public void setDialogShowing(boolean showing) {
@@ -911,15 +983,6 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         dialog.playerHost = new VideoActivityListener(this, 0);
         dialog.show(getSupportFragmentManager(), null);
         return true;
-    }
-
-    /** 全屏时菜单键（设置里全屏菜单键为“选集”，fullscreen_menu_key 1）：TMDB 选集面板 */
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        if (fullscreen && StartupProbe.isMenuKeyUp(event) && com.bumptech.glide.d_2.B("fullscreen_menu_key", 1) == 1 && showTmdbEpisodes()) {
-            return true;
-        }
-        return super.dispatchKeyEvent(event);
     }
 
     public void showTmdbProgress(boolean show) {
@@ -1095,10 +1158,12 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
         binding.danmakuText.setText(status);
     }
 
-    /** 弹幕设置（字号倍数；速度 1–10，5 为常速，越快滚得越快）交给弹幕引擎 */
+    /** 弹幕设置（字号倍数；速度 1–10，5 为常速，越快滚得越快；透明度百分比；滚动弹幕的行数）交给弹幕引擎 */
     public void applyDanmakuStyle() {
         danmakuContext.setScaleTextSize(AppPrefs.getDanmakuSize())
-                .setScrollSpeedFactor(6f / Math.max(1, AppPrefs.getDanmakuSpeed()));
+                .setScrollSpeedFactor(6f / Math.max(1, AppPrefs.getDanmakuSpeed()))
+                .setDanmakuTransparency(AppPrefs.getDanmakuAlpha() / 100f)
+                .setMaximumLines(Collections.singletonMap(BaseDanmaku.TYPE_SCROLL_RL, AppPrefs.getDanmakuLine()));
     }
 
     /** 跳转或开关之后：弹幕显示时从播放位置接着走，关掉时收起 */
@@ -1215,6 +1280,9 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
     public void onDestroy() {
         App.cancelMainThread(autoNextTask);
         App.cancelMainThread(hideControlsTask);
+        if (searchExecutor != null) {
+            searchExecutor.shutdownNow();
+        }
         if (playerManager != null) {
             playerManager.release();
         }
