@@ -1,5 +1,6 @@
 package com.github.tvbox.osc.ui.activity;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -294,6 +295,16 @@ public class DetailActivity extends BaseActivity {
             backgroundPlayController = new BackgroundPlayController(this, backgroundHost);
         }
         return backgroundPlayController;
+    }
+
+    /** Leaving PiP: the player's layout and fullscreen come back as they were before it. */
+    @Override
+    public void onPictureInPictureModeChanged(boolean inPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(inPictureInPictureMode, newConfig);
+        if (!inPictureInPictureMode && backgroundPlayController != null && backgroundPlayController.pipActive) {
+            backgroundPlayController.pipActive = false;
+            backgroundPlayController.restoreFromPip();
+        }
     }
 
     /** The overlay's refresh: the current episode is requested and played again from its source. */

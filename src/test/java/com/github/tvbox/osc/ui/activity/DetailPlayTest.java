@@ -95,7 +95,7 @@ public class DetailPlayTest {
         }
     }
 
-    /** PiP's actions broadcast VOD_CONTROL: play/pause pauses the player (the action turns to Play), next plays episode 2. */
+    /** PiP's actions broadcast VOD_CONTROL: play/pause pauses the player (the action turns to Play), next plays episode 2; leaving PiP leaves the fullscreen it forced. */
     @Test
     public void pipActionsControlThePlayer() throws Exception {
         try (StandInServer server = new StandInServer()) {
@@ -110,6 +110,9 @@ public class DetailPlayTest {
             pip.pipBuilder.build().getActions().get(2).getActionIntent().send();
             String next = server.base + "/media/203/2.wav";
             assertTrue(VideoPlaybackTest.waitFor(() -> next.equals(playerUrl(fragment)), 20000));
+            assertTrue(detail.fullscreen);
+            detail.onPictureInPictureModeChanged(false, detail.getResources().getConfiguration());
+            assertFalse(detail.fullscreen);
         }
     }
 
