@@ -1,7 +1,5 @@
 package presenters;
 
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,6 +21,7 @@ import java.util.List;
 import app.base.BaseFragment;
 import app.util.AppUtils;
 import items.HistoryItemHolder;
+import presenter.CardPresenter;
 
 /**
  * The home page's watch history (HomeFragment): listAdapter holds the page's rows, the history row
@@ -59,26 +58,12 @@ public abstract class TmdbHistoryPresenter extends BaseFragment {
 
     /** A history card: the picture, the episode over it, the name below. */
     public final class HistoryPresenter extends Presenter {
+        /** The vod card's view (picture, remarks over it, name below) in rectangles */
+        final CardPresenter cards = new CardPresenter(null, null);
+
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent) {
-            int width = AppUtils.dpToPx(150);
-            LinearLayout card = new LinearLayout(parent.getContext());
-            card.setOrientation(LinearLayout.VERTICAL);
-            card.setFocusable(true);
-            card.setFocusableInTouchMode(true);
-            card.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
-            FrameLayout frame = new FrameLayout(parent.getContext());
-            frame.addView(new ImageView(parent.getContext()), new FrameLayout.LayoutParams(width, width * 4 / 3));
-            TextView remarks = new TextView(parent.getContext());
-            remarks.setTextColor(Color.WHITE);
-            remarks.setBackgroundColor(0x99000000);
-            frame.addView(remarks, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
-            card.addView(frame);
-            TextView name = new TextView(parent.getContext());
-            name.setTextColor(Color.WHITE);
-            name.setSingleLine(true);
-            card.addView(name);
-            return new HistoryItemHolder(card, TmdbHistoryPresenter.this);
+            return new HistoryItemHolder(cards.onCreateViewHolder(parent).view, TmdbHistoryPresenter.this);
         }
 
         @Override
