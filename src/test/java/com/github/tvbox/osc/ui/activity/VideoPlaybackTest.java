@@ -191,7 +191,8 @@ public class VideoPlaybackTest {
 
     /**
      * The control row's buttons: 解码 swaps hardware and software decoding and its label follows,
-     * 弹幕 opens the danmaku panel, 播放器 switches the kernel.
+     * 弹幕 opens the danmaku panel, 音轨 the track dialogs, the remote brings the hidden row back,
+     * 播放器 switches the kernel.
      */
     @Test
     public void controlRowButtons() throws Exception {
@@ -206,72 +207,7 @@ public class VideoPlaybackTest {
                     assertTrue(played.urls.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
                     video.playerManager.pause();
 
-                    int mode = video.playerManager.config.get(PlaybackOption.DECODE_MODE);
-                    assertTrue(video.binding.control.decodeText.performClick());
-                    assertEquals(1 - mode, video.playerManager.config.get(PlaybackOption.DECODE_MODE));
-                    assertEquals(mode == 1 ? "软解" : "硬解", video.binding.control.decodeText.getText().toString());
-
-                    assertTrue(video.binding.control.danmakuText.performClick());
-                    Dialog panel = ShadowDialog.getLatestDialog();
-                    assertTrue(panel.isShowing());
-                    assertTrue(((TextView) panel.findViewById(R.id.danmaku_speed_text)).getText().toString().startsWith("速度: "));
-                    panel.dismiss();
-
-
-                    // 播放器 lists the kinds; picking MPV switches the kernel and keeps it for the vod
-                    assertTrue(video.binding.control.playerText.performClick());
-                    ShadowLooper.idleMainLooper();
-                    ChooserDialogFragment chooser = (ChooserDialogFragment) video.getSupportFragmentManager().getFragments().get(0);
-                    RecyclerView list = (RecyclerView) chooser.binding.n;
-                    assertEquals(3, list.getChildCount());
-                    assertTrue(list.findViewHolderForAdapterPosition(FileNames.MPV).itemView.performClick());
-                    ShadowLooper.idleMainLooper();
-                    assertEquals(FileNames.MPV, video.playerManager.playerType);
-                    assertEquals(FileNames.MPV, video.history.getPlayer());
-                } finally {
-                    EventBus.getDefault().unregister(played);
-                }
-            }
-        }
-    }
-
-    /** The row hides 5 s after the start; the remote's OK brings it back with the focus in it, and it hides again. */
-    @Test
-    public void remoteBringsTheControlRowBack() throws Exception {
-        try (StandInServer server = new StandInServer()) {
-            loadConfig(server.base + "/config.json");
-            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, open("cms_json", "102", "山城往事"))) {
-                VideoActivity video = controller.get();
-                Played played = new Played(video);
-                controller.setup();
-                try {
-                    assertTrue(played.urls.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
-                    video.playerManager.pause();
-                    assertTrue(waitFor(() -> video.binding.controlsLayout.getVisibility() == View.GONE, 8000));
-                    video.binding.posterImage.requestFocus();
-                    assertTrue(video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
-                    assertEquals(View.VISIBLE, video.binding.controlsLayout.getVisibility());
-                    assertTrue(video.binding.controlsLayout.hasFocus());
-                    assertTrue(waitFor(() -> video.binding.controlsLayout.getVisibility() == View.GONE, 8000));
-                } finally {
-                    EventBus.getDefault().unregister(played);
-                }
-            }
-        }
-    }
-
-    /** 音轨 lists the audio tracks; a long press lists the subtitles, whose style button opens the subtitle style panel. */
-    @Test
-    public void trackDialogsAndSubtitleStyle() throws Exception {
-        try (StandInServer server = new StandInServer()) {
-            loadConfig(server.base + "/config.json");
-            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, open("cms_json", "102", "山城往事"))) {
-                VideoActivity video = controller.get();
-                Played played = new Played(video);
-                controller.setup();
-                try {
-                    assertTrue(played.urls.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
-                    video.playerManager.pause();
+                    // 音轨 lists the audio tracks; a long press lists the subtitles, whose style button opens the subtitle style panel
                     assertTrue(video.binding.control.trackText.performClick());
                     ShadowLooper.idleMainLooper();
                     TrackSelectDialog audio = (TrackSelectDialog) video.getSupportFragmentManager().getFragments().get(0);
@@ -288,6 +224,38 @@ public class VideoPlaybackTest {
                     SubtitleStyleFragment style = (SubtitleStyleFragment) video.getSupportFragmentManager().getFragments().get(0);
                     assertTrue(style.requireView().findViewById(R.id.start_button).performClick());
                     assertEquals(0.085f, AppPrefs.getSubtitleBottomPadding(), 0.0001f);
+                    style.dismiss();
+                    ShadowLooper.idleMainLooper();
+
+                    int mode = video.playerManager.config.get(PlaybackOption.DECODE_MODE);
+                    assertTrue(video.binding.control.decodeText.performClick());
+                    assertEquals(1 - mode, video.playerManager.config.get(PlaybackOption.DECODE_MODE));
+                    assertEquals(mode == 1 ? "软解" : "硬解", video.binding.control.decodeText.getText().toString());
+
+                    assertTrue(video.binding.control.danmakuText.performClick());
+                    Dialog panel = ShadowDialog.getLatestDialog();
+                    assertTrue(panel.isShowing());
+                    assertTrue(((TextView) panel.findViewById(R.id.danmaku_speed_text)).getText().toString().startsWith("速度: "));
+                    panel.dismiss();
+
+                    // the row hides 5 s after the start; the remote's OK brings it back with the focus in it, and it hides again
+                    assertTrue(waitFor(() -> video.binding.controlsLayout.getVisibility() == View.GONE, 8000));
+                    video.binding.posterImage.requestFocus();
+                    assertTrue(video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
+                    assertEquals(View.VISIBLE, video.binding.controlsLayout.getVisibility());
+                    assertTrue(video.binding.controlsLayout.hasFocus());
+                    assertTrue(waitFor(() -> video.binding.controlsLayout.getVisibility() == View.GONE, 8000));
+
+                    // 播放器 lists the kinds; picking MPV switches the kernel and keeps it for the vod
+                    assertTrue(video.binding.control.playerText.performClick());
+                    ShadowLooper.idleMainLooper();
+                    ChooserDialogFragment chooser = (ChooserDialogFragment) video.getSupportFragmentManager().getFragments().get(0);
+                    RecyclerView list = (RecyclerView) chooser.binding.n;
+                    assertEquals(3, list.getChildCount());
+                    assertTrue(list.findViewHolderForAdapterPosition(FileNames.MPV).itemView.performClick());
+                    ShadowLooper.idleMainLooper();
+                    assertEquals(FileNames.MPV, video.playerManager.playerType);
+                    assertEquals(FileNames.MPV, video.history.getPlayer());
                 } finally {
                     EventBus.getDefault().unregister(played);
                 }
