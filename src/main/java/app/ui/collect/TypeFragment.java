@@ -114,7 +114,8 @@ public class TypeFragment extends BaseFragment implements OnVodClickListener {
     }
 
     public final void loadPage(int next) {
-        if (loading || (next > 1 && !hasMore)) return;
+        // 第 1 页（筛选改变、重载）不等正在加载的下一页：新请求取代它
+        if (next > 1 && (loading || !hasMore)) return;
         loading = true;
         page = next;
         if (next == 1) ((ProgressLayout) binding.progressLayout).showState(ProgressLayout.PROGRESS);

@@ -14,10 +14,12 @@ import com.github.ralmelia.bean.Doh;
 
 import com.github.tvbox.osc.ui.adapter.FileNames;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,17 +38,31 @@ import lifecycle.AppPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
+    /** The screens a test opened: destroyed after it, so none of them answers the next test's events. */
+    static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    static <T extends android.app.Activity> T opened(ActivityController<T> controller) {
+        screens.add(controller.setup());
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) screen.close();
+        screens.clear();
+    }
+
     /** Clicks a row of the settings page and starts the screen it asks for. */
     static <T extends android.app.Activity> T open(SettingActivity settings, View row, Class<T> expected) {
         row.performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return opened(Robolectric.buildActivity(expected, next));
     }
 
     @Test
     public void playerTypeSwitchesAndIsKept() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = opened(Robolectric.buildActivity(SettingActivity.class));
         SettingPlayerActivity player = open(settings, settings.binding.row10Layout, SettingPlayerActivity.class);
         assertEquals("Exo", player.binding.row16Text.getText().toString());
         assertEquals(View.VISIBLE, player.binding.row1Layout.getVisibility());
@@ -58,7 +74,7 @@ public class SettingScreensTest {
         assertEquals(View.VISIBLE, player.binding.row13Layout.getVisibility());
         assertEquals(FileNames.MPV, AppPrefs.getPlayer());
 
-        SettingPlayerActivity again = Robolectric.buildActivity(SettingPlayerActivity.class).setup().get();
+        SettingPlayerActivity again = opened(Robolectric.buildActivity(SettingPlayerActivity.class));
         assertEquals("MPV", again.binding.row16Text.getText().toString());
         again.binding.row16Layout.performClick();
         assertEquals("Exo", again.binding.row16Text.getText().toString());
@@ -66,20 +82,20 @@ public class SettingScreensTest {
 
     @Test
     public void danmakuTurnedOffForPlayback() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = opened(Robolectric.buildActivity(SettingActivity.class));
         SettingDanmuActivity danmu = open(settings, settings.binding.row12Layout, SettingDanmuActivity.class);
         assertEquals("On", danmu.binding.enableText.getText().toString());
         danmu.binding.enableLayout.performClick();
         assertEquals("Off", danmu.binding.enableText.getText().toString());
         // what the video screen reads to show or hide the comments
         assertFalse(AppPrefs.isDanmakuShow());
-        SettingDanmuActivity again = Robolectric.buildActivity(SettingDanmuActivity.class).setup().get();
+        SettingDanmuActivity again = opened(Robolectric.buildActivity(SettingDanmuActivity.class));
         assertEquals("Off", again.binding.enableText.getText().toString());
     }
 
     @Test
     public void customOptionsStepAndReset() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = opened(Robolectric.buildActivity(SettingActivity.class));
         SettingCustomActivity custom = open(settings, settings.binding.icon6, SettingCustomActivity.class);
         assertEquals("1.00", custom.binding.row19Text.getText().toString());
         custom.binding.row19Layout.performClick();
@@ -99,13 +115,13 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void dohListShowsTheSavedEntryAndAppliesAPick() {
+    public void dohListShowsTheSavedEntryAndAppliesAPick() throws Exception {
         List saved = AppHolder.shared.dohList;
         Doh other = Doh.fromJson("{\"name\":\"Other\",\"url\":\"https://127.0.0.1:1/dns-query\"}");
         AppHolder.shared.dohList = new ArrayList<>(List.of(other));
         try {
             com.bumptech.glide.d_2.M(other.toString(), "doh");
-            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            SettingActivity settings = opened(Robolectric.buildActivity(SettingActivity.class));
             assertEquals("Other", settings.binding.text3.getText().toString());
             settings.binding.row6Layout.performClick();
             ShadowLooper.idleMainLooper();
@@ -120,6 +136,8 @@ public class SettingScreensTest {
             assertFalse(dialog.isShowing());
             assertEquals("System", settings.binding.text3.getText().toString());
             assertEquals("", Doh.fromJson(com.bumptech.glide.d_2.D("doh", "")).getUrl());
+            // the config reloads through the new resolver; its loading dialog closes when it ends
+            assertTrue(com.github.tvbox.osc.ui.home.HomeDriver.runUntil(8000, () -> !app.util.ProxyManager.proxyProbe.loadingDialog.isShowing()));
         } finally {
             AppHolder.shared.dohList = saved;
         }
@@ -127,7 +145,7 @@ public class SettingScreensTest {
 
     @Test
     public void homeMenuKeyPickRunsOnTheHomeScreen() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = opened(Robolectric.buildActivity(SettingActivity.class));
         SettingCustomActivity custom = open(settings, settings.binding.icon6, SettingCustomActivity.class);
         assertEquals("菜单", custom.binding.row10Text.getText().toString());
         custom.binding.row10Layout.performClick();
@@ -135,7 +153,7 @@ public class SettingScreensTest {
         com.github.tvbox.osc.ui.home.HomeDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "搜索").performClick();
         assertEquals("搜索", custom.binding.row10Text.getText().toString());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = opened(Robolectric.buildActivity(HomeActivity.class));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());

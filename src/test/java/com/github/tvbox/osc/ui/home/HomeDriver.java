@@ -43,7 +43,7 @@ public final class HomeDriver {
     }
 
     /** Lets the main looper and background work run until done holds (or the time is up) */
-    static boolean runUntil(long millis, BooleanSupplier done) throws InterruptedException {
+    public static boolean runUntil(long millis, BooleanSupplier done) throws InterruptedException {
         for (long spent = 0; spent < millis; spent += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) return true;
