@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.ui.activity.HomeActivity;
+import com.github.tvbox.osc.ui.home.HomeDriver;
 import com.github.tvbox.osc.ui.activity.LiveActivity;
 import com.github.tvbox.osc.ui.activity.SettingActivity;
 
@@ -34,10 +35,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,7 +59,6 @@ import app.network.StandInServer;
 public class LiveTvTest {
     private TimeZone zone;
     private StandInServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -76,7 +74,7 @@ public class LiveTvTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) controller.close();
+        HomeDriver.closeScreens();
         server.close();
         TimeZone.setDefault(zone);
     }
@@ -167,7 +165,7 @@ public class LiveTvTest {
     @Test
     public void settingsLiveListPicksSourceWithXmlGuide() throws Exception {
         HomeActivity home = home();
-        SettingActivity setting = start(SettingActivity.class, new Intent(home, SettingActivity.class));
+        SettingActivity setting = HomeDriver.start(SettingActivity.class, new Intent(home, SettingActivity.class));
         setting.findViewById(R.id.setting_list_select).performClick();
         run(500);
         RecyclerView list = recycler(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -175,7 +173,7 @@ public class LiveTvTest {
         click(list, "本地直播 TXT");
         assertEquals("本地直播 TXT", CredentialKeys.helper.getCurrent().getName());
 
-        LiveActivity live = waitForChannels(start(LiveActivity.class, new Intent(setting, LiveActivity.class)));
+        LiveActivity live = waitForChannels(HomeDriver.start(LiveActivity.class, new Intent(setting, LiveActivity.class)));
         assertEquals(List.of("CCTV1", "CCTV5"), texts(live.binding.channel));
         assertPlaying(live, "/media/live/cctv1.wav");
         // The txt source's guide is the gzip XMLTV file (times in the server's zone), merged into the channels.
@@ -186,7 +184,7 @@ public class LiveTvTest {
     @Test
     public void settingsLiveConfigIsLiveSourceOverLaterVodConfigs() throws Exception {
         HomeActivity home = home();
-        SettingActivity setting = start(SettingActivity.class, new Intent(home, SettingActivity.class));
+        SettingActivity setting = HomeDriver.start(SettingActivity.class, new Intent(home, SettingActivity.class));
         enterConfig(setting, R.id.setting_live, server.base + "/live.m3u");
         enterConfig(setting, R.id.setting_vod, server.base + "/config2.json");
         assertEquals(1, CredentialKeys.helper.getList().size());
@@ -219,7 +217,7 @@ public class LiveTvTest {
     @Test
     public void configWithoutLivesClosesLiveScreen() throws Exception {
         Config.find(server.base + "/config2.json", 0).update();
-        HomeActivity home = start(HomeActivity.class, new Intent());
+        HomeActivity home = HomeDriver.start(HomeActivity.class, new Intent());
         run(3000);
         LiveActivity live = openLive(home);
         assertEquals(live.getString(R.string.live_empty), ShadowToast.getTextOfLatestToast());
@@ -227,7 +225,7 @@ public class LiveTvTest {
     }
 
     private HomeActivity home() throws Exception {
-        HomeActivity home = start(HomeActivity.class, new Intent());
+        HomeActivity home = HomeDriver.start(HomeActivity.class, new Intent());
         for (int i = 0; i < 100 && CredentialKeys.helper.getList().size() < 2; i++) run(100);
         run(500);
         return home;
@@ -237,9 +235,9 @@ public class LiveTvTest {
     private LiveActivity openLive(HomeActivity home) throws Exception {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         run(300);
-        com.github.tvbox.osc.ui.home.HomeDriver.pickMenu(2);
+        HomeDriver.pickMenu(2);
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
-        return waitForChannels(start(LiveActivity.class, next));
+        return waitForChannels(HomeDriver.start(LiveActivity.class, next));
     }
 
     private static LiveActivity waitForChannels(LiveActivity live) throws Exception {
@@ -248,11 +246,6 @@ public class LiveTvTest {
         return live;
     }
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
 
     /** A settings config row: its dialog takes the URL, OK loads it. */
     private static void enterConfig(SettingActivity setting, int row, String url) throws Exception {

@@ -17,14 +17,13 @@ import com.github.tvbox.osc.player.background.BackgroundPlayController;
 import com.github.tvbox.osc.player.danmaku.TvDanmakuHelper;
 import com.github.tvbox.osc.subtitle.widget.SimpleSubtitleView;
 import com.github.tvbox.osc.ui.fragment.PlayFragment;
+import com.github.tvbox.osc.ui.home.HomeDriver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,8 +33,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Predicate;
 
 import app.network.StandInServer;
@@ -61,13 +58,9 @@ public class DetailPlayTest {
         }
     }
 
-    /** The screens playVod opened: destroyed after each test, so none plays on into the next one. */
-    static final List<ActivityController<DetailActivity>> opened = new ArrayList<>();
-
     @After
     public void closeScreens() {
-        for (ActivityController<DetailActivity> controller : opened) controller.close();
-        opened.clear();
+        HomeDriver.closeScreens();
     }
 
     /** Opens DetailActivity on t4_site's vod 203 and waits until its video view got the resolved URL. */
@@ -83,9 +76,7 @@ public class DetailPlayTest {
         String media = server.base + "/media/" + id + "/1.wav";
         // the video view plays on the system MediaPlayer: Robolectric's needs the media's details (any episode, ten minutes)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
-        opened.add(controller);
-        DetailActivity detail = controller.get();
+        DetailActivity detail = HomeDriver.start(DetailActivity.class, intent);
         PlayFragment fragment = detail.playFragment;
         assertTrue(VideoPlaybackTest.waitFor(() -> media.equals(playerUrl(fragment)), 20000));
         return detail;

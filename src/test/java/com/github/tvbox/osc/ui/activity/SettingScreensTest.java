@@ -13,13 +13,12 @@ import android.view.View;
 import com.github.ralmelia.bean.Doh;
 
 import com.github.tvbox.osc.ui.adapter.FileNames;
+import com.github.tvbox.osc.ui.home.HomeDriver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,18 +37,9 @@ import lifecycle.AppPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
-    /** The screens a test opened: destroyed after it, so none of them answers the next test's events. */
-    static final List<ActivityController<?>> screens = new ArrayList<>();
-
-    static <T extends android.app.Activity> T opened(ActivityController<T> controller) {
-        screens.add(controller.setup());
-        return controller.get();
-    }
-
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : screens) screen.close();
-        screens.clear();
+        HomeDriver.closeScreens();
     }
 
     /** Clicks a row of the settings page and starts the screen it asks for. */
@@ -57,12 +47,12 @@ public class SettingScreensTest {
         row.performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return opened(Robolectric.buildActivity(expected, next));
+        return HomeDriver.start(expected, next);
     }
 
     @Test
     public void playerTypeSwitchesAndIsKept() {
-        SettingActivity settings = opened(Robolectric.buildActivity(SettingActivity.class));
+        SettingActivity settings = HomeDriver.start(SettingActivity.class, null);
         SettingPlayerActivity player = open(settings, settings.binding.row10Layout, SettingPlayerActivity.class);
         assertEquals("Exo", player.binding.row16Text.getText().toString());
         assertEquals(View.VISIBLE, player.binding.row1Layout.getVisibility());
@@ -74,7 +64,7 @@ public class SettingScreensTest {
         assertEquals(View.VISIBLE, player.binding.row13Layout.getVisibility());
         assertEquals(FileNames.MPV, AppPrefs.getPlayer());
 
-        SettingPlayerActivity again = opened(Robolectric.buildActivity(SettingPlayerActivity.class));
+        SettingPlayerActivity again = HomeDriver.start(SettingPlayerActivity.class, null);
         assertEquals("MPV", again.binding.row16Text.getText().toString());
         again.binding.row16Layout.performClick();
         assertEquals("Exo", again.binding.row16Text.getText().toString());
@@ -82,20 +72,20 @@ public class SettingScreensTest {
 
     @Test
     public void danmakuTurnedOffForPlayback() {
-        SettingActivity settings = opened(Robolectric.buildActivity(SettingActivity.class));
+        SettingActivity settings = HomeDriver.start(SettingActivity.class, null);
         SettingDanmuActivity danmu = open(settings, settings.binding.row12Layout, SettingDanmuActivity.class);
         assertEquals("On", danmu.binding.enableText.getText().toString());
         danmu.binding.enableLayout.performClick();
         assertEquals("Off", danmu.binding.enableText.getText().toString());
         // what the video screen reads to show or hide the comments
         assertFalse(AppPrefs.isDanmakuShow());
-        SettingDanmuActivity again = opened(Robolectric.buildActivity(SettingDanmuActivity.class));
+        SettingDanmuActivity again = HomeDriver.start(SettingDanmuActivity.class, null);
         assertEquals("Off", again.binding.enableText.getText().toString());
     }
 
     @Test
     public void customOptionsStepAndReset() {
-        SettingActivity settings = opened(Robolectric.buildActivity(SettingActivity.class));
+        SettingActivity settings = HomeDriver.start(SettingActivity.class, null);
         SettingCustomActivity custom = open(settings, settings.binding.icon6, SettingCustomActivity.class);
         assertEquals("1.00", custom.binding.row19Text.getText().toString());
         custom.binding.row19Layout.performClick();
@@ -121,14 +111,14 @@ public class SettingScreensTest {
         AppHolder.shared.dohList = new ArrayList<>(List.of(other));
         try {
             com.bumptech.glide.d_2.M(other.toString(), "doh");
-            SettingActivity settings = opened(Robolectric.buildActivity(SettingActivity.class));
+            SettingActivity settings = HomeDriver.start(SettingActivity.class, null);
             assertEquals("Other", settings.binding.text3.getText().toString());
             settings.binding.row6Layout.performClick();
             ShadowLooper.idleMainLooper();
             Dialog dialog = ShadowDialog.getLatestDialog();
             View root = dialog.getWindow().getDecorView();
-            View system = com.github.tvbox.osc.ui.home.HomeDriver.find(root, "System");
-            assertTrue(com.github.tvbox.osc.ui.home.HomeDriver.find(root, "Other").isActivated());
+            View system = HomeDriver.find(root, "System");
+            assertTrue(HomeDriver.find(root, "Other").isActivated());
             assertFalse(system.isActivated());
 
             system.performClick();
@@ -137,7 +127,7 @@ public class SettingScreensTest {
             assertEquals("System", settings.binding.text3.getText().toString());
             assertEquals("", Doh.fromJson(com.bumptech.glide.d_2.D("doh", "")).getUrl());
             // the config reloads through the new resolver; its loading dialog closes when it ends
-            assertTrue(com.github.tvbox.osc.ui.home.HomeDriver.runUntil(8000, () -> !app.util.ProxyManager.proxyProbe.loadingDialog.isShowing()));
+            assertTrue(HomeDriver.runUntil(8000, () -> !app.util.ProxyManager.proxyProbe.loadingDialog.isShowing()));
         } finally {
             AppHolder.shared.dohList = saved;
         }
@@ -145,15 +135,15 @@ public class SettingScreensTest {
 
     @Test
     public void homeMenuKeyPickRunsOnTheHomeScreen() {
-        SettingActivity settings = opened(Robolectric.buildActivity(SettingActivity.class));
+        SettingActivity settings = HomeDriver.start(SettingActivity.class, null);
         SettingCustomActivity custom = open(settings, settings.binding.icon6, SettingCustomActivity.class);
         assertEquals("菜单", custom.binding.row10Text.getText().toString());
         custom.binding.row10Layout.performClick();
         ShadowLooper.idleMainLooper();
-        com.github.tvbox.osc.ui.home.HomeDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "搜索").performClick();
+        HomeDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "搜索").performClick();
         assertEquals("搜索", custom.binding.row10Text.getText().toString());
 
-        HomeActivity home = opened(Robolectric.buildActivity(HomeActivity.class));
+        HomeActivity home = HomeDriver.start(HomeActivity.class, null);
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());

@@ -32,6 +32,21 @@ public final class HomeDriver {
     private HomeDriver() {
     }
 
+    /** The screens tests opened through start: closeScreens destroys them after each test, so none
+     *  plays on or answers the next test's events (statics outlive one test here). */
+    static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    public static void closeScreens() {
+        for (ActivityController<?> screen : screens) screen.close();
+        screens.clear();
+    }
+
     /** The launcher's activity, with the stand-in server's config as the config URL setting */
     static ActivityController<HomeActivity> launch(StandInServer server, String config) {
         Config.find(server.base + config, 0).update();
