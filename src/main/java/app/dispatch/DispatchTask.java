@@ -498,13 +498,14 @@ public final class DispatchTask implements Runnable {
                     try {
                         // Interruption is checked only before the search. An empty result without
                         // a message is not published, so earlier results stay. Throwables are
-                        // swallowed.
+                        // swallowed. Each result is set on the main thread, so sites answering
+                        // together each reach the list.
                         if (!Thread.currentThread().isInterrupted()) {
                             SiteViewModel siteViewModel = videoActivity.siteViewModel;
                             siteViewModel.getClass();
                             Result result = SiteViewModel.search(site, keyword, true);
                             if (!result.getList().isEmpty() || result.hasMsg()) {
-                                siteViewModel.searchLive.f(result);
+                                App.runOnUiThread(() -> siteViewModel.searchLive.h(result));
                             }
                         }
                     } catch (Throwable unused) {

@@ -838,7 +838,7 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
 
     public void onFullscreen() {
         fullscreen = !fullscreen;
-        binding.detailLayout.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
+        binding.progressLayout.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
     }
 
     /** 音轨：点按选音轨，长按选字幕（字幕框里可加载字幕文件、调字幕样式） */
@@ -1204,6 +1204,7 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
                 break;
             case PlayerEvent.READY:
                 hideLoadingHint();
+                binding.messageText.setText("");
                 if (history.getOpening() > 0 && playerManager.getCurrentPosition() < history.getOpening()) {
                     playerManager.seekTo(history.getOpening());
                 }

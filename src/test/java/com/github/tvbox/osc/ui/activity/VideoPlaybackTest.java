@@ -17,6 +17,7 @@ import com.github.tvbox.osc.bean.Config;
 import com.github.tvbox.osc.bean.Episode;
 import com.github.tvbox.osc.bean.Flag;
 import com.github.tvbox.osc.bean.History;
+import com.github.tvbox.osc.bean.Parse;
 import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.ui.adapter.FileNames;
 import com.github.tvbox.osc.ui.dialog.ChooserDialogFragment;
@@ -102,11 +103,12 @@ public class VideoPlaybackTest {
                 .putExtra("key", key).putExtra("id", id).putExtra("name", name);
     }
 
-    /** Records the URL the player is on each time it gets ready, and the site's play URL it came from. */
+    /** Records the URL the player is on each time it gets ready, the site's play URL it came from, and the errors. */
     public static final class Played {
         final VideoActivity video;
         final List<String> urls = new ArrayList<>();
         final List<String> sources = new ArrayList<>();
+        final List<String> errors = new ArrayList<>();
 
         Played(VideoActivity video) {
             this.video = video;
@@ -115,6 +117,7 @@ public class VideoPlaybackTest {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onPlayerEvent(PlayerEvent event) {
+            if (event.type == PlayerEvent.ERROR) errors.add(event.msg);
             if (event.type == PlayerEvent.READY && video.playerManager.url != null && !urls.contains(video.playerManager.url)) {
                 urls.add(video.playerManager.url);
                 sources.add(video.adapter.result.getUrl().v());
@@ -189,9 +192,33 @@ public class VideoPlaybackTest {
         }
     }
 
+    /** A line whose parse fails shows the error and changes source by itself (another site's 星际远航 第二季); the message goes once it plays. */
+    @Test
+    public void failedParseChangesSourceAndClearsMessage() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server.base + "/config.json");
+            // the config's JSON parse for "page" answers nothing
+            ((Parse) AppHolder.shared.getParsesByTypeAndFlag(1, "page").get(0)).setUrl(server.base + "/none?url=");
+            Intent intent = open("cms_json", "101", "星际远航").putExtra("flag", "page").putExtra("mark", "第1集");
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent)) {
+                VideoActivity video = controller.get();
+                Played played = new Played(video);
+                controller.setup();
+                try {
+                    assertTrue(played.errors.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
+                    assertTrue(played.errors.toString(), played.errors.get(0).startsWith("解析失败"));
+                    assertEquals(server.base + "/media/202/1.wav", played.urls.get(0));
+                    assertEquals("", video.binding.messageText.getText().toString());
+                } finally {
+                    EventBus.getDefault().unregister(played);
+                }
+            }
+        }
+    }
+
     /**
      * The control row's buttons: 解码 swaps hardware and software decoding and its label follows,
-     * 弹幕 opens the danmaku panel, 音轨 the track dialogs, the remote brings the hidden row back,
+     * 全屏 hides the detail and brings it back, 弹幕 opens the danmaku panel, 音轨 the track dialogs, the remote brings the hidden row back,
      * 播放器 switches the kernel.
      */
     @Test
@@ -231,6 +258,12 @@ public class VideoPlaybackTest {
                     assertTrue(video.binding.control.decodeText.performClick());
                     assertEquals(1 - mode, video.playerManager.config.get(PlaybackOption.DECODE_MODE));
                     assertEquals(mode == 1 ? "软解" : "硬解", video.binding.control.decodeText.getText().toString());
+
+                    // 全屏 gives the player the whole screen; again, the detail is back
+                    assertTrue(video.binding.control.fullscreenText.performClick());
+                    assertEquals(View.GONE, video.binding.progressLayout.getVisibility());
+                    assertTrue(video.binding.control.fullscreenText.performClick());
+                    assertEquals(View.VISIBLE, video.binding.progressLayout.getVisibility());
 
                     assertTrue(video.binding.control.danmakuText.performClick());
                     Dialog panel = ShadowDialog.getLatestDialog();
