@@ -50,13 +50,13 @@ def load(name):
 # ---- VOD config ----
 
 def template(req, name):
-    """A data file served with {base} replaced by this server's address as the client sees it;
-    None (next route) when there is no such file."""
+    """A data file served with {base} replaced by this server's address as the client sees it
+    and {port} by its port; None (next route) when there is no such file."""
     path = os.path.join(DATA, name)
     if not os.path.isfile(path):
         return None
     with open(path, encoding='utf-8') as f:
-        return Reply(f.read().replace('{base}', req.base))
+        return Reply(f.read().replace('{base}', req.base).replace('{port}', req.base.rsplit(':', 1)[-1]))
 
 
 @route('GET', r'/(\w+\.json)')

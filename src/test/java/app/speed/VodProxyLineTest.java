@@ -46,12 +46,10 @@ public class VodProxyLineTest {
     }
 
     private static void sortAndTag(StandInServer server) throws Exception {
-        // The stand-in server under another spelling of its loopback address: the helper
-        // skips probe URLs that name 127.0.0.1 or localhost.
-        String probe = server.base.replace("127.0.0.1", "127.1");
-        Site site = Site.objectFrom(JsonParser.parseString("{\"key\": \"cms_speed\", \"name\": \"测速站\", \"type\": 1, "
-                + "\"api\": \"" + server.base + "/api/json\", \"speed_line\": true, \"ext\": {\"hosts\": {"
-                + "\"直连\": \"" + probe + "/speed/slow_204\", \"page\": \"" + probe + "/generate_204\"}}}"));
+        // The shipped speed config's site: its probe hosts name the server under another
+        // spelling of its loopback address (the helper skips 127.0.0.1 and localhost); 直连 is the slow one.
+        Site site = Site.objectFrom(JsonParser.parseString(HttpClientManager.fetchString(server.base + "/speed.json"))
+                .getAsJsonObject().getAsJsonArray("sites").get(0));
         Result result = Result.fromType(1, HttpClientManager.fetchString(server.base + "/api/json?ac=detail&ids=101"));
         result.getList().get(0).setVodFlags();
         assertEquals(List.of("直连", "page"), names(result.getList().get(0)));

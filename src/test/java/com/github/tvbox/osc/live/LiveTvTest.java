@@ -120,7 +120,7 @@ public class LiveTvTest {
         java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("live2");
         java.nio.file.Path playlist = dir.resolve("live.txt");
         java.nio.file.Files.writeString(playlist, "央视,#genre#\nCCTV1," + server.base + "/media/live/cctv1.wav#"
-                + server.base + "/media/live/cctv5.wav\n私密_1234,#genre#\n湖南卫视," + server.base + "/media/live/hunan.wav\n");
+                + server.base + "/media/live/cctv5.wav\nCCTV5," + server.base + "/media/live/cctv5.wav\n私密_1234,#genre#\n湖南卫视," + server.base + "/media/live/hunan.wav\n");
         java.nio.file.Path config = dir.resolve("config.json");
         java.nio.file.Files.writeString(config, "{\"sites\":[{\"key\":\"cms_json\",\"name\":\"JSON 站\",\"type\":1,\"api\":\""
                 + server.base + "/api/json\"}],\"lives\":[{\"name\":\"本地文件\",\"url\":\"file://" + playlist + "\"}]}");
@@ -137,7 +137,10 @@ public class LiveTvTest {
         assertPlaying(live, "/media/live/cctv1.wav");
         key(live, KeyEvent.KEYCODE_DPAD_LEFT);
         assertPlaying(live, "/media/live/cctv5.wav");
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("CCTV5", live.binding.info.getText().toString());
 
+        // unlocking lists the group's channels; the channel being watched keeps playing
         key(live, KeyEvent.KEYCODE_DPAD_CENTER);
         click(live.binding.group, "私密");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -145,6 +148,7 @@ public class LiveTvTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run(1500);
         assertEquals(List.of("湖南卫视"), texts(live.binding.channel));
+        assertEquals("CCTV5", live.binding.info.getText().toString());
     }
 
     @Test

@@ -202,7 +202,6 @@ public class LiveActivity extends BaseActivity implements LiveCallback {
                     // The hidden groups stay open for this live source from now on.
                     live.setPass(true);
                     com.github.tvbox.osc.App.execute(() -> AppDatabase.get().getLiveDao().F(live));
-                    setLive(live);
                     onGroupClick(group);
                 }).show();
     }

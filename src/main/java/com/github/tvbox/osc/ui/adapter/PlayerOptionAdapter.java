@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.ralmelia.bean.Doh;
+import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.tmdb.TmdbSeason;
 import com.github.tvbox.osc.db.AppDatabase;
@@ -77,6 +78,7 @@ public final class PlayerOptionAdapter extends RecyclerView.Adapter<RecyclerView
         text.setFocusable(true);
         text.setFocusableInTouchMode(true);
         text.setPadding(24, 12, 24, 12);
+        text.setBackgroundResource(R.drawable.option_selector);
         return new RecyclerView.ViewHolder(text) {
         };
     }

@@ -2,6 +2,7 @@ package com.github.tvbox.osc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,8 +119,11 @@ public class SettingScreensTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View root = dialog.getWindow().getDecorView();
             View system = HomeDriver.find(root, "System");
-            assertTrue(HomeDriver.find(root, "Other").isActivated());
+            View inUse = HomeDriver.find(root, "Other");
+            assertTrue(inUse.isActivated());
             assertFalse(system.isActivated());
+            // the entry in use shows in its own colour
+            assertNotSame(system.getBackground().getCurrent().getConstantState(), inUse.getBackground().getCurrent().getConstantState());
 
             system.performClick();
             ShadowLooper.idleMainLooper();
