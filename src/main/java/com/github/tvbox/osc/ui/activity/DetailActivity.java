@@ -140,6 +140,8 @@ public class DetailActivity extends BaseActivity {
         playFragment.sourceKey = info.sourceKey;
         playFragment.sourceBean = vodSource;
         playFragment.playerConfig = playerConfig(info);
+        // the overlay's 倍速 / 播放器 buttons work on the same config
+        playFragment.vodController.setPlayerConfig(playFragment.playerConfig);
         playFragment.playCurrentEpisode(false);
     }
 

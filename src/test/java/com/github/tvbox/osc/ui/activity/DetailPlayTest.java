@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.ralmelia.utils.d_2;
+import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.cache.CacheManager;
 import com.github.tvbox.osc.player.background.BackgroundPlayController;
 import com.github.tvbox.osc.player.danmaku.TvDanmakuHelper;
@@ -24,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +40,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import app.network.StandInServer;
@@ -119,6 +127,45 @@ public class DetailPlayTest {
             assertTrue(detail.fullscreen);
             detail.onPictureInPictureModeChanged(false, detail.getResources().getConfiguration());
             assertFalse(detail.fullscreen);
+        }
+    }
+
+    /** Robolectric's MediaPlayer keeps no playback params (a device's does): these keep the speed set on the player. */
+    @Implements(MediaPlayer.class)
+    public static class SpeedMediaPlayer extends ShadowMediaPlayer {
+        PlaybackParams params = new PlaybackParams();
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+    }
+
+    /** The player has its own area beside the details; the overlay's 倍速 steps the playing video's speed, 播放器 switches the kernel and plays the episode again. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = SpeedMediaPlayer.class)
+    public void speedAndPlayerButtonsActOnThePlayingVideo() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            DetailActivity detail = playVod(server);
+            PlayFragment fragment = detail.playFragment;
+            Rect player = new Rect(), name = new Rect();
+            assertTrue(detail.binding.previewPlayer.getGlobalVisibleRect(player) && detail.findViewById(R.id.tv_name).getGlobalVisibleRect(name));
+            assertFalse(Rect.intersects(player, name));
+            assertTrue(VideoPlaybackTest.waitFor(fragment.videoView::isPlaying, 5000));
+            fragment.vodController.playSpeedText.performClick();
+            assertEquals(1.25f, fragment.videoView.getSpeed(), 0.001f);
+            int plays = fragment.flowController.retryIndex;
+            // the overlay drops a 播放器 tap in the device's first 600 ms (elapsedRealtime)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            fragment.vodController.playPlayerText.performClick();
+            assertEquals("系统播放器", fragment.vodController.playPlayerText.getText().toString());
+            assertEquals(0, fragment.playerConfig.getInt("pl"));
+            assertTrue(fragment.flowController.retryIndex > plays);
         }
     }
 
