@@ -181,6 +181,8 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
             TextView view = new TextView(parent.getContext());
             view.setFocusable(true);
             view.setPadding(16, 4, 16, 4);
+            // the focused row item, and the line and episode in use, are seen
+            view.setBackgroundResource(R.drawable.option_selector);
             return new ViewHolder(view);
         }
 

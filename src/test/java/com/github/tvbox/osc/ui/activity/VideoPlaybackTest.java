@@ -3,6 +3,7 @@ package com.github.tvbox.osc.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -96,6 +97,16 @@ public class VideoPlaybackTest {
         }
         ShadowLooper.idleMainLooper();
         return done.getAsBoolean();
+    }
+
+    /** An arrow key of the remote: what the screen leaves unhandled moves the focus, as the window does. */
+    static void remote(Activity activity, int code, int direction) {
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+            View next = activity.getCurrentFocus().focusSearch(direction);
+            if (next != null) next.requestFocus(direction);
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        ShadowLooper.idleMainLooper();
     }
 
     static Intent open(String key, String id, String name) {
@@ -311,6 +322,19 @@ public class VideoPlaybackTest {
                 Set<String> sites = new TreeSet<>();
                 for (Object vod : video.optionAdapter.c) sites.add(((Vod) vod).getSiteName());
                 assertEquals(Set.of("XML 站", "T4 站", "爬虫站"), sites);
+
+                // the remote goes down from 换源 to the episodes and the sources: each focused row is on the screen
+                assertTrue(video.binding.changeButton.requestFocus());
+                View screen = video.getWindow().getDecorView();
+                for (View row : new View[]{video.binding.episodeList, video.binding.bottomList}) {
+                    for (int i = 0; i < 8 && !row.hasFocus(); i++) remote(video, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+                    assertTrue(String.valueOf(screen.findFocus()), row.hasFocus());
+                    android.graphics.Rect shown = new android.graphics.Rect();
+                    View focused = row.findFocus();
+                    assertTrue(focused.getGlobalVisibleRect(shown));
+                    assertEquals(focused.getHeight(), shown.height());
+                    assertTrue(shown.bottom <= screen.getHeight());
+                }
             }
         }
     }
