@@ -244,6 +244,8 @@ public class VideoPlaybackTest {
                 try {
                     assertTrue(played.urls.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
                     video.playerManager.pause();
+                    // a loaded machine may report READY before the player knows its tracks
+                    assertTrue(waitFor(() -> !video.playerManager.exoPlayer.getCurrentTracks().isEmpty(), 10000));
 
                     // 音轨 lists the audio tracks; a long press lists the subtitles, whose style button opens the subtitle style panel
                     assertTrue(video.binding.control.trackText.performClick());
