@@ -9,8 +9,12 @@ import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.github.ralmelia.utils.d_2;
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.cache.CacheManager;
 import com.github.tvbox.osc.player.background.BackgroundPlayController;
+import com.github.tvbox.osc.player.controller.VodController;
 import com.github.tvbox.osc.player.danmaku.TvDanmakuHelper;
 import com.github.tvbox.osc.subtitle.widget.SimpleSubtitleView;
 import com.github.tvbox.osc.ui.fragment.PlayFragment;
@@ -32,9 +37,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -146,26 +153,73 @@ public class DetailPlayTest {
         }
     }
 
-    /** The player has its own area beside the details; the overlay's 倍速 steps the playing video's speed, 播放器 switches the kernel and plays the episode again. */
+    /** A finger's tap at a point of the window. */
+    static void tap(DetailActivity detail, int x, int y) {
+        View root = detail.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A key of the remote, through the window as a device delivers it (D-pad keys move the focus). */
+    static void key(DetailActivity detail, int code) {
+        ViewRootImpl root = detail.getWindow().getDecorView().getViewRootImpl();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The player has its own area beside the details. A tap shows its controls: 倍速, 播放器 and 选集
+     * stand whole inside the player, apart, and the remote moves between them; its OK on 倍速 steps
+     * the playing video's speed, a touch on 播放器 switches the kernel and plays the episode again,
+     * and the controls hide.
+     */
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = SpeedMediaPlayer.class)
     public void speedAndPlayerButtonsActOnThePlayingVideo() throws Exception {
         try (StandInServer server = new StandInServer()) {
             DetailActivity detail = playVod(server);
             PlayFragment fragment = detail.playFragment;
+            VodController controls = fragment.vodController;
             Rect player = new Rect(), name = new Rect();
             assertTrue(detail.binding.previewPlayer.getGlobalVisibleRect(player) && detail.findViewById(R.id.tv_name).getGlobalVisibleRect(name));
             assertFalse(Rect.intersects(player, name));
             assertTrue(VideoPlaybackTest.waitFor(fragment.videoView::isPlaying, 5000));
-            fragment.vodController.playSpeedText.performClick();
+            assertTrue(controls.getGlobalVisibleRect(player));
+            tap(detail, player.centerX(), player.centerY());
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            View[] buttons = {controls.playSpeedText, controls.playPlayerText, controls.chooseSeriesView};
+            Rect[] at = new Rect[buttons.length];
+            for (int i = 0; i < buttons.length; i++) {
+                at[i] = new Rect();
+                assertTrue(buttons[i].isShown() && buttons[i].getGlobalVisibleRect(at[i]) && player.contains(at[i]));
+                assertEquals(buttons[i].getWidth(), at[i].width());
+                for (int j = 0; j < i; j++) assertFalse(Rect.intersects(at[i], at[j]));
+            }
+            // a TV's window has the focus (Robolectric's has not) and leaves touch mode at the remote's first key
+            ((ShadowViewRootImpl) Shadow.extract(detail.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+            key(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertTrue(controls.playSpeedText.requestFocus());
+            key(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertTrue(controls.playPlayerText.isFocused());
+            key(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertTrue(controls.chooseSeriesView.isFocused());
+            key(detail, KeyEvent.KEYCODE_DPAD_LEFT);
+            key(detail, KeyEvent.KEYCODE_DPAD_LEFT);
+            key(detail, KeyEvent.KEYCODE_DPAD_CENTER);
             assertEquals(1.25f, fragment.videoView.getSpeed(), 0.001f);
             int plays = fragment.flowController.retryIndex;
             // the overlay drops a 播放器 tap in the device's first 600 ms (elapsedRealtime)
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            fragment.vodController.playPlayerText.performClick();
-            assertEquals("系统播放器", fragment.vodController.playPlayerText.getText().toString());
+            tap(detail, at[1].centerX(), at[1].centerY());
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertEquals("系统播放器", controls.playPlayerText.getText().toString());
             assertEquals(0, fragment.playerConfig.getInt("pl"));
             assertTrue(fragment.flowController.retryIndex > plays);
+            assertEquals(View.GONE, controls.bottomContainer.getVisibility());
+            assertFalse(controls.playSpeedText.isShown() || controls.titleText.isShown());
         }
     }
 
