@@ -348,6 +348,8 @@ public class DetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        // the player's overlay takes back first: it hides its controls (VodController.handleBackPressed)
+        if (playFragment != null && playFragment.videoView != null && playFragment.videoView.onBackPressed()) return;
         if (fullscreen) {
             setFullscreen(false);
             return;

@@ -220,6 +220,13 @@ public class DetailPlayTest {
             assertTrue(fragment.flowController.retryIndex > plays);
             assertEquals(View.GONE, controls.bottomContainer.getVisibility());
             assertFalse(controls.playSpeedText.isShown() || controls.titleText.isShown());
+            // shown again, back hides them and the page stays
+            tap(detail, player.centerX(), player.centerY());
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertTrue(controls.playSpeedText.isShown());
+            detail.onBackPressed();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertFalse(controls.playSpeedText.isShown() || detail.isFinishing());
         }
     }
 
