@@ -162,8 +162,8 @@ public class DetailPlayTest {
     }
 
     /** A key of the remote, through the window as a device delivers it (D-pad keys move the focus). */
-    static void key(DetailActivity detail, int code) {
-        ViewRootImpl root = detail.getWindow().getDecorView().getViewRootImpl();
+    static void key(android.app.Activity screen, int code) {
+        ViewRootImpl root = screen.getWindow().getDecorView().getViewRootImpl();
         long t = SystemClock.uptimeMillis();
         root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
         root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));

@@ -3,9 +3,9 @@ package com.github.tvbox.osc.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -36,9 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,16 +99,6 @@ public class VideoPlaybackTest {
         }
         ShadowLooper.idleMainLooper();
         return done.getAsBoolean();
-    }
-
-    /** An arrow key of the remote: what the screen leaves unhandled moves the focus, as the window does. */
-    static void remote(Activity activity, int code, int direction) {
-        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
-            View next = activity.getCurrentFocus().focusSearch(direction);
-            if (next != null) next.requestFocus(direction);
-        }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        ShadowLooper.idleMainLooper();
     }
 
     static Intent open(String key, String id, String name) {
@@ -326,12 +318,14 @@ public class VideoPlaybackTest {
                 assertEquals(Set.of("XML 站", "T4 站", "爬虫站"), sites);
 
                 // the remote goes down from 换源 to the episodes and the sources: each focused row is on the screen
+                // a TV's window has the focus (Robolectric's has not)
+                ((ShadowViewRootImpl) Shadow.extract(video.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
                 assertTrue(video.binding.changeButton.requestFocus());
                 View screen = video.getWindow().getDecorView();
                 for (View row : new View[]{video.binding.episodeList, video.binding.bottomList}) {
-                    for (int i = 0; i < 8 && !row.hasFocus(); i++) remote(video, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+                    for (int i = 0; i < 8 && !row.hasFocus(); i++) DetailPlayTest.key(video, KeyEvent.KEYCODE_DPAD_DOWN);
                     assertTrue(String.valueOf(screen.findFocus()), row.hasFocus());
-                    android.graphics.Rect shown = new android.graphics.Rect();
+                    Rect shown = new Rect();
                     View focused = row.findFocus();
                     assertTrue(focused.getGlobalVisibleRect(shown));
                     assertEquals(focused.getHeight(), shown.height());
