@@ -261,8 +261,7 @@ public final class DeferredAction implements Runnable {
                 if (!activity.playerManager.isServiceConnected()) {
                     // not connected: seek by the shift and start playing
                     activity.lastPlayPosition = -1L;
-                    activity.playerManager.seekTo(
-                            activity.playerManager.getCurrentPosition() + shiftMs);
+                    activity.playerManager.seekTo(targetMs);
                     activity.playerConfig.mode = 0;
                     activity.showLoadingView();
                     activity.startPlayer();
