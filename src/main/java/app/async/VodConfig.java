@@ -596,6 +596,7 @@ public final class VodConfig {
                             url = decryptUrl;
                         }
                     } catch (Exception e) {
+                        Log.e("VodConfig", "站点 ext 解码失败: " + site.getName() + " (" + siteKey + ")", e);
                         url = "";
                     }
                     ext = url;
