@@ -55,6 +55,7 @@ import androidx.emoji2.text.DefaultEmojiCompatConfig;
 import androidx.emoji2.text.EmojiCompat;
 
 import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.MetadataRepo;
 
 import app.guard.GuardTask;
 import guardtasks.GuardLauncher;
@@ -63,6 +64,7 @@ import app.util.AppUtils;
 import helpers.TitleMatcher;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -162,10 +164,17 @@ public final class DispatchTask implements Runnable {
             }
             // The metadata is loaded on the given executor, which is shut down when it is done.
             config.setLoadingExecutor(executor);
-            config.registerInitCallback(new EmojiCompat.InitCallback() {
+            // The config's loader is protected, as it is meant for EmojiCompat's own default loader.
+            Method getLoader = EmojiCompat.Config.class.getDeclaredMethod("getMetadataRepoLoader");
+            getLoader.setAccessible(true);
+            ((EmojiCompat.MetadataRepoLoader) getLoader.invoke(config)).load(new EmojiCompat.MetadataRepoLoaderCallback() {
                 @Override
-                public void onInitialized() {
-                    executor.shutdown();
+                public void onLoaded(MetadataRepo metadataRepo) {
+                    try {
+                        callback.onLoaded(metadataRepo);
+                    } finally {
+                        executor.shutdown();
+                    }
                 }
 
                 @Override
@@ -174,7 +183,6 @@ public final class DispatchTask implements Runnable {
                     executor.shutdown();
                 }
             });
-            EmojiCompat.init(config);
         } catch (Throwable e) {
             // The callback is told before shutdown. Any Throwable, not only an Exception, ends
             // here.
