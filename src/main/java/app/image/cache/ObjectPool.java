@@ -50,6 +50,8 @@ public final class ObjectPool {
     public synchronized void recycle(PoolEntry entry) {
         entry.data = null;
         entry.meta = null;
-        this.pool.offer(entry);
+        synchronized (pool) {
+            this.pool.offer(entry);
+        }
     }
 }
