@@ -112,6 +112,7 @@ public final class SiteViewModel extends ViewModel {
                 site.setExt(response.body().string());
                 ext = site.getExt();
             } else {
+                response.close();
                 ext = "";
             }
         }
