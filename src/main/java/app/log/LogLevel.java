@@ -6,7 +6,7 @@ public enum LogLevel {
     /**
      * The level field holds the java.util.logging Level this constant maps to.
      */
-    WARNING(Level.FINE);
+    WARNING(Level.WARNING);
 
     public final Level level;
 
