@@ -188,7 +188,7 @@ class ComponentHolder : ViewBindingHolder, CancelListener, ActionModeCallback, C
     }
 
     override fun parseSubtitle(data: ByteArray, offset: Int, length: Int): ParsedSubtitle {
-        return Helpers.toSubtitle(this, data, length)
+        return Helpers.toSubtitle(this, data.copyOfRange(offset, offset + length), length)
     }
 
     override fun onActionItemClicked(mode: ActionModeCompat?, item: MenuItem?): Boolean {
