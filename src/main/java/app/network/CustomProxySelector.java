@@ -132,9 +132,6 @@ public final class CustomProxySelector extends ProxySelector {
         if (isLocalAddress(uri)) {
             return "";
         }
-        if (!this.proxyUrl.isEmpty() && this.activeProxy != null && !this.proxyFailed) {
-            return this.proxyUrl;
-        }
         String host = uri.getHost();
         if (host != null) {
             Iterator it = this.excludedHosts.iterator();
@@ -168,6 +165,7 @@ public final class CustomProxySelector extends ProxySelector {
             str = "";
         }
         this.proxyUrl = str.trim();
+        this.proxyFailed = false;
         Proxy createProxyWithAuth = createProxyWithAuth(this.proxyUrl);
         this.activeProxy = createProxyWithAuth == Proxy.NO_PROXY ? null : createProxyWithAuth;
     }
@@ -177,9 +175,6 @@ public final class CustomProxySelector extends ProxySelector {
         Proxy createProxyWithAuth;
         if (isLocalAddress(uri)) {
             return Collections.singletonList(Proxy.NO_PROXY);
-        }
-        if (!this.proxyUrl.isEmpty() && this.activeProxy != null && !this.proxyFailed) {
-            return Collections.singletonList(this.activeProxy);
         }
         String host = uri.getHost();
         if (host != null) {
