@@ -83,6 +83,7 @@ public final class HttpClientManager {
             HashSet hashSet = new HashSet(asList);
             hashSet.retainAll(asList2);
             hashSet.addAll(new HashSet(Arrays.asList(createSocket.getEnabledCipherSuites())));
+            createSocket.close();
             String[] strArr = (String[]) hashSet.toArray(new String[0]);
             buttonHolder.cipherSuites = strArr;
             SSLContext sSLContext = SSLContext.getInstance("TLS");
