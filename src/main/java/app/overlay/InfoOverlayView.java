@@ -44,6 +44,8 @@ public final class InfoOverlayView extends LinearLayout implements ToastObserver
 
     public boolean expiryScheduled;
 
+    public final SwitchRunnable expiryRunnable = new SwitchRunnable(13, this);
+
     // Children tagged with a long[] hold their show time; they fade out 4 s later.
     public static void expireOldViews(InfoOverlayView overlay) {
         // Cleared first so the scheduling step below can post the next pass.
@@ -73,7 +75,7 @@ public final class InfoOverlayView extends LinearLayout implements ToastObserver
             nextDelay += 16;
             if (!overlay.expiryScheduled) {
                 overlay.expiryScheduled = true;
-                overlay.postDelayed(new SwitchRunnable(13, overlay), nextDelay);
+                overlay.postDelayed(overlay.expiryRunnable, nextDelay);
             }
         }
 
@@ -247,12 +249,15 @@ public final class InfoOverlayView extends LinearLayout implements ToastObserver
         Toast.observers.add(this);
         // Messages posted while the view was detached are shown on attach.
         this.refresh();
+        if (!this.expiryScheduled) {
+            expireOldViews(this);
+        }
     }
 
     @Override
     public final void onDetachedFromWindow() {
         Toast.observers.remove(this);
-        this.removeCallbacks(new SwitchRunnable(13, this));
+        this.removeCallbacks(this.expiryRunnable);
         // Resetting the flag lets the next attach schedule expiry again.
         this.expiryScheduled = false;
         super.onDetachedFromWindow();

@@ -310,7 +310,7 @@ public final class UiUpdateTask implements Runnable {
                     // messages arrive.
                     if (!overlay2.expiryScheduled) {
                         overlay2.expiryScheduled = true;
-                        overlay2.postDelayed(new SwitchRunnable(13, overlay2), 4000);
+                        overlay2.postDelayed(overlay2.expiryRunnable, 4000);
                     }
                     overlay2.updateVisibility();
                     return;
