@@ -53,5 +53,6 @@ public final class DataLoadTask extends Chunk {
 
     public DataLoadTask(DataSource dataSource, DataSpec dataSpec, int n, Format format, int n2, Object object, long l, long l2, String string) {
          super(dataSource, dataSpec, n, format, n2, object, l, l2);
+         buffer = new byte[0];
     }
 }
