@@ -45,7 +45,7 @@ public abstract class PlaybackSettings {
                 : memoryMiB <= 192 ? 96 : memoryMiB <= 256 ? 128 : 192;
 
         if (!is64BitDevice) cacheLimit = Math.min(cacheLimit, 96);
-        cacheLimit = Math.max(256, cacheLimit);
+        cacheLimit = Math.min(256, cacheLimit);
         PlaybackConfig config = new PlaybackConfig();
         config.values[PlaybackOption.START_BUFFER.ordinal()] = 10;
         config.values[PlaybackOption.REBUFFER.ordinal()] = restricted ? 8 : 5;
