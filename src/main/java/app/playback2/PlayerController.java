@@ -90,6 +90,7 @@ public class PlayerController implements Player.Listener {
     public Result result;
     public Result nextSource;
     public Parse parse;
+    private boolean lastUseParse;
     public String url;
     public Map<String, String> headers = new HashMap<>();
     public final List<Sub> subs = new ArrayList<>();
@@ -201,6 +202,7 @@ public class PlayerController implements Player.Listener {
      */
     public void start(Result result, boolean useParse, long timeout, boolean blocked) {
         this.result = result;
+        this.lastUseParse = useParse;
         this.released = false;
         this.timeoutMs = timeout;
         this.headers = toMap(result.getHeader());
@@ -306,8 +308,12 @@ public class PlayerController implements Player.Listener {
         });
         player.setOnCompletionListener(mp -> EventBus.getDefault().post(new PlayerEvent(PlayerEvent.ENDED, 0, -1)));
         player.setOnInfoListener((mp, what, extra) -> {
-            buffering = what == IMediaPlayer.MEDIA_INFO_BUFFERING_START;
-            if (!buffering) ijkVideoView.onSeekComplete();
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                buffering = true;
+            } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                buffering = false;
+                ijkVideoView.onSeekComplete();
+            }
             return true;
         });
         try {
@@ -544,7 +550,7 @@ public class PlayerController implements Player.Listener {
         PlaybackSettings.setOption(FileNames.idOf(playerType), PlaybackOption.DECODE_MODE, mode);
         if (restart && result != null) {
             startPosition = getCurrentPosition();
-            start(result, parse != null, timeoutMs, false);
+            start(result, lastUseParse, timeoutMs, false);
         }
     }
 
