@@ -208,7 +208,7 @@ public abstract class PlayerUtils {
         if (groupIdx >= 0 && groupIdx < tracks.getGroups().size()) {
             Tracks.Group group = (Tracks.Group) tracks.getGroups().get(groupIdx);
             if (group.getType() == trackType && trackIdx >= 0 && trackIdx < group.length) {
-                return true;
+                return group.isTrackSupported(trackIdx);
             }
         }
         return false;
