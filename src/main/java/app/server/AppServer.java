@@ -131,6 +131,7 @@ public class AppServer extends ServerAddress {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         if (!file.isFile()) return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "not found");
         try {
+            if (!file.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "not found");
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, NanoHTTPD.getMimeTypeForFile(path), new FileInputStream(file), file.length());
         } catch (IOException e) {
             return ResponseFactory.error(e.getMessage());
