@@ -1,6 +1,7 @@
 package app.server;
 
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
@@ -43,21 +44,26 @@ public final class MediaInfoHandler implements Route {
     public final NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String uri, HashMap urlParams) {
         JsonObject obj = new JsonObject();
         ServerAddress serverAddress = AppServer.instance;
-        // The getters are called again for each field, so fields may come from slightly different
-        // moments of playback.
-        if (getPlayer() != null && getPlayer().mediaSession != null) {
-            obj.addProperty("url", TextUtils.isEmpty(getPlayer().url) ? "" : getPlayer().url);
+        // State and metadata are each read once but separately, so fields may come from slightly
+        // different moments of playback.
+        PlayerController player = getPlayer();
+        MediaSessionCompat mediaSession = player == null ? null : player.mediaSession;
+        if (mediaSession != null) {
+            PlaybackStateCompat state = mediaSession.getController().getPlaybackState();
+            MediaMetadataCompat metadata = mediaSession.getController().getMetadata();
+            String url = player.url;
+            obj.addProperty("url", TextUtils.isEmpty(url) ? "" : url);
             // With no state, state, speed and position are -1. With no metadata, duration is -1;
             // metadata without a duration key gives 0.
-            obj.addProperty("state", getPlaybackState() == null ? -1 : getPlaybackState().getState());
-            obj.addProperty("speed", getPlaybackState() == null ? -1.0F : getPlaybackState().getPlaybackSpeed());
-            obj.addProperty("title", getCurrentMetadata() != null && !TextUtils.isEmpty(getCurrentMetadata().getString("android.media.metadata.TITLE")) ? getCurrentMetadata().getString("android.media.metadata.TITLE") : "");
-            obj.addProperty("artist", getCurrentMetadata() != null && !TextUtils.isEmpty(getCurrentMetadata().getString("android.media.metadata.ARTIST")) ? getCurrentMetadata().getString("android.media.metadata.ARTIST") : "");
+            obj.addProperty("state", state == null ? -1 : state.getState());
+            obj.addProperty("speed", state == null ? -1.0F : state.getPlaybackSpeed());
+            obj.addProperty("title", metadata != null && !TextUtils.isEmpty(metadata.getString("android.media.metadata.TITLE")) ? metadata.getString("android.media.metadata.TITLE") : "");
+            obj.addProperty("artist", metadata != null && !TextUtils.isEmpty(metadata.getString("android.media.metadata.ARTIST")) ? metadata.getString("android.media.metadata.ARTIST") : "");
             // Unlike title and artist, artwork is not defaulted to "". A missing art URI becomes
             // JSON null.
-            obj.addProperty("artwork", getCurrentMetadata() != null ? getCurrentMetadata().getString("android.media.metadata.ART_URI") : "");
-            obj.addProperty("duration", getCurrentMetadata() == null ? -1L : getCurrentMetadata().getLong("android.media.metadata.DURATION"));
-            obj.addProperty("position", getPlaybackState() != null ? getPlaybackState().getPosition() : -1L);
+            obj.addProperty("artwork", metadata != null ? metadata.getString("android.media.metadata.ART_URI") : "");
+            obj.addProperty("duration", metadata == null ? -1L : metadata.getLong("android.media.metadata.DURATION"));
+            obj.addProperty("position", state != null ? state.getPosition() : -1L);
             obj.addProperty("currentTitle", AppServer.instance.name);
             obj.addProperty("currentEpisode", AppServer.instance.episode);
             obj.addProperty("isCasting", false);
