@@ -42,12 +42,15 @@ public final class ProxyRoute implements Route {
         InputStream stream = (InputStream) response[2];
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] block = new byte[8192];
-        while (true) {
-            int read = stream.read(block);
-            if (read == -1) break;
-            buf.write(block, 0, read);
+        try {
+            while (true) {
+                int read = stream.read(block);
+                if (read == -1) break;
+                buf.write(block, 0, read);
+            }
+        } finally {
+            stream.close();
         }
-        stream.close();
         String mpd = new String(buf.toByteArray(), StandardCharsets.UTF_8);
         Matcher matcher = baseUrlPattern.matcher(mpd);
         StringBuffer sb = new StringBuffer(mpd.length());
