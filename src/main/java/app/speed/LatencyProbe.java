@@ -85,7 +85,7 @@ public final class LatencyProbe {
                     .writeTimeout(2500L, java.util.concurrent.TimeUnit.MILLISECONDS)
                     .callTimeout(2500L, java.util.concurrent.TimeUnit.MILLISECONDS)
                     .build();
-            if (Thread.currentThread().isInterrupted() || System.nanoTime() >= this.deadlineNanos) return -1L;
+            if (Thread.currentThread().isInterrupted() || System.nanoTime() >= this.deadlineNanos) return failure;
             Request.Builder requestBuilder = new Request.Builder().url(url).headers(headers)
                     .header("Accept-Encoding", "identity").head();
             int code = executeRequest(client, requestBuilder.build(), false);
