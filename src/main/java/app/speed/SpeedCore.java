@@ -173,7 +173,7 @@ public abstract class SpeedCore {
     public static void runPendingProxyActions() {
         ArrayList<Runnable> actions;
         synchronized (lock) {
-            if (App.isForeground()) {
+            if (!isProxyActive()) {
                 return;
             }
             actions = new ArrayList<>(pendingProxyActions);
