@@ -64,8 +64,9 @@ public final class TmdbDispatchTask implements Runnable {
                         VodGridAdapter vodAdapter = tmdbActivity.vodAdapter;
                         if (vodAdapter != null) {
                             // With no adapter, position 0 is tried. With an adapter, position 1 is
-                            // tried when pinned items exist, and otherwise no view is looked up.
-                            position = !vodAdapter.pinnedVods.isEmpty() ? 1 : -1;
+                            // tried when pinned items exist, and otherwise the first item after the
+                            // header and divider.
+                            position = !vodAdapter.pinnedVods.isEmpty() ? 1 : vodAdapter.dividerPosition() + 1;
                         }
                         View view = null;
                         if (position >= 0 && ((VerticalGridView) tmdbActivity.binding.episodeGrid).getLayoutManager() != null) {
