@@ -209,7 +209,9 @@ public final class VideoClickListener implements View.OnClickListener {
                 if (scale != scales.length - 1) {
                     next = scale + 1;
                 }
-                videoActivity.history.setScale(next);
+                if (history != null) {
+                    history.setScale(next);
+                }
                 videoActivity.applyScale(next);
                 return;
             }
