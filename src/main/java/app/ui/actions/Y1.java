@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Process;
 import android.util.Log;
@@ -34,11 +35,13 @@ public final class Y1 {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
             long now = System.currentTimeMillis();
-            if (now - lastCrash < 3000 && previous != null) {
+            SharedPreferences prefs = app.getSharedPreferences("crash_catcher", Context.MODE_PRIVATE);
+            if (now - Math.max(lastCrash, prefs.getLong(EXTRA_TIME, 0)) < 3000 && previous != null) {
                 previous.uncaughtException(thread, error);
                 return;
             }
             lastCrash = now;
+            prefs.edit().putLong(EXTRA_TIME, now).commit();
             Log.e("Crash", "uncaught exception", error);
             StringWriter trace = new StringWriter();
             error.printStackTrace(new PrintWriter(trace));
