@@ -98,7 +98,7 @@ public class TypeFragment extends BaseFragment implements OnVodClickListener {
         HashMap<String, String> saved = (HashMap<String, String>) requireArguments().getSerializable("extend");
         extend = saved == null ? new HashMap<>() : new HashMap<>(saved);
         viewModel = new ViewModelProvider(this).get(SiteViewModel.class);
-        viewModel.homeLive.observe(this, new androidx.lifecycle.z_2() {
+        viewModel.homeLive.observe(getViewLifecycleOwner(), new androidx.lifecycle.z_2() {
             @Override
             public void x(Object obj) {
                 onResult((Result) obj);
