@@ -130,9 +130,9 @@ public abstract class AppUtils {
         Point realSize = new Point();
         display.getSize(size);
         display.getRealSize(realSize);
-        // The nav bar height is added only when the real display size differs from the usable
-        // size.
-        if (realSize.x != size.x || realSize.y != size.y) {
+        // The nav bar height is added only when the real display width differs from the usable
+        // width.
+        if (realSize.x != size.x) {
     
             Resources resources = ctx.getResources();
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
