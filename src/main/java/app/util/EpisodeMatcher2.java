@@ -166,6 +166,9 @@ public abstract class EpisodeMatcher2 {
             if (TitleNormalizer.isSameCleanTitle(episodeTitle, fileName)) {
                 return episode;
             }
+        }
+        for (DanmakuEpisode episode : candidateEpisodes) {
+            String episodeTitle = episode.getDisplayName();
             if (isBlank(fileName)) continue;
             String normalized = TitleNormalizer.stripDecorations(episodeTitle);
             if (originalVersionPattern.matcher(normalized).matches()) {
