@@ -155,7 +155,7 @@ public abstract class LauncherUtils {
             for (ResolveInfo info : packageManager.queryIntentActivities(homeIntent, 0)) {
                 addHomeCandidate(context, candidates, info, requireAccessible);
             }
-            for (ResolveInfo info : packageManager.queryIntentActivities(new Intent(Intent.ACTION_MAIN), PackageManager.GET_INTENT_FILTERS)) {
+            for (ResolveInfo info : packageManager.queryIntentActivities(new Intent(Intent.ACTION_MAIN), PackageManager.GET_RESOLVED_FILTER)) {
                 IntentFilter filter = info.filter;
                 if (filter == null) continue;
                 Iterator<String> categories = filter.categoriesIterator();
