@@ -31,6 +31,7 @@ public final class NetworkChecker {
     /** When a check is due (elapsedRealtime), or -1 when none is. */
     public long pendingTime = -1L;
     public boolean restartPending;
+    private ConnectivityManager.NetworkCallback callback;
 
     public NetworkChecker(Activity activity) {
         this.activity = activity;
@@ -43,12 +44,20 @@ public final class NetworkChecker {
         ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
         if (manager == null) return;
         NetworkRequest request = new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
-        manager.registerNetworkCallback(request, new ConnectivityManager.NetworkCallback() {
+        callback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 App.runOnMainThread(NetworkChecker.this::schedule);
             }
-        });
+        };
+        manager.registerNetworkCallback(request, callback);
+    }
+
+    private void unregister() {
+        if (callback == null) return;
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        if (manager != null) manager.unregisterNetworkCallback(callback);
+        callback = null;
     }
 
     /** One check at a time (SwitchRunnable 17 runs it once pendingTime is due). */
@@ -72,7 +81,11 @@ public final class NetworkChecker {
     /** True when the network is up and the soft restart was started. */
     public boolean check(Context context) {
         if (App.instance.serverTimerStopped) active = false;
-        if (!active || finished || !isConnected(context)) return false;
+        if (!active || finished) {
+            unregister();
+            return false;
+        }
+        if (!isConnected(context)) return false;
         Intent target = LauncherUtils.buildHomeIntent(context);
         if (target == null) return false;
         Bundle extras = new Bundle();
@@ -86,6 +99,7 @@ public final class NetworkChecker {
             AppUtils.writeRestartTrace(context, "restart_requested", false);
             context.startActivity(bridge, getLaunchOptions(context));
             finished = true;
+            unregister();
             return true;
         } catch (RuntimeException e) {
             restartPending = false;
