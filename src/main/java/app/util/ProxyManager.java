@@ -70,7 +70,7 @@ public abstract class ProxyManager {
         // because the throttle below needs now - lastFallbackTime >= 300000.
         lastFallbackTime = -300000;
         if (TextUtils.isEmpty(proxyUrl)) {
-            ManagerHolder.manager.setProxyEnabled(true);
+            ManagerHolder.manager.setProxyEnabled(false);
         } else {
             ManagerHolder.manager.setProxyEnabled(true);
             final int gen = generation;
@@ -115,7 +115,7 @@ public abstract class ProxyManager {
             result = result.replace("/localhost/", "/");
         }
         if (result.startsWith("clan")) {
-            result = result.replace("clan", "file");
+            result = "file" + result.substring("clan".length());
         }
         return result;
     }
