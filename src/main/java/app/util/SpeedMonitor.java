@@ -1,6 +1,7 @@
 package app.util;
 
 import android.net.TrafficStats;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ public abstract class SpeedMonitor {
     public static String lastSpeedText = "0 KB/s";
 
     public static synchronized String computeSpeedText() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         long uidRx = TrafficStats.getUidRxBytes(App.instance.getApplicationInfo().uid);
         // An unsupported counter is read as 0 KB.
         long rxKb = uidRx == TrafficStats.UNSUPPORTED ? 0 : uidRx / 1024;
@@ -48,7 +49,7 @@ public abstract class SpeedMonitor {
     public static synchronized void resetSpeedSample() {
         long uidRx = TrafficStats.getUidRxBytes(App.instance.getApplicationInfo().uid);
         lastRxKb = uidRx == TrafficStats.UNSUPPORTED ? 0 : uidRx / 1024;
-        lastSampleTime = System.currentTimeMillis();
+        lastSampleTime = SystemClock.elapsedRealtime();
         lastSpeedText = "0 KB/s";
     }
 
