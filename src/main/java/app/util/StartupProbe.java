@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.net.URLDecoder;
 import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 
@@ -127,8 +126,7 @@ public abstract class StartupProbe {
      */
     public static String queryDataPath(Context context, Uri uri) {
         String[] projection = new String[]{"_data"};
-        Cursor opened = context.getContentResolver().query(uri, projection, null, null, null);
-        try (Cursor cursor = opened) {
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndexOrThrow(projection[0]);
                 return cursor.getString(index);
@@ -156,8 +154,7 @@ public abstract class StartupProbe {
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 String[] projection = new String[]{"_display_name"};
                 String fileName = null;
-                Cursor opened = context.getContentResolver().query(uri, projection, null, null, null);
-                try (Cursor cursor = opened) {
+                try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
                     if (cursor != null && cursor.moveToFirst()) {
                         int index = cursor.getColumnIndexOrThrow(projection[0]);
                         fileName = cursor.getString(index);
@@ -171,8 +168,11 @@ public abstract class StartupProbe {
                 } else if (fileName != null) {
                     filePath = com.bumptech.glide.c.R() + "/" + fileName;
                 } else {
-                    Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
-                    filePath = queryDataPath(context, downloadUri);
+                    try {
+                        Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                        filePath = queryDataPath(context, downloadUri);
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 Uri contentUri;
@@ -201,30 +201,30 @@ public abstract class StartupProbe {
             filePath = uri.getPath();
         }
         if (filePath != null) {
-            // URLDecoder also turns '+' into a space, so "a+b%20c" becomes "a b c".
-            return URLDecoder.decode(filePath);
+            // The path is already decoded, so it is returned as is.
+            return filePath;
         }
         String fileName = null;
         String[] projection = new String[]{"_display_name"};
-        Cursor opened = context.getContentResolver().query(uri, projection, null, null, null);
         // Fall back to copying the content into a local file
-        try (Cursor cursor = opened) {
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 // If the provider gives no stream, the method returns null before any file is
                 // created.
-                InputStream inputStream = context.getContentResolver().openInputStream(uri);
-                if (inputStream == null) return null;
-                int index = cursor.getColumnIndexOrThrow(projection[0]);
-                fileName = cursor.getString(index);
-                if (fileName != null) {
-                    // Keeps only the last path segment so the copy stays inside the target
-                    // directory. Empty, "." and ".." names are refused on the next line.
-                    fileName = new File(fileName).getName();
-                    if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) return null;
+                try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+                    if (inputStream == null) return null;
+                    int index = cursor.getColumnIndexOrThrow(projection[0]);
+                    fileName = cursor.getString(index);
+                    if (fileName != null) {
+                        // Keeps only the last path segment so the copy stays inside the target
+                        // directory. Empty, "." and ".." names are refused on the next line.
+                        fileName = new File(fileName).getName();
+                        if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) return null;
+                    }
+                    File file = new File(com.bumptech.glide.c.e(), fileName);
+                    com.bumptech.glide.c.l(file, inputStream);
+                    return file.getAbsolutePath();
                 }
-                File file = new File(com.bumptech.glide.c.e(), fileName);
-                com.bumptech.glide.c.l(file, inputStream);
-                return file.getAbsolutePath();
             }
         } catch (Exception ignored) { }
         return null;
