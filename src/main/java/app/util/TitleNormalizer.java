@@ -34,7 +34,7 @@ public abstract class TitleNormalizer {
     }
 
     public static boolean matchesTitleOrAlias(String videoName, String orgName, String alias) {
-        if (isSameTitle(videoName, orgName)) return true;
+        if (isSameTitle(orgName, videoName)) return true;
         // Short, numeric or season-only aliases would be contained in almost any name, and an
         // empty key is contained in every string.
         if (!isValidTitle(alias)) return false;
