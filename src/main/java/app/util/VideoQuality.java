@@ -43,16 +43,22 @@ public abstract class VideoQuality {
         if (targetMap.containsKey(quality)) {
             return (int) targetMap.get(quality);
         }
-        // HashMap iteration order is unspecified. When a name contains keys of different ranks,
-        // such as "4K 高清", which rank is returned is not fixed.
+        // HashMap iteration order is unspecified. When a name contains several keys, the longest
+        // key wins, and between keys of equal length the better rank wins.
+        int bestRank = 999, bestLen = 0;
         for (Object item : targetMap.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
-            if (quality.contains((CharSequence) entry.getKey())) {
-                return (Integer) entry.getValue();
+            String key = (String) entry.getKey();
+            if (quality.contains(key)) {
+                int rank = (Integer) entry.getValue();
+                if (key.length() > bestLen || (key.length() == bestLen && rank < bestRank)) {
+                    bestLen = key.length();
+                    bestRank = rank;
+                }
             }
         }
 
-        return 999;
+        return bestRank;
     }
 
     /**
