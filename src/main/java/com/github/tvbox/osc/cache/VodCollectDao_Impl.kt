@@ -17,6 +17,25 @@ class VodCollectDao_Impl(
     private val __db: RoomDatabase
     private val __insertAdapterOfVodCollect: EntityInsertAdapter<VodCollect?>
     private val __deleteAdapterOfVodCollect: EntityDeleteOrUpdateAdapter<VodCollect?>
+    private val __updateAdapterOfVodCollect: EntityDeleteOrUpdateAdapter<VodCollect> =
+        object : EntityDeleteOrUpdateAdapter<VodCollect>() {
+            protected override fun createQuery(): String =
+                "UPDATE OR ABORT `vodCollect` SET `id` = ?,`vodId` = ?,`updateTime` = ?,`sourceKey` = ?,`name` = ?,`pic` = ? WHERE `id` = ?"
+
+            protected override fun bind(statement: SQLiteStatement, entity: VodCollect) {
+                statement.bindLong(1, entity.id.toLong())
+                val _vodId: String? = entity.vodId
+                if (_vodId == null) statement.bindNull(2) else statement.bindText(2, _vodId)
+                statement.bindLong(3, entity.updateTime)
+                val _sourceKey: String? = entity.sourceKey
+                if (_sourceKey == null) statement.bindNull(4) else statement.bindText(4, _sourceKey)
+                val _name: String? = entity.name
+                if (_name == null) statement.bindNull(5) else statement.bindText(5, _name)
+                val _pic: String? = entity.pic
+                if (_pic == null) statement.bindNull(6) else statement.bindText(6, _pic)
+                statement.bindLong(7, entity.id.toLong())
+            }
+        }
 
     init {
         this.__db = db
@@ -38,7 +57,7 @@ class VodCollectDao_Impl(
     public override fun update(vodCollect: VodCollect): Int {
         val _total: Int = performBlocking(__db,false, true) { _connection ->
             var _result: Int = 0
-            _result += __deleteAdapterOfVodCollect.handle(_connection, vodCollect)
+            _result += __updateAdapterOfVodCollect.handle(_connection, vodCollect)
             _result
         }
         return _total
