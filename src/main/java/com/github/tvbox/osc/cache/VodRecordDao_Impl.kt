@@ -37,9 +37,29 @@ class VodRecordDao_Impl(
 
     public override fun update(item: VodRecord): Int {
         val _total: Int = performBlocking(__db,false, true) { _connection ->
-            var _result: Int = 0
-            _result += __deleteAdapterOfVodRecord.handle(_connection, item)
-            _result
+            val _sql: String = "UPDATE OR ABORT `vodRecord` SET `id` = ?,`vodId` = ?,`updateTime` = ?,`sourceKey` = ?,`name` = ?,`pic` = ?,`playNote` = ?,`dataJson` = ? WHERE `id` = ?"
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
+            try {
+                _stmt.bindLong(1, item.id.toLong())
+                val _tmpVodId: String? = item.vodId
+                if (_tmpVodId == null) _stmt.bindNull(2) else _stmt.bindText(2, _tmpVodId)
+                _stmt.bindLong(3, item.updateTime)
+                val _tmpSourceKey: String? = item.sourceKey
+                if (_tmpSourceKey == null) _stmt.bindNull(4) else _stmt.bindText(4, _tmpSourceKey)
+                val _tmpName: String? = item.name
+                if (_tmpName == null) _stmt.bindNull(5) else _stmt.bindText(5, _tmpName)
+                val _tmpPic: String? = item.pic
+                if (_tmpPic == null) _stmt.bindNull(6) else _stmt.bindText(6, _tmpPic)
+                val _tmpPlayNote: String? = item.playNote
+                if (_tmpPlayNote == null) _stmt.bindNull(7) else _stmt.bindText(7, _tmpPlayNote)
+                val _tmpDataJson: String? = item.dataJson
+                if (_tmpDataJson == null) _stmt.bindNull(8) else _stmt.bindText(8, _tmpDataJson)
+                _stmt.bindLong(9, item.id.toLong())
+                _stmt.step()
+                getTotalChangedRows(_connection)
+            } finally {
+                _stmt.close()
+            }
         }
         return _total
     }
