@@ -39,12 +39,32 @@ public final class TvboxGlideCallFactory implements Call.Factory {
             return null;
         }
         // Non-overlapping replacement: "a//b" becomes "a/b" and "a////b" becomes "a//b".
-        return originalString.replaceAll("//", "/");
+        // A pair directly after ':' is kept, so "https://" stays intact.
+        return originalString.replaceAll("(?<!:)//", "/");
+    }
+
+    private static int findExtensionStart(String raw) {
+        int idx = -1;
+        for (String marker : new String[]{"@User-Agent=", "@Cookie=", "@Referer=", "@Headers="}) {
+            int k = raw.indexOf(marker);
+            if (k >= 0 && (idx < 0 || k < idx)) {
+                idx = k;
+            }
+        }
+        return idx;
+    }
+
+    private static String decodeExtValue(String value) {
+        try {
+            return URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
     }
 
     private Request rewriteByUrlExtensions(Request request) {
         String raw = request.url().toString();
-        int promptIdx = raw.indexOf('@');
+        int promptIdx = findExtensionStart(raw);
         if (promptIdx < 0) {
             return request;
         }
@@ -74,18 +94,18 @@ public final class TvboxGlideCallFactory implements Call.Factory {
 
             switch (key) {
                 case "User-Agent":
-                    ua = value;
+                    ua = decodeExtValue(value);
                     break;
                 case "Cookie":
-                    cookie = value;
+                    cookie = decodeExtValue(value);
                     break;
                 case "Referer":
                     referer = value;
                     break;
                 case "Headers":
                     try {
-                        // Only Headers is URL-decoded; User-Agent, Cookie and Referer are used as
-                        // they appear.
+                        // Headers is URL-decoded here; User-Agent and Cookie are percent-decoded
+                        // above, and Referer is used as it appears.
                         headersJsonEncoded = URLDecoder.decode(value, "UTF-8");
                     } catch (IOException ignored) {
                     }
