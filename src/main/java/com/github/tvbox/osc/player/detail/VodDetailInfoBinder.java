@@ -148,7 +148,7 @@ public class VodDetailInfoBinder {
             if (!TextUtils.isEmpty(vodInfo.type)) {
                 // Only the first entry is shown, split on ASCII or full-width commas: 动作,喜剧
                 // becomes 动作. A value starting with a comma shows an empty label.
-                String typeName = vodInfo.type.split("[,，]")[0].trim();
+                String typeName = vodInfo.type.split("[,，]", -1)[0].trim();
                 typeView.setText(typeName);
                 typeView.setVisibility(View.VISIBLE);
             } else {
