@@ -99,10 +99,10 @@ public class CustomExoView extends PlayerView {
 
     public float[] getEffectiveStretch() {
         if (zoomEnabled) return new float[]{zoomX, zoomY, zoomZ};
-        // Zoom takes precedence over the auto stretch. This must stay in step with the sY
+        // Zoom takes precedence over the auto stretch. This must stay in step with the sz
         // calculation in applyVideoLayout. Example: ratio 4/3 gives (4/3)/(16/9) = 0.75.
         if (autoAspectFix && videoAspectRatio > 0f && !(getVideoSurfaceView() instanceof TextureView)) {
-            return new float[]{1f, videoAspectRatio / (16f / 9), 1f};
+            return new float[]{1f, 1f, videoAspectRatio / (16f / 9)};
         }
         return new float[]{1f, 1f, 1f};
     }
@@ -195,8 +195,8 @@ public class CustomExoView extends PlayerView {
         }
 
         float sx = zoomEnabled ? zoomX : 1f;
-        float sY = zoomEnabled ? zoomY : (autoAspectFix && videoAspectRatio > 0f && !(getVideoSurfaceView() instanceof TextureView) ? videoAspectRatio / (16f / 9) : 1f);
-        float sz = zoomEnabled ? zoomZ : 1f;
+        float sY = zoomEnabled ? zoomY : 1f;
+        float sz = zoomEnabled ? zoomZ : (autoAspectFix && videoAspectRatio > 0f && !(getVideoSurfaceView() instanceof TextureView) ? videoAspectRatio / (16f / 9) : 1f);
         // Tolerance avoids treating float rounding as a real scale.
         final boolean scaled = Math.abs(sx - 1f) > 0.0001f || Math.abs(sY - 1f) > 0.0001f || Math.abs(sz - 1f) > 0.0001f;
 
