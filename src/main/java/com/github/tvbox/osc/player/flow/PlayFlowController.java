@@ -126,7 +126,7 @@ public class PlayFlowController {
 
     public final void dispatchFailure(String errorMsg) {
         // The count is raised before handleError runs, so the limit check sees this failure. The
-        // third consecutive failure (errorCount 3) is blocked from recovery.
+        // fourth consecutive failure (errorCount 4) is blocked from recovery.
         errorCount++;
         host.logDebug("playback dispatchFailure source=" + host.getSourceName() +
                 " errorCount=" + errorCount + " detail=" + (errorMsg != null ? errorMsg : "") +
@@ -136,7 +136,7 @@ public class PlayFlowController {
 
     /**
      * 错误处理：先同URL退避重试，之后依次尝试切线路、换源，最后展示错误。
-     * errorCount≥3 时跳过重试与切换，直接展示错误。
+     * errorCount>3 时跳过重试与切换，直接展示错误。
      */
     public final void handleError(String errorMsg, String errorDetail, boolean isFatal, boolean retryFromSniffer) {
         // When retryFromSniffer is true, all recovery is skipped and the call goes straight to
@@ -151,8 +151,8 @@ public class PlayFlowController {
                 host.retryPlay();
                 return;
             }
-            // errorCount>=3 时不再重试
-            if (errorCount >= 3) {
+            // errorCount>3 时不再重试
+            if (errorCount > 3) {
                 // Past the limit, the same-URL retry, the line switch and the site switch are all
                 // skipped, and the error is shown directly. sameUrlRetries is left as it is in
                 // this branch.
