@@ -88,6 +88,13 @@ public class VodParseController {
             logPlayFlow("parse timeout gen=" + currentGen + " webUrl=" + truncateForLog(getWebUrl()));
             // 还有备用 web 解析器时切换过去，不直接结束
             if (advanceWebParser(currentGen)) return;
+            // JX 阶段超时：尚未进入 web 队列时转入 web 嗅探
+            Runnable fb = jxFallback;
+            jxFallback = null;
+            if (fb != null && webCandidates.isEmpty()) {
+                fb.run();
+                return;
+            }
             stopParse();
             host.showParseError("嗅探超时", "未在 20s 内拿到播放地址");
         }
@@ -100,6 +107,8 @@ public class VodParseController {
     /** type==4 链式 web 解析：多个 web 解析器候选，逐个尝试直到命中 */
     public final java.util.ArrayList<WebParserCandidate> webCandidates = new java.util.ArrayList<>();
     public int webCursor = 0;
+    /** type==4 JX 阶段超时时的 web 回退入口，未处于 JX 阶段时为 null */
+    private Runnable jxFallback;
 
     /**
      * A web sniff candidate. url is a prefix placed before the page URL, and an empty url sniffs
@@ -371,6 +380,11 @@ public class VodParseController {
                 // dispatched.
                 final AtomicInteger remaining = new AtomicInteger(jxBeans.size());
                 final CopyOnWriteArrayList<String> errors = new CopyOnWriteArrayList<>();
+                jxFallback = () -> {
+                    if (finished.compareAndSet(false, true)) {
+                        fallbackToSniff(parse, gen, ua, headers);
+                    }
+                };
                 for (final ParseBean jxBean : jxBeans) {
                     executor.execute(() -> requestJx(jxBean, gen, finished, remaining,
                             errors, parse, ua, headers));
@@ -419,6 +433,7 @@ public class VodParseController {
             executor = null;
         }
         // With an empty queue, a later timeout ends the parse instead of advancing.
+        jxFallback = null;
         webCandidates.clear();
         webCursor = 0;
     }
