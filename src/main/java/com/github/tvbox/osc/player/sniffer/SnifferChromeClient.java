@@ -13,16 +13,19 @@ class SnifferChromeClient extends WebChromeClient {
     @Override
     public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         // 禁用 JS prompt/alert/confirm 弹窗。
+        result.cancel();
         return true;
     }
 
     @Override
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        result.cancel();
         return true;
     }
 
     @Override
     public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        result.confirm();
         return true;
     }
 
