@@ -604,8 +604,10 @@ public class VodSnifferWebView {
                 } catch (Exception ignored) {}
 
                 if (isVideoFormat) {
-                    candidateQueue.add(url);
-                    candidateHeaders.put(url, requestHeaders);
+                    runOnMainThread(() -> {
+                        candidateQueue.add(url);
+                        candidateHeaders.put(url, requestHeaders);
+                    });
                     int count = candidateCount.incrementAndGet();
                     logPlayFlow("sniffer videoCandidate count=" + count
                             + " score=" + scoreCandidate(url)
