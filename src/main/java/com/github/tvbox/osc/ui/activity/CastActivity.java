@@ -116,6 +116,7 @@ public class CastActivity extends BaseActivity implements ServiceConnection, Sel
             App.runOnMainThread(new PositionTask(this, position, 0));
             return;
         }
+        App.cancelMainThread(checkRunnable);
         String title = intent.getStringExtra("title");
         binding.controlBar.titleText.setText(TextUtils.isEmpty(title) ? url : title);
         binding.controlBar.actionButton.setText("");
