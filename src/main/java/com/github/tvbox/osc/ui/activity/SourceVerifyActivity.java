@@ -111,9 +111,9 @@ public class SourceVerifyActivity extends BaseActivity implements VerifyListener
         // Sorts a copy, so candidates keeps its insertion order for the other loops.
         ArrayList<Vod> candidatesCopy = new ArrayList<>(candidates);
         Collections.sort(candidatesCopy, new SortComparator(3, this));
-        // Auto-picks only while nothing is selected and nothing is verified. The first valid
+        // Auto-picks only while auto-pick is on, nothing is selected and nothing is verified. The first valid
         // candidate in sorted order wins, skipping sites already cached for this TMDB ref.
-        if (selectedVod == null && !verified) {
+        if (autoPick && selectedVod == null && !verified) {
             for (Vod vod : candidatesCopy) {
                 if (!isValidMatch(vod) || TmdbEpisodeCache.isCached(tmdbRef, vod.getSiteKey())) continue;
                 selectedVod = vod;
