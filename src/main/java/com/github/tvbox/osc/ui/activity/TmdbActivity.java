@@ -1324,6 +1324,7 @@ public class TmdbActivity extends BaseActivity implements SeasonSelectListener, 
         searchExecutor = new PausableThreadPool(20);
         ThreadPoolExecutor detail = detailExecutor;
         if (detail != null) detail.shutdownNow();
+        pendingVods.clear();
         detailExecutor = new PausableThreadPool(Math.max(2, 5));
         siteCount = searchableSites.size();
         binding.emptyView.setVisibility(View.GONE);
