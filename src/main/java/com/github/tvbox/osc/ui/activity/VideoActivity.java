@@ -1205,6 +1205,7 @@ public class VideoActivity extends BaseActivity implements com.github.tvbox.osc.
                 showLoadingView();
                 break;
             case PlayerEvent.READY:
+                errorCount = 0;
                 hideLoadingHint();
                 binding.messageText.setText("");
                 if (history.getOpening() > 0 && playerManager.getCurrentPosition() < history.getOpening()) {
