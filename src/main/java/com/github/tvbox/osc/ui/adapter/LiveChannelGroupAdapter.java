@@ -38,15 +38,15 @@ public class LiveChannelGroupAdapter extends BaseQuickAdapter<LiveChannelGroup, 
     }
 
     @Override
-    public QuickViewHolder j(Context context, ViewGroup parent) {
+    public QuickViewHolder onCreateViewHolder(@NonNull Context context, @NonNull ViewGroup parent, int viewType) {
         return new QuickViewHolder(R.layout.item_live_channel_group, parent);
     }
 
     @Override
-    public void h(@NonNull QuickViewHolder helper, int i, LiveChannelGroup liveChannelGroup) {
+    public void onBindViewHolder(@NonNull QuickViewHolder helper, int i, LiveChannelGroup liveChannelGroup) {
         // A null item returns early and leaves the holder showing whatever it was last bound to.
         if (liveChannelGroup == null) return;
-        TextView tvChannelGroupName = helper.a(R.id.tvChannelGroupName);
+        TextView tvChannelGroupName = helper.getView(R.id.tvChannelGroupName);
         tvChannelGroupName.setText(liveChannelGroup.getGroupName());
         int index = liveChannelGroup.getGroupIndex();
 
