@@ -143,7 +143,8 @@ public final class CoreResultRunnable implements Runnable {
                         }
                     }
                 } catch (Throwable t) {
-                    // ignore
+                    DialogUtils.showToast("Unable to load mihomo releases");
+                    break;
                 }
                 if (ids.isEmpty()) {
                     DialogUtils.showToast("No mihomo releases");
