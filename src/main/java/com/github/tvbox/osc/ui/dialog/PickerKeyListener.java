@@ -42,12 +42,10 @@ public final class PickerKeyListener implements DialogInterface.OnKeyListener {
                     }
                     return true;
                 }
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (StartupProbe.isMenuKeyUp(keyEvent)) {
-                        episodeDialog.dismiss();
-                    } else {
-                        episodeDialog.clearPendingScroll();
-                    }
+                if (StartupProbe.isMenuKeyUp(keyEvent)) {
+                    episodeDialog.dismiss();
+                } else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    episodeDialog.clearPendingScroll();
                 }
                 // Other keys return false, so normal dialog handling still runs.
                 return false;
