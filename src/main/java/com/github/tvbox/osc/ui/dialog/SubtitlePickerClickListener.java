@@ -171,10 +171,12 @@ public final class SubtitlePickerClickListener implements View.OnClickListener {
                         // This throws IllegalStateException instead of launching when the fragment
                         // is not attached. The result comes back to onActivityResult with code 9999.
                         dialog.startActivityForResult(i, 9999);
+                        return;
                     }
                 }
 
-                // The track dialog closes on both paths, whether or not a picker was started.
+                // The track dialog closes here unless the system picker was started, so that it
+                // stays attached to receive the result.
                 dialog.dismiss();
                 return;
             default:
