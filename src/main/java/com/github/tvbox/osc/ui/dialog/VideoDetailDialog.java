@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -73,7 +74,10 @@ public class VideoDetailDialog extends BottomPopupView {
         // With no play fragment, the URL line is empty.
         binding.tvUrl.setText(playFragment != null ? playFragment.getPendingUrl() : "");
 
-        binding.tvLinkCopy.setOnClickListener(v -> dismiss());
+        binding.tvLinkCopy.setOnClickListener(v -> {
+            ClipboardUtils.copyText(binding.tvUrl.getText());
+            dismiss();
+        });
 
         PosterGlide.into(binding.ivThumb, vodInfo.pic);
 
