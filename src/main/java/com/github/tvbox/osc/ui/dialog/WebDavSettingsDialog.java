@@ -55,9 +55,9 @@ public class WebDavSettingsDialog extends BaseDialog {
             BackupHelper.EXECUTOR.execute(() -> BackupHelper.testConnection(url, user, pwd, callback));
         });
         findViewById(R.id.btnSave).setOnClickListener(v -> {
-            if (TextUtils.isEmpty(urlEdit.getText().toString())
-                    || TextUtils.isEmpty(userEdit.getText().toString())
-                    || TextUtils.isEmpty(pwdEdit.getText().toString())) {
+            if (TextUtils.isEmpty(urlEdit.getText().toString().trim())
+                    || TextUtils.isEmpty(userEdit.getText().toString().trim())
+                    || TextUtils.isEmpty(pwdEdit.getText().toString().trim())) {
                 ToastUtils.showShort("请填写完整信息");
                 return;
             }
