@@ -40,7 +40,8 @@ class HistoryCollectFragment : BaseVbFragment<FragmentHistoryCollectBinding>() {
         binding.ivClear.setOnClickListener {
             val currentItem = binding.viewPager.currentItem
             // An out-of-range index gives null. Only the two list fragment types are handled.
-            val fragment = fragments.getOrNull(currentItem)
+            val fragment = childFragmentManager.findFragmentByTag("android:switcher:${binding.viewPager.id}:$currentItem")
+                ?: fragments.getOrNull(currentItem)
             
             if (fragment is BaseVbFragment<*>) {
                 // 清空当前页对应的列表
