@@ -1534,7 +1534,7 @@ public class PlayFragment extends BaseLazyFragment {
 
     /**
      * Starts the selected episode from scratch. reuseCache true means a replay: it skips the
-     * debounce and zeroes the saved progress and subtitle entries.
+     * debounce, zeroes the saved progress and clears the subtitle entry.
      */
     public final void playCurrentEpisode(boolean reuseCache) {
         if (vodInfo != null) {
@@ -1633,7 +1633,7 @@ public class PlayFragment extends BaseLazyFragment {
 
                 if (reuseCache) {
                     CacheManager.save(0, d_2.md5(itemProgressKey));
-                    CacheManager.save(0, d_2.md5(itemSubtitleKey));
+                    CacheManager.save(null, d_2.md5(itemSubtitleKey));
                 }
 
                 // Routing order is Jianpian first, then Thunder, then the source's own player
