@@ -173,6 +173,11 @@ public class UserFragment extends BaseLazyFragment {
         boolean hasSiteRec = recChoices.contains(1);
         boolean hasDouban = recChoices.contains(0);
 
+        // A recreated view starts with fresh sections, so state from an earlier view is dropped.
+        doubanHolders.clear();
+        pendingHolders.clear();
+        loadedSections.clear();
+
         if (hasHistory) {
             historyAdapter = new HomeVideoCardAdapter();
             rvHistory.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
@@ -240,6 +245,7 @@ public class UserFragment extends BaseLazyFragment {
                 h.type = type;
                 h.tag = tag;
                 h.index = i;
+                h.generation = requestGeneration;
                 doubanHolders.add(h);
                 // Every section starts in both lists. Only pendingHolders shrinks as sections
                 // load.
