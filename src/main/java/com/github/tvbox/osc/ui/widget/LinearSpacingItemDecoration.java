@@ -44,7 +44,7 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // Vertical lists get space below each item and horizontal lists to the right. The last
         // item also gets this trailing spacing.
-        if (parent.getLayoutManager() instanceof LinearLayoutManager) {
+        if (parent.getLayoutManager() instanceof LinearLayoutManager && !(parent.getLayoutManager() instanceof GridLayoutManager)) {
             if (((LinearLayoutManager) parent.getLayoutManager()).getOrientation() == RecyclerView.VERTICAL) {
                 outRect.bottom = spacing;
             } else {
