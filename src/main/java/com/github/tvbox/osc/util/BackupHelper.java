@@ -126,20 +126,35 @@ public final class BackupHelper {
                 return;
             }
             boolean onlyHistory = WebDavConfig.isOnlyHistory();
-            deleteTree(dataDir(context, DATABASES));
+            File staging = new File(context.getCacheDir(), "restore");
+            deleteTree(staging);
+            boolean hasDatabases = false;
             try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zip)))) {
                 ZipEntry entry;
                 while ((entry = in.getNextEntry()) != null) {
                     String name = entry.getName();
                     if (entry.isDirectory() || name.contains("..")) continue;
                     if (!name.startsWith(DATABASES + "/") && (onlyHistory || !name.startsWith(PREFS + "/"))) continue;
-                    File target = new File(context.getDataDir(), name);
+                    File target = new File(staging, name);
                     target.getParentFile().mkdirs();
                     try (OutputStream out = new FileOutputStream(target)) {
                         copy(in, out);
                     }
+                    if (name.startsWith(DATABASES + "/")) hasDatabases = true;
                 }
             }
+            if (!hasDatabases && !new File(staging, PREFS).exists()) {
+                deleteTree(staging);
+                zip.delete();
+                error(callback, "还原失败：备份中没有可还原的数据");
+                return;
+            }
+            if (hasDatabases) {
+                deleteTree(dataDir(context, DATABASES));
+                moveTree(new File(staging, DATABASES), dataDir(context, DATABASES));
+            }
+            moveTree(new File(staging, PREFS), dataDir(context, PREFS));
+            deleteTree(staging);
             zip.delete();
             success(callback, null);
             App.postDelayed(() -> restart(context), 1500L);
@@ -193,6 +208,22 @@ public final class BackupHelper {
         File[] files = file.listFiles();
         if (files != null) for (File f : files) deleteTree(f);
         file.delete();
+    }
+
+    private static void moveTree(File from, File to) throws IOException {
+        File[] files = from.listFiles();
+        if (files == null) return;
+        to.mkdirs();
+        for (File f : files) {
+            File target = new File(to, f.getName());
+            if (f.isDirectory()) {
+                moveTree(f, target);
+            } else if (!f.renameTo(target)) {
+                try (InputStream in = new FileInputStream(f); OutputStream out = new FileOutputStream(target)) {
+                    copy(in, out);
+                }
+            }
+        }
     }
 
     /**
