@@ -191,7 +191,7 @@ public final class PhpUnserialize {
         }
 
         byte[] readBytes(int n) throws JSONException {
-            if (position + n > data.length) {
+            if (n > data.length - position) {
                 throw error("readBytes overflow: need " + n + " from " + position + ", have " + (data.length - position));
             }
             byte[] result = new byte[n];
