@@ -300,17 +300,22 @@ public final class SubscriptionHelper {
         if (keepSelection) {
             if (!desiredUrl.equals(currentLiveUrl)) {
                 Hawk.put("live_url", desiredUrl);
+                changed = true;
             }
         } else if (currentLiveUrl != null && !currentLiveUrl.isEmpty()) {
             // 用户主动清空: 解除选择但不删订阅
             Hawk.put("live_url", "");
+            changed = true;
         }
 
         // desiredSub is applied even when the selection is cleared, so epg_url and play_type_live
         // follow the fallback source. Passing false keeps an existing epg_url when that source has
         // none.
+        String prevEpg = Hawk.get("epg_url", "");
+        int prevPlayType = Hawk.get("play_type_live", -999);
         applyToSettings(desiredSub, false);
-        return true;
+        return changed || !Objects.equals(prevEpg, Hawk.get("epg_url", ""))
+                || prevPlayType != (int) Hawk.get("play_type_live", -999);
     }
 
     /**
