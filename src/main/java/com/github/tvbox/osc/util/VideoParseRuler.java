@@ -51,12 +51,12 @@ public class VideoParseRuler {
 
     /** A video address by the host's (or "*") video rules. */
     public static boolean isVideo(String host, String url) {
-        return matches(videoRules.get(host), url);
+        return matches(videoRules.getOrDefault(host, videoRules.get("*")), url);
     }
 
     /** An address the host's (or "*") filter rules leave out. */
     public static boolean isFiltered(String host, String url) {
-        return matches(filterRules.get(host), url);
+        return matches(filterRules.getOrDefault(host, filterRules.get("*")), url);
     }
 
     static boolean matches(ArrayList<String> rules, String url) {
