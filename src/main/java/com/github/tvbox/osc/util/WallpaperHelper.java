@@ -66,7 +66,11 @@ public final class WallpaperHelper {
                 }
             }
 
-            validateImage(tmpFile);
+            try {
+                validateImage(tmpFile);
+            } catch (IllegalStateException e) {
+                throw new IOException(e.getMessage());
+            }
 
             replaceWallpaper(tmpFile, getWallpaperFile());
         } finally {
@@ -94,7 +98,7 @@ public final class WallpaperHelper {
             // Checked before the write, so the file never gets more than MAX_IMAGE_SIZE bytes.
             if (total > MAX_IMAGE_SIZE) {
                 ToastUtils2.show("图片超过允许大小");
-                return;
+                throw new IOException("图片超过允许大小");
             }
             fos.write(buffer, 0, read);
         }
@@ -108,7 +112,7 @@ public final class WallpaperHelper {
     public static void validateImage(File file) {
         if (!file.exists() || file.length() <= 0) {
             ToastUtils2.show("壁纸源暂时无内容，请稍后重试");
-            return;
+            throw new IllegalStateException("壁纸源暂时无内容，请稍后重试");
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // Reads only the image header and allocates no pixels. The width and height stay at or
@@ -117,6 +121,7 @@ public final class WallpaperHelper {
         BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
         if (opts.outWidth <= 0 || opts.outHeight <= 0) {
             ToastUtils2.show("无效图片或格式不支持");
+            throw new IllegalStateException("无效图片或格式不支持");
         }
     }
 
