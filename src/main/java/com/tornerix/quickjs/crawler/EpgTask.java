@@ -85,7 +85,9 @@ public final class EpgTask implements Callable {
           if (file.exists()) {
             Calendar modified = Calendar.getInstance();
             modified.setTimeInMillis(file.lastModified());
-            fresh = modified.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            Calendar now = Calendar.getInstance();
+            fresh = modified.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && modified.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
           }
           if (!fresh) {
             String epg = live.getEpg();
@@ -114,8 +116,8 @@ public final class EpgTask implements Callable {
           if (file.getName().endsWith(".gz")) {
             // The decompressed name drops ".gz". For example, "guide.xml.gz" becomes "guide.xml".
             File xml = com.bumptech.glide.c.u(file.getName().replace(".gz", ""));
-            // An existing .xml is reused. It is only written when absent.
-            if (!xml.exists()) {
+            // An existing .xml is reused. It is only written when absent or older than the archive.
+            if (!xml.exists() || xml.lastModified() < file.lastModified()) {
               byte[] buffer = new byte[1024];
               try (GZIPInputStream in = new GZIPInputStream(new BufferedInputStream(new FileInputStream(file)));
                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(xml))) {
@@ -125,6 +127,7 @@ public final class EpgTask implements Callable {
                 }
               } catch (Exception e) {
                 e.printStackTrace();
+                xml.delete();
               }
             }
             EpgXmlMerger.mergeEpgFromXml(live, xml);
