@@ -9,7 +9,7 @@ class TagLogger(private val tag: String, private val level: Int, private val ena
     companion object {
         @JvmStatic
         fun debug(logger: TagLogger, message: String) {
-            if (logger.enabled || logger.level <= Log.DEBUG) {
+            if (logger.enabled && logger.level <= Log.DEBUG) {
                 Log.d(logger.tag, message)
             }
         }
