@@ -50,6 +50,7 @@ public final class JarLoader {
         String[] parts = jar == null ? new String[]{""} : jar.split(";md5;");
         String url = parts[0];
         String md5 = parts.length > 1 ? parts[1].trim() : "";
+        boolean fetched = true;
         try {
             if (url.startsWith("http") && !(file.exists() && (md5.isEmpty() || md5.equalsIgnoreCase(fileMd5(file))))) {
                 download(url, file);
@@ -57,10 +58,11 @@ public final class JarLoader {
                 file = new File(url.substring(7));
             }
         } catch (IOException e) {
+            fetched = false;
             SpiderDebug.log("jar download failed: " + url + " " + e);
         }
         loader = createLoader(file);
-        jarLoaders.put(key, loader);
+        if (fetched) jarLoaders.put(key, loader);
         invokeInit(loader);
         try {
             jarClasses.put(key, loader.loadClass(PACKAGE + ".Proxy").getMethod("proxy", Map.class));
@@ -124,7 +126,14 @@ public final class JarLoader {
             spider = new Spider() {
             };
         }
-        spiders.put(key, spider);
+        Spider prev = spiders.putIfAbsent(key, spider);
+        if (prev != null) {
+            try {
+                spider.destroy();
+            } catch (Throwable ignored) {
+            }
+            return prev;
+        }
         spiderSources.put(key, jarKey(jar));
         return spider;
     }
