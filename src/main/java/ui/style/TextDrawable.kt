@@ -94,7 +94,7 @@ class TextDrawable(builder: Builder) : ShapeDrawable(builder.shape) {
             val rect = RectF(getBounds())
 
             // the border need to be inset because the stroke is centered on the edge
-            val inset = ceil((strokeWidth / 2).toDouble()).toFloat()
+            val inset = ceil(strokeWidth / 2.0).toFloat()
             rect.inset(inset, inset)
             if (shape is OvalShape) {
                 canvas.drawOval(rect, strokePaint)
