@@ -7,7 +7,7 @@ public final class Assertions {
 
     public static String resolve(String base, String path) {
         try {
-            return URI.create(base.replace(" ", "%20")).resolve(path).toString();
+            return URI.create(base.replace(" ", "%20")).resolve(path.replace(" ", "%20")).toString();
         } catch (Exception e) {
             return path;
         }
