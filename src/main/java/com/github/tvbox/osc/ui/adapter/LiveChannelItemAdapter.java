@@ -37,17 +37,17 @@ public class LiveChannelItemAdapter extends BaseQuickAdapter<LiveChannelItem, Qu
     }
 
     @Override
-    public QuickViewHolder j(Context context, ViewGroup parent) {
+    public QuickViewHolder onCreateViewHolder(@NonNull Context context, @NonNull ViewGroup parent, int viewType) {
         return new QuickViewHolder(R.layout.item_live_channel, parent);
     }
 
     @Override
-    public void h(@NonNull QuickViewHolder helper, int i, LiveChannelItem liveChannelItem) {
+    public void onBindViewHolder(@NonNull QuickViewHolder helper, int i, LiveChannelItem liveChannelItem) {
         // A null item returns early and leaves the recycled holder unchanged.
         if (liveChannelItem == null) return;
 
-        TextView tvLiveChannel = helper.a(R.id.tvChannelNum);
-        TextView tvLiveChannelName = helper.a(R.id.tvChannelName);
+        TextView tvLiveChannel = helper.getView(R.id.tvChannelNum);
+        TextView tvLiveChannelName = helper.getView(R.id.tvChannelName);
 
         // Concatenating with "" hands setText a String. A bare int argument would pick the
         // overload that takes a string resource id instead.
