@@ -36,14 +36,14 @@ public class LiveEpgDateAdapter extends BaseQuickAdapter<LiveEpgDate, QuickViewH
     }
 
     @Override
-    public QuickViewHolder j(Context context, ViewGroup parent) {
+    public QuickViewHolder onCreateViewHolder(@NonNull Context context, @NonNull ViewGroup parent, int viewType) {
         return new QuickViewHolder(R.layout.item_live_channel_group, parent);
     }
 
     @Override
-    public void h(@NonNull QuickViewHolder helper, int i, LiveEpgDate liveEpgDate) {
+    public void onBindViewHolder(@NonNull QuickViewHolder helper, int i, LiveEpgDate liveEpgDate) {
         if (liveEpgDate == null) return;
-        TextView tvChannelGroupName = helper.a(R.id.tvChannelGroupName);
+        TextView tvChannelGroupName = helper.getView(R.id.tvChannelGroupName);
         tvChannelGroupName.setText(liveEpgDate.getDatePresented());
         // A colour of 0 is fully transparent (ARGB 0x00000000). This clears any background from
         // the shared layout or an earlier bind.
