@@ -42,18 +42,18 @@ public class LiveEpgAdapter extends BaseQuickAdapter<Epginfo, QuickViewHolder> {
     }
 
     @Override
-    public QuickViewHolder j(Context context, ViewGroup parent) {
+    public QuickViewHolder onCreateViewHolder(@NonNull Context context, @NonNull ViewGroup parent, int viewType) {
         return new QuickViewHolder(R.layout.epglist_item, parent);
     }
 
     @Override
-    public void h(@NonNull QuickViewHolder helper, int i, Epginfo epginfo) {
+    public void onBindViewHolder(@NonNull QuickViewHolder helper, int i, Epginfo epginfo) {
         if (epginfo == null) return;
 
-        TextView tvLiveChannelEpg = helper.a(R.id.tv_epg_name);
-        TextView tvLiveChannelEpgTime = helper.a(R.id.tv_epg_time);
-        TextView tvLiveChannelEpgTag = helper.a(R.id.shiyi);
-        AudioWaveView tvLiveChannelEpgTimer = helper.a(R.id.wqddg_AudioWaveView);
+        TextView tvLiveChannelEpg = helper.getView(R.id.tv_epg_name);
+        TextView tvLiveChannelEpgTime = helper.getView(R.id.tv_epg_time);
+        TextView tvLiveChannelEpgTag = helper.getView(R.id.shiyi);
+        AudioWaveView tvLiveChannelEpgTimer = helper.getView(R.id.wqddg_AudioWaveView);
 
         // The timer is hidden first and shown again below only for the programme airing now, so
         // recycled rows do not keep it.
