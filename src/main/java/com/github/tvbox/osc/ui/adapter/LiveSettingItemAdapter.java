@@ -40,16 +40,16 @@ public class LiveSettingItemAdapter extends BaseQuickAdapter<LiveSettingItem, Qu
     }
 
     @Override
-    public QuickViewHolder j(Context context, ViewGroup parent) {
+    public QuickViewHolder onCreateViewHolder(@NonNull Context context, @NonNull ViewGroup parent, int viewType) {
         return new QuickViewHolder(R.layout.item_live_setting, parent);
     }
 
     @Override
-    public void h(@NonNull QuickViewHolder helper, int i, LiveSettingItem liveSettingItem) {
+    public void onBindViewHolder(@NonNull QuickViewHolder helper, int i, LiveSettingItem liveSettingItem) {
         if (liveSettingItem == null) return;
 
         View item = helper.itemView;
-        TextView tvSettingItem = helper.a(R.id.tvSettingItemName);
+        TextView tvSettingItem = helper.getView(R.id.tvSettingItemName);
         Context context = helper.itemView.getContext();
 
         tvSettingItem.setText(liveSettingItem.getItemName());
