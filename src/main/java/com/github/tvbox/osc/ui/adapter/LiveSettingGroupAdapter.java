@@ -45,16 +45,16 @@ public class LiveSettingGroupAdapter extends BaseQuickAdapter<LiveSettingGroup, 
     }
 
     @Override
-    public QuickViewHolder j(Context context, ViewGroup parent) {
+    public QuickViewHolder onCreateViewHolder(@NonNull Context context, @NonNull ViewGroup parent, int viewType) {
         return new QuickViewHolder(R.layout.item_live_setting_group, parent);
     }
 
     @Override
-    public void h(@NonNull QuickViewHolder helper, int i, LiveSettingGroup liveSettingGroup) {
+    public void onBindViewHolder(@NonNull QuickViewHolder helper, int i, LiveSettingGroup liveSettingGroup) {
         if (liveSettingGroup == null) return;
 
         View item = helper.itemView;
-        TextView tvSettingGroup = helper.a(R.id.tvSettingGroupName);
+        TextView tvSettingGroup = helper.getView(R.id.tvSettingGroupName);
         Context context = helper.itemView.getContext();
 
         // 使用 Context 获取颜色
