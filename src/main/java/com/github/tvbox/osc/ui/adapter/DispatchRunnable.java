@@ -314,7 +314,7 @@ public final class DispatchRunnable implements Runnable {
                 // clamp to 0.
                 long lag = Math.max(0, now - monitor.lastTick);
                 monitor.lastTick = now;
-                long wall = System.currentTimeMillis();
+                long wall = now;
 
                 // 引擎状态
                 String engine;
