@@ -97,8 +97,8 @@ public class CollectFragment extends BaseFragment implements LoadMoreListener, O
         ((CustomVerticalGridView) binding.n).addOnScrollListener(pagingCallback);
         ((CustomVerticalGridView) binding.n).setVerticalSpacing(AppUtils.dpToPx(16));
         viewModel = (SiteViewModel) new SpiderLoader(this).getViewModel(SiteViewModel.class);
-        // Observed with this fragment as lifecycle owner, so updates stop once it is destroyed.
-        viewModel.homeLive.observe(this, new ProxyCallback(29, this));
+        // Observed with this fragment's view as lifecycle owner, so updates stop once the view is destroyed.
+        viewModel.homeLive.observe(getViewLifecycleOwner(), new ProxyCallback(29, this));
     }
 
     // Fills the last row up to the column count first, then adds the rest as new rows
