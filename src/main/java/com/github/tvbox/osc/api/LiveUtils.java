@@ -66,7 +66,7 @@ public final class LiveUtils {
             if (line.startsWith("#EXTM3U")) {
                 Map<String, String> head = attrs(line);
                 String epg = head.containsKey("x-tvg-url") ? head.get("x-tvg-url") : head.get("url-tvg");
-                if (live.getEpg().isEmpty() && epg != null) live.setEpg(epg.split(",")[0]);
+                if (live.getEpg().isEmpty() && epg != null) live.setEpg(epg.split(",", -1)[0]);
                 header = catchup(head, null);
             } else if (line.startsWith("#EXTINF")) {
                 info = attrs(line);
