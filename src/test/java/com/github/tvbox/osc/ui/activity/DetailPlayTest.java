@@ -2,6 +2,7 @@ package com.github.tvbox.osc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import com.github.ralmelia.utils.d_2;
 import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.bean.Result;
+import com.github.tvbox.osc.bean.Vod;
 import com.github.tvbox.osc.cache.CacheManager;
 import com.github.tvbox.osc.player.background.BackgroundPlayController;
 import com.github.tvbox.osc.player.controller.VodController;
@@ -48,6 +51,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import app.network.StandInServer;
@@ -272,6 +276,58 @@ public class DetailPlayTest {
             SimpleSubtitleView view = fragment.vodController.subtitleView;
             assertTrue(VideoPlaybackTest.waitFor(() -> "海边的第一句".contentEquals(view.getText()), 10000));
             assertEquals(srt.getAbsolutePath(), CacheManager.getCache(d_2.md5(fragment.subtitleCacheKey)));
+        }
+    }
+
+    /** 重播 after the last episode ended (the player not ready) plays the episode again from scratch, its subtitle entry cleared. */
+    @Test
+    public void replayAfterTheLastEpisodeEndedPlaysItAgain() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            PlayFragment fragment = playVod(server, "cms_json", "102").playFragment;
+            assertTrue(VideoPlaybackTest.waitFor(fragment.videoView::isPlaying, 5000));
+            fragment.videoView.seekTo(599000);
+            assertTrue(VideoPlaybackTest.waitFor(() -> !fragment.videoView.isInPlaybackState(), 20000));
+            int plays = fragment.flowController.retryIndex;
+            fragment.vodController.playRetry.performClick();
+            assertTrue(VideoPlaybackTest.waitFor(() -> fragment.flowController.retryIndex > plays && fragment.videoView.isPlaying(), 20000));
+            assertNull(CacheManager.getCache(d_2.md5(fragment.subtitleCacheKey)));
+        }
+    }
+
+    /** A line whose stream fails three times in a row (two same-URL retries, then the third) gives way to the next line. */
+    @Test
+    public void aStreamFailingThreeTimesMovesToTheNextLine() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            DetailActivity detail = playVod(server, "cms_json", "201");
+            // the next three streams fail 100 ms in (episode 2 on 直连: the play and its two same-URL retries)
+            AtomicInteger fails = new AtomicInteger(3);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
+                if (fails.getAndDecrement() > 0) info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                return info;
+            });
+            detail.selectEpisode(1);
+            String media = server.base + "/media/201/2.wav";
+            assertTrue(VideoPlaybackTest.waitFor(() -> "page".equals(detail.vodDetail.playFlag)
+                    && media.equals(playerUrl(detail.playFragment)) && detail.playFragment.videoView.isPlaying(), 20000));
+            assertEquals(-1, fails.get());
+        }
+    }
+
+    /** A vod whose type is only commas opens its detail: the type label shows empty. */
+    @Test
+    public void bindsAVodWhoseTypeIsOnlyCommas() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            DetailActivity detail = playVod(server);
+            // the site's detail answer, as SiteViewModel reads it
+            Vod vod = Result.fromJson("{\"list\":[{\"vod_id\":\"203\",\"vod_name\":\"海边小镇\",\"type_name\":\",\","
+                    + "\"vod_play_from\":\"直连\",\"vod_play_url\":\"第1集$" + server.base + "/media/203/1.wav\"}]}").getList().get(0);
+            vod.setVodFlags();
+            detail.onDetail("t4_site", vod);
+            TextView type = detail.findViewById(R.id.tv_type);
+            assertEquals(",", detail.vodDetail.type);
+            assertEquals("", type.getText().toString());
+            assertEquals(View.VISIBLE, type.getVisibility());
         }
     }
 }
