@@ -1,6 +1,7 @@
 package com.github.tvbox.osc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.network.StandInServer;
 import app.playback2.PlaybackOption;
@@ -65,6 +67,23 @@ public class PlayerSettingsPanelTest {
                 assertEquals(1.25f, video.playerManager.getSpeed(), 0.001f);
                 controller.pause();
                 assertEquals(1.25f, History.find("cms_json@@@104").getSpeed(), 0.001f);
+            }
+        }
+    }
+
+    /** The scale button before the video has a history (a vod the site does not have): the next scale applies. */
+    @Test
+    public void scaleButtonWithoutHistory() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            VideoPlaybackTest.loadConfig(server.base + "/config.json");
+            try (ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class,
+                    VideoPlaybackTest.open("cms_json", "999", "")).setup()) {
+                VideoActivity video = controller.get();
+                assertTrue(VideoPlaybackTest.waitFor(() -> ShadowToast.getLatestToast() != null, 10000));
+                assertNull(video.history);
+                int scale = video.playerManager.settings.get(PlaybackOption.SCALE);
+                assertTrue(video.binding.control.scaleText.performClick());
+                assertEquals(scale + 1, video.getPlayerView().scaleMode);
             }
         }
     }
