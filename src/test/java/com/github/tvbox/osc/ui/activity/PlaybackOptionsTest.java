@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +50,8 @@ public class PlaybackOptionsTest {
 
     @Test
     public void mpvChoicePickedAndReset() {
+        // a 32-bit TV (no 64-bit ABI, armeabi-v7a): its defaults keep mpv's buffer at 96 MB
+        ShadowBuild.setSupported64BitAbis(new String[0]);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SettingPlayerActivity player = SettingScreensTest.open(settings, settings.binding.row10Layout, SettingPlayerActivity.class);
         player.getWindow().getDecorView().findViewWithTag("playback_mpv").performClick();
@@ -57,6 +60,7 @@ public class PlaybackOptionsTest {
         assertEquals(List.of("User-Agent: ", "mpv.conf", "Reset playback settings"), entries.subList(n - 3, n));
         String hdr = player.getString(PlaybackOption.HDR.resId) + ": ";
         assertTrue(entries.contains(hdr + "Auto"));
+        assertTrue(entries.toString(), entries.contains(player.getString(PlaybackOption.BUFFER_MB.resId) + ": 96"));
 
         pick(hdr);
         assertEquals(List.of("Auto", "Tone mapping", "Off"), entries());
