@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.github.tvbox.osc.bean.Flag;
 import com.github.tvbox.osc.bean.History;
 import com.github.tvbox.osc.bean.Parse;
 import com.github.tvbox.osc.bean.Vod;
+import com.github.tvbox.osc.player.exo.CustomExoView;
 import com.github.tvbox.osc.ui.adapter.FileNames;
 import com.github.tvbox.osc.ui.dialog.ChooserDialogFragment;
 import com.github.tvbox.osc.ui.dialog.SubtitleStyleFragment;
@@ -348,6 +350,57 @@ public class VideoPlaybackTest {
                 assertEquals(null, video.playerManager.url);
                 assertEquals(0, video.flagAdapter.c.size());
                 assertEquals(0, video.episodeAdapter.c.size());
+            }
+        }
+    }
+
+    /** An error switches the line even after earlier errors of the session: the line playing again (READY) starts the count anew. */
+    @Test
+    public void errorAfterReadySwitchesLine() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server.base + "/config.json");
+            try (ActivityController<VideoActivity> controller =
+                         Robolectric.buildActivity(VideoActivity.class, open("cms_json", "101", "星际远航"))) {
+                VideoActivity video = controller.get();
+                Played played = new Played(video);
+                // as many errors before as the vod has lines (直连, page)
+                video.errorCount = 2;
+                controller.setup();
+                try {
+                    assertTrue(played.errors.toString(), waitFor(() -> !played.urls.isEmpty(), 15000));
+                    video.playerManager.pause();
+                    assertEquals(0, video.currentFlagIndex);
+                    PlayerEvent.error("播放失败");
+                    assertEquals(1, video.currentFlagIndex);
+                } finally {
+                    EventBus.getDefault().unregister(played);
+                }
+            }
+        }
+    }
+
+    /**
+     * A 2560x1080 video in a 1920x1080 player: the auto aspect fix stretches the picture vertically
+     * to the full height; the 左右 stretch (applyFilter's y) widens it only.
+     */
+    @Test
+    public void autoAspectFixStretchesHeight() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            loadConfig(server.base + "/config.json");
+            try (ActivityController<VideoActivity> controller =
+                         Robolectric.buildActivity(VideoActivity.class, open("cms_json", "104", "Moonlight Road")).setup()) {
+                VideoActivity video = controller.get();
+                assertTrue(waitFor(() -> video.playerManager.url != null, 15000));
+                video.playerManager.pause();
+                CustomExoView view = video.getPlayerView();
+                view.onContentAspectRatioChanged(view.findViewById(androidx.media3.ui.R.id.exo_content_frame), 2560f / 1080);
+                view.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 1920, 1080);
+                ViewGroup.LayoutParams surface = view.getVideoSurfaceView().getLayoutParams();
+                assertEquals(List.of(1920, 1080), List.of(surface.width, surface.height));
+                video.applyFilter(1, 1.5f, 1, false);
+                assertEquals(List.of(2880, 810), List.of(surface.width, surface.height));
             }
         }
     }
