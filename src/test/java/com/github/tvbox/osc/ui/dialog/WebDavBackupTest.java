@@ -81,6 +81,19 @@ public class WebDavBackupTest {
         list.adapter.childListeners.get(R.id.btnDel).onChildClick(null, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.adapter.getItemCount() == 0 && !list.loadingView.n());
+
+        // A junk file posing as a backup: restoring it fails and keeps the databases.
+        File junk = new File(activity.getCacheDir(), "junk.zip");
+        Files.write(junk.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        assertTrue(WebDavConfig.getClient().uploadFile(junk, "tvbox_backup_junk.zip"));
+        WebDavListDialog junkList = new WebDavListDialog(activity);
+        junkList.show();
+        waitFor(() -> junkList.adapter.getItemCount() == 1);
+        junkList.adapter.b.onItemClick(0, junkList.adapter.getItem(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !junkList.loadingView.n());
+        assertTrue("history database deleted", db.exists());
+        assertEquals("one", new String(Files.readAllBytes(db.toPath()), StandardCharsets.UTF_8));
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
