@@ -1,6 +1,7 @@
 package engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.github.ralmelia.crawler.Spider;
@@ -10,7 +11,10 @@ import com.github.tvbox.osc.bean.Site;
 import com.github.tvbox.osc.bean.Vod;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 
@@ -64,6 +68,39 @@ public class SpiderSiteTest {
 
             manager.resetSync();
             assertTrue(manager.loader.spiders.isEmpty());
+        }
+    }
+
+    @Test
+    public void jarFetchedAgainAfterFailedDownload() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        String jar = "http://127.0.0.1:" + port + "/spider.jar";
+        SourceManager manager = SourceResolver.manager;
+        // Nothing listens yet: the download fails (the spider class still resolves on the class path).
+        manager.getSpider("one", "csp_Cms", "", jar);
+        assertFalse(d_2.f(jar).exists());
+        byte[] bytes;
+        try (StandInServer server = new StandInServer()) {
+            bytes = HttpClientManager.getCall(server.base + "/spider.jar").execute().body().bytes();
+        }
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        host.createContext("/spider.jar", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        host.start();
+        try {
+            // A second site on the same jar fetches it again now that the server answers.
+            Spider second = manager.getSpider("two", "csp_Cms", "", jar);
+            assertEquals("com.github.catvod.spider.Cms", second.getClass().getName());
+            assertTrue("jar not fetched again", d_2.f(jar).length() > 0);
+        } finally {
+            host.stop(0);
+            manager.resetSync();
         }
     }
 }
