@@ -1,6 +1,8 @@
 package com.github.tvbox.osc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.github.tvbox.osc.R;
 
 import app.ui.actions.CrashInitProvider;
+import app.ui.actions.Y1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +47,29 @@ public class CrashActivityTest {
         Intent restart = shadowOf(crash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(crash.isFinishing());
+    }
+
+    @Test
+    public void repeatCrashAfterRestartEndsLoop() {
+        Application app = RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] passedOn = new Throwable[1];
+        try {
+            // Each process has its own catcher (a new Y1 stands in for the process's Y1.c) over the runtime's handler.
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> passedOn[0] = error);
+            new Y1().a(app);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            assertEquals(CrashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+            // The crash screen restarted the app in a new process, which crashes again at once.
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> passedOn[0] = error);
+            new Y1().a(app);
+            IllegalStateException again = new IllegalStateException("boom again");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), again);
+            assertNull(shadowOf(app).getNextStartedActivity());
+            assertSame(again, passedOn[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
     }
 }
