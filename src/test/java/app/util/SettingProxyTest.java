@@ -17,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.Proxy;
+import java.net.URI;
+
+import app.network.CustomProxySelector;
 import app.network.HttpClientManager;
 import app.network.StandInServer;
 import okhttp3.Request;
@@ -56,6 +60,21 @@ public class SettingProxyTest {
             assertTrue(!HttpClientManager.isProxyActive());
         } finally {
             com.bumptech.glide.d_2.M("", "proxy");
+            ProxyManager.setProxyUrl("");
+        }
+    }
+
+    @Test
+    public void configProxyRuleLimitsProxyToItsHosts() throws Exception {
+        // As the config's "proxy" rule does: only its hosts go through the proxy set.
+        CustomProxySelector selector = HttpClientManager.getProxyConfig();
+        selector.addWhitelist(java.util.List.of("video.test"));
+        try (StandInServer server = new StandInServer()) {
+            ProxyManager.setProxyUrl(server.base);
+            assertEquals(Proxy.NO_PROXY, selector.select(URI.create("http://other.test/a.m3u8")).get(0));
+            assertEquals(Proxy.Type.HTTP, selector.select(URI.create("http://video.test/a.m3u8")).get(0).type());
+        } finally {
+            selector.whitelist.clear();
             ProxyManager.setProxyUrl("");
         }
     }
