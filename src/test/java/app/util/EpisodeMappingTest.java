@@ -6,10 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.github.tvbox.osc.bean.DanmakuEpisode;
 import com.github.tvbox.osc.bean.Episode;
 import com.github.tvbox.osc.bean.tmdb.TmdbRef;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import match.MatchDetail;
@@ -63,6 +66,7 @@ public class EpisodeMappingTest {
         assertEquals("某剧3", TitleNormalizer.normalizeKey("某剧 第三季"));
         assertEquals("movie", TitleNormalizer.cleanTitle("Movie.2019.1080p.WEB-DL"));
         assertTrue(TitleNormalizer.isSameTitle("某剧 第3集", "【热播】某剧"));
+        assertTrue(TitleNormalizer.matchesTitleOrAlias("某剧 2023 第3集", "某剧", ""));
         assertFalse(TitleNormalizer.isValidTitle("第2季"));
     }
 
@@ -115,5 +119,8 @@ public class EpisodeMappingTest {
         assertTrue(EpisodeMatcher.matchesShow(ref, "黑客帝国 (1999)"));
         assertFalse(EpisodeMatcher.matchesShow(ref, "黑客帝国 (2003)"));
         assertEquals(0, EpisodeMatcher.matchEpisode(episodes("正片", "花絮"), ref, "黑客帝国").index);
+        // The danmaku episode named like the file wins over a version marker listed before it.
+        DanmakuEpisode[] danmaku = new Gson().fromJson("[{\"episodeTitle\":\"国语版\"},{\"episodeTitle\":\"黑客帝国\"}]", DanmakuEpisode[].class);
+        assertEquals("黑客帝国", EpisodeMatcher2.findOriginalEpisode("黑客帝国", Arrays.asList(danmaku)).getDisplayName());
     }
 }
