@@ -176,6 +176,14 @@ public class LiveTvTest {
         assertEquals(List.of("本地直播", "本地直播 TXT"), texts(list));
         click(list, "本地直播 TXT");
         assertEquals("本地直播 TXT", CredentialKeys.helper.getCurrent().getName());
+        // A guide kept from a year ago (same day of the month), without today's programmes, is fetched anew.
+        java.io.File stale = com.bumptech.glide.c.u("epg.xml.gz");
+        try (java.io.OutputStream out = new java.util.zip.GZIPOutputStream(new java.io.FileOutputStream(stale))) {
+            out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><tv></tv>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        java.util.Calendar lastYear = java.util.Calendar.getInstance();
+        lastYear.add(java.util.Calendar.YEAR, -1);
+        assertTrue(stale.setLastModified(lastYear.getTimeInMillis()));
 
         LiveActivity live = waitForChannels(HomeDriver.start(LiveActivity.class, new Intent(setting, LiveActivity.class)));
         assertEquals(List.of("CCTV1", "CCTV5"), texts(live.binding.channel));
