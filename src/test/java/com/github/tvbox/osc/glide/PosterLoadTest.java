@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -50,14 +52,16 @@ public class PosterLoadTest {
         red.compress(Bitmap.CompressFormat.PNG, 100, png);
         AtomicReference<String> referer = new AtomicReference<>();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/poster.png", exchange -> {
+        HttpHandler poster = exchange -> {
             referer.set(exchange.getRequestHeaders().getFirst("Referer"));
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             exchange.sendResponseHeaders(200, png.size());
             try (OutputStream body = exchange.getResponseBody()) {
                 png.writeTo(body);
             }
-        });
+        };
+        server.createContext("/poster.png", poster);
+        server.createContext("/img@2x/poster.png", poster);
         server.start();
 
         ImageView imageView = new ImageView(RuntimeEnvironment.getApplication());
@@ -76,6 +80,21 @@ public class PosterLoadTest {
         assertTrue("poster drawable: " + drawable, drawable instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) drawable).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        assertEquals("http://poster.test/", referer.get());
+
+        // A path with '@' is fetched whole; a Headers JSON Referer arrives as written.
+        referer.set(null);
+        ImageView second = new ImageView(RuntimeEnvironment.getApplication());
+        second.setLayoutParams(new ViewGroup.LayoutParams(40, 30));
+        second.layout(0, 0, 40, 30);
+        GlideApp.with(second).load("http://127.0.0.1:" + server.getAddress().getPort() + "/img@2x/poster.png@Headers="
+                + URLEncoder.encode("{\"Referer\":\"http://poster.test/\"}", "UTF-8")).into(second);
+        end = System.currentTimeMillis() + 10_000;
+        while (!(second.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("poster drawable: " + second.getDrawable(), second.getDrawable() instanceof BitmapDrawable);
         assertEquals("http://poster.test/", referer.get());
     }
 }
