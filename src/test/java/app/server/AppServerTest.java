@@ -56,6 +56,9 @@ public class AppServerTest {
         try {
             String parse = request(base + "/parse?jxs=https%3A%2F%2Fjx.test%2F%3Furl%3D&url=abc", null);
             assertTrue(parse.contains("var jxs = \"https://jx.test/?url=\"") && parse.contains("var url = \"abc\""));
+            // A url with '&' stays usable in the page's script: no HTML entity such as "&amp;".
+            parse = request(base + "/parse?jxs=&url=https%3A%2F%2Fv.test%2Fp%3Fa%3D1%26b%3D2", null);
+            assertTrue(parse, parse.matches("(?s).*var url = \"https://v\\.test/p\\?a=1(&|\\\\u0026)b=2\".*"));
             assertTrue(request(base + "/", null).contains("/action"));
             // The Home Guard page, behind its token.
             String guard = HomeGuardHandler.getAccessUrl().replace(AppServer.instance.getAddress(false), base);
