@@ -481,7 +481,6 @@ public final class DispatchTask implements Runnable {
                     // the query, and any search failure counts as no match. Case 15 is always
                     // posted afterwards.
                     String query = (String) this.second;
-                    int mode = VideoActivity.defaultMode;
                     VideoActivity videoActivity = (VideoActivity) this.first;
                     try {
                         Iterator iterator = DoubanSearch.searchCached(query).iterator();
@@ -501,7 +500,6 @@ public final class DispatchTask implements Runnable {
                 {
                     Site site = (Site) this.second;
                     String keyword = (String) this.third;
-                    int mode = VideoActivity.defaultMode;
                     VideoActivity videoActivity = (VideoActivity) this.first;
                     try {
                         // Interruption is checked only before the search. An empty result without
@@ -555,7 +553,6 @@ public final class DispatchTask implements Runnable {
                 }
             case 16:
                 {
-                    int mode = VideoActivity.defaultMode;
                     VideoActivity activity = (VideoActivity) this.first;
                     if (activity.isActive() && activity.tmdbInfo != null) {
                         List episodes = (List) this.second;

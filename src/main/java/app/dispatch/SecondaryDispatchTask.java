@@ -222,7 +222,6 @@ public final class SecondaryDispatchTask implements Runnable {
             case 8:
                 {
                     int season = this.number;
-                    int mode = VideoActivity.defaultMode;
                     VideoActivity activity = (VideoActivity) this.first;
                     try {
                         loaded = TmdbClient.parseEpisodes(TmdbClient.loadCachedJson(TmdbClient.seasonUrl(activity.tmdbInfo.tmdbId(),

@@ -22,7 +22,6 @@ import app.dispatch.TextConverter;
 import app.network.HttpClientManager;
 import app.playback2.PlayerConfig;
 import app.server.AppServer;
-import app.server.ServerAddress;
 import app.speed.SpeedCore;
 import app.speed.VodProxyHelper;
 import app.util.AppUtils;
@@ -124,7 +123,6 @@ public final class SiteCallTask implements Callable {
                             for (Value entry : result.getUrl().getValues()) {
                                 if (VodProxyHelper.isAllowedUrl(entry.getV())) {
                                     String url = entry.getV();
-                                    ServerAddress serverAddress = AppServer.instance;
                                     StringBuilder sb = new StringBuilder();
                                     sb.append("http://127.0.0.1:");
                                     sb.append(AppServer.instance.port);

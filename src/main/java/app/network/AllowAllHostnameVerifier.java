@@ -1,6 +1,5 @@
 package app.network;
 
-import java.net.ProxySelector;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -9,7 +8,6 @@ import javax.net.ssl.SSLSession;
 public final class AllowAllHostnameVerifier implements HostnameVerifier {
     @Override // javax.net.ssl.HostnameVerifier
     public final boolean verify(String str, SSLSession sSLSession) {
-        ProxySelector proxySelector = HttpClientManager.systemProxySelector;
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(str, sSLSession);
     }
 }

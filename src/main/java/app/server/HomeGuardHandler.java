@@ -12,7 +12,6 @@ import java.util.concurrent.Callable;
 
 import app.util.AppUtils;
 import app.server.AppServer;
-import app.server.ServerAddress;
 import app.assets.AssetReader;
 import com.github.ralmelia.utils.Defaults;
 
@@ -34,7 +33,6 @@ public final class HomeGuardHandler implements Route {
         if (token == null) {
             token = UUID.randomUUID().toString();
         }
-        ServerAddress serverAddress = AppServer.instance;
         AppServer.instance.start();
         return AppServer.instance.getAddress(false) + "/homeguard?token=" + token;
     }
@@ -111,7 +109,6 @@ public final class HomeGuardHandler implements Route {
             // The port defaults to 5555 when unset, giving a serial like "<ip>:5555".
             int port = sharedPreferences.getInt("port", 5555);
             String serial = Defaults.getIp() + ":" + port;
-            ServerAddress serverAddress = AppServer.instance;
             // The script URL carries the same token, because setup.py is behind the same check.
             String script = AppServer.instance.getAddress(false) + "/homeguard/setup.py?token=" + token;
             // One-line command that downloads the setup script from this server and runs it

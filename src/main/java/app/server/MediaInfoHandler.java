@@ -12,14 +12,12 @@ import fi.iki.elonen.NanoHTTPD;
 import java.util.HashMap;
 
 import app.server.AppServer;
-import app.server.ServerAddress;
 import app.http.ResponseFactory;
 import app.playback2.PlayerController;
 
 public final class MediaInfoHandler implements Route {
 
     public static PlayerController getPlayer() {
-        ServerAddress serverAddress = AppServer.instance;
         return (PlayerController) AppServer.instance.player;
     }
 
@@ -43,7 +41,6 @@ public final class MediaInfoHandler implements Route {
     @Override
     public final NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String uri, HashMap urlParams) {
         JsonObject obj = new JsonObject();
-        ServerAddress serverAddress = AppServer.instance;
         // State and metadata are each read once but separately, so fields may come from slightly
         // different moments of playback.
         PlayerController player = getPlayer();

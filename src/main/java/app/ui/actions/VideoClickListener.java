@@ -79,12 +79,10 @@ public final class VideoClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int mode = VideoActivity.defaultMode;
                 videoActivity.onFullscreen();
                 return;
             }
             case 2: {
-                int mode = VideoActivity.defaultMode;
                 android.support.v4.media.session.p danmakuDialog = new android.support.v4.media.session.p(videoActivity, 22);
                 Dialog dialog = (Dialog) danmakuDialog.n;
                 // A transparent window background leaves the dialog layout as the only visible
@@ -127,7 +125,6 @@ public final class VideoClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int mode = VideoActivity.defaultMode;
                 // The toast is chosen before the change: an existing entry means this click
                 // removes it.
                 Keep keep = Keep.find(videoActivity.buildCacheKey());
@@ -155,7 +152,6 @@ public final class VideoClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int mode = VideoActivity.defaultMode;
                 videoActivity.onNext();
                 return;
             }
@@ -170,7 +166,6 @@ public final class VideoClickListener implements View.OnClickListener {
                     return;
                 }
             case 6: {
-                int mode = VideoActivity.defaultMode;
                 videoActivity.onTrack();
                 return;
             }
@@ -183,7 +178,6 @@ public final class VideoClickListener implements View.OnClickListener {
                 return;
             }
             case 8: {
-                int mode = VideoActivity.defaultMode;
                 if (!videoActivity.startTmdbVerify() && !videoActivity.startSourceSearch()) {
                     videoActivity.startSearch(null, false, false);
                     return;
@@ -191,7 +185,6 @@ public final class VideoClickListener implements View.OnClickListener {
                 return;
             }
             case 9: {
-                int mode = VideoActivity.defaultMode;
                 History history = videoActivity.history;
                 int scale;
                 // A history scale of -1 means none is stored, so entry 7 of the player settings is
@@ -216,7 +209,6 @@ public final class VideoClickListener implements View.OnClickListener {
                 return;
             }
             case 10: {
-                int mode = VideoActivity.defaultMode;
                 // The current stretch values seed the dialog in the order zoom, horizontal,
                 // vertical. The labels below read back from the sliders with two decimals, e.g.
                 // 1.5 shows as "×1.50".
@@ -253,7 +245,6 @@ public final class VideoClickListener implements View.OnClickListener {
                 videoActivity.history.setSpeed(videoActivity.playerManager.getSpeed());
                 return;
             case 12: {
-                int mode = VideoActivity.defaultMode;
                 ChooserDialogFragment chooserDialogFragment = new ChooserDialogFragment();
                 int position = FileNames.indexOf(videoActivity.playerManager.playerType);
                 chooserDialogFragment.adapter.selected = position;
@@ -263,7 +254,6 @@ public final class VideoClickListener implements View.OnClickListener {
                 return;
             }
             case 13: {
-                int mode = VideoActivity.defaultMode;
                 // The decode label is refreshed before the change callback runs.
                 videoActivity.playerManager.toggleDecode(true);
                 videoActivity.updateDecodeText();
@@ -271,7 +261,6 @@ public final class VideoClickListener implements View.OnClickListener {
                 return;
             }
             case 14: {
-                int mode = VideoActivity.defaultMode;
                 // A manual aspect fix runs only while the automatic fix is off; otherwise the
                 // click does nothing.
                 if (!videoActivity.autoAspectFix) {
@@ -297,7 +286,6 @@ public final class VideoClickListener implements View.OnClickListener {
                 return;
             }
             case 16: {
-                int mode = VideoActivity.defaultMode;
                 // This kind opened a dialog class of its own (q5.d_2, shown by e0()) that the
                 // first commit does not hold and that no view of the video screen binds; the
                 // click does nothing.
@@ -328,7 +316,6 @@ public final class VideoClickListener implements View.OnClickListener {
                 return;
             }
             case 19: {
-                int mode = VideoActivity.defaultMode;
                 if (!videoActivity.startTmdbVerify() && !videoActivity.startSourceSearch()) {
                     videoActivity.startSearch(null, false, false);
                     return;
@@ -336,7 +323,6 @@ public final class VideoClickListener implements View.OnClickListener {
                 return;
             }
             case 20: {
-                int mode = VideoActivity.defaultMode;
                 // Ended with a next episode moves on. Ended on the last episode restarts at 0. Not
                 // ended starts the player.
                 if (videoActivity.isEnded() && videoActivity.hasNextEpisode()) {
@@ -351,12 +337,10 @@ public final class VideoClickListener implements View.OnClickListener {
                 }
             }
             case 21: {
-                int mode = VideoActivity.defaultMode;
                 videoActivity.restartPlaybackAt(0L);
                 return;
             }
             case 22: {
-                int mode = VideoActivity.defaultMode;
                 videoActivity.restartPlaybackAt(0L);
                 return;
             }

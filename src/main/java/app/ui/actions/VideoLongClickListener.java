@@ -24,7 +24,6 @@ public final class VideoLongClickListener implements View.OnLongClickListener {
         VideoActivity videoActivity = this.activity;
         switch (this.type) {
             case 0: {
-                int mode = VideoActivity.defaultMode;
                 if (TextUtils.isEmpty(videoActivity.playerManager.url)) {
                     handled = false;
                 } else {
@@ -39,13 +38,11 @@ public final class VideoLongClickListener implements View.OnLongClickListener {
                 videoActivity.history.setSpeed(videoActivity.playerManager.getSpeed());
                 return true;
             case 2: {
-                int mode = VideoActivity.defaultMode;
                 // A long press sets the mark to 0, replacing what a click stored.
                 videoActivity.setEndingTime(0L);
                 return true;
             }
             default: {
-                int mode = VideoActivity.defaultMode;
                 videoActivity.setOpeningTime(0L);
                 return true;
             }

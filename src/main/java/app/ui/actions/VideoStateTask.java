@@ -23,7 +23,6 @@ public final class VideoStateTask implements Runnable {
         long time = this.time;
         app.danmaku.controller.DanmakuDisplay callback = this.callback;
         k3.a_2 request = this.request;
-        int mode = VideoActivity.defaultMode;
         // Stale results are dropped: nothing runs unless the activity is alive and the time still
         // matches. In that case isFrozen2 is left as it is.
         if (videoActivity.isAlive() && time == videoActivity.lastProgressTime) {

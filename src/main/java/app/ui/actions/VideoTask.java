@@ -52,7 +52,6 @@ public final class VideoTask implements Runnable {
                 String source = (String) this.data;
                 long time = this.time;
                 app.danmaku.controller.DanmakuDisplay callback = (app.danmaku.controller.DanmakuDisplay) this.callback;
-                int mode = VideoActivity.defaultMode;
                 VideoActivity videoActivity = (VideoActivity) this.activity;
                 try {
                     k3.a_2 parser = new k3.a_2(source);
@@ -65,7 +64,6 @@ public final class VideoTask implements Runnable {
                 }
             }
             case 1: {
-                int mode = VideoActivity.defaultMode;
                 // Each retry advances the index by one.
                 int nextIndex = this.index + 1;
                 VideoActivity videoActivity = (VideoActivity) this.activity;

@@ -431,7 +431,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 25:
                 VideoActivityListener videoActivityListener = ((PlayerHolder) this.target).listener;
                 videoActivityListener.getClass();
-                int mode = VideoActivity.defaultMode;
                 videoActivityListener.activity.activateFlag((Flag) this.payload);
                 return;
             case 26:
