@@ -65,7 +65,7 @@ public final class HttpClientManager {
         HttpClientManager manager = ManagerHolder.manager;
         OkHttpClient.Builder addNetworkInterceptor = new OkHttpClient.Builder().addInterceptor(com.github.tvbox.osc.util.OkGoHelper::replaceHost).addInterceptor(new app.interceptor.LoggingInterceptor()).addNetworkInterceptor(new app.interceptor.NetworkInterceptor());
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-        OkHttpClient.Builder followRedirects = addNetworkInterceptor.connectTimeout(30000L, timeUnit).readTimeout(30000L, timeUnit).writeTimeout(30000L, timeUnit).dns(ManagerHolder.manager.doh != null ? ManagerHolder.manager.doh : Dns.SYSTEM).hostnameVerifier(new AllowAllHostnameVerifier()).followRedirects(true);
+        OkHttpClient.Builder followRedirects = addNetworkInterceptor.connectTimeout(30000L, timeUnit).readTimeout(30000L, timeUnit).writeTimeout(30000L, timeUnit).dns(ManagerHolder.manager.doh != null ? ManagerHolder.manager.doh : Dns.SYSTEM).hostnameVerifier(new DefaultHostnameVerifier()).followRedirects(true);
         X509TrustManager trustManager = platformTrustManager();
         ButtonHolder buttonHolder = new ButtonHolder();
         try {
