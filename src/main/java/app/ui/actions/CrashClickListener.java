@@ -34,7 +34,7 @@ public final class CrashClickListener implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(crashActivity);
                 builder.setTitle(R.string.acts_error_detail_title);
                 // The details text is built from the intent that started the crash screen.
-                String details = Y1.c.b(crashActivity, crashActivity.getIntent());
+                String details = CrashCatcher.instance.details(crashActivity, crashActivity.getIntent());
                 builder.setMessage(details);
                 // The copy button puts the details on the clipboard.
                 builder.setPositiveButton(R.string.errcor_info_copy_button, (dialog, which) ->
@@ -44,9 +44,9 @@ public final class CrashClickListener implements View.OnClickListener {
             }
             default: {
                 int flag = CrashActivity.UNUSED_FLAG;
-                a2.a_2 config = Y1.c.c(crashActivity.getIntent());
+                a2.a_2 config = CrashCatcher.instance.config(crashActivity.getIntent());
                 Objects.requireNonNull(config);
-                Y1.c.d(crashActivity, config);
+                CrashCatcher.instance.restart(crashActivity, config);
                 return;
             }
         }

@@ -7,13 +7,13 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * Installs the crash catcher (Y1) when the app's process starts; it serves no data.
+ * Installs the crash catcher (CrashCatcher) when the app's process starts; it serves no data.
  */
 public final class CrashInitProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Y1.c.a((Application) getContext().getApplicationContext());
+        CrashCatcher.instance.install((Application) getContext().getApplicationContext());
         return true;
     }
 

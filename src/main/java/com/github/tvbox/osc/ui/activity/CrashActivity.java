@@ -9,7 +9,7 @@ import com.github.tvbox.osc.R;
 import app.ui.actions.CrashClickListener;
 
 /**
- * The crash screen, opened by the crash catcher (app.ui.actions.Y1) in its own process: restart
+ * The crash screen, opened by the crash catcher (app.ui.actions.CrashCatcher) in its own process: restart
  * the app, or read the error details.
  */
 public final class CrashActivity extends AppCompatActivity {

@@ -14,8 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.github.tvbox.osc.R;
 
+import app.ui.actions.CrashCatcher;
 import app.ui.actions.CrashInitProvider;
-import app.ui.actions.Y1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,15 +55,15 @@ public class CrashActivityTest {
         Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] passedOn = new Throwable[1];
         try {
-            // Each process has its own catcher (a new Y1 stands in for the process's Y1.c) over the runtime's handler.
+            // Each process has its own catcher (a new CrashCatcher stands in for the process's CrashCatcher.instance) over the runtime's handler.
             Thread.setDefaultUncaughtExceptionHandler((thread, error) -> passedOn[0] = error);
-            new Y1().a(app);
+            new CrashCatcher().install(app);
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
             assertEquals(CrashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
             // The crash screen restarted the app in a new process, which crashes again at once.
             Thread.setDefaultUncaughtExceptionHandler((thread, error) -> passedOn[0] = error);
-            new Y1().a(app);
+            new CrashCatcher().install(app);
             IllegalStateException again = new IllegalStateException("boom again");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), again);
             assertNull(shadowOf(app).getNextStartedActivity());

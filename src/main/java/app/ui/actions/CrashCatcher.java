@@ -20,18 +20,18 @@ import java.util.Locale;
 
 /**
  * The crash catcher: an uncaught exception opens CrashActivity with its stack trace and ends the
- * process; the crash screen reads the details (b) and the config (c) from its intent and restarts
- * the app (d). A second crash within 3 s goes to the previous handler, so a crash loop ends.
+ * process; the crash screen reads the details and the config from its intent and restarts
+ * the app. A second crash within 3 s goes to the previous handler, so a crash loop ends.
  */
-public final class Y1 {
-    public static final Y1 c = new Y1();
+public final class CrashCatcher {
+    public static final CrashCatcher instance = new CrashCatcher();
     static final String EXTRA_STACK_TRACE = "crash_stack_trace";
     static final String EXTRA_CONFIG = "crash_config";
     static final String EXTRA_TIME = "crash_time";
     long lastCrash;
 
     /** installs the handler in the app's process */
-    public void a(Application app) {
+    public void install(Application app) {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
             long now = System.currentTimeMillis();
@@ -58,7 +58,7 @@ public final class Y1 {
     }
 
     /** the error details shown by the crash screen */
-    public String b(Context context, Intent intent) {
+    public String details(Context context, Intent intent) {
         String version;
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -73,12 +73,12 @@ public final class Y1 {
     }
 
     /** the config the crashed process put in the intent */
-    public a2.a_2 c(Intent intent) {
+    public a2.a_2 config(Intent intent) {
         return (a2.a_2) intent.getSerializableExtra(EXTRA_CONFIG);
     }
 
     /** restarts the app at the config's activity and ends the crash screen's process */
-    public void d(Activity activity, a2.a_2 config) {
+    public void restart(Activity activity, a2.a_2 config) {
         Intent intent = new Intent(activity, config.restartActivity)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.finish();
