@@ -66,8 +66,8 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
                 holder2.deleteView.setOnClickListener(removeClickListener);
                 break;
             default:
-                SelectionViewHolder2 selectionViewHolder2 = (SelectionViewHolder2) holder;
-                ItemTextBinding binding = selectionViewHolder2.binding;
+                SelectionViewHolder selectionViewHolder = (SelectionViewHolder) holder;
+                ItemTextBinding binding = selectionViewHolder.binding;
                 String string2 = (String) ((java.util.ArrayList) items).get(position);
                 binding.textCopy.setText(string2);
                 // Only the row at selectedFlagIndex is highlighted. A selection change needs both
@@ -89,7 +89,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
         switch (kind) {
             case 0:
                 // The holder type must match the cast in g: HistoryViewHolder for kind 0 and
-                // SelectionViewHolder2 otherwise.
+                // SelectionViewHolder otherwise.
                 View view = LayoutInflaterHelper.inflate(parent, 2131623990, parent, false);
                 return new HistoryViewHolder(view);
             default:
@@ -101,7 +101,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
                 }
                 TextView textView = (TextView) inflate;
                 ItemTextBinding binding = new ItemTextBinding(textView, textView, 4);
-                return new SelectionViewHolder2(binding);
+                return new SelectionViewHolder(binding);
         }
     }
 }
