@@ -46,13 +46,13 @@ public final class VodGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder h, int pos) {
-        if (h instanceof HeaderViewHolder2) {
-            HeaderViewHolder2 header = (HeaderViewHolder2) h;
+        if (h instanceof HeaderViewHolder) {
+            HeaderViewHolder header = (HeaderViewHolder) h;
             boolean top = pos == 0;
             // Position 0 shows the pinned count. A header holder bound at any other position is
             // treated as the divider and shows the other count.
             int count = top ? pinnedVods.size() : vods.size();
-            header.label.setText(header.itemView.getContext().getString(top ? 2131952395 : 2131952396, count));
+            header.text.setText(header.itemView.getContext().getString(top ? 2131952395 : 2131952396, count));
         } else {
             Vod vod = vodAt(pos);
             if (vod == null) {
@@ -107,7 +107,7 @@ public final class VodGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
         }
-        return new HeaderViewHolder2(labelItem(parent));
+        return new HeaderViewHolder(labelItem(parent));
     }
 
     @Override
