@@ -6,11 +6,11 @@ import com.github.tvbox.osc.ui.activity.VideoActivity;
 
 import java.util.ArrayList;
 
-import app.ui.actions.DanmakuLoadTask2;
+import app.ui.actions.DanmakuResultTask;
 
 /**
  * Callback that posts each result or message to the main thread as a
- * {@link DanmakuLoadTask2}.
+ * {@link DanmakuResultTask}.
  */
 public final class ResultCallbackAdapter implements ResultCallback {
     public final Object owner;
@@ -44,9 +44,9 @@ public final class ResultCallbackAdapter implements ResultCallback {
 
 	@Override
 	 public void onMessage(String description) {
-	     // Both callbacks post to the main thread, but the two DanmakuLoadTask2 constructors take
+	     // Both callbacks post to the main thread, but the two DanmakuResultTask constructors take
 	     // isEnabled and index in different orders.
-	     App.runOnMainThread(new DanmakuLoadTask2(this, startTimeUs, isEnabled, index,
+	     App.runOnMainThread(new DanmakuResultTask(this, startTimeUs, isEnabled, index,
 	             description));
 	 }
 
@@ -55,7 +55,7 @@ public final class ResultCallbackAdapter implements ResultCallback {
 	     boolean w = this.isEnabled;
 	     long startTimeUsPrim = startTimeUs;
 	     int groupIndexPrim = index;
-	     App.runOnMainThread(new DanmakuLoadTask2(this, startTimeUsPrim,
+	     App.runOnMainThread(new DanmakuResultTask(this, startTimeUsPrim,
 	             groupIndexPrim, danmaku, w));
 	 }
 

@@ -4,7 +4,7 @@ import com.github.tvbox.osc.ui.activity.VideoActivity;
 
 /**
  * A step the video screen runs later. Action 12: the danmaku auto match starts over (the anime
- * named by the search could not be loaded; DanmakuLoadTask2 hands this to retryDanmakuMatch).
+ * named by the search could not be loaded; DanmakuResultTask hands this to retryDanmakuMatch).
  */
 public final class VideoActivityTask implements Runnable {
     public final VideoActivity activity;

@@ -59,29 +59,29 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // Dialog buttons exist only once the dialog is shown, so the positive button (-1)
                 // is wired here.
                 SourceStatusDialog sourceStatusDialog = (SourceStatusDialog) obj2;
-                ((AlertDialog) sourceStatusDialog.dialogOrListeners).getButton(-1).setOnClickListener(new DialogClickListener2(sourceStatusDialog, 3));
+                ((AlertDialog) sourceStatusDialog.dialogOrListeners).getButton(-1).setOnClickListener(new SourceStatusClickListener(sourceStatusDialog, 3));
                 SettingsFormBinding binding = (SettingsFormBinding) sourceStatusDialog.bindingOrEvent;
                 ((SwitchMaterial) binding.switchView).setOnCheckedChangeListener(new SpeedSwitchListener(sourceStatusDialog, (SettingRefreshTask) obj));
-                DialogClickListener2 buttonFocusListener = new DialogClickListener2(sourceStatusDialog, 4);
+                SourceStatusClickListener buttonFocusListener = new SourceStatusClickListener(sourceStatusDialog, 4);
                 MaterialButton materialButton = (MaterialButton) binding.footerText;
                 materialButton.setOnClickListener(buttonFocusListener);
                 CopyUrlClickListener primaryClickListener = new CopyUrlClickListener();
                 MaterialButton materialButton2 = (MaterialButton) binding.primaryText;
                 materialButton2.setOnClickListener(primaryClickListener);
-                DialogClickListener2 buttonFocusListener2 = new DialogClickListener2(sourceStatusDialog, 5);
+                SourceStatusClickListener buttonFocusListener2 = new SourceStatusClickListener(sourceStatusDialog, 5);
                 MaterialButton materialButton3 = (MaterialButton) binding.secondaryText;
                 materialButton3.setOnClickListener(buttonFocusListener2);
                 // The secondary button also carries a long-click action.
                 materialButton3.setOnLongClickListener(new LongClickHandler(2, sourceStatusDialog));
-                DialogClickListener2 buttonFocusListener3 = new DialogClickListener2(sourceStatusDialog, 6);
+                SourceStatusClickListener buttonFocusListener3 = new SourceStatusClickListener(sourceStatusDialog, 6);
                 ((MaterialButton) binding.extraLayout).setOnClickListener(buttonFocusListener3);
-                // DialogClickListener2 modes 0, 1 and 2 go to the last three buttons. Modes 3 to 6
+                // SourceStatusClickListener modes 0, 1 and 2 go to the last three buttons. Modes 3 to 6
                 // are used above.
-                DialogClickListener2 buttonFocusListener4 = new DialogClickListener2(sourceStatusDialog, 0);
+                SourceStatusClickListener buttonFocusListener4 = new SourceStatusClickListener(sourceStatusDialog, 0);
                 ((MaterialButton) binding.inputField).setOnClickListener(buttonFocusListener4);
-                DialogClickListener2 buttonFocusListener5 = new DialogClickListener2(sourceStatusDialog, 1);
+                SourceStatusClickListener buttonFocusListener5 = new SourceStatusClickListener(sourceStatusDialog, 1);
                 ((MaterialButton) binding.leftList).setOnClickListener(buttonFocusListener5);
-                DialogClickListener2 buttonFocusListener6 = new DialogClickListener2(sourceStatusDialog, 2);
+                SourceStatusClickListener buttonFocusListener6 = new SourceStatusClickListener(sourceStatusDialog, 2);
                 ((MaterialButton) binding.rightList).setOnClickListener(buttonFocusListener6);
                 // Both text fields get the same key listener. The loop bound 2 must match this
                 // array's length.

@@ -14,7 +14,7 @@ import java.util.List;
  * Main-thread continuation of a danmaku lookup. Kind 0 carries a String payload and a cached flag.
  * Kind 1 carries an episode list for the source at index.
  */
-public final class DanmakuLoadTask2 implements Runnable {
+public final class DanmakuResultTask implements Runnable {
     public final int kind;
     public final ResultCallbackAdapter holder;
     public final long videoId;
@@ -22,7 +22,7 @@ public final class DanmakuLoadTask2 implements Runnable {
     public final Object payload;
     public final boolean fromCache;
 
-    public DanmakuLoadTask2(ResultCallbackAdapter holder, long videoId, boolean fromCache, int index, String payload) {
+    public DanmakuResultTask(ResultCallbackAdapter holder, long videoId, boolean fromCache, int index, String payload) {
         this.kind = 0;
         this.holder = holder;
         this.videoId = videoId;
@@ -34,7 +34,7 @@ public final class DanmakuLoadTask2 implements Runnable {
     /**
      * The parameter order differs from the kind 0 constructor; fromCache comes last here.
      */
-    public DanmakuLoadTask2(ResultCallbackAdapter holder, long videoId, int index, ArrayList payload, boolean fromCache) {
+    public DanmakuResultTask(ResultCallbackAdapter holder, long videoId, int index, ArrayList payload, boolean fromCache) {
         this.kind = 1;
         this.holder = holder;
         this.videoId = videoId;

@@ -22,11 +22,11 @@ import java.util.regex.Pattern;
  * Click handler for the SourceStatusDialog buttons. The action value selects which button's
  * behaviour runs.
  */
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class SourceStatusClickListener implements View.OnClickListener {
     public final int action;
     public final SourceStatusDialog owner;
 
-    public DialogClickListener2(SourceStatusDialog owner, int action) {
+    public SourceStatusClickListener(SourceStatusDialog owner, int action) {
         this.action = action;
         this.owner = owner;
     }
