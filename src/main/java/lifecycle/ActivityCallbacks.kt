@@ -4,6 +4,7 @@ import action.ActivityAction
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.async.AppHolder
@@ -148,11 +149,9 @@ class ActivityCallbacks(val kind: Int, val target: Any) : Application.ActivityLi
                             parent2.removeView(currentOverlay2)
                         }
 
-                        // -2 is WRAP_CONTENT for both width and height.
-                        val layoutParams = FrameLayout.LayoutParams(-2, -2)
-                        // 8388691 is Gravity.BOTTOM or START, which anchors the overlay to the
-                        // bottom start corner.
-                        layoutParams.gravity = 8388691
+                        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+                        // Anchors the overlay to the bottom start corner.
+                        layoutParams.gravity = Gravity.BOTTOM or Gravity.START
                         layoutParams.leftMargin = currentOverlay2.dpToPx(12)
                         layoutParams.bottomMargin = currentOverlay2.dpToPx(80)
                         rootView.addView(currentOverlay2, layoutParams)

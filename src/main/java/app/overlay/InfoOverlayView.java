@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,12 +85,10 @@ public final class InfoOverlayView extends LinearLayout implements ToastObserver
     public InfoOverlayView(Context context) {
         super(context, null);
         setOrientation(VERTICAL);
-        // 8388611 is Gravity.START.
-        setGravity(8388611);
+        setGravity(Gravity.START);
         setClickable(false);
-        // 4 is IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS, so the overlay and its rows are
-        // hidden from accessibility services.
-        setImportantForAccessibility(4);
+        // The overlay and its rows are hidden from accessibility services.
+        setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#9921252B"));
         drawable.setStroke(1, Color.parseColor("#3DFFFFFF"));

@@ -1,5 +1,6 @@
 package app.playback2;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.player.PlayerUtils;
@@ -9,7 +10,6 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Metadata;
 import androidx.media3.common.PlaybackException;
-import androidx.media3.common.Player;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
@@ -191,8 +191,8 @@ public final class LiveProbeListener implements Player.Listener {
 
     @Override
     public final void onPlaybackStateChanged(int state) {
-        // 3 is media3's STATE_READY. Other states are ignored here.
-        if (state == 3 && isCurrent()) {
+        // Other states are ignored here.
+        if (state == Player.STATE_READY && isCurrent()) {
             LiveLineProbe.onReady(request);
         }
     }

@@ -236,9 +236,8 @@ public final class SettingsController implements ViewBindingHolder, CueTimeline 
             videoPlayer.aspectMode = (videoPlayer.aspectMode + 1) % 2;
 
             PlaybackSettings.setOption(2, PlaybackOption.RENDER, videoPlayer.aspectMode);
-            // 8 is View.GONE.
-            activity.binding.renderOverlay.setVisibility(8);
-            activity.binding.renderOverlayText.setVisibility(8);
+            activity.binding.renderOverlay.setVisibility(View.GONE);
+            activity.binding.renderOverlayText.setVisibility(View.GONE);
             activity.stopPlaybackAndSave();
             activity.refreshPlayerSettings();
         }
@@ -621,14 +620,13 @@ public final class SettingsController implements ViewBindingHolder, CueTimeline 
         PlayerController player = (PlayerController)this.playerController;
 
         View activeSection = binding.activeSection;
-        // 8 is View.GONE and 0 is View.VISIBLE. Each section shows only when its own RangeParser
-        // check passes, so both can be hidden.
-        int visibility = 8;
-        activeSection.setVisibility(RangeParser.isActive(player.playerType) ? 0 : visibility);
+        // Each section shows only when its own RangeParser check passes, so both can be hidden.
+        int visibility = View.GONE;
+        activeSection.setVisibility(RangeParser.isActive(player.playerType) ? View.VISIBLE : visibility);
 
         View inactiveSection = binding.inactiveSection;
         if(RangeParser.isInactive(player.playerType)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
 
         inactiveSection.setVisibility(visibility);

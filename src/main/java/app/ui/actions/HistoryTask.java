@@ -1,5 +1,6 @@
 package app.ui.actions;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.github.tvbox.osc.ui.activity.HistoryActivity;
@@ -15,13 +16,13 @@ public final class HistoryTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // 0 is VISIBLE and 8 is GONE, so the clear button shows only while the adapter has items.
-        int visibility = 0;
+        // The clear button shows only while the adapter has items.
+        int visibility = View.VISIBLE;
         switch (this.type) {
             case 0:
                 HistoryActivity historyActivity = this.activity;
                 if (historyActivity.adapter.getItemCount() <= 0) {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 ((ImageView) historyActivity.binding.clearButton).setVisibility(visibility);
                 ((ImageView) historyActivity.binding.clearButton).setFocusable(true);

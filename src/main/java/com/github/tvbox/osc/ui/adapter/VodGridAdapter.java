@@ -191,8 +191,8 @@ public final class VodGridAdapter extends RecyclerView.Adapter<RecyclerView.View
         tv.setTextColor(parent.getResources().getColor(2131100769));
         tv.setTextSize(14.0f);
         tv.setFocusable(false);
-        // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO; the labels also take no focus.
-        tv.setImportantForAccessibility(2);
+        // The labels also take no focus.
+        tv.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         return tv;
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -32,8 +33,8 @@ public abstract class BaseDialogFragment extends BottomSheetDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(bundle);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes when the keyboard opens.
-        dialog.getWindow().setSoftInputMode(16);
+        // The window resizes when the keyboard opens.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Mode 0 expands the sheet and applies the transparent-background color on show.
         dialog.setOnShowListener(new DialogShowListener(this, dialog, 0));
         return dialog;

@@ -28,8 +28,8 @@ public final class DpadDownListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         switch (mode) {
             case 0:
-                // 20 is KEYCODE_DPAD_DOWN and 0 is ACTION_DOWN, so only the key press is handled.
-                if (keyCode == 20 && event.getAction() == 0) {
+                // Only the key press is handled.
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
                     EpisodeSelectDialog dialog = (EpisodeSelectDialog) this.target;
                     RecyclerView.LayoutManager layoutManager = ((VerticalGridView) dialog.binding.tertiary).getLayoutManager();
                     // position holds the item count, so position - 1 is the final item. If that

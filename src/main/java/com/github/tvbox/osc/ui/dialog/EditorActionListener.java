@@ -1,6 +1,7 @@
 package com.github.tvbox.osc.ui.dialog;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.github.tvbox.osc.ui.activity.SearchActivity;
@@ -22,17 +23,15 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         Object obj = this.target;
         switch (this.mode) {
             case 0:
-                // 6 is IME_ACTION_DONE. This mode returns true even for other action ids, so they
-                // are consumed.
-                if (i == 6) {
+                // This mode returns true even for other action ids, so they are consumed.
+                if (i == EditorInfo.IME_ACTION_DONE) {
                     ((TextView) ((ConfigDialog) obj).binding.actionButton).performClick();
                 }
                 return true;
             case 1:
                 MatchCacheEntry matchCacheEntry = (MatchCacheEntry) obj;
-                // 3 is IME_ACTION_SEARCH. Only this mode returns false for other actions, leaving
-                // them to default handling.
-                if (i == 3) {
+                // Only this mode returns false for other actions, leaving them to default handling.
+                if (i == EditorInfo.IME_ACTION_SEARCH) {
                     matchCacheEntry.search();
                     return true;
                 }

@@ -126,9 +126,8 @@ public final class SubtitlePickerClickListener implements View.OnClickListener {
                     // passed to the permission activity.
                     int requestCode = PermissionRequests.random.nextInt(1024);
                     PermissionRequests.callbacks.put(requestCode, listener);
-                    // 65536 is FLAG_ACTIVITY_NO_ANIMATION, so the permission screen opens without
-                    // a transition.
-                    context.startActivity(new Intent(context, PermissionActivity.class).addFlags(65536)
+                    // The permission screen opens without a transition.
+                    context.startActivity(new Intent(context, PermissionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                             .putExtra("PERMISSIONS", requiredPermissions).putExtra("REQUEST_CODE", requestCode));
                 } else {
                     // The generic text and octet-stream types keep subtitle files selectable when
