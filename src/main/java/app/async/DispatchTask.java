@@ -100,9 +100,9 @@ public final class DispatchTask implements Runnable {
                         // Each type has its own wait: 5 s for type 1, 30 s for type 0 and 15 s for
                         // type 3. A timeout lands in the catch and publishes that type's empty
                         // value.
-                        if (type == 1) vm.liveUrlData.f((Epg) exec.submit(call).get(5000, TimeUnit.MILLISECONDS));
-                        if (type == 0) vm.loadingData.f((Live) exec.submit(call).get(30000, TimeUnit.MILLISECONDS));
-                        if (type == 3) vm.playerData.f((Boolean) exec.submit(call).get(15000, TimeUnit.MILLISECONDS));
+                        if (type == 1) vm.liveUrlData.postValue((Epg) exec.submit(call).get(5000, TimeUnit.MILLISECONDS));
+                        if (type == 0) vm.loadingData.postValue((Live) exec.submit(call).get(30000, TimeUnit.MILLISECONDS));
+                        if (type == 3) vm.playerData.postValue((Boolean) exec.submit(call).get(15000, TimeUnit.MILLISECONDS));
                         if (type == 2) {
                             // waits at most the configured startup timeout
                             int timeoutMs = PlaybackSettings.startupTimeoutMs(CredentialKeys.helper.current().getTimeout());
@@ -112,7 +112,7 @@ public final class DispatchTask implements Runnable {
                             App.runOnMainThread(new app.dispatch.DispatchTask(vm, exec, epg, 8));
                         }
                         // Type 4 runs the callable on this thread with no timeout.
-                        if (type == 4) vm.channelData.f((Live) call.call());
+                        if (type == 4) vm.channelData.postValue((Live) call.call());
                     } catch (Throwable e) {
                         // An interrupt means cancellation, so nothing is published or logged.
                         if (!(e instanceof InterruptedException) && !Thread.interrupted()) {
@@ -126,14 +126,14 @@ public final class DispatchTask implements Runnable {
                                 // A SiteException cause posts its message to epgData whatever the
                                 // type. The type's own empty value below is still published.
                                 if (e.getCause() instanceof SiteException) {
-                                    vm.epgData.f(Channel.error(e.getCause().getMessage()));
+                                    vm.epgData.postValue(Channel.error(e.getCause().getMessage()));
                                 } else if (type == 2) {
-                                    vm.epgData.f(new Channel());
+                                    vm.epgData.postValue(new Channel());
                                 }
-                                if (type == 0) vm.loadingData.f(new Live());
-                                if (type == 4) vm.channelData.f(new Live());
-                                if (type == 1) vm.liveUrlData.f(new Epg());
-                                if (type == 3) vm.playerData.f(false);
+                                if (type == 0) vm.loadingData.postValue(new Live());
+                                if (type == 4) vm.channelData.postValue(new Live());
+                                if (type == 1) vm.liveUrlData.postValue(new Epg());
+                                if (type == 3) vm.playerData.postValue(false);
                                 e.printStackTrace();
                             }
                         }

@@ -322,7 +322,7 @@ public final class DispatchTask implements Runnable {
                     // Drops stale work. If the executor was shut down or replaced on the view
                     // model after this task was queued, the channel is not applied.
                     if (!executor.isShutdown() && viewModel.tertiaryExecutor == executor) {
-                        viewModel.epgData.h((Channel) this.third);
+                        viewModel.epgData.setValue((Channel) this.third);
                     }
                     return;
                 }
@@ -511,7 +511,7 @@ public final class DispatchTask implements Runnable {
                             siteViewModel.getClass();
                             Result result = SiteViewModel.search(site, keyword, true);
                             if (!result.getList().isEmpty() || result.hasMsg()) {
-                                App.runOnUiThread(() -> siteViewModel.searchLive.h(result));
+                                App.runOnUiThread(() -> siteViewModel.searchLive.setValue(result));
                             }
                         }
                     } catch (Throwable unused) {

@@ -1,7 +1,7 @@
 package app.live;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.bean.Channel;
@@ -27,11 +27,11 @@ public final class LiveViewModel extends ViewModel {
      */
     public final SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-ddHH:mm", Locale.getDefault());
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-    public final y_2 loadingData = new y_2();
-    public final y_2 channelData = new y_2();
-    public final y_2 liveUrlData = new y_2();
-    public final y_2 epgData = new y_2();
-    public final y_2 playerData = new y_2();
+    public final MutableLiveData loadingData = new MutableLiveData();
+    public final MutableLiveData channelData = new MutableLiveData();
+    public final MutableLiveData liveUrlData = new MutableLiveData();
+    public final MutableLiveData epgData = new MutableLiveData();
+    public final MutableLiveData playerData = new MutableLiveData();
     public ExecutorService primaryExecutor;
     public ExecutorService secondaryExecutor;
     public ExecutorService tertiaryExecutor;

@@ -6,7 +6,7 @@ import app.misc.SourceParams;
 
 import android.util.Pair;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.github.tvbox.osc.bean.Result;
 import com.github.tvbox.osc.bean.Vod;
@@ -36,8 +36,8 @@ public final class MainThreadTask implements Runnable {
     public final Object second;
     public final Object payload;
 
-    // mode 0: (SiteViewModel, ExecutorService, int, y_2, Result)
-    public MainThreadTask(SiteViewModel vm, ExecutorService executor, int requestId, y_2 liveData, Result result) {
+    // mode 0: (SiteViewModel, ExecutorService, int, MutableLiveData, Result)
+    public MainThreadTask(SiteViewModel vm, ExecutorService executor, int requestId, MutableLiveData liveData, Result result) {
         // Keeps the executor and request id so the staleness check can be repeated on the main
         // thread.
         this.mode = 0;
@@ -78,7 +78,7 @@ public final class MainThreadTask implements Runnable {
                 // Checked again because a newer request may start between posting this task and
                 // running it.
                 if (!((SiteViewModel) target).isStale(exec, this.index)) {
-                    ((y_2) second).h((Result) this.payload);
+                    ((MutableLiveData) second).setValue((Result) this.payload);
                 }
                 break;
             case 1:

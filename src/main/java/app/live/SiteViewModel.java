@@ -7,7 +7,7 @@ import cache.LruMap;
 import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.github.ralmelia.crawler.Spider;
 import com.github.ralmelia.crawler.SpiderDebug;
@@ -75,10 +75,10 @@ public final class SiteViewModel extends ViewModel {
      */
     public static final LruMap resultCache = new LruMap(128, 0.75F, true, 1);
 
-    public final y_2 homeLive;
-    public final y_2 detailLive;
-    public final y_2 searchLive;
-    public final y_2 playLive;
+    public final MutableLiveData homeLive;
+    public final MutableLiveData detailLive;
+    public final MutableLiveData searchLive;
+    public final MutableLiveData playLive;
     /**
      * Holds only the pool created most recently by startWithTimeout, and isStale compares against
      * it.
@@ -381,13 +381,10 @@ public final class SiteViewModel extends ViewModel {
     }
 
     public SiteViewModel() {
-        new y_2();
-        new y_2();
-        homeLive = new y_2();
-        detailLive = new y_2();
-        searchLive = new y_2();
-        playLive = new y_2();
-        new y_2();
+        homeLive = new MutableLiveData();
+        detailLive = new MutableLiveData();
+        searchLive = new MutableLiveData();
+        playLive = new MutableLiveData();
     }
 
     @Override
@@ -398,11 +395,11 @@ public final class SiteViewModel extends ViewModel {
         }
     }
 
-    public final void start(y_2 liveData, Callable callable, boolean verbose) {
+    public final void start(MutableLiveData liveData, Callable callable, boolean verbose) {
         startWithTimeout(liveData, callable, verbose, 30000);
     }
 
-    public final void startWithTimeout(final y_2 liveData, final Callable callable, final boolean verbose, final int timeoutMs) {
+    public final void startWithTimeout(final MutableLiveData liveData, final Callable callable, final boolean verbose, final int timeoutMs) {
         if (executor != null) {
             // Shutting down the old pool interrupts its runner, which then returns without
             // posting.

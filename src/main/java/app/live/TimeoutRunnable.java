@@ -1,6 +1,6 @@
 package app.live;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.github.tvbox.osc.App;
 import com.github.tvbox.osc.bean.Result;
@@ -27,11 +27,11 @@ final class TimeoutRunnable implements Runnable {
     public final int requestId;
     public final Callable task;
     public final int timeoutMs;
-    public final y_2 liveData;
+    public final MutableLiveData liveData;
     public final boolean verbose;
 
     public TimeoutRunnable(SiteViewModel vm, ExecutorService executor, int requestId, Callable task,
-                    int timeoutMs, y_2 liveData, boolean verbose) {
+                    int timeoutMs, MutableLiveData liveData, boolean verbose) {
         this.viewModel = vm;
         this.executor = executor;
         this.requestId = requestId;
@@ -47,7 +47,7 @@ final class TimeoutRunnable implements Runnable {
         int requestId = this.requestId;
         Callable task = this.task;
         int timeoutMs = this.timeoutMs;
-        y_2 liveData = this.liveData;
+        MutableLiveData liveData = this.liveData;
         SiteViewModel viewModel = this.viewModel;
 
         // Declared outside the try so the catch can cancel a task that is still running after a
