@@ -39,7 +39,7 @@ import androidx.leanback.widget.c0_2;
 import androidx.leanback.widget.q_2;
 import androidx.leanback.widget.v0_2;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Observer;
 
 import parser.DetailFragment;
 import parser.ProxyLogger;
@@ -121,7 +121,7 @@ import strings.WhitespaceUtil;
  * The kind field chooses what value holds, and every method casts value to the type it needs.
  * Calling a method that does not fit the kind given at construction throws ClassCastException.
  */
-public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, TextOutput, ViewBindingHolder, NodeVisitor, z_2, Resettable, androidx.leanback.widget.f_2, c0_2 {
+public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, TextOutput, ViewBindingHolder, NodeVisitor, Observer, Resettable, androidx.leanback.widget.f_2, c0_2 {
     public final int kind;
     public final Object value;
 
@@ -894,7 +894,7 @@ public final class DbSchemaHelper implements PlaybackListener, MapTypeToken, Tex
     }
 
     @Override
-    public final void x(Object owner) {
+    public final void onChanged(Object owner) {
         if (((LifecycleOwner) owner) != null) {
             androidx.fragment.app.DialogFragment dialogFragment = (androidx.fragment.app.DialogFragment) this.value;
             if (dialogFragment.getShowsDialog()) {

@@ -46,7 +46,7 @@ import l0.Z_2;
  * not listed falls into that method's default branch, so a wrong kind shows up as a
  * ClassCastException there.
  */
-public final class DispatchAdapter implements o0.h_2, GenerationTask, e4.k_2, androidx.lifecycle.z_2, a4.z_2, o0.n_2{
+public final class DispatchAdapter implements o0.h_2, GenerationTask, e4.k_2, androidx.lifecycle.Observer, a4.z_2, o0.n_2{
     // Selects which of the bundled callback bodies runs.
     public final int kind;
 
@@ -426,7 +426,7 @@ public final class DispatchAdapter implements o0.h_2, GenerationTask, e4.k_2, an
  * while not finished all just cancel it.
  */
 @Override
-    public void x(Object result) {
+    public void onChanged(Object result) {
         PythonProgress r = (PythonProgress) result;
         if (r != null && r.total > 0 && (r.completed < r.total || r.finished)) {
             if (!r.finished) {

@@ -83,7 +83,7 @@ import okhttp3.EventListener;
  * One adapter serves many callback interfaces: kind selects the branch, and target must be the
  * object that branch casts it to, or the cast throws ClassCastException.
  */
-public final class ProxyCallback implements media.util.ValueConsumer, media.datasource.SourceFactory, media.function.Mapper, media.selection.TrackInfoFactory, media.extractor.SeiConsumer, html.select.TreeVisitor, CodecListener, app.ui.episode.EpisodeClickListener, app.permission.PermissionResultCallback, Maps.EntryTransformer, Dns, EventListener.Factory, media.seek.TimeConverter, ResultCallback, androidx.lifecycle.z_2 {
+public final class ProxyCallback implements media.util.ValueConsumer, media.datasource.SourceFactory, media.function.Mapper, media.selection.TrackInfoFactory, media.extractor.SeiConsumer, html.select.TreeVisitor, CodecListener, app.ui.episode.EpisodeClickListener, app.permission.PermissionResultCallback, Maps.EntryTransformer, Dns, EventListener.Factory, media.seek.TimeConverter, ResultCallback, androidx.lifecycle.Observer {
     public final int kind;
     public final Object target;
 
@@ -252,7 +252,7 @@ public final class ProxyCallback implements media.util.ValueConsumer, media.data
     }
 
     @Override
-    public void x(Object value) {
+    public void onChanged(Object value) {
         Result result = (Result) value;
         CollectFragment fragment = (CollectFragment)this.target;
         fragment.pagingCallback.onLoaded(result);

@@ -11,7 +11,7 @@ import com.github.tvbox.osc.ui.activity.HomeActivity;
 import com.google.android.material.button.MaterialButton;
 
 // 首页数据结果回调：结果带消息时显示错误并延迟重试，否则交给 HomeActivity 处理
-public final class HomeResultObserver implements androidx.lifecycle.z_2, HomeCallback {
+public final class HomeResultObserver implements androidx.lifecycle.Observer, HomeCallback {
     public final HomeActivity activity;
 
     public HomeResultObserver(HomeActivity activity) {
@@ -19,7 +19,7 @@ public final class HomeResultObserver implements androidx.lifecycle.z_2, HomeCal
     }
 
     @Override
-    public void x(Object obj) {
+    public void onChanged(Object obj) {
         Result result = (Result) obj;
         HomeActivity hostActivity = this.activity;
         // The load is over, so a retry may start another (initHome skips while loading).

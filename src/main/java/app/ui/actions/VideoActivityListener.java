@@ -55,7 +55,7 @@ import java.util.Objects;
 /**
  * Shared callback for {@link VideoActivity}; {@code mode} selects which action each callback performs.
  */
-public final class VideoActivityListener implements UpDownListener, VodListener, EpisodeListener, androidx.lifecycle.z_2 {
+public final class VideoActivityListener implements UpDownListener, VodListener, EpisodeListener, androidx.lifecycle.Observer {
    public final int mode;
    public final VideoActivity activity;
 
@@ -149,7 +149,7 @@ public final class VideoActivityListener implements UpDownListener, VodListener,
    }
 
    @Override
-   public void x(Object o) {
+   public void onChanged(Object o) {
       switch (this.mode) {
       case 12: {
          Result result = (Result) o;

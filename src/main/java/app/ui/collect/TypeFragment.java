@@ -98,9 +98,9 @@ public class TypeFragment extends BaseFragment implements OnVodClickListener {
         HashMap<String, String> saved = (HashMap<String, String>) requireArguments().getSerializable("extend");
         extend = saved == null ? new HashMap<>() : new HashMap<>(saved);
         viewModel = new ViewModelProvider(this).get(SiteViewModel.class);
-        viewModel.homeLive.observe(getViewLifecycleOwner(), new androidx.lifecycle.z_2() {
+        viewModel.homeLive.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer() {
             @Override
-            public void x(Object obj) {
+            public void onChanged(Object obj) {
                 onResult((Result) obj);
             }
         });
