@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.github.tvbox.osc.bean.TmdbHistory;
 import com.github.tvbox.osc.db.AppDatabase;
 
-import E6.a_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 
@@ -98,19 +98,19 @@ public final class TmdbHistoryDao extends com.bumptech.glide.d_2 {
       try {
          // Indexes are looked up by column name because the query uses SELECT *, so the mapping
          // does not depend on the table's column order.
-         int mediaKeyIndex = a_2.y(cursor, "mediaKey");
-         int seasonIndex = a_2.y(cursor, "season");
-         int episodeIndex = a_2.y(cursor, "episode");
-         int positionIndex = a_2.y(cursor, "position");
-         int durationIndex = a_2.y(cursor, "duration");
-         int siteKeyIndex = a_2.y(cursor, "siteKey");
-         int vodIdIndex = a_2.y(cursor, "vodId");
-         int flagIndex = a_2.y(cursor, "flag");
-         int epNameIndex = a_2.y(cursor, "epName");
-         int showNameIndex = a_2.y(cursor, "showName");
-         int posterIndex = a_2.y(cursor, "poster");
-         int createTimeIndex = a_2.y(cursor, "createTime");
-         int updateTimeIndex = a_2.y(cursor, "updateTime");
+         int mediaKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mediaKey");
+         int seasonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "season");
+         int episodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episode");
+         int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+         int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+         int siteKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "siteKey");
+         int vodIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "vodId");
+         int flagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "flag");
+         int epNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "epName");
+         int showNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showName");
+         int posterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "poster");
+         int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createTime");
+         int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updateTime");
          // LIMIT 1 gives at most one row. moveToFirst returning false is the only way to reach the
          // null result.
          if (cursor.moveToFirst()) {
@@ -211,19 +211,19 @@ public final class TmdbHistoryDao extends com.bumptech.glide.d_2 {
 
       TmdbHistory history;
       try {
-         int mediaKeyIndex = a_2.y(cursor, "mediaKey");
-         int seasonIndex = a_2.y(cursor, "season");
-         int episodeIndex = a_2.y(cursor, "episode");
-         int positionIndex = a_2.y(cursor, "position");
-         int durationIndex = a_2.y(cursor, "duration");
-         int siteKeyIndex = a_2.y(cursor, "siteKey");
-         int vodIdIndex = a_2.y(cursor, "vodId");
-         int flagIndex = a_2.y(cursor, "flag");
-         int epNameIndex = a_2.y(cursor, "epName");
-         int showNameIndex = a_2.y(cursor, "showName");
-         int posterIndex = a_2.y(cursor, "poster");
-         int createTimeIndex = a_2.y(cursor, "createTime");
-         int updateTimeIndex = a_2.y(cursor, "updateTime");
+         int mediaKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mediaKey");
+         int seasonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "season");
+         int episodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episode");
+         int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+         int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+         int siteKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "siteKey");
+         int vodIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "vodId");
+         int flagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "flag");
+         int epNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "epName");
+         int showNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showName");
+         int posterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "poster");
+         int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createTime");
+         int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updateTime");
          // This mapping copies the same thirteen columns as the other three readers, so a column
          // change has to be made in all four.
          if (cursor.moveToFirst()) {
@@ -312,19 +312,19 @@ public final class TmdbHistoryDao extends com.bumptech.glide.d_2 {
 
       TmdbHistory history;
       try {
-         int mediaKeyIndex = a_2.y(cursor, "mediaKey");
-         int seasonIndex = a_2.y(cursor, "season");
-         int episodeIndex = a_2.y(cursor, "episode");
-         int positionIndex = a_2.y(cursor, "position");
-         int durationIndex = a_2.y(cursor, "duration");
-         int siteKeyIndex = a_2.y(cursor, "siteKey");
-         int vodIdIndex = a_2.y(cursor, "vodId");
-         int flagIndex = a_2.y(cursor, "flag");
-         int epNameIndex = a_2.y(cursor, "epName");
-         int showNameIndex = a_2.y(cursor, "showName");
-         int posterIndex = a_2.y(cursor, "poster");
-         int createTimeIndex = a_2.y(cursor, "createTime");
-         int updateTimeIndex = a_2.y(cursor, "updateTime");
+         int mediaKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mediaKey");
+         int seasonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "season");
+         int episodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episode");
+         int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+         int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+         int siteKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "siteKey");
+         int vodIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "vodId");
+         int flagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "flag");
+         int epNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "epName");
+         int showNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showName");
+         int posterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "poster");
+         int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createTime");
+         int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updateTime");
          if (cursor.moveToFirst()) {
             history = new TmdbHistory();
             String value;
@@ -411,19 +411,19 @@ public final class TmdbHistoryDao extends com.bumptech.glide.d_2 {
 
       ArrayList<TmdbHistory> list;
       try {
-         int mediaKeyIndex = a_2.y(cursor, "mediaKey");
-         int seasonIndex = a_2.y(cursor, "season");
-         int episodeIndex = a_2.y(cursor, "episode");
-         int positionIndex = a_2.y(cursor, "position");
-         int durationIndex = a_2.y(cursor, "duration");
-         int siteKeyIndex = a_2.y(cursor, "siteKey");
-         int vodIdIndex = a_2.y(cursor, "vodId");
-         int flagIndex = a_2.y(cursor, "flag");
-         int epNameIndex = a_2.y(cursor, "epName");
-         int showNameIndex = a_2.y(cursor, "showName");
-         int posterIndex = a_2.y(cursor, "poster");
-         int createTimeIndex = a_2.y(cursor, "createTime");
-         int updateTimeIndex = a_2.y(cursor, "updateTime");
+         int mediaKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mediaKey");
+         int seasonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "season");
+         int episodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episode");
+         int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+         int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+         int siteKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "siteKey");
+         int vodIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "vodId");
+         int flagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "flag");
+         int epNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "epName");
+         int showNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showName");
+         int posterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "poster");
+         int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createTime");
+         int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updateTime");
          // Capacity comes from the row count, so the list never grows while it fills.
          list = new ArrayList<>(cursor.getCount());
 

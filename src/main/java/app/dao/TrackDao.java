@@ -9,7 +9,7 @@ import android.database.Cursor;
 import com.github.tvbox.osc.bean.Track;
 import com.github.tvbox.osc.db.AppDatabase;
 
-import E6.a_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 
@@ -92,15 +92,15 @@ public final class TrackDao extends com.bumptech.glide.d_2 {
 
       ArrayList<Track> list;
       try {
-         int idIndex = a_2.y(cursor, "id");
-         int typeIndex = a_2.y(cursor, "type");
-         int groupIndex = a_2.y(cursor, "group");
-         int trackIndex = a_2.y(cursor, "track");
-         int playerIndex = a_2.y(cursor, "player");
-         int keyIndex = a_2.y(cursor, "key");
-         int nameIndex = a_2.y(cursor, "name");
-         int selectedIndex = a_2.y(cursor, "selected");
-         int adaptiveIndex = a_2.y(cursor, "adaptive");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+         int groupIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+         int trackIndex = CursorUtil.getColumnIndexOrThrow(cursor, "track");
+         int playerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "player");
+         int keyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int selectedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "selected");
+         int adaptiveIndex = CursorUtil.getColumnIndexOrThrow(cursor, "adaptive");
          list = new ArrayList<>(cursor.getCount());
 
          while (cursor.moveToNext()) {
