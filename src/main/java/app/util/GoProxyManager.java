@@ -136,7 +136,18 @@ public abstract class GoProxyManager {
             String binPath = bin.getAbsolutePath();
             // Makes the file executable before it is launched.
             Runtime.getRuntime().exec("chmod 755 " + binPath).waitFor();
-            proxyProcess = Runtime.getRuntime().exec(binPath + " -port 1314");
+            proxyProcess = new ProcessBuilder(binPath, "-port", "1314").redirectErrorStream(true).start();
+            // The helper's log output is read until it exits, so a full pipe cannot block it.
+            final InputStream proxyOut = proxyProcess.getInputStream();
+            new Thread(() -> {
+                try (InputStream in = proxyOut) {
+                    byte[] buf = new byte[1024];
+                    //noinspection StatementWithEmptyBody
+                    while (in.read(buf) != -1) {
+                    }
+                } catch (Throwable ignored) {
+                }
+            }, "GoProxy-output").start();
         } catch (Throwable t) {
             Logger.error("GoProxy: start failed", t);
             proxyProcess = null;

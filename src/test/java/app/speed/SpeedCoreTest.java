@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.network.HttpClientManager;
 import app.network.StandInServer;
+import app.util.GoProxyManager;
 import lifecycle.AppPrefs;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -108,6 +109,24 @@ public class SpeedCoreTest {
             assertTrue(SpeedCore.coreProcess == null);
             assertEquals("", AppPrefs.getProxy());
             assertFalse(SpeedCore.isControllerReady());
+        }
+    }
+
+    /** The play-proxy helper keeps answering after it has written more than a pipe holds. */
+    @Test
+    public void playProxyServesAfterLongOutput() throws Exception {
+        File bin = new File(App.instance.getFilesDir(), "pvideo-x86_64");
+        Files.write(bin.toPath(), ("#!/bin/sh\nhead -c 300000 /dev/zero\nexec python3 "
+                + new File("stubs/speed/pvideo.py").getAbsolutePath() + " -port 1314\n").getBytes(StandardCharsets.UTF_8));
+        try {
+            GoProxyManager.startProxy(bin);
+            long until = System.currentTimeMillis() + 40000;
+            while (!GoProxyManager.pingProxy()) {
+                assertTrue("the helper does not answer", System.currentTimeMillis() < until);
+                Thread.sleep(200);
+            }
+        } finally {
+            GoProxyManager.proxyProcess.destroy();
         }
     }
 }
