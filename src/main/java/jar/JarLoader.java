@@ -54,6 +54,11 @@ public final class JarLoader {
         try {
             if (url.startsWith("http") && !(file.exists() && (md5.isEmpty() || md5.equalsIgnoreCase(fileMd5(file))))) {
                 download(url, file);
+                // A downloaded jar that does not match the given md5 is neither loaded nor kept.
+                if (!md5.isEmpty() && !md5.equalsIgnoreCase(fileMd5(file))) {
+                    file.delete();
+                    throw new IOException("md5 mismatch");
+                }
             } else if (url.startsWith("file://")) {
                 file = new File(url.substring(7));
             }

@@ -103,4 +103,16 @@ public class SpiderSiteTest {
             manager.resetSync();
         }
     }
+
+    @Test
+    public void jarWithOtherMd5IsNotKept() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            String jar = server.base + "/spider.jar;md5;0123456789abcdef0123456789abcdef";
+            Spider spider = SourceResolver.manager.getSpider("stale", "csp_Cms", "", jar);
+            assertEquals("com.github.catvod.spider.Cms", spider.getClass().getName());
+            assertFalse("a jar that fails its md5 is kept", d_2.f(jar).exists());
+        } finally {
+            SourceResolver.manager.resetSync();
+        }
+    }
 }
