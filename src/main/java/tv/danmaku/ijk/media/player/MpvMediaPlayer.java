@@ -126,14 +126,14 @@ public class MpvMediaPlayer extends AbstractMediaPlayer implements MPV.EventObse
 
     @Override
     public void setDataSource(String path) {
+        // The engine and its asset copies need a context; this form takes the application's.
+        if (this.appContext == null) this.appContext = com.github.tvbox.osc.App.instance;
         this.dataSource = path;
         this.uri = Uri.parse(path);
     }
 
     @Override
     public void prepareAsync() {
-        // appContext is set only by setDataSource(Context, Uri, Map). A path given through
-        // setDataSource(String) alone fails here.
         if (appContext == null || TextUtils.isEmpty(dataSource)) {
             throw new IllegalStateException("Data source not set.");
         }

@@ -21,22 +21,30 @@ import tv.danmaku.ijk.media.player.ui.IjkVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class MpvMediaPlayerTest {
 
-    @Test
-    public void mpvPlayerIsPrepared() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        IjkVideoView view = new IjkVideoView(activity, null);
-        MpvMediaPlayer player = view.createPlayer();
+    private static void assertPrepared(MpvMediaPlayer player) throws Exception {
         AtomicBoolean prepared = new AtomicBoolean();
         player.setOnPreparedListener(mp -> prepared.set(true));
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put("User-Agent", "okhttp");
-        player.setDataSource(activity, Uri.parse("http://media.invalid/1.wav"), headers);
         player.prepareAsync();
         for (int i = 0; i < 100 && !prepared.get(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertTrue(prepared.get());
+    }
+
+    @Test
+    public void mpvPlayerIsPrepared() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IjkVideoView view = new IjkVideoView(activity, null);
+        MpvMediaPlayer player = view.createPlayer();
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("User-Agent", "okhttp");
+        player.setDataSource(activity, Uri.parse("http://media.invalid/1.wav"), headers);
+        assertPrepared(player);
+        // The path-only setter (IMediaPlayer's other form) also prepares.
+        MpvMediaPlayer other = view.createPlayer();
+        other.setDataSource("http://media.invalid/1.wav");
+        assertPrepared(other);
         view.release();
     }
 }
