@@ -43,7 +43,7 @@ public final class HttpClientManager {
     public OkHttpClient okHttpClient;
     public static final ProxySelector systemProxySelector = ProxySelector.getDefault();
 
-    private static X509TrustManager platformTrustManager() {
+    public static X509TrustManager platformTrustManager() {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);

@@ -1,5 +1,6 @@
 package app.network;
 
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
@@ -24,13 +25,15 @@ public final class TrustAllManager implements X509TrustManager {
     }
 
     @Override // javax.net.ssl.X509TrustManager
-    public final void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) {
+    public final void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
         int i = this.mode;
+        HttpClientManager.platformTrustManager().checkClientTrusted(x509CertificateArr, str);
     }
 
     @Override // javax.net.ssl.X509TrustManager
-    public final void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) {
+    public final void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
         int i = this.mode;
+        HttpClientManager.platformTrustManager().checkServerTrusted(x509CertificateArr, str);
     }
 
     @Override // javax.net.ssl.X509TrustManager
