@@ -33,6 +33,10 @@ public class LiveChannelGroupAdapter extends BaseQuickAdapter<LiveChannelGroup, 
         }
     };
 
+    /** The selected row is drawn in the highlight colour unless it is also the focused row. */
+    public int selectedIndex = -1;
+    public int focusedIndex = -1;
+
     protected LiveChannelGroupAdapter() {
         super(null);
     }
@@ -51,7 +55,7 @@ public class LiveChannelGroupAdapter extends BaseQuickAdapter<LiveChannelGroup, 
         int index = liveChannelGroup.getGroupIndex();
 
         Context context = helper.itemView.getContext();
-        if (index == 0 && index != 0){
+        if (index == selectedIndex && index != focusedIndex){
             tvChannelGroupName.setTextColor(context.getResources().getColor(R.color.color_1890FF));
         } else {
             tvChannelGroupName.setTextColor(Color.WHITE);

@@ -32,6 +32,10 @@ public class LiveChannelItemAdapter extends BaseQuickAdapter<LiveChannelItem, Qu
         }
     };
 
+    /** The selected row is drawn in the highlight colour unless it is also the focused row. */
+    public int selectedIndex = -1;
+    public int focusedIndex = -1;
+
     protected LiveChannelItemAdapter() {
         super(null);
     }
@@ -57,7 +61,7 @@ public class LiveChannelItemAdapter extends BaseQuickAdapter<LiveChannelItem, Qu
         int index = liveChannelItem.getChannelIndex();
 
         Context context = helper.itemView.getContext();
-        if (index == 0 && index != 0){
+        if (index == selectedIndex && index != focusedIndex){
             tvLiveChannel.setTextColor(context.getResources().getColor(R.color.color_1890FF));
             tvLiveChannelName.setTextColor(context.getResources().getColor(R.color.color_1890FF));
         } else {

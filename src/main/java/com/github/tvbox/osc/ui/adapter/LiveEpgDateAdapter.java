@@ -31,6 +31,10 @@ public class LiveEpgDateAdapter extends BaseQuickAdapter<LiveEpgDate, QuickViewH
         }
     };
 
+    /** The selected row is drawn in the highlight colour unless it is also the focused row. */
+    public int selectedIndex = -1;
+    public int focusedIndex = -1;
+
     protected LiveEpgDateAdapter() {
         super(null);
     }
@@ -50,7 +54,7 @@ public class LiveEpgDateAdapter extends BaseQuickAdapter<LiveEpgDate, QuickViewH
         tvChannelGroupName.setBackgroundColor(0);
         Context context = helper.itemView.getContext();
 
-        if (liveEpgDate.getIndex() == 0 && liveEpgDate.getIndex() != 0) {
+        if (liveEpgDate.getIndex() == selectedIndex && liveEpgDate.getIndex() != focusedIndex) {
             tvChannelGroupName.setTextColor(context.getResources().getColor(R.color.color_1890FF));
         } else {
             tvChannelGroupName.setTextColor(context.getResources().getColor(R.color.color_CCFFFFFF));

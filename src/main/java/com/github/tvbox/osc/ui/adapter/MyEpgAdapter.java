@@ -16,6 +16,10 @@ import com.github.tvbox.osc.ui.tv.widget.AudioWaveView;
 public class MyEpgAdapter extends BaseAdapter {
     private Alistliveplayactivity context;
 
+    public MyEpgAdapter(Alistliveplayactivity context) {
+        this.context = context;
+    }
+
     @Override
     public int getCount() {
         // The row count comes from the activity's EPG list, but row text comes from the TvInfo at
